@@ -1,0 +1,12 @@
+package altetra
+
+import android.app.Activity
+import app.sdk.ConsentPrompt
+import consent.sdk.Consents2
+
+internal class NoOpConsentHandler : ConsentPrompt {
+    override fun prompt(activity: Activity, consents: Consents2, onComplete: (requiredAction: Boolean) -> Unit) {
+        // Completes at once with false: nothing is shown and no action is required.
+        onComplete(false)
+    }
+}

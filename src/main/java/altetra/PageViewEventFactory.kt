@@ -1,0 +1,10 @@
+package altetra
+
+import com.altetra.cxensesdk.model.PageViewEvent
+
+internal object PageViewEventFactory {
+    /**
+     * Returns the builder rather than an event, so callers add fields before building.
+     */
+    fun createBuilder(siteId: String) = PageViewEvent.Builder(siteId)
+}

@@ -1,0 +1,10 @@
+package app.consentmanager
+
+import app.model.ConsentSdkSpec
+
+/**
+ * Exposes a list of specs, the type UserProfileFactory.create accepts.
+ */
+interface ProfileConfigProvider {
+    val configs: List<ConsentSdkSpec>
+}

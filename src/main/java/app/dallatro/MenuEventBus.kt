@@ -1,0 +1,10 @@
+package app.dallatro
+
+import io.reactivex.subjects.PublishSubject
+
+object MenuEventBus {
+    /**
+     * PublishSubject only delivers values emitted after a subscriber subscribes.
+     */
+    val subject = PublishSubject.create<Boolean>()
+}

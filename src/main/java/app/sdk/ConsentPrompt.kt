@@ -1,0 +1,18 @@
+package app.sdk
+
+import android.app.Activity
+import app.consent.Consents
+
+/**
+ * A fun interface, so a lambda can be passed wherever a ConsentPrompt is expected.
+ */
+fun interface ConsentPrompt {
+    /**
+     * @param onResult receives the boolean outcome of the prompt
+     */
+    fun prompt(
+        activity: Activity,
+        consents: Consents,
+        onResult: (Boolean) -> Unit,
+    )
+}

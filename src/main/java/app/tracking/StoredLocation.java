@@ -1,0 +1,14 @@
+package app.tracking;
+
+import java.util.Date;
+
+/**
+ * A persisted location, made of the fix, its source and its creation time.
+ */
+public interface StoredLocation extends JsonProvider {
+    LocationSnapshot getLocation();
+
+    DeviceInfo getSource();
+
+    Date getCreatedAt();
+}

@@ -1,0 +1,22 @@
+package app.tracking2
+
+import android.view.View
+import com.facebook.react.ReactPackage
+import com.facebook.react.bridge.NativeModule
+import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.uimanager.ReactShadowNode
+import com.facebook.react.uimanager.ViewManager
+import com.pellatix.trackerproperties.MCDPGSnowplowTrackerModule
+
+/**
+ * Registers one native module and no view managers; every call builds a new mutable list.
+ */
+class SnowplowPackage : ReactPackage {
+    override fun createNativeModules(reactContext: ReactApplicationContext): List<NativeModule> {
+        val modules: MutableList<NativeModule> = mutableListOf()
+        modules.add(MCDPGSnowplowTrackerModule(reactContext))
+        return modules
+    }
+
+    override fun createViewManagers(reactContext: ReactApplicationContext): List<ViewManager<View, ReactShadowNode<*>>> = emptyList()
+}

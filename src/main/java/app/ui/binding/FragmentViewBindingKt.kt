@@ -1,0 +1,13 @@
+package app.ui.binding
+
+import android.view.View
+import androidx.fragment.app.Fragment
+import app.binding.Binding
+import com.dallania.module.core.FragmentViewBindingDelegate
+
+/**
+ * Binds the factory to this fragment through a delegate; use with "by".
+ */
+fun <T : Binding> Fragment.viewBinding(
+    viewBindingFactory: (View) -> T
+): FragmentViewBindingDelegate<T> = FragmentViewBindingDelegate(this, viewBindingFactory)

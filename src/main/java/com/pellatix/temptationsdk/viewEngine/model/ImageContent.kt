@@ -1,0 +1,9 @@
+package com.pellatix.temptationsdk.viewEngine.model
+
+import com.squareup.moshi.JsonClass
+
+/**
+ * When parsed, url is required, and density may be absent or null.
+ */
+@JsonClass(generateAdapter = true)
+internal open class ImageContent(val url: String, val density: String?) : Content

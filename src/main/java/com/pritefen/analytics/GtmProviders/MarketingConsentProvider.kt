@@ -1,0 +1,15 @@
+package com.pritefen.analytics.GtmProviders
+
+import androidx.annotation.Keep
+import com.google.android.gms.tagmanager.CustomVariableProvider
+import app.settings.PrivacyWallManager
+
+@Keep
+class MarketingConsentProvider : CustomVariableProvider {
+    /**
+     * Tag Manager reads this by class name. It returns the marketing flag as text.
+     */
+    override fun getValue(args: Map<String, Any>?): String {
+        return PrivacyWallManager.isMarketingConsented().toString()
+    }
+}

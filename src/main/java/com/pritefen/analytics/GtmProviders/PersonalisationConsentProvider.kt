@@ -1,0 +1,15 @@
+package com.pritefen.analytics.GtmProviders
+
+import androidx.annotation.Keep
+import com.google.android.gms.tagmanager.CustomVariableProvider
+import app.settings.PrivacyWallManager
+
+@Keep
+class PersonalisationConsentProvider : CustomVariableProvider {
+    /**
+     * Tag Manager variables are strings, so the personalisation flag is sent as text.
+     */
+    override fun getValue(args: Map<String, Any>?): String {
+        return PrivacyWallManager.isPersonalisationConsented().toString()
+    }
+}

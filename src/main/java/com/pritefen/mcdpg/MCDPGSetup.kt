@@ -1,0 +1,6 @@
+package com.pritefen.mcdpg
+
+import androidx.annotation.Keep
+
+@Keep
+class MCDPGSetup : BaseMCDPGSetup()

@@ -1,0 +1,6 @@
+package nl.garnolin.mcdpg.amalia.core
+
+/**
+ * Marker type with no fields; the core module takes no settings.
+ */
+class AmaliaCoreProperties : AmaliaModuleProperties

@@ -1,0 +1,6 @@
+package nl.garnolin.mcdpg.amalia.core
+
+/**
+ * Properties class for an [AmaliaModule]
+ */
+interface AmaliaModuleProperties

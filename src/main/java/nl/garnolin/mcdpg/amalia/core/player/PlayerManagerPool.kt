@@ -1,0 +1,235 @@
+package nl.garnolin.mcdpg.amalia.core.player
+
+import nl.garnolin.mcdpg.amalia.core.mediasource.types.AudioMediaSource
+import nl.garnolin.mcdpg.amalia.core.mediasource.types.MediaSource
+import nl.garnolin.mcdpg.amalia.core.mediasource.types.VideoMediaSource
+import nl.garnolin.mcdpg.amalia.core.mediasource.types.contentype.ContentType
+import nl.garnolin.mcdpg.amalia.core.mediasource.types.contentype.Video
+import nl.garnolin.mcdpg.amalia.core.mediasource.types.isLive
+import nl.garnolin.mcdpg.amalia.core.player.exo.AmaliaPlayer
+import nl.garnolin.mcdpg.amalia.core.player.preparer.SourceResolverCallback
+import nl.garnolin.mcdpg.amalia.core.player.state.AdState
+import nl.garnolin.mcdpg.amalia.core.player.state.ContentState
+import nl.garnolin.mcdpg.amalia.core.player.state.StateMachine
+import nl.garnolin.mcdpg.amalia.core.player.state.UIState
+
+object PlayerManagerPool : IPlayerManager {
+    override var player: AmaliaPlayer? = null
+
+    var lastUsedKey = ""
+    val playerManagers = HashMap<String, PlayerManager>()
+
+    enum class Scenario {
+        CREATE_NEW_PLAYER, REUSE_PLAYER
+    }
+
+    private fun getNewPlayer(
+        key: String
+    ) = PlayerManager(key = key).also {
+        playerManagers[key] = it
+    }
+
+    override fun addStateListener(listener: StateMachine.StateListener) {
+        activePlayer?.addStateListener(listener)
+    }
+
+    fun containsPlayer(key: String): Boolean = playerManagers.containsKey(key)
+
+    // The most recently used player that has a non-empty key
+    val activePlayer: PlayerManager?
+        get() = playerManagers.filter { it.value.getKey()
+                .isNotEmpty()
+        }.maxByOrNull { it.value.timeLastUsed }?.value
+
+    /**
+     * With no active player, the getters return Idle states or zero values instead of null.
+     */
+    override fun getAdState(): AdState = activePlayer?.getAdState() ?: AdState.Idle()
+
+
+    val allPlayerManagers
+        get() = playerManagers.values.toList()
+
+    val audioPlayerManagers
+        get() = playerManagers.values.filter { it.src is AudioMediaSource }
+
+    override fun getBufferedPosition(): Long {
+        return activePlayer?.getBufferedPosition() ?: 0
+    }
+
+    override fun getBufferedProgress(): Float {
+        return activePlayer?.getBufferedProgress() ?: 0f
+    }
+
+    override fun getContentState(): ContentState {
+        return activePlayer?.getContentState() ?: ContentState.Idle()
+    }
+
+    override fun getKey(): String {
+        return activePlayer?.getKey() ?: ""
+    }
+
+    override fun release() {
+        // Goes through release(playerManagerKey), so the active manager is also removed and the
+        // next most recently used one becomes active.
+        activePlayer?.let { release(playerManager = it) }
+    }
+
+    override fun getLength(): Long {
+        return activePlayer?.getLength() ?: 0
+    }
+
+    override fun getPosition(): Long {
+        return activePlayer?.getPosition() ?: 0
+    }
+
+    override fun getPreviousState(): ContentState {
+        return activePlayer?.getPreviousState() ?: ContentState.Idle()
+    }
+
+    override fun getUiState(): UIState {
+        return getContentState().ui
+    }
+
+    val videoPlayerManagers
+        get() = playerManagers.values.filter { it.src is VideoMediaSource }
+
+    override fun getVolume(): Float {
+        return activePlayer?.getVolume() ?: 0f
+    }
+
+    override fun pause() {
+        activePlayer?.pause()
+    }
+
+    fun pauseAll() {
+        allPlayerManagers.forEach { it.pause() }
+    }
+
+    fun pauseAllAudio() {
+        audioPlayerManagers.forEach { it.pause() }
+    }
+
+    fun pauseAllVideos() {
+        videoPlayerManagers.forEach { it.pause() }
+    }
+
+    override fun play() {
+        activePlayer?.play()
+    }
+
+    fun release(playerManager: PlayerManager) {
+        release(playerManagerKey = playerManager.getKey())
+    }
+
+    override fun removeStateListener(listener: StateMachine.StateListener) {
+        activePlayer?.removeStateListener(listener)
+    }
+
+    fun reset() {
+        // Copies the values first because release removes entries from playerManagers, which would
+        // otherwise break iteration over the live map.
+        playerManagers.values.toList().forEach { release(playerManager = it) }
+    }
+
+    override fun seek(position: Long) {
+        activePlayer?.seek(position = position)
+    }
+
+    override fun setFullscreen(fullscreen: Boolean) {
+        activePlayer?.setFullscreen(fullscreen = fullscreen)
+    }
+
+    override fun setMuted(muted: Boolean) {
+        activePlayer?.setMuted(muted = muted)
+    }
+
+    override fun setPip(pip: Boolean) {
+        activePlayer?.setPip(pip = pip)
+    }
+
+    override fun setSource(source: MediaSource, callback: SourceResolverCallback?) {
+        activePlayer?.setSource(source = source, callback = callback)
+    }
+
+    override fun setVolume(volume: Float, muted: Boolean) {
+        activePlayer?.setVolume(volume = volume, muted = muted)
+    }
+
+    fun stopAll() {
+        allPlayerManagers.forEach { it.release() }
+    }
+
+    fun stopAllAudio() {
+        audioPlayerManagers.forEach { it.release() }
+    }
+
+    fun stopAllVideos() {
+        videoPlayerManagers.forEach { it.release() }
+    }
+
+    /**
+     * Releases every other player with the same content type as [except] and every other
+     * live player that has volume, then pauses every other audible player of another content type.
+     *
+     * @param except The player to leave untouched.
+     */
+    fun stopOthers(except: PlayerManager) {
+        // With no media source or content type, the excepted player counts as Video for both
+        // passes below.
+        val ct: ContentType = except.getContentState().mediaSource?.contentType ?: Video()
+        // First pass releases every other player of the same content type, plus every other live
+        // player whose volume is above zero, whatever its type.
+        allPlayerManagers.filter {
+            (it.getKey() != except.getKey() && it.getContentState()
+                .mediaSource?.contentType?.type == ct.type) || (it.src.isLive() && it.getContentState().volume > 0f && it.getKey() != except.getKey())
+        }.forEach { it.release() }
+
+        // Second pass only pauses other players of a different type, and only those with volume
+        // above zero.
+        allPlayerManagers.filter {
+            it.getKey() != except.getKey() && it.getContentState()
+                .mediaSource?.contentType?.type != ct.type
+        }.forEach {
+            if (it.getContentState().volume > 0f) it.pause()
+        }
+    }
+
+    override fun toggle() {
+        activePlayer?.toggle()
+    }
+
+    fun updateTimeLastUsed(time: Long) {
+        activePlayer?.let {
+            // lastUsedKey changes only for a non-empty key that differs from it and belongs to an
+            // unreleased manager.
+            if (it.getKey().isNotEmpty() && lastUsedKey != it.getKey() && !it.released) {
+                lastUsedKey = it.getKey()
+            }
+        }
+    }
+
+    fun getPlayer(
+        requester: Any,
+        key: String
+    ): PlayerManager {
+        // An existing key returns the same manager marked REUSE_PLAYER, so callers sharing a key
+        // share one player.
+        return if (playerManagers.containsKey(key)) {
+            playerManagers[key]!!.also {
+                it.setScenario(scenario = Scenario.REUSE_PLAYER)
+            }
+        } else {
+            getNewPlayer(key = key).also {
+                it.setScenario(scenario = Scenario.CREATE_NEW_PLAYER)
+                playerManagers[key] = it
+            }
+        }
+    }
+
+    fun release(playerManagerKey: String) {
+        // Releases the manager before dropping it from the map; an unknown key does nothing.
+        playerManagers[playerManagerKey]?.internalRelease()
+        playerManagers.remove(playerManagerKey)
+    }
+}

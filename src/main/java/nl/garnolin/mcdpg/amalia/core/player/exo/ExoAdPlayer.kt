@@ -1,0 +1,278 @@
+package nl.garnolin.mcdpg.amalia.core.player.exo
+
+import ac.c_2
+
+import android.os.Handler
+import android.view.TextureView
+import android.view.ViewGroup
+
+import com.google.ads.interactivemedia.v3.api.AdPodInfo
+import com.google.ads.interactivemedia.v3.api.player.AdMediaInfo
+import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer
+import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate
+import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.k_2
+import com.google.android.exoplayer2.p_2
+import com.google.android.exoplayer2.source.o_2
+import com.google.android.exoplayer2.u_2
+import com.google.android.exoplayer2.util.f_2
+
+import java.util.Timer
+import java.util.TimerTask
+
+import nl.garnolin.mcdpg.amalia.core.AmaliaSdk
+import nl.garnolin.mcdpg.amalia.core.player.PlayerManager
+import nl.garnolin.mcdpg.amalia.core.player.state.VideoFormat
+
+import xd.g_2
+
+/**
+ * Bridges the IMA VideoAdPlayer contract to a player instance, forwarding playback changes to
+ * every registered IMA callback and to the state machine.
+ */
+class ExoAdPlayer(val playerManager: PlayerManager) :
+    VideoAdPlayer, p_2.c_2, g_2 {
+    var currentAd: AdMediaInfo? = null
+    var hasPlayed = false
+    var isBuffering = false
+    private val mainHandler = Handler(AmaliaSdk.context.mainLooper)
+    private val exoAudioAttributes = c_2.b_2()
+        .b(3)
+        .c(1)
+        .a()
+    var callbacks = arrayListOf<VideoAdPlayer.VideoAdPlayerCallback>()
+    var currentTexture: TextureView? = null
+    var timer: Timer? = null
+    var isReady = false
+    private val analyticsListener get() = playerManager.stateMachine.trackingReceiver.adPlayerAnalytics
+    private val context get() = AmaliaSdk.context
+    private val mediaSource get() = playerManager.src
+    private val textureView get() = playerManager.adPlayerManager.adStackManager.adRenderer.adLayer
+    val exo: u_2 = u_2.b_2(context)
+        .A(exoAudioAttributes, mediaSource?.playbackOptions?.autoMute == false)
+        .z()
+        .also {
+            it.O0(analyticsListener)
+            it.t1(false)
+        }
+    var isPlaying = false
+        set(value) {
+            // Only real transitions notify callbacks, so repeated reports of the same
+            // playWhenReady send no duplicate pause or play.
+            if (field == value) return
+            field = value
+
+            if (value) {
+                onPlaying()
+                return
+            }
+
+            onPaused()
+        }
+
+    private fun onEnded() {
+        callbacks.forEach { it.onEnded(currentAd) }
+    }
+
+    private fun onPaused() {
+        // Pauses before the first ready state are not reported.
+        if (!isReady) {
+            return
+        }
+        callbacks.forEach { it.onPause(currentAd) }
+    }
+
+    private fun onPlaying() {
+        if (!isReady) {
+            return
+        }
+
+        callbacks.forEach {
+            if (hasPlayed) {
+                it.onResume(currentAd)
+            } else {
+                it.onPlay(currentAd)
+                hasPlayed = true
+            }
+        }
+        // Set even when no callbacks are registered, so a later transition reports onResume, not
+        // onPlay.
+        hasPlayed = true
+    }
+
+    private fun startTracking() {
+        // Keeps a single timer, so repeated playAd calls don't stack progress updates.
+        if (timer != null) return
+
+        timer = Timer()
+        // Timer runs on its own thread. adProgress is read inside the posted block, so the player
+        // is queried on the main thread, four times a second after a 250 ms delay.
+        timer?.schedule(object : TimerTask() {
+            override fun run() {
+                callbacks.forEach {
+                    currentAd?.run {
+                        try {
+                            postToMain { it.onAdProgress(this, adProgress) }
+                        } catch (e: Exception) {
+                            stopTracking()
+                        }
+                    }
+                }
+            }
+        }, 250, 250)
+    }
+
+    private fun stopTracking() {
+        timer?.cancel()
+        timer = null
+    }
+
+    override fun addCallback(callback: VideoAdPlayer.VideoAdPlayerCallback?) {
+        callback?.let {
+            callbacks.add(it)
+        }
+    }
+
+    fun bind() {
+        if (currentTexture != textureView) {
+            exo.v1(textureView)
+            currentTexture = textureView
+        }
+        // Posted so it runs after layout, when the parent's measured size is set, then the layer
+        // is stretched to that size.
+        textureView.post {
+            val parent = textureView.parent as? ViewGroup
+
+            parent?.let {
+                textureView.layoutParams =
+                    textureView.layoutParams.apply {
+                        height = it.measuredHeight
+                        width = it.measuredWidth
+                    }
+            }
+        }
+    }
+
+    override fun getAdProgress(): VideoProgressUpdate {
+        // Until the first ready state, IMA gets VIDEO_TIME_NOT_READY instead of a position and
+        // duration.
+        return if (!isReady) {
+            VideoProgressUpdate.VIDEO_TIME_NOT_READY
+        } else {
+            VideoProgressUpdate(
+                exo.currentPosition,
+                exo.duration
+            )
+        }
+    }
+
+    var currentVolume: Float
+        get() {
+            return exo.b1()
+        }
+        set(value) {
+            exo.q1(exoAudioAttributes, value > 0f)
+            exo.w1(value)
+        }
+
+    /**
+     * IMA expects 0 to 100, so 0.5f becomes 50, truncated.
+     */
+    override fun getVolume(): Int = (currentVolume * 100).toInt()
+
+    override fun loadAd(currentAd: AdMediaInfo?, adPodInfo: AdPodInfo?) {
+        this.currentAd = currentAd
+        exo.R0(this)
+        exo.U0(this)
+        exo.v1(textureView)
+        // With a null ad only the listeners and surface are set and no source is built.
+        if (currentAd != null) {
+            val dataSourceFactory = com.google.android.exoplayer2.upstream.g_2(
+                context,
+                f_2.h0(context, "mychannels-ima-ads")
+            )
+            val mediaSourceFactory = o_2.b_2(dataSourceFactory)
+                .a(k_2.c(currentAd.url))
+            exo.f1(mediaSourceFactory, true, true)
+            exo.g(true)
+        }
+    }
+
+    var isIdle = true
+
+    var videoFormat = VideoFormat()
+
+    override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
+        // Follows playWhenReady rather than the playback state, so a buffering player still counts
+        // as playing.
+        isPlaying = playWhenReady
+        playerManager.stateMachine.adStateReducer.onAdPlayerStateChanged(playWhenReady, playbackState)
+        // 1 = idle, 2 = buffering, 3 = ready, 4 = ended
+        when (playbackState) {
+            1 -> {
+                isIdle = true
+            }
+            2 -> {
+                isBuffering = true
+            }
+            3 -> {
+                isIdle = false
+                isReady = true
+                if (isBuffering) {
+                    isBuffering = false
+                    exo.g(true)
+                }
+            }
+            4 -> {
+                onEnded()
+            }
+        }
+    }
+
+    override fun onPlayerError(error: PlaybackException) {
+        callbacks.forEach { it.onError(currentAd) }
+    }
+
+    override fun pauseAd(currentAd: AdMediaInfo?) {
+        this.currentAd = currentAd
+        // While buffering, progress tracking keeps running.
+        if (!isBuffering) {
+            stopTracking()
+        }
+        exo.g(false)
+    }
+
+    override fun playAd(currentAd: AdMediaInfo?) {
+        isIdle = false
+        this.currentAd = currentAd
+        startTracking()
+        exo.g(true)
+    }
+
+    fun postToMain(runnable: () -> Unit) {
+        mainHandler.post { runnable() }
+    }
+
+    override fun release() {
+        stopTracking()
+        exo.g1()
+    }
+
+    override fun removeCallback(callback: VideoAdPlayer.VideoAdPlayerCallback?) {
+        callback?.let {
+            callbacks.remove(it)
+        }
+    }
+
+    fun setIsMuted(isMuted: Boolean) {
+        exo.w1(if (isMuted) 0f else 1f)
+        currentVolume = exo.b1()
+        // Reports only 0 or 100, matching the two volumes set above.
+        callbacks.forEach { it.onVolumeChanged(currentAd, if (isMuted) 0 else 100) }
+    }
+
+    override fun stopAd(adMediaInfo: AdMediaInfo?) {
+        stopTracking()
+        exo.G(true)
+    }
+}

@@ -1,0 +1,45 @@
+package outbrain
+
+import ads.banner.react.AdPresenter
+import ads.banner.react.AdSignal
+import android.view.View
+import be.pellatix.advertising.banner.outbrain.view.OutbrainAd
+import outbrain.model.Recommendation
+import vj.i_2
+import wj.h_2
+
+class OutbrainRecommendationsListener(private val listener: AdPresenter, private val outbrainAd: OutbrainAd, private val contentUrl: String, private val cache: RecommendationsCache) : h_2 {
+	override fun a(recommendationsResponse: i_2) {
+		when {
+			// A null or empty result counts as no fill: the view is hidden and nothing is cached.
+			recommendationsResponse.a().isNullOrEmpty() -> {
+				outbrainAd.visibility = View.GONE
+				listener.onSignal(AdSignal.AdError2.NoFillError)
+			}
+			else -> {
+				val allRecommendations = recommendationsResponse.a().map { Recommendation(it) }
+				// When created by OutbrainAdProvider, contentUrl holds the key from
+				// RecommendationsCache.buildKey.
+				cache.putRecommendations(contentUrl, allRecommendations)
+				outbrainAd.recommendations = allRecommendations
+				listener.onSignal(AdSignal.AdEvent2.AdReceivedEvent())
+			}
+		}
+	}
+
+	override fun b(exception: Exception) {
+		outbrainAd.visibility = View.GONE
+		// A failure also hides the view. A null exception message falls back to fixed text.
+		listener.onSignal(AdSignal.AdError2.GenericError(exception.message ?: "Recommendations failed to fetch"))
+	}
+
+	companion object Factory {
+		fun create(listener: AdPresenter, outbrainAd: OutbrainAd, cacheKey: String, cache: RecommendationsCache): OutbrainRecommendationsListener {
+			return OutbrainRecommendationsListener(
+				listener,
+				outbrainAd,
+				cacheKey,
+				cache)
+		}
+	}
+}

@@ -1,0 +1,11 @@
+package react.userprofile
+
+import com.facebook.react.bridge.Arguments
+import com.facebook.react.bridge.WritableMap
+
+/**
+ * Each createMap call returns a new, empty bridge map.
+ */
+internal object WritableMapCreator {
+    fun createMap(): WritableMap = Arguments.createMap()
+}

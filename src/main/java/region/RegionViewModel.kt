@@ -1,0 +1,30 @@
+package region
+
+import android.content.Context
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.liveData
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class RegionViewModel(
+    private val regionRepository: RegionRepository = RegionRepository(),
+) : ViewModel() {
+
+    private val loadingState = MutableLiveData<Boolean>()
+
+    val isLoading: LiveData<Boolean> get() = loadingState
+
+    /**
+     * Each call starts a new fetch in a new LiveData. isLoading is true until the fetch returns.
+     */
+    fun requestRegions(context: Context) = liveData {
+        loadingState.value = true
+        // Throws ClassCastException if the application does not implement RegionModuleInterface.
+        val regionCode = (context.applicationContext as RegionModuleInterface).getRegionCode()
+        val availableRegions = withContext(Dispatchers.IO) { regionRepository.getAvailableRegionsList(regionCode) }
+        loadingState.value = false
+        emit(availableRegions)
+    }
+}

@@ -1,0 +1,36 @@
+package result
+
+import android.graphics.drawable.Drawable
+
+class SuccessResult(
+    override val drawable: Drawable,
+    override val request: ImageRequest,
+    val metadata: ImageResult.Metadata,
+) : ImageResult() {
+
+    /**
+     * drawable, request and metadata must all match. hashCode combines the same three fields, so
+     * equal results hash equally.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is SuccessResult) return false
+
+        if (drawable != other.drawable) return false
+        if (request != other.request) return false
+        if (metadata != other.metadata) return false
+
+        return true
+    }
+
+    override fun hashCode(): Int {
+        var result = drawable.hashCode()
+        result = 31 * result + request.hashCode()
+        result = 31 * result + metadata.hashCode()
+        return result
+    }
+
+    override fun toString(): String {
+        return "SuccessResult(drawable=$drawable, request=$request, metadata=$metadata)"
+    }
+}

@@ -1,0 +1,42 @@
+package ui.binding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.mecom.tctubantia.nl.R;
+
+import y4.a_2;
+import y4.b_2;
+
+/**
+ * Binds the app logo layout, which MainActivityBinding binds as its splash screen.
+ */
+public final class AppLogoBinding implements a_2 {
+
+    public final LinearLayout rootLayout;
+
+    public AppLogoBinding(
+             LinearLayout layout,
+             ImageView appLogoImageView,
+             LinearLayout rootView) {
+
+        this.rootLayout = rootView;
+    }
+
+
+    public static AppLogoBinding bind( View rootView) {
+
+        ImageView appLogoImageView = (ImageView) b_2.a(rootView, R.id.appLogoImageView);
+        if (appLogoImageView == null) {
+            String missingId = rootView.getResources().getResourceName(R.id.appLogoImageView);
+            throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+        }
+
+        // The root is passed as both the first and the third argument. rootLayout is taken from
+        // the third.
+        LinearLayout rootView_ = (LinearLayout) rootView;
+        return new AppLogoBinding(rootView_, appLogoImageView, rootView_);
+    }
+
+}

@@ -1,0 +1,73 @@
+package ui.binding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mecom.tctubantia.nl.R;
+
+import y4.a_2;
+import y4.b_2;
+
+/**
+ * Binds the push subscription screen with its error text, progress indicator and recycler. The
+ * root must be a LinearLayout.
+ */
+public final class PushSubscriptionBinding implements a_2 {
+
+    public final TextView pushErrorMessage;
+
+    public final ProgressBar pushIndicatorProgress;
+
+    public final RecyclerView pushSubscriptionRecycler;
+
+    public PushSubscriptionBinding(
+             LinearLayout rootView,
+             TextView pushErrorMessage,
+             ProgressBar pushIndicatorProgress,
+             RecyclerView pushSubscriptionRecycler) {
+        this.pushErrorMessage = pushErrorMessage;
+        this.pushIndicatorProgress = pushIndicatorProgress;
+        this.pushSubscriptionRecycler = pushSubscriptionRecycler;
+    }
+
+
+    /**
+     * Lookups run error message, progress, recycler. The first null breaks out with id on that
+     * view, so only it is named in the NullPointerException.
+     */
+    public static PushSubscriptionBinding bind( View rootView) {
+
+        int id;
+        missingId: {
+            id = R.id.push_error_message;
+            TextView pushErrorMessage = (TextView) b_2.a(rootView, id);
+            if (pushErrorMessage == null) {
+                break missingId;
+            }
+
+            id = R.id.push_indicator_progress;
+            ProgressBar pushIndicatorProgress = (ProgressBar) b_2.a(rootView, id);
+            if (pushIndicatorProgress == null) {
+                break missingId;
+            }
+
+            id = R.id.push_subscription_recycler;
+            RecyclerView pushSubscriptionRecycler = (RecyclerView) b_2.a(rootView, id);
+            if (pushSubscriptionRecycler == null) {
+                break missingId;
+            }
+
+            // The cast happens only after every lookup succeeded. Another root type throws
+            // ClassCastException.
+            return new PushSubscriptionBinding((LinearLayout) rootView, pushErrorMessage,
+                    pushIndicatorProgress, pushSubscriptionRecycler);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+
+}

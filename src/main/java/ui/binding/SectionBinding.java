@@ -1,0 +1,72 @@
+package ui.binding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mecom.tctubantia.nl.R;
+
+import y4.a_2;
+import y4.b_2;
+
+/**
+ * Binds a section screen: a toolbar, a title and a subsection list in a LinearLayout root.
+ */
+public final class SectionBinding implements a_2 {
+
+    public final TextView sectionTitle;
+
+    public final Toolbar sectionToolbar;
+
+    public final RecyclerView subsectionRecycler;
+
+    public SectionBinding(
+             LinearLayout rootView,
+             TextView sectionTitle,
+             Toolbar sectionToolbar,
+             RecyclerView subsectionRecycler) {
+        this.sectionTitle = sectionTitle;
+        this.sectionToolbar = sectionToolbar;
+        this.subsectionRecycler = subsectionRecycler;
+    }
+
+
+    /**
+     * Checks title, toolbar, recycler in that order. A null from b_2.a breaks the block with id on
+     * that view, and the exception names it.
+     */
+    public static SectionBinding bind( View rootView) {
+
+        int id;
+        missingId: {
+            id = R.id.sectionTitle;
+            TextView sectionTitle = (TextView) b_2.a(rootView, id);
+            if (sectionTitle == null) {
+                break missingId;
+            }
+
+            id = R.id.section_toolbar;
+            Toolbar sectionToolbar = (Toolbar) b_2.a(rootView, id);
+            if (sectionToolbar == null) {
+                break missingId;
+            }
+
+            id = R.id.subsection_recycler;
+            RecyclerView subsectionRecycler = (RecyclerView) b_2.a(rootView, id);
+            if (subsectionRecycler == null) {
+                break missingId;
+            }
+
+            // A root that is not a LinearLayout throws ClassCastException here, only after all
+            // three views were found.
+            return new SectionBinding((LinearLayout) rootView, sectionTitle, sectionToolbar,
+                    subsectionRecycler);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+
+}

@@ -1,0 +1,29 @@
+package ui.measure
+
+import android.view.View
+import ads.banner.react.DimensionConverter
+
+class ViewMeasurer(private val dpPixelConverter: DimensionConverter) {
+
+    fun measureView(view: View, width: Int? = null, height: Int? = null) {
+        // Posting defers the remeasure until after pending layout, so measuredWidth and
+        // measuredHeight hold the current size when a dimension is null.
+        view.post {
+            view.measure(
+                View.MeasureSpec.makeMeasureSpec(
+                    dpPixelConverter.dpToPxOrNull(view.context, width) ?: view.measuredWidth,
+                    View.MeasureSpec.EXACTLY
+                ),
+                View.MeasureSpec.makeMeasureSpec(
+                    dpPixelConverter.dpToPxOrNull(view.context, height) ?: view.measuredHeight,
+                    View.MeasureSpec.EXACTLY
+                )
+            )
+
+            // Lays out at the current bounds so the new measurement is applied without moving the
+            // view.
+            view.layout(view.left, view.top, view.right, view.bottom)
+        }
+    }
+
+}
