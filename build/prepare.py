@@ -42,15 +42,21 @@ def files_under(d):
     return [os.path.join(dp, f) for dp, _, fs in os.walk(d) for f in fs] if os.path.isdir(d) else []
 
 
+def stamp_path(name):
+    # stamps of what lands in target/classes live there, so that deleting target/classes redoes it
+    in_classes = name.startswith("aar-") and not name.endswith(".macros") or name == "r-classes"
+    return os.path.join(T, "classes", ".stamps", name) if in_classes else os.path.join(T, "stamps", name)
+
+
 def stamped(name, key):
-    """True when target/stamps/name holds key; otherwise records it after the caller's work."""
-    p = os.path.join(T, "stamps", name)
+    """True when the stamp of name holds key; the caller stamps it after its work."""
+    p = stamp_path(name)
     return os.path.exists(p) and open(p).read() == key
 
 
 def stamp(name, key):
-    os.makedirs(os.path.join(T, "stamps"), exist_ok=True)
-    open(os.path.join(T, "stamps", name), "w").write(key)
+    os.makedirs(os.path.dirname(stamp_path(name)), exist_ok=True)
+    open(stamp_path(name), "w").write(key)
 
 
 def mirror_sources():
