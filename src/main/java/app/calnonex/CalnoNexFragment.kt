@@ -21,7 +21,7 @@ import com.mecom.tctubantia.nl.R
 import com.pellatix.temptationsdk.data.model.ContentType
 import app.dynamicconfig.DynamicConfigUtils
 import app.localnews.BroadcastReceiverFragment
-import navigation.NewsNavigator
+import app.navigation.NewsNavigator
 import app.settings.PrivacyWallManager
 import app.theming.DarkMode
 import viewbinding.viewBinding

@@ -12,7 +12,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.pritefen.onboarding.OnboardingNavigator
 import com.mecom.tctubantia.nl.R
 import ui.binding.OnboardingConfigLoadingBinding
-import extension.lockPortraitOnPhone
+import app.extension.lockPortraitOnPhone
 import kotlinx.coroutines.launch
 import app.remoteconfig.RemoteConfigUtils
 

@@ -15,9 +15,9 @@ import com.pritefen.mcdpg.BaseMCDPGSetup
 import com.pritefen.mcdpg.MCDPGSetup
 import app.react.ConfigurationPackage
 import ads.banner.BannerAdInitializer
-import extension.isEnabledState
-import extension.isMainProcess
-import extension.updateDarkModeFromAppStart
+import app.extension.isEnabledState
+import app.extension.isMainProcess
+import app.extension.updateDarkModeFromAppStartApp
 import app.rn.velvevan.VelveVanPackage
 import info.InfoPackage
 import app.location.react.LocationPackage
@@ -103,7 +103,7 @@ class MainApplication : KubusApplication(), ReactApplication {
             SoLoader.init(this, false)
             // Set in both branches so instance works in every process.
             appInstance = this
-            applicationContext.updateDarkModeFromAppStart()
+            applicationContext.updateDarkModeFromAppStartApp()
             VelveVanManager(this).registerActivityCallbacks()
             LifecycleRegistrar(this).registerCallbacks()
 

@@ -6,28 +6,30 @@ import android.widget.LinearLayout;
 
 import com.mecom.tctubantia.nl.R;
 
-import y4.a_2;
-import y4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the app logo layout, which MainActivityBinding binds as its splash screen.
  */
-public final class AppLogoBinding implements a_2 {
+public final class AppLogoBinding implements ViewBinding {
 
     public final LinearLayout rootLayout;
+
+    public final LinearLayout splashContainer;
 
     public AppLogoBinding(
              LinearLayout layout,
              ImageView appLogoImageView,
              LinearLayout rootView) {
-
         this.rootLayout = rootView;
+        this.splashContainer = layout;
     }
 
 
     public static AppLogoBinding bind( View rootView) {
 
-        ImageView appLogoImageView = (ImageView) b_2.a(rootView, R.id.appLogoImageView);
+        ImageView appLogoImageView = (ImageView) ViewBindings.findChildViewById(rootView, R.id.appLogoImageView);
         if (appLogoImageView == null) {
             String missingId = rootView.getResources().getResourceName(R.id.appLogoImageView);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
@@ -39,4 +41,8 @@ public final class AppLogoBinding implements a_2 {
         return new AppLogoBinding(rootView_, appLogoImageView, rootView_);
     }
 
+    @Override
+    public LinearLayout getRoot() {
+        return rootLayout;
+    }
 }

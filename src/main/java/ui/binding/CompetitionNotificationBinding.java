@@ -9,14 +9,14 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.mecom.tctubantia.nl.R;
 
-import y4.a_2;
-import y4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of a competition notification layout whose root is a LinearLayout. Instances
  * come from bind, which throws rather than return a partial binding.
  */
-public final class CompetitionNotificationBinding implements a_2 {
+public final class CompetitionNotificationBinding implements ViewBinding {
 
     public final TextView competitionMessageText;
 
@@ -24,12 +24,15 @@ public final class CompetitionNotificationBinding implements a_2 {
 
     public final TextView velveVanSponsorText;
 
+    private final LinearLayout rootView;
+
     public CompetitionNotificationBinding(
              LinearLayout rootView,
              TextView competitionMessageText,
              SwitchCompat enableNotificationsSwitch,
              ImageView velveVanSponsorLogo,
              TextView velveVanSponsorText) {
+        this.rootView = rootView;
         this.competitionMessageText = competitionMessageText;
         this.enableNotificationsSwitch = enableNotificationsSwitch;
         this.velveVanSponsorText = velveVanSponsorText;
@@ -46,25 +49,25 @@ public final class CompetitionNotificationBinding implements a_2 {
         int id;
         missingId: {
             id = R.id.competition_message_text;
-            TextView competitionMessageText = (TextView) b_2.a(rootView, id);
+            TextView competitionMessageText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (competitionMessageText == null) {
                 break missingId;
             }
 
             id = R.id.enable_notifications_switch;
-            SwitchCompat enableNotificationsSwitch = (SwitchCompat) b_2.a(rootView, id);
+            SwitchCompat enableNotificationsSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
             if (enableNotificationsSwitch == null) {
                 break missingId;
             }
 
             id = R.id.goal_alert_sponsor_logo;
-            ImageView velveVanSponsorLogo = (ImageView) b_2.a(rootView, id);
+            ImageView velveVanSponsorLogo = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (velveVanSponsorLogo == null) {
                 break missingId;
             }
 
             id = R.id.goal_alert_sponsor_text;
-            TextView velveVanSponsorText = (TextView) b_2.a(rootView, id);
+            TextView velveVanSponsorText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (velveVanSponsorText == null) {
                 break missingId;
             }
@@ -78,4 +81,8 @@ public final class CompetitionNotificationBinding implements a_2 {
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
+    @Override
+    public LinearLayout getRoot() {
+        return rootView;
+    }
 }

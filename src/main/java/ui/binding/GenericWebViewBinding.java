@@ -9,13 +9,13 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.mecom.tctubantia.nl.R;
 
-import y4.a_2;
-import y4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a LinearLayout root holding a WebView and a toolbar with a title.
  */
-public final class GenericWebViewBinding implements a_2 {
+public final class GenericWebViewBinding implements ViewBinding {
 
     public final WebView genericWebView;
 
@@ -23,9 +23,12 @@ public final class GenericWebViewBinding implements a_2 {
 
     public final TextView localNewsToolbarTitle;
 
+    private final LinearLayout rootView;
+
     public GenericWebViewBinding( LinearLayout rootView,  WebView genericWebView,
                                    Toolbar genericWebViewToolbar,
                                    TextView localNewsToolbarTitle) {
+        this.rootView = rootView;
         this.genericWebView = genericWebView;
         this.genericWebViewToolbar = genericWebViewToolbar;
         this.localNewsToolbarTitle = localNewsToolbarTitle;
@@ -43,19 +46,19 @@ public final class GenericWebViewBinding implements a_2 {
             // These ids mix naming styles (generic_webView, genericWebViewToolbar,
             // local_news_toolbar_title) and must match the layout exactly.
             id = R.id.generic_webView;
-            WebView genericWebView = (WebView) b_2.a(rootView, id);
+            WebView genericWebView = (WebView) ViewBindings.findChildViewById(rootView, id);
             if (genericWebView == null) {
                 break missingId;
             }
 
             id = R.id.genericWebViewToolbar;
-            Toolbar genericWebViewToolbar = (Toolbar) b_2.a(rootView, id);
+            Toolbar genericWebViewToolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
             if (genericWebViewToolbar == null) {
                 break missingId;
             }
 
             id = R.id.local_news_toolbar_title;
-            TextView localNewsToolbarTitle = (TextView) b_2.a(rootView, id);
+            TextView localNewsToolbarTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (localNewsToolbarTitle == null) {
                 break missingId;
             }
@@ -67,4 +70,8 @@ public final class GenericWebViewBinding implements a_2 {
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
+    @Override
+    public LinearLayout getRoot() {
+        return rootView;
+    }
 }

@@ -11,14 +11,14 @@ import com.pritefen.temptationviews.ToasterContainer;
 import com.pritefen.world.WorldViewPager;
 import com.mecom.tctubantia.nl.R;
 
-import y4.a_2;
-import y4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the main screen: a ConstraintLayout root with a pager, a skeleton section, a nested splash
  * screen binding and a toaster container.
  */
-public final class MainActivityBinding implements a_2 {
+public final class MainActivityBinding implements ViewBinding {
 
     public final ConstraintLayout rootLayout;
 
@@ -72,13 +72,13 @@ public final class MainActivityBinding implements a_2 {
             ConstraintLayout rootLayout = (ConstraintLayout) rootView;
 
             id = R.id.pager;
-            WorldViewPager pager = (WorldViewPager) b_2.a(rootView, id);
+            WorldViewPager pager = (WorldViewPager) ViewBindings.findChildViewById(rootView, id);
             if (pager == null) {
                 break missingId;
             }
 
             id = R.id.skeleton_section;
-            LinearLayout skeletonSection = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout skeletonSection = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (skeletonSection == null) {
                 break missingId;
             }
@@ -87,14 +87,14 @@ public final class MainActivityBinding implements a_2 {
             // Kept as a plain View because it is bound as an AppLogoBinding. A splash screen
             // without appLogoImageView throws from AppLogoBinding.bind before the toaster
             // container is checked.
-            View splashScreen = b_2.a(rootView, id);
+            View splashScreen = ViewBindings.findChildViewById(rootView, id);
             if (splashScreen == null) {
                 break missingId;
             }
             AppLogoBinding binding_splashScreen = AppLogoBinding.bind(splashScreen);
 
             id = R.id.toaster_container;
-            ToasterContainer toasterContainer = (ToasterContainer) b_2.a(rootView, id);
+            ToasterContainer toasterContainer = (ToasterContainer) ViewBindings.findChildViewById(rootView, id);
             if (toasterContainer == null) {
                 break missingId;
             }

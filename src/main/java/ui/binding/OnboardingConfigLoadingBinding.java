@@ -9,13 +9,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.mecom.tctubantia.nl.R;
 
-import y4.a_2;
-import y4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the config loading screen, a ConstraintLayout root that must contain progressBar.
  */
-public final class OnboardingConfigLoadingBinding implements a_2 {
+public final class OnboardingConfigLoadingBinding implements ViewBinding {
 
     public final ConstraintLayout rootLayout;
 
@@ -46,7 +46,7 @@ public final class OnboardingConfigLoadingBinding implements a_2 {
     public static OnboardingConfigLoadingBinding bind( View rootView) {
 
         // A missing progressBar throws NullPointerException with its resource name.
-        ProgressBar progressBar = (ProgressBar) b_2.a(rootView, R.id.progressBar);
+        ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, R.id.progressBar);
         if (progressBar == null) {
             String missingId = rootView.getResources().getResourceName(R.id.progressBar);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -11,14 +11,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.mecom.tctubantia.nl.R;
 
-import y4.a_2;
-import y4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the push notification onboarding screen. Every view looked up in bind must exist in the
  * layout.
  */
-public final class OnboardingPushNotificationBinding implements a_2 {
+public final class OnboardingPushNotificationBinding implements ViewBinding {
 
     public final ConstraintLayout rootLayout;
 
@@ -83,37 +83,37 @@ public final class OnboardingPushNotificationBinding implements a_2 {
             id = R.id.primaryColorBackground;
             // No cast here: this view and pushScreenContentLayout may be any View type in the
             // layout.
-            View primaryColorBackground = b_2.a(rootView, id);
+            View primaryColorBackground = ViewBindings.findChildViewById(rootView, id);
             if (primaryColorBackground == null) {
                 break missingId;
             }
 
             id = R.id.push_continue;
-            AppCompatButton pushContinueButton = (AppCompatButton) b_2.a(rootView, id);
+            AppCompatButton pushContinueButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
             if (pushContinueButton == null) {
                 break missingId;
             }
 
             id = R.id.pushHeaderTitleTextView;
-            TextView pushHeaderTitle = (TextView) b_2.a(rootView, id);
+            TextView pushHeaderTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (pushHeaderTitle == null) {
                 break missingId;
             }
 
             id = R.id.pushIconImageView;
-            AppCompatImageView pushIconImageView = (AppCompatImageView) b_2.a(rootView, id);
+            AppCompatImageView pushIconImageView = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (pushIconImageView == null) {
                 break missingId;
             }
 
             id = R.id.pushScreenContentLayout;
-            View pushScreenContentLayout = b_2.a(rootView, id);
+            View pushScreenContentLayout = ViewBindings.findChildViewById(rootView, id);
             if (pushScreenContentLayout == null) {
                 break missingId;
             }
 
             id = R.id.push_subscription_description;
-            TextView pushSubscriptionDescription = (TextView) b_2.a(rootView, id);
+            TextView pushSubscriptionDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (pushSubscriptionDescription == null) {
                 break missingId;
             }

@@ -9,13 +9,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.mecom.tctubantia.nl.R;
 
-import y4.a_2;
-import y4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the worlds swipe onboarding popup in a ConstraintLayout root.
  */
-public final class OnboardingWorldsPopupBinding implements a_2 {
+public final class OnboardingWorldsPopupBinding implements ViewBinding {
 
     public final AppCompatButton iUnderstandButton;
 
@@ -23,12 +23,15 @@ public final class OnboardingWorldsPopupBinding implements a_2 {
 
     public final TextView loginPopupDescription;
 
+    private final ConstraintLayout rootView;
+
     public OnboardingWorldsPopupBinding(
              ConstraintLayout rootView,
              AppCompatButton iUnderstandButton,
              TextView worldsSwipeTitle,
              TextView loginPopupDescription,
              AppCompatImageView loginPopupImage) {
+        this.rootView = rootView;
         this.iUnderstandButton = iUnderstandButton;
         this.worldsSwipeTitle = worldsSwipeTitle;
         this.loginPopupDescription = loginPopupDescription;
@@ -44,13 +47,13 @@ public final class OnboardingWorldsPopupBinding implements a_2 {
         int id;
         missingId: {
             id = R.id.btn_onboarding_worlds_popup_i_understand;
-            AppCompatButton iUnderstandButton = (AppCompatButton) b_2.a(rootView, id);
+            AppCompatButton iUnderstandButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
             if (iUnderstandButton == null) {
                 break missingId;
             }
 
             id = R.id.onboarding_worlds_swipe_title;
-            TextView worldsSwipeTitle = (TextView) b_2.a(rootView, id);
+            TextView worldsSwipeTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (worldsSwipeTitle == null) {
                 break missingId;
             }
@@ -58,13 +61,13 @@ public final class OnboardingWorldsPopupBinding implements a_2 {
             // RequestLoginPopupBinding looks up these same R.id constants. This layout must carry
             // them under exactly these names.
             id = R.id.request_login_popup_description;
-            TextView loginPopupDescription = (TextView) b_2.a(rootView, id);
+            TextView loginPopupDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (loginPopupDescription == null) {
                 break missingId;
             }
 
             id = R.id.request_login_popup_image;
-            AppCompatImageView loginPopupImage = (AppCompatImageView) b_2.a(rootView, id);
+            AppCompatImageView loginPopupImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (loginPopupImage == null) {
                 break missingId;
             }
@@ -76,4 +79,8 @@ public final class OnboardingWorldsPopupBinding implements a_2 {
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
+    @Override
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
 }

@@ -8,22 +8,25 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.mecom.tctubantia.nl.R;
 
-import y4.a_2;
-import y4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds one push channel row: a switch and its title in a ConstraintLayout root.
  */
-public final class PushChannelBinding implements a_2 {
+public final class PushChannelBinding implements ViewBinding {
 
     public final SwitchCompat pushChannelSwitch;
 
     public final TextView pushChannelTitle;
 
+    private final ConstraintLayout rootView;
+
     public PushChannelBinding(
              ConstraintLayout rootView,
              SwitchCompat pushChannelSwitch,
              TextView pushChannelTitle) {
+        this.rootView = rootView;
         this.pushChannelSwitch = pushChannelSwitch;
         this.pushChannelTitle = pushChannelTitle;
     }
@@ -38,13 +41,13 @@ public final class PushChannelBinding implements a_2 {
         int id;
         missingId: {
             id = R.id.push_channel_switch;
-            SwitchCompat pushChannelSwitch = (SwitchCompat) b_2.a(rootView, id);
+            SwitchCompat pushChannelSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
             if (pushChannelSwitch == null) {
                 break missingId;
             }
 
             id = R.id.push_channel_title;
-            TextView pushChannelTitle = (TextView) b_2.a(rootView, id);
+            TextView pushChannelTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (pushChannelTitle == null) {
                 break missingId;
             }
@@ -56,4 +59,8 @@ public final class PushChannelBinding implements a_2 {
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
+    @Override
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
 }

@@ -9,14 +9,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mecom.tctubantia.nl.R;
 
-import y4.a_2;
-import y4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the push subscription screen with its error text, progress indicator and recycler. The
  * root must be a LinearLayout.
  */
-public final class PushSubscriptionBinding implements a_2 {
+public final class PushSubscriptionBinding implements ViewBinding {
 
     public final TextView pushErrorMessage;
 
@@ -24,11 +24,14 @@ public final class PushSubscriptionBinding implements a_2 {
 
     public final RecyclerView pushSubscriptionRecycler;
 
+    private final LinearLayout rootView;
+
     public PushSubscriptionBinding(
              LinearLayout rootView,
              TextView pushErrorMessage,
              ProgressBar pushIndicatorProgress,
              RecyclerView pushSubscriptionRecycler) {
+        this.rootView = rootView;
         this.pushErrorMessage = pushErrorMessage;
         this.pushIndicatorProgress = pushIndicatorProgress;
         this.pushSubscriptionRecycler = pushSubscriptionRecycler;
@@ -44,19 +47,19 @@ public final class PushSubscriptionBinding implements a_2 {
         int id;
         missingId: {
             id = R.id.push_error_message;
-            TextView pushErrorMessage = (TextView) b_2.a(rootView, id);
+            TextView pushErrorMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (pushErrorMessage == null) {
                 break missingId;
             }
 
             id = R.id.push_indicator_progress;
-            ProgressBar pushIndicatorProgress = (ProgressBar) b_2.a(rootView, id);
+            ProgressBar pushIndicatorProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (pushIndicatorProgress == null) {
                 break missingId;
             }
 
             id = R.id.push_subscription_recycler;
-            RecyclerView pushSubscriptionRecycler = (RecyclerView) b_2.a(rootView, id);
+            RecyclerView pushSubscriptionRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (pushSubscriptionRecycler == null) {
                 break missingId;
             }
@@ -70,4 +73,8 @@ public final class PushSubscriptionBinding implements a_2 {
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
+    @Override
+    public LinearLayout getRoot() {
+        return rootView;
+    }
 }

@@ -9,14 +9,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.mecom.tctubantia.nl.R;
 
-import y4.a_2;
-import y4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the login request popup: two buttons, a description, an image and a title in a
  * ConstraintLayout root.
  */
-public final class RequestLoginPopupBinding implements a_2 {
+public final class RequestLoginPopupBinding implements ViewBinding {
 
     public final AppCompatButton maybeLaterButton;
 
@@ -28,6 +28,8 @@ public final class RequestLoginPopupBinding implements a_2 {
 
     public final TextView loginPopupTitle;
 
+    private final ConstraintLayout rootView;
+
     public RequestLoginPopupBinding(
              ConstraintLayout rootView,
              AppCompatButton maybeLaterButton,
@@ -35,6 +37,7 @@ public final class RequestLoginPopupBinding implements a_2 {
              TextView loginPopupDescription,
              AppCompatImageView loginPopupImage,
              TextView loginPopupTitle) {
+        this.rootView = rootView;
         this.maybeLaterButton = maybeLaterButton;
         this.loginButton = loginButton;
         this.loginPopupDescription = loginPopupDescription;
@@ -53,13 +56,13 @@ public final class RequestLoginPopupBinding implements a_2 {
         int id;
         missingId: {
             id = R.id.btn_request_login_maybe_later;
-            AppCompatButton maybeLaterButton = (AppCompatButton) b_2.a(rootView, id);
+            AppCompatButton maybeLaterButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
             if (maybeLaterButton == null) {
                 break missingId;
             }
 
             id = R.id.btn_request_login_popup_do_login;
-            AppCompatButton loginButton = (AppCompatButton) b_2.a(rootView, id);
+            AppCompatButton loginButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
             if (loginButton == null) {
                 break missingId;
             }
@@ -67,19 +70,19 @@ public final class RequestLoginPopupBinding implements a_2 {
             // OnboardingWorldsPopupBinding looks up the same R.id constants for the description
             // and the image.
             id = R.id.request_login_popup_description;
-            TextView loginPopupDescription = (TextView) b_2.a(rootView, id);
+            TextView loginPopupDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (loginPopupDescription == null) {
                 break missingId;
             }
 
             id = R.id.request_login_popup_image;
-            AppCompatImageView loginPopupImage = (AppCompatImageView) b_2.a(rootView, id);
+            AppCompatImageView loginPopupImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (loginPopupImage == null) {
                 break missingId;
             }
 
             id = R.id.request_login_popup_title;
-            TextView loginPopupTitle = (TextView) b_2.a(rootView, id);
+            TextView loginPopupTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (loginPopupTitle == null) {
                 break missingId;
             }
@@ -92,4 +95,8 @@ public final class RequestLoginPopupBinding implements a_2 {
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
+    @Override
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
 }

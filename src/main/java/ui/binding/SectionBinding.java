@@ -9,13 +9,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mecom.tctubantia.nl.R;
 
-import y4.a_2;
-import y4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a section screen: a toolbar, a title and a subsection list in a LinearLayout root.
  */
-public final class SectionBinding implements a_2 {
+public final class SectionBinding implements ViewBinding {
 
     public final TextView sectionTitle;
 
@@ -23,11 +23,14 @@ public final class SectionBinding implements a_2 {
 
     public final RecyclerView subsectionRecycler;
 
+    private final LinearLayout rootView;
+
     public SectionBinding(
              LinearLayout rootView,
              TextView sectionTitle,
              Toolbar sectionToolbar,
              RecyclerView subsectionRecycler) {
+        this.rootView = rootView;
         this.sectionTitle = sectionTitle;
         this.sectionToolbar = sectionToolbar;
         this.subsectionRecycler = subsectionRecycler;
@@ -43,19 +46,19 @@ public final class SectionBinding implements a_2 {
         int id;
         missingId: {
             id = R.id.sectionTitle;
-            TextView sectionTitle = (TextView) b_2.a(rootView, id);
+            TextView sectionTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (sectionTitle == null) {
                 break missingId;
             }
 
             id = R.id.section_toolbar;
-            Toolbar sectionToolbar = (Toolbar) b_2.a(rootView, id);
+            Toolbar sectionToolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
             if (sectionToolbar == null) {
                 break missingId;
             }
 
             id = R.id.subsection_recycler;
-            RecyclerView subsectionRecycler = (RecyclerView) b_2.a(rootView, id);
+            RecyclerView subsectionRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (subsectionRecycler == null) {
                 break missingId;
             }
@@ -69,4 +72,8 @@ public final class SectionBinding implements a_2 {
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
+    @Override
+    public LinearLayout getRoot() {
+        return rootView;
+    }
 }

@@ -3,9 +3,9 @@ package ui.binding;
 import android.view.View;
 import android.widget.TextView;
 
-import y4.a_2;
+import androidx.viewbinding.ViewBinding;
 
-public final class SingleTextBinding implements a_2 {
+public final class SingleTextBinding implements ViewBinding {
 
     public final TextView textPrimary;
 
@@ -30,4 +30,8 @@ public final class SingleTextBinding implements a_2 {
         return new SingleTextBinding(textView, textView);
     }
 
+    @Override
+    public TextView getRoot() {
+        return textPrimary;
+    }
 }

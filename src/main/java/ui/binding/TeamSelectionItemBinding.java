@@ -9,13 +9,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.mecom.tctubantia.nl.R;
 
-import y4.a_2;
-import y4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds one team row: a logo, a name and a switch inside a ConstraintLayout root.
  */
-public final class TeamSelectionItemBinding implements a_2 {
+public final class TeamSelectionItemBinding implements ViewBinding {
 
     public final ImageView teamSelectionLogo;
 
@@ -23,11 +23,14 @@ public final class TeamSelectionItemBinding implements a_2 {
 
     public final SwitchCompat teamSelectionSwitch;
 
+    private final ConstraintLayout rootView;
+
     public TeamSelectionItemBinding(
              ConstraintLayout rootView,
              ImageView teamSelectionLogo,
              TextView teamSelectionName,
              SwitchCompat teamSelectionSwitch) {
+        this.rootView = rootView;
         this.teamSelectionLogo = teamSelectionLogo;
         this.teamSelectionName = teamSelectionName;
         this.teamSelectionSwitch = teamSelectionSwitch;
@@ -43,19 +46,19 @@ public final class TeamSelectionItemBinding implements a_2 {
         int id;
         missingId: {
             id = R.id.team_selection_logo;
-            ImageView teamSelectionLogo = (ImageView) b_2.a(rootView, id);
+            ImageView teamSelectionLogo = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (teamSelectionLogo == null) {
                 break missingId;
             }
 
             id = R.id.team_selection_name;
-            TextView teamSelectionName = (TextView) b_2.a(rootView, id);
+            TextView teamSelectionName = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (teamSelectionName == null) {
                 break missingId;
             }
 
             id = R.id.team_selection_switch;
-            SwitchCompat teamSelectionSwitch = (SwitchCompat) b_2.a(rootView, id);
+            SwitchCompat teamSelectionSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
             if (teamSelectionSwitch == null) {
                 break missingId;
             }
@@ -67,4 +70,8 @@ public final class TeamSelectionItemBinding implements a_2 {
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
+    @Override
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
 }

@@ -8,14 +8,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mecom.tctubantia.nl.R;
 
-import y4.a_2;
-import y4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the team selection layout with its header, list and save button. The root must be a
  * LinearLayout.
  */
-public final class TeamSelectionSaveBinding implements a_2 {
+public final class TeamSelectionSaveBinding implements ViewBinding {
 
     public final LinearLayout ongoingRoundHeader;
 
@@ -23,11 +23,14 @@ public final class TeamSelectionSaveBinding implements a_2 {
 
     public final AppCompatButton teamSelectionSaveButton;
 
+    private final LinearLayout rootView;
+
     public TeamSelectionSaveBinding(
              LinearLayout rootView,
              LinearLayout ongoingRoundHeader,
              RecyclerView teamSelectionList,
              AppCompatButton teamSelectionSaveButton) {
+        this.rootView = rootView;
         this.ongoingRoundHeader = ongoingRoundHeader;
         this.teamSelectionList = teamSelectionList;
         this.teamSelectionSaveButton = teamSelectionSaveButton;
@@ -43,19 +46,19 @@ public final class TeamSelectionSaveBinding implements a_2 {
         int id;
         missingId: {
             id = R.id.ongoing_round_header;
-            LinearLayout ongoingRoundHeader = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout ongoingRoundHeader = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (ongoingRoundHeader == null) {
                 break missingId;
             }
 
             id = R.id.team_selection_list;
-            RecyclerView teamSelectionList = (RecyclerView) b_2.a(rootView, id);
+            RecyclerView teamSelectionList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (teamSelectionList == null) {
                 break missingId;
             }
 
             id = R.id.team_selection_save_button;
-            AppCompatButton teamSelectionSaveButton = (AppCompatButton) b_2.a(rootView, id);
+            AppCompatButton teamSelectionSaveButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
             if (teamSelectionSaveButton == null) {
                 break missingId;
             }
@@ -69,4 +72,8 @@ public final class TeamSelectionSaveBinding implements a_2 {
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
+    @Override
+    public LinearLayout getRoot() {
+        return rootView;
+    }
 }

@@ -6,26 +6,29 @@ import android.widget.TextView;
 
 import com.mecom.tctubantia.nl.R;
 
-import y4.a_2;
-import y4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a layout whose one required view is the warning text. The root must be a LinearLayout.
  */
-public final class TeamSelectionWarningBinding implements a_2 {
+public final class TeamSelectionWarningBinding implements ViewBinding {
 
     public final TextView teamSelectionWarning;
+
+    private final LinearLayout rootView;
 
     public TeamSelectionWarningBinding(
              LinearLayout rootView,
              TextView teamSelectionWarning) {
+        this.rootView = rootView;
         this.teamSelectionWarning = teamSelectionWarning;
     }
 
 
     public static TeamSelectionWarningBinding bind( View rootView) {
 
-        TextView teamSelectionWarning = (TextView) b_2.a(rootView, R.id.team_selection_warning);
+        TextView teamSelectionWarning = (TextView) ViewBindings.findChildViewById(rootView, R.id.team_selection_warning);
         // A null result throws NullPointerException carrying the resource name of
         // team_selection_warning.
         if (teamSelectionWarning == null) {
@@ -36,4 +39,8 @@ public final class TeamSelectionWarningBinding implements a_2 {
         return new TeamSelectionWarningBinding((LinearLayout) rootView, teamSelectionWarning);
     }
 
+    @Override
+    public LinearLayout getRoot() {
+        return rootView;
+    }
 }

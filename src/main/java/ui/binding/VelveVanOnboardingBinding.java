@@ -9,14 +9,14 @@ import androidx.core.widget.NestedScrollView;
 
 import com.mecom.tctubantia.nl.R;
 
-import y4.a_2;
-import y4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the goal alert onboarding layout: a NestedScrollView root holding a start block and a
  * completion block, each with its own buttons and texts.
  */
-public final class VelveVanOnboardingBinding implements a_2 {
+public final class VelveVanOnboardingBinding implements ViewBinding {
 
     public final AppCompatButton chooseYourTeamButton;
 
@@ -30,6 +30,8 @@ public final class VelveVanOnboardingBinding implements a_2 {
 
     public final LinearLayout velveVanOnboardingStartBlock;
 
+    private final NestedScrollView rootView;
+
     public VelveVanOnboardingBinding(
              NestedScrollView rootView,
              AppCompatButton chooseYourTeamButton,
@@ -38,6 +40,7 @@ public final class VelveVanOnboardingBinding implements a_2 {
              LinearLayout velveVanOnboardingCompletionBlock,
              TextView velveVanOnboardingDialogDescription,
              LinearLayout velveVanOnboardingStartBlock) {
+        this.rootView = rootView;
         this.chooseYourTeamButton = chooseYourTeamButton;
         this.velveVanIUnderstandButton = velveVanIUnderstandButton;
         this.velveVanNotThanksText = velveVanNotThanksText;
@@ -58,37 +61,37 @@ public final class VelveVanOnboardingBinding implements a_2 {
             // The id name differs from the field name, so a layout rename must follow
             // choose_your_team_onboarding, not chooseYourTeamButton.
             id = R.id.choose_your_team_onboarding;
-            AppCompatButton chooseYourTeamButton = (AppCompatButton) b_2.a(rootView, id);
+            AppCompatButton chooseYourTeamButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
             if (chooseYourTeamButton == null) {
                 break missingId;
             }
 
             id = R.id.goal_alert_i_understand;
-            AppCompatButton velveVanIUnderstandButton = (AppCompatButton) b_2.a(rootView, id);
+            AppCompatButton velveVanIUnderstandButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
             if (velveVanIUnderstandButton == null) {
                 break missingId;
             }
 
             id = R.id.goal_alert_not_thanks;
-            TextView velveVanNotThanksText = (TextView) b_2.a(rootView, id);
+            TextView velveVanNotThanksText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (velveVanNotThanksText == null) {
                 break missingId;
             }
 
             id = R.id.goal_alert_onboarding_completion_block;
-            LinearLayout velveVanOnboardingCompletionBlock = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout velveVanOnboardingCompletionBlock = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (velveVanOnboardingCompletionBlock == null) {
                 break missingId;
             }
 
             id = R.id.goal_alert_onboarding_dialog_description;
-            TextView velveVanOnboardingDialogDescription = (TextView) b_2.a(rootView, id);
+            TextView velveVanOnboardingDialogDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (velveVanOnboardingDialogDescription == null) {
                 break missingId;
             }
 
             id = R.id.goal_alert_onboarding_start_block;
-            LinearLayout velveVanOnboardingStartBlock = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout velveVanOnboardingStartBlock = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (velveVanOnboardingStartBlock == null) {
                 break missingId;
             }
@@ -105,4 +108,8 @@ public final class VelveVanOnboardingBinding implements a_2 {
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
+    @Override
+    public NestedScrollView getRoot() {
+        return rootView;
+    }
 }

@@ -9,8 +9,8 @@ import com.pritefen.reportnews.ReportNewsActivity
 import com.pritefen.settings.SettingsActivity
 import events.EventPublisher
 import java.util.HashMap
-import navigation.NewsNavigator
-import navigation.PrivacyNavigator
+import app.navigation.NewsNavigator
+import app.navigation.PrivacyNavigator
 
 /**
  * Subclasses decide what setSectionType does with the section type.

@@ -3,7 +3,7 @@ package com.pritefen.localnews
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
-import navigation.NewsNavigator
+import app.navigation.NewsNavigator
 
 class LocalNewsModule(val reactContext: ReactApplicationContext) :
     ReactContextBaseJavaModule(reactContext) {

@@ -1,7 +1,7 @@
 package com.pritefen.location
 
 import androidx.lifecycle.lifecycleScope
-import extension.toWritableMap
+import app.extension.toWritableMap
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule

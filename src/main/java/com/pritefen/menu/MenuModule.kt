@@ -6,9 +6,9 @@ import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableMap
 import com.pritefen.MainActivity
 import io.reactivex.subjects.Subject
-import qi.MenuBus
-import qi.MenuEvent
-import qi.WorldMenuItem
+import app.menu.MenuEvent
+import app.menu.MenuItem
+import app.menu.MenuListener
 
 class MenuModule(private val reactContext: ReactApplicationContext) :
     ReactContextBaseJavaModule(reactContext) {
@@ -19,7 +19,7 @@ class MenuModule(private val reactContext: ReactApplicationContext) :
         var menuHexColor: String? = null
             private set
     }
-    private val menuSubject: Subject<MenuEvent> = MenuBus.menuSubject()
+    private val menuSubject: Subject<MenuEvent> = MenuListener.menuEvents
 
     override fun getName(): String {
         return "MenuModule"
@@ -47,7 +47,7 @@ class MenuModule(private val reactContext: ReactApplicationContext) :
         // A missing or non-string "name" or "uri" becomes an empty string instead of failing.
         val worldName = settings["name"] as? String ?: ""
         val worldMenuTitle = settings["uri"] as? String ?: ""
-        menuSubject.onNext(MenuEvent(2, WorldMenuItem(index, worldName, worldMenuTitle, settings)))
+        menuSubject.onNext(MenuEvent(2, MenuItem(index, worldName, worldMenuTitle, settings)))
     }
 
 }

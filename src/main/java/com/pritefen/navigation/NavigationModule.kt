@@ -21,15 +21,15 @@ import fi.EventPublisher
 import app.extension.putPushMap
 import app.subsection.SubsectionFragment
 import app.browser.ExternalLinkOpener
-import qi.MenuBus
-import ri.CubeEffectBus
-import ri.NewsNavigator
-import ri.PrivacyNavigator
-import ri.WorldIndexBus
+import app.menu.MenuListener
+import cubeeffect.CubeEffectListener
+import app.navigation.NewsNavigator
+import app.navigation.PrivacyNavigator
+import news.NewsEventBus
 import fragments.VelveVanFragment
-import fragments.MenuContainerFragment
-import fragments.ProfileContainerFragment
-import fragments.RatingModalContainerFragment
+import fragments.MenuWorldSectionFragment
+import fragments.ProfileFragment
+import fragments.RatingModalFragment
 import app.readlater.ReadLaterLoginDialog
 import java.io.Serializable
 
@@ -122,12 +122,12 @@ class NavigationModule(val reactContext: ReactApplicationContext) :
     @ReactMethod
     fun collapseBottomMenu() {
         // Publishes the expand state on MenuBus; subscribers apply it.
-        MenuBus.collapseExpandSubject().onNext(ExpandState.COLLAPSE)
+        MenuListener.menuStates.onNext(ExpandState.COLLAPSE)
     }
 
     @ReactMethod
     fun expandBottomMenu() {
-        MenuBus.collapseExpandSubject().onNext(ExpandState.EXPAND)
+        MenuListener.menuStates.onNext(ExpandState.EXPAND)
     }
 
     @ReactMethod
@@ -146,19 +146,19 @@ class NavigationModule(val reactContext: ReactApplicationContext) :
 
     @ReactMethod
     fun navigateToWorldAtIndex(index: Int) {
-        WorldIndexBus.subject().onNext(index)
+        NewsEventBus.subject.onNext(index)
     }
 
     @ReactMethod
     fun closeMenu() {
         // Fragments are closed by their simple class name used as the tag.
-        val tag = MenuContainerFragment::class.java.simpleName
+        val tag = MenuWorldSectionFragment::class.java.simpleName
         NewsNavigator.closeFragment(reactContext.currentActivity, tag)
     }
 
     @ReactMethod
     fun openFeedbackScreen() {
-        val tag = RatingModalContainerFragment::class.java.simpleName
+        val tag = RatingModalFragment::class.java.simpleName
         // Closes the rating modal before starting the feedback screen on the application context.
         NewsNavigator.closeFragment(reactContext.currentActivity, tag)
         FeedbackActivity.start(reactApplicationContext)
@@ -177,12 +177,12 @@ class NavigationModule(val reactContext: ReactApplicationContext) :
     @ReactMethod
     fun enableCubeEffect() {
         // Publishing true enables the effect on CubeEffectBus, and false disables it.
-        CubeEffectBus.subject().onNext(true)
+        CubeEffectListener.subject.onNext(true)
     }
 
     @ReactMethod
     fun disableCubeEffect() {
-        CubeEffectBus.subject().onNext(false)
+        CubeEffectListener.subject.onNext(false)
     }
 
     @ReactMethod
@@ -190,7 +190,7 @@ class NavigationModule(val reactContext: ReactApplicationContext) :
         return reactContext.currentActivity?.runOnUiThread {
             NewsNavigator.showFragment(
                 reactContext.currentActivity,
-                RatingModalContainerFragment()
+                RatingModalFragment()
             )
         }
     }
@@ -200,14 +200,14 @@ class NavigationModule(val reactContext: ReactApplicationContext) :
         return reactContext.currentActivity?.runOnUiThread {
             NewsNavigator.showFragment(
                 reactContext.currentActivity,
-                ProfileContainerFragment()
+                ProfileFragment()
             )
         }
     }
 
     @ReactMethod
     fun closeProfileScreen() {
-        val tag = ProfileContainerFragment::class.java.simpleName
+        val tag = ProfileFragment::class.java.simpleName
         NewsNavigator.closeFragment(reactContext.currentActivity, tag)
     }
 
@@ -218,7 +218,7 @@ class NavigationModule(val reactContext: ReactApplicationContext) :
 
     @ReactMethod
     fun closeRatingModal() {
-        val tag = RatingModalContainerFragment::class.java.simpleName
+        val tag = RatingModalFragment::class.java.simpleName
         NewsNavigator.closeFragment(reactContext.currentActivity, tag)
     }
 

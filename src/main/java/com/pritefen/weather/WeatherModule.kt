@@ -3,7 +3,7 @@ package com.pritefen.weather
 import android.content.Context
 import android.location.Geocoder
 import androidx.lifecycle.lifecycleScope
-import extension.toWritableMap
+import app.extension.toWritableMap
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule

@@ -1,0 +1,6 @@
+package app.menu
+
+/**
+ * What a world's MenuEntry is bound to.
+ */
+interface MenuEntryTag
