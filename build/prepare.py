@@ -112,7 +112,7 @@ def unpack_aars():
                         for c in jar.namelist():
                             if c.endswith(".class") and not c.startswith("META-INF/"):
                                 jar.extract(c, classes)
-                            elif c.startswith("META-INF/services/") and not c.endswith("/"):
+                            elif (c.startswith("META-INF/services/") or c.endswith(".kotlin_module")) and not c.endswith("/"):
                                 jar.extract(c, classes)
         stamp("aar-" + name, key)
     return out
