@@ -11,7 +11,7 @@ class JalteNiaConfigMapper(
     private val jalteNiaPerformanceBuilder: JalteNiaPerformanceBuilder = JalteNiaPerformanceBuilder(),
     private val jalteNiaTypeBuilder: AdTypeConfigBuilder = AdTypeConfigBuilder()
 ) : ConfigMapper<Map<String, Any>> {
-    companion object
+    companion object {}
 
     /**
      * contentUrl and widgetTypeAndroid are required, and a missing or wrong-typed value is logged
@@ -57,7 +57,7 @@ class JalteNiaConfigMapper(
             }
         } else {
             null
-        }.let(jalteNiaPerformanceBuilder::build)
+        }.let(jalteNiaPerformanceBuilder::parseAdPerformance)
 
         val adType = if (staticConfig.containsKey("adType")) {
             try {
@@ -68,7 +68,7 @@ class JalteNiaConfigMapper(
             }
         } else {
             null
-        }.let(jalteNiaTypeBuilder::build)
+        }.let(jalteNiaTypeBuilder::parseAdType)
 
         return AdConfig.OutbrainConfig(
             contentUrl,

@@ -50,7 +50,7 @@ class OutbrainAdProvider(
 		} catch (oom: OutOfMemoryError) {
 			// Only OutOfMemoryError is caught. If it happens during loading, the view already
 			// created is still returned.
-			listener.onSignal(AdSignal.AdError2.LowMemoryError)
+			listener.onSignal(AdSignal.AdError.LowMemoryError)
 		}
 		return outbrainAd
 
@@ -68,7 +68,7 @@ class OutbrainAdProvider(
 				// The presence check and this read are separate lookups. The assertion relies on
 				// no eviction between them.
 				outbrainAd.recommendations = provider.cache.getRecommendations(cacheKey)!!
-				listener.onSignal(AdSignal.AdEvent2.AdReceivedEvent())
+				listener.onSignal(AdSignal.AdEvent.AdReceivedEvent())
 			} else {
 				// On a miss, the listener caches the fetched result under this same key.
 				provider.outbrain.loadRecommendations(obRequest, provider.recommendationListenerFactory.create(listener, outbrainAd, cacheKey, provider.cache))

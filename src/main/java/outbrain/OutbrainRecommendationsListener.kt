@@ -14,7 +14,7 @@ class OutbrainRecommendationsListener(private val listener: AdPresenter, private
 			// A null or empty result counts as no fill: the view is hidden and nothing is cached.
 			recommendationsResponse.a().isNullOrEmpty() -> {
 				outbrainAd.visibility = View.GONE
-				listener.onSignal(AdSignal.AdError2.NoFillError)
+				listener.onSignal(AdSignal.AdError.NoFillError)
 			}
 			else -> {
 				val allRecommendations = recommendationsResponse.a().map { Recommendation(it) }
@@ -22,7 +22,7 @@ class OutbrainRecommendationsListener(private val listener: AdPresenter, private
 				// RecommendationsCache.buildKey.
 				cache.putRecommendations(contentUrl, allRecommendations)
 				outbrainAd.recommendations = allRecommendations
-				listener.onSignal(AdSignal.AdEvent2.AdReceivedEvent())
+				listener.onSignal(AdSignal.AdEvent.AdReceivedEvent())
 			}
 		}
 	}
@@ -30,7 +30,7 @@ class OutbrainRecommendationsListener(private val listener: AdPresenter, private
 	override fun b(exception: Exception) {
 		outbrainAd.visibility = View.GONE
 		// A failure also hides the view. A null exception message falls back to fixed text.
-		listener.onSignal(AdSignal.AdError2.GenericError(exception.message ?: "Recommendations failed to fetch"))
+		listener.onSignal(AdSignal.AdError.GenericError(exception.message ?: "Recommendations failed to fetch"))
 	}
 
 	companion object Factory {

@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference
 
 /**
  * Wraps an [AdPresenter] and holds the linked view in a weak reference.
- * For [AdSignal.AdEvent2.AdReceivedEvent], if the view is still alive, a size change with the
+ * For [AdSignal.AdEvent.AdReceivedEvent], if the view is still alive, a size change with the
  * view's measured width is posted to it.
  * All signals are forwarded to the wrapped listener.
  */
@@ -24,7 +24,7 @@ class WeakViewResponseListener(view: BaseAdView2<*, *>, private val baseAdRespon
         get() = viewRef.get()
 
     override fun onSignal(adResponse: AdSignal) {
-        if (adResponse is AdSignal.AdEvent2.AdReceivedEvent) {
+        if (adResponse is AdSignal.AdEvent.AdReceivedEvent) {
             // Posted, so measuredWidth is read on a later main-loop turn. The received event below
             // therefore reaches the wrapped listener first.
             adView?.let { view -> view.post { notifyMeasuredWidth(view, this@WeakViewResponseListener) } }
@@ -47,7 +47,7 @@ class WeakViewResponseListener(view: BaseAdView2<*, *>, private val baseAdRespon
 			val widthPx = adView.measuredWidth
 			val widthDp = listener.dpPixelConverter.pxToDp(adView.context, widthPx)
 			// Height is fixed at 250, while width follows the view, converted from pixels.
-			listener.baseAdResponseListener.onSignal(AdSignal.AdEvent2.SizeChangedEvent(widthDp, 250))
+			listener.baseAdResponseListener.onSignal(AdSignal.AdEvent.SizeChangedEvent(widthDp, 250))
 		}
 	}
 }

@@ -1,8 +1,8 @@
 package privivan
 
 import ads.banner.react.AdPresenter
-import ads.banner.react.AdSignal.AdError2
-import ads.banner.react.AdSignal.AdEvent2
+import ads.banner.react.AdSignal.AdError
+import ads.banner.react.AdSignal.AdEvent
 import android.view.View
 
 class CreativeSizeHandler(private val goneWhenHidden: Boolean) {
@@ -15,10 +15,10 @@ class CreativeSizeHandler(private val goneWhenHidden: Boolean) {
                 true -> View.GONE
                 false -> View.INVISIBLE
             }
-            listener?.onSignal(AdError2.BrandSafetyError)
+            listener?.onSignal(AdError.BrandSafetyError)
         } else {
             adView.visibility = View.VISIBLE
-            listener?.onSignal(AdEvent2.SizeChangedEvent(width, height))
+            listener?.onSignal(AdEvent.SizeChangedEvent(width, height))
         }
     }
 }

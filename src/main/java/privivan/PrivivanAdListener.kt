@@ -1,8 +1,8 @@
 package privivan
 
 import ads.banner.react.AdPresenter
-import ads.banner.react.AdSignal.AdError2
-import ads.banner.react.AdSignal.AdEvent2
+import ads.banner.react.AdSignal.AdError
+import ads.banner.react.AdSignal.AdEvent
 import app.ads.NativeAdResponseModel
 import com.appnexus.opensdk.AdListener
 import com.appnexus.opensdk.AdView
@@ -33,7 +33,7 @@ class PrivivanAdListener(
      * just the received event.
      */
     fun notifyAdLoaded(adView: AdView) {
-        listener.onSignal(AdEvent2.AdReceivedEvent(adView.adResponseInfo.creativeId))
+        listener.onSignal(AdEvent.AdReceivedEvent(adView.adResponseInfo.creativeId))
         (adView as? BannerAdView)
             ?.let { bannerAdView ->
                 privivanAdLoadedHandler.handleCreativeSize(
@@ -46,7 +46,7 @@ class PrivivanAdListener(
     }
 
     override fun onAdClicked(adView: AdView) {
-        listener.onSignal(AdEvent2.AdClickedEvent)
+        listener.onSignal(AdEvent.AdClickedEvent)
     }
 
     override fun onAdCollapsed(adView: AdView) {
@@ -54,7 +54,7 @@ class PrivivanAdListener(
     }
 
     override fun onAdExpanded(adView: AdView) {
-        listener.onSignal(AdEvent2.AdOverlayOpenedEvent)
+        listener.onSignal(AdEvent.AdOverlayOpenedEvent)
     }
 
     override fun onAdLoaded(adView: AdView) {
@@ -68,11 +68,11 @@ class PrivivanAdListener(
     override fun onAdRequestFailed(adView: AdView, resultCode: ResultCode) {
         listener.onSignal(
             when (resultCode.code) {
-                ResultCode.INTERNAL_ERROR -> AdError2.InternalError
-                ResultCode.INVALID_REQUEST -> AdError2.InvalidRequestError
-                ResultCode.NETWORK_ERROR -> AdError2.NetworkError
-                ResultCode.UNABLE_TO_FILL -> AdError2.NoFillError
-                else -> AdError2.GenericError("Some unknown failure happened while loading the ad. The error code is: ${resultCode.code}")
+                ResultCode.INTERNAL_ERROR -> AdError.InternalError
+                ResultCode.INVALID_REQUEST -> AdError.InvalidRequestError
+                ResultCode.NETWORK_ERROR -> AdError.NetworkError
+                ResultCode.UNABLE_TO_FILL -> AdError.NoFillError
+                else -> AdError.GenericError("Some unknown failure happened while loading the ad. The error code is: ${resultCode.code}")
             }
         )
     }
@@ -85,8 +85,8 @@ class PrivivanAdListener(
      * Sends the plain click event first, then passes the URL on as an unhandled click.
      */
     override fun onAdClicked(adView: AdView, url: String) {
-        listener.onSignal(AdEvent2.AdClickedEvent)
-        listener.onSignal(AdEvent2.UnhandledClickEvent(url))
+        listener.onSignal(AdEvent.AdClickedEvent)
+        listener.onSignal(AdEvent.UnhandledClickEvent(url))
     }
 
     /**
@@ -94,7 +94,7 @@ class PrivivanAdListener(
      * handler.
      */
     override fun onAdLoaded(nativeAdResponse: NativeAdResponse) {
-        listener.onSignal(AdEvent2.AdReceivedEvent(nativeAdResponse.adResponseInfo.creativeId))
+        listener.onSignal(AdEvent.AdReceivedEvent(nativeAdResponse.adResponseInfo.creativeId))
         privivanNativeAdHandler.handleNativeAd(NativeAdResponseModel(nativeAdResponse))
     }
 }

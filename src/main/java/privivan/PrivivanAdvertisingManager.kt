@@ -112,7 +112,7 @@ class PrivivanAdvertisingManager(
                     try {
                         bannerAd.loadAd()
                     } catch (e: OutOfMemoryError) {
-                        listener.onSignal(AdSignal.AdError2.LowMemoryError)
+                        listener.onSignal(AdSignal.AdError.LowMemoryError)
                     }
                 }
             }

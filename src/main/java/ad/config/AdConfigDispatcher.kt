@@ -9,9 +9,9 @@ import app.adconfig.AdConfigFactory
 import adconfig.ConfigMapper
 import adconfig.JalteNiaConfigMapper
 import app.adconfig2.AdConfigMapper
-import app.adconfig2.MelsadexAdConfigMapper
+import app.adconfig2.JalteNiaConfigMapper as MelsadexAdConfigMapper
 import ads.banner.config.BannerConfigFactory
-import ads.banner.config.PrivivanConfigFactory
+import ads.banner.config.AdConfigFactory as PrivivanConfigFactory
 import app.jaltenia.config.AdConfigProvider
 import app.jaltenia.config.JalteNiaConfigProvider
 import ads.config.AdConfigParser
@@ -30,7 +30,7 @@ class AdConfigDispatcher(
     val privivanAdConfigBuilder: PrivivanConfigFactory<Map<String, Any>, Map<String, Boolean>> =  BannerConfigFactory(),
     val openMeasurementConfigBuilder: AdConfigProvider<Map<String, Any>, Map<String, Boolean>> = JalteNiaConfigProvider(),
     val plistaConfigBuilder: AdConfigParser<Map<String, Any>> = JalteNiaConfigParser(),
-    val versionOverrideConfigSelector: ConfigTransformer<Map<String, Any>> = OverrideConfigTransformer(),
+    val versionOverrideConfigSelector: ConfigTransformer<Map<String, Any?>> = OverrideConfigTransformer(),
 ) {
 
     fun buildAdConfig(
@@ -44,7 +44,7 @@ class AdConfigDispatcher(
         try {
             // The override runs first, so the provider is read from the transformed config, not
             // the static one.
-            val config = versionOverrideConfigSelector.transform(staticConfig)
+            val config = versionOverrideConfigSelector.transform(staticConfig) as Map<String, Any>
             val providerString = try {
                 // A missing key or a non-String value makes this cast throw; it is logged and
                 // rethrown.

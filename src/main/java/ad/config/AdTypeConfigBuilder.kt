@@ -9,7 +9,7 @@ class AdTypeConfigBuilder {
      * Never throws: banner defaults to true, native and video to false. A null or empty map
      * therefore yields a banner-only type.
      */
-    fun create(map: Map<String, Any>?): AdType {
+    fun parseAdType(map: Map<String, Any?>?): AdType {
 
         val banner: Boolean =
             (
@@ -71,7 +71,7 @@ class AdTypeConfigBuilder {
 
         return AdType(
             banner = banner,
-            nativeAd = nativeAd,
+            native = nativeAd,
             video = video,
         )
     }

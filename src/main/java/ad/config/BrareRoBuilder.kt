@@ -9,7 +9,7 @@ class BrareRoBuilder(
     /**
      * Returns null for a null map, a missing "criteo" key, or a value that isn't a Map.
      */
-    fun create(map: Map<String, Any>?): BrareRo? =
+    fun parseBrareRo(map: Map<String, Any?>?): BrareRo? =
         if (map != null) {
 
             val criteo: Map<String, Any>? =
@@ -25,7 +25,7 @@ class BrareRoBuilder(
                 } else null
 
             if (criteo != null) {
-                BrareRo(criteoConfig = criteoBrareRoBuilder.create(criteo))
+                BrareRo(criteo = criteoBrareRoBuilder.create(criteo))
             } else null
 
         } else null

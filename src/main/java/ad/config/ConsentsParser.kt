@@ -6,7 +6,7 @@ class ConsentsParser {
     /**
      * Any absent or misspelt key yields false, so an empty map grants no consent at all.
      */
-    fun create(input: Map<String, Boolean>): Consents = Consents(
+    fun parseConsents(input: Map<String, Boolean>): Consents = Consents(
         storeAndOrAccessInfoAllowed = input["storeAndOrAccessInfoAllowed"] ?: false,
         selectBasicAdsAllowed = input["selectBasicAdsAllowed"] ?: false,
         createPersonalizedAdsProfileAllowed = input["createPersonalizedAdsProfileAllowed"] ?: false,

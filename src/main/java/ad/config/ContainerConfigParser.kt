@@ -1,12 +1,12 @@
 package ad.config
 
 import ads.banner.react.Logger
-import util.toIntOrNull
+import ads.banner.react.nullToInt
 import app.ads.config.AdUx
 import be.pellatix.advertising.banner.base.model.OpenAdBehavior
 
 class ContainerConfigParser {
-    fun parseContainerConfig(map: Map<String, Any>?): AdUx {
+    fun parseContainerConfig(map: Map<String, Any?>?): AdUx {
         // A null map is treated as empty, so every field falls back to its default.
         val containerConfigMap = map ?: emptyMap()
         val defaultContainerHeight =
@@ -17,7 +17,7 @@ class ContainerConfigParser {
             } catch (e: Exception) {
                 Logger.warn("Wasn't able to get 'defaultContainerHeight': ${e.message}")
                 null
-            }.toIntOrNull() ?: DEFAULT_CONTAINER_HEIGHT
+            }.nullToInt ?: DEFAULT_CONTAINER_HEIGHT
 
         val minimumContainerHeight =
             try {
@@ -25,7 +25,7 @@ class ContainerConfigParser {
             } catch (e: Exception) {
                 Logger.warn("Wasn't able to get 'minimumContainerHeight': ${e.message}")
                 null
-            }.toIntOrNull() ?: DEFAULT_CONTAINER_HEIGHT
+            }.nullToInt ?: DEFAULT_CONTAINER_HEIGHT
 
         val shouldCollapse =
             try {
@@ -67,7 +67,7 @@ class ContainerConfigParser {
             } catch (e: Exception) {
                 Logger.warn("Wasn't able to get 'lazyLoadingThreshold': ${e.message}")
                 null
-            }.toIntOrNull() ?: DEFAULT_LAZY_LOADING_THRESHOLD
+            }.nullToInt ?: DEFAULT_LAZY_LOADING_THRESHOLD
 
         val lazyLoadingThresholdUp =
             try {
@@ -75,7 +75,7 @@ class ContainerConfigParser {
             } catch (e: Exception) {
                 Logger.warn("Wasn't able to get 'lazyLoadingThresholdUp': ${e.message}")
                 null
-            }.toIntOrNull() ?: DEFAULT_LAZY_LOADING_THRESHOLD_UP
+            }.nullToInt ?: DEFAULT_LAZY_LOADING_THRESHOLD_UP
 
         val showVideoTopBar =
             try {
@@ -147,7 +147,7 @@ class ContainerConfigParser {
                     OpenAdBehavior.values()
                         .firstOrNull { openAdBehavior -> openAdBehavior.name == behaviorString }
                 }
-                ?: AdUx.defaultOpenAdBehavior()
+                ?: AdUx.DEFAULT_OPEN_AD_BEHAVIOR
 
         // Arguments are positional, so swapping two neighbours of the same type still compiles but
         // assigns the wrong setting.

@@ -9,7 +9,7 @@ class CriteoBrareRoBuilder(
 
     fun create(input: Map<String, Any>): CriteoBrareRo {
         // An empty sizes list is treated like a missing one and falls back to the defaults.
-        val sizes = sizesBuilder.parseSizes(input).takeIf { it.isNotEmpty() } ?: CriteoBrareRo.defaultSizes
+        val sizes = sizesBuilder.parseSizes(input).takeIf { it.isNotEmpty() } ?: CriteoBrareRo.DEFAULT_SIZES
 
         // A missing key gives a null placementId; only a non-String value throws, which is logged
         // and rethrown.
@@ -21,7 +21,7 @@ class CriteoBrareRoBuilder(
         }
 
         return CriteoBrareRo(
-            placementId = placementId,
+            placementIdAndroid = placementId,
             sizes = sizes
         )
     }

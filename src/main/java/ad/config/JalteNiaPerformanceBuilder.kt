@@ -1,7 +1,7 @@
 package ad.config
 
 import ads.banner.react.Logger
-import ads.banner.react.toIntOrNull
+import ads.banner.react.nullToInt
 import app.ads.config.AdPerformance
 
 class JalteNiaPerformanceBuilder {
@@ -9,9 +9,9 @@ class JalteNiaPerformanceBuilder {
     /**
      * Never throws: a null map, a missing key or a wrong type all fall back to defaults.
      */
-    fun create(map: Map<String, Any>?): AdPerformance {
+    fun parseAdPerformance(map: Map<String, Any?>?): AdPerformance {
 
-        val memoryThreshold: Int =
+        val memoryThreshold: Int? =
             (
                 if (map != null) {
 
@@ -29,7 +29,7 @@ class JalteNiaPerformanceBuilder {
 
                     input
                 } else null
-            ).toIntOrNull() ?: AdPerformance.defaultMemoryThreshold
+            ).nullToInt ?: AdPerformance.DEFAULT_MEMORY_THRESHOLD
 
         val onePxImpressionTracking: Boolean =
             (

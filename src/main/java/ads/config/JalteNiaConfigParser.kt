@@ -288,16 +288,16 @@ class JalteNiaConfigParser(private val jalteNiaUxBuilder: ContainerConfigParser 
 
         val mapConfig = AdConfig.PlistaConfig(
             endpoint = endPoint,
-            widget = widgetName,
-            type = templateDecoder,
+            widgetName = widgetName,
+            template = templateDecoder,
             articleFallback = articleFallback,
             iabConsentString = iabConsentString,
             context = context,
-            recommendationConfig = recommendation,
+            recommendation = recommendation,
             app = app,
             staticIp = staticIp,
-            ux = ux,
-            performance = performance,
+            adUx = ux,
+            adPerformance = performance,
             adType = adTypeValues
 
         )

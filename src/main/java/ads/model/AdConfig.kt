@@ -36,7 +36,7 @@ sealed class AdConfig : ads.banner.react.AdConfig {
      */
     fun <T : ads.banner.react.AdConfig> toAdConfig(): T {
         return when (this) {
-            is Dfp -> ads.config2.AdConfig(
+            is DfpConfig -> ads.config2.AdConfig(
                 adUnit = adUnit,
                 sizes = sizes,
                 gdprConsent = gdprConsent,
@@ -49,17 +49,17 @@ sealed class AdConfig : ads.banner.react.AdConfig {
                 adPerformance = adPerformance,
                 adType = adType
             )
-            is Melsadex -> app.norbevio.MelsadexAdConfig(
+            is MelsadexConfig -> app.norbevio.MelsadexAdConfig(
                 pageUrl = pageUrl,
                 validationMode = validationMode,
                 adUx = adUx,
                 adPerformance = adPerformance,
                 adType = adType
             )
-            is Outbrain -> outbrain.model.OutbrainAdConfig(
+            is OutbrainConfig -> outbrain.model.OutbrainAdConfig(
                 pageUrl, widgetType, adUx, adPerformance, adType
             )
-            is Privivan -> PrivivanAdConfig(
+            is PrivivanConfig -> PrivivanAdConfig(
                 inventoryCode = inventoryCode,
                 sizes = sizes,
                 targeting = targeting,
@@ -72,13 +72,13 @@ sealed class AdConfig : ads.banner.react.AdConfig {
                 adPerformance = adPerformance,
                 adType = adType
             )
-            is OpenMeasurement -> OpenMeasurementAdConfig(
+            is OpenMeasurementConfig -> OpenMeasurementAdConfig(
                 creativeUrl = creativeUrl,
                 adUx = adUx,
                 adPerformance = adPerformance,
                 adType = adType
             )
-            is Plista -> PlistaAdConfig(
+            is PlistaConfig -> PlistaAdConfig(
                 endpoint = endpoint,
                 widgetName = widgetName,
                 articleFallback = articleFallback,
@@ -113,7 +113,7 @@ sealed class AdConfig : ads.banner.react.AdConfig {
      * Dfp is the only variant with defaults. Targeting maps start empty, location and
      * brareRo start null, and the ad settings are default-constructed.
      */
-    data class Dfp(
+    data class DfpConfig(
         val adUnit: String,
         val sizes: List<Size2>,
         val gdprConsent: String,
@@ -127,7 +127,7 @@ sealed class AdConfig : ads.banner.react.AdConfig {
         override val adType: AdType = AdType()
     ) : AdConfig()
 
-    data class Melsadex(
+    data class MelsadexConfig(
         val pageUrl: String,
         val validationMode: Boolean,
         override val adUx: AdUx,
@@ -135,7 +135,7 @@ sealed class AdConfig : ads.banner.react.AdConfig {
         override val adType: AdType
     ) : AdConfig()
 
-    data class Outbrain(
+    data class OutbrainConfig(
         val pageUrl: String,
         val widgetType: String,
         override val adUx: AdUx,
@@ -147,7 +147,7 @@ sealed class AdConfig : ads.banner.react.AdConfig {
      * Unlike Dfp, every field here is required, and brareRo must be passed even when it is
      * null.
      */
-    data class Privivan(
+    data class PrivivanConfig(
         val inventoryCode: String,
         val sizes: List<Size2>,
         val targeting: Map<String, String>,
@@ -161,7 +161,7 @@ sealed class AdConfig : ads.banner.react.AdConfig {
         override val adType: AdType
     ) : AdConfig()
 
-    data class OpenMeasurement(
+    data class OpenMeasurementConfig(
         val creativeUrl: String,
         override val adUx: AdUx,
         override val adPerformance: AdPerformance,
@@ -171,7 +171,7 @@ sealed class AdConfig : ads.banner.react.AdConfig {
     /**
      * articleFallback and staticIp may be null and are forwarded as-is.
      */
-    data class Plista(
+    data class PlistaConfig(
         val endpoint: String,
         val widgetName: String,
         val template: List<PlistaItemType>,

@@ -10,14 +10,14 @@ package ads.model
  * @property usedMemory used memory in java platform
  * @property availableMemory current available memory
  */
-class MemoryInfo(private val memoryInfoProvider: MemoryInfoProvider = MemoryStats()) {
+class MemoryInfo(private val memoryInfoProvider: MemoryProvider = MemoryStats()) {
     /**
      * Read once at construction and divided by 1000, so these are fixed snapshots in thousands of
      * the provider's unit. For example, 512000000 becomes 512000.
      */
-    val maxMemory = memoryInfoProvider.maxMemory() / 1000
-    val freeMemory = memoryInfoProvider.freeMemory() / 1000
-    val totalMemory = memoryInfoProvider.totalMemory() / 1000
+    val maxMemory = memoryInfoProvider.maxMemory / 1000
+    val freeMemory = memoryInfoProvider.freeMemory / 1000
+    val totalMemory = memoryInfoProvider.totalMemory / 1000
     /**
      * Computed from the already scaled values. For example, total 200000 minus free 50000 gives
      * 150000.

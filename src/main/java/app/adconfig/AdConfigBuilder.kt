@@ -1,13 +1,13 @@
 package app.adconfig
 
 import ad.config.AdTypeConfigBuilder
-import ad.config.ConsentsBuilder
+import ad.config.ConsentsParser as ConsentsBuilder
 import ad.config.ContainerConfigParser
 import ad.config.BrareRoBuilder
 import ad.config.JalteNiaPerformanceBuilder
 import ad.config.NonNullMapFlattener
 import ad.config.SizesParser
-import ads.banner.react.warn
+import ads.banner.react.Logger.warn
 import ads.model.AdConfig
 
 class AdConfigBuilder(
@@ -71,7 +71,7 @@ class AdConfigBuilder(
         val deviceTargetingMappings = if (staticConfig.containsKey("deviceTargetingMappings"))
             try {
                 @Suppress("UNCHECKED_CAST")
-                staticConfig["deviceTargetingMappings"] as Map<String, DeviceTargetingMapping>?
+                staticConfig["deviceTargetingMappings"] as Map<String, String>?
             } catch (e: Exception) {
                 warn("Wasn't able to get 'deviceTargetingMappings': ${e.message}")
                 null

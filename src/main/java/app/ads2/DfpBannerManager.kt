@@ -36,7 +36,7 @@ class DfpBannerManager (
         // Without Google ad consent no view is created: the presenter gets ConsentRequiredError
         // and the caller gets null.
         if (!config.consents.canShowGoogleAds) {
-            listener.onSignal(AdSignal.Error.ConsentRequiredError)
+            listener.onSignal(AdSignal.AdError.ConsentRequiredError)
             return null
         }
         val adView = adManagerAdViewFactory.create(context)
@@ -52,7 +52,7 @@ class DfpBannerManager (
                 try {
                     adView.loadAd(request)
                 } catch (ex: OutOfMemoryError) {
-                    listener.onSignal(AdSignal.Error.LowMemoryError)
+                    listener.onSignal(AdSignal.AdError.LowMemoryError)
                 }
             }
         }

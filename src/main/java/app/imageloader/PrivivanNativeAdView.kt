@@ -85,7 +85,7 @@ class PrivivanNativeAdView(
         if (template == null) {
             // Without a template nothing is rendered and tracking is never registered, so no
             // impression or click events follow.
-            eventListener?.onSignal(AdSignal.AdError2.NoFallbackTemplateError)
+            eventListener?.onSignal(AdSignal.AdError.NoFallbackTemplateError)
             return
         }
 
@@ -210,14 +210,14 @@ class PrivivanNativeAdView(
             listOf(this),
             object : NativeAdEventListener {
                 override fun onAdWasClicked() {
-                    eventListener?.onSignal(AdSignal.AdEvent2.AdClickedEvent)
+                    eventListener?.onSignal(AdSignal.AdEvent.AdClickedEvent)
                 }
 
                 // This overload reports both a click and an unhandled click carrying the target
                 // URLs.
                 override fun onAdWasClicked(url: String, fallbackUrl: String?) {
-                    eventListener?.onSignal(AdSignal.AdEvent2.AdClickedEvent)
-                    eventListener?.onSignal(AdSignal.AdEvent2.UnhandledClickEvent(url, fallbackUrl))
+                    eventListener?.onSignal(AdSignal.AdEvent.AdClickedEvent)
+                    eventListener?.onSignal(AdSignal.AdEvent.UnhandledClickEvent(url, fallbackUrl))
                 }
 
                 // Expiry callbacks produce no signal.
@@ -225,11 +225,11 @@ class PrivivanNativeAdView(
                 override fun onAdAboutToExpire() {}
 
                 override fun onAdWillLeaveApplication() {
-                    eventListener?.onSignal(AdSignal.AdEvent2.LeftApplicationEvent)
+                    eventListener?.onSignal(AdSignal.AdEvent.LeftApplicationEvent)
                 }
 
                 override fun onAdImpression() {
-                    eventListener?.onSignal(AdSignal.AdEvent2.AdImpressionEvent)
+                    eventListener?.onSignal(AdSignal.AdEvent.AdImpressionEvent)
                 }
             })
     }

@@ -28,7 +28,7 @@ internal class AdClickHandler(
         // Article links are not opened here but passed to the listener; a null URL sends no
         // signal.
         articleItem.articleUrl?.let {
-            adResponseListener.onSignal(AdSignal.AdEvent2.UnhandledClickEvent(articleUrl = it))
+            adResponseListener.onSignal(AdSignal.AdEvent.UnhandledClickEvent(articleUrl = it))
         }
     }
 }

@@ -57,16 +57,16 @@ class PlistaConnectionManager(
                 contentType = "application/json",
             )
             // Success is reported only once both decoding and result building have finished.
-            buildResult(decodeResponse(text)) to AdSignal.AdEvent2.AdReceivedEvent()
+            buildResult(decodeResponse(text)) to AdSignal.AdEvent.AdReceivedEvent()
         } catch (e: ResponseError) {
             Logger.warn("Plista response error: $e", e)
-            null to AdSignal.AdError2.BadResponseError(e.toString())
+            null to AdSignal.AdError.BadResponseError(e.toString())
         } catch (e: IOException) {
             Logger.warn("Plista IOE: $e", e)
-            null to AdSignal.AdError2.GenericError(e.toString())
+            null to AdSignal.AdError.GenericError(e.toString())
         } catch (e: SerializationException) {
             Logger.warn("Plista Json exception: $e", e)
-            null to AdSignal.AdError2.BadResponseError(e.toString())
+            null to AdSignal.AdError.BadResponseError(e.toString())
         }
     }
 

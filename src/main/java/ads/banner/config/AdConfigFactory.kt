@@ -5,7 +5,7 @@ import ads.model.AdConfig
 /**
  * Builds the Privivan config from static config, consents and client-supplied targeting.
  */
-internal interface AdConfigFactory<StaticConfigType, ConsentType> {
+interface AdConfigFactory<StaticConfigType, ConsentType> {
     fun build(
         staticConfig: StaticConfigType,
         consents: ConsentType,

@@ -2,19 +2,19 @@ package ads.banner.config
 
 import ad.config.AdTypeConfigBuilder
 import ad.config.CallToActionConfigParser
-import ad.config.ConsentsBuilder
+import ad.config.ConsentsParser as ConsentsBuilder
 import ad.config.ContainerConfigParser
 import ad.config.BrareRoBuilder
 import ad.config.JalteNiaPerformanceBuilder
 import ad.config.NonNullMapFlattener
 import ad.config.SizesParser
-import ads.banner.react.logWarning
+import ads.banner.react.Logger.warn as logWarning
 import ads.model.AdConfig
 
 /**
  * The main builder that combines all loose builders
  */
-internal class BannerConfigFactory(
+class BannerConfigFactory(
     private val sizeBuilder: SizesParser = SizesParser(),
     private val targetingBuilder: NonNullMapFlattener = NonNullMapFlattener(),
     private val consentsBuilder: ConsentsBuilder = ConsentsBuilder(),
@@ -94,26 +94,26 @@ internal class BannerConfigFactory(
         // A missing, null or non-List value becomes an empty list. Element types are not checked.
         val targetingArrayKeys = if (staticConfig.containsKey("targetingArrayKeys")) {
             try {
-                staticConfig["targetingArrayKeys"] as List<*>?
+                staticConfig["targetingArrayKeys"] as List<String>?
             } catch (e: Exception) {
                 logWarning("Wasn't able to get 'targetingArrayKeys': ${e.message}")
                 null
             }
         } else {
             null
-        } ?: emptyList<Any>()
+        } ?: emptyList<String>()
 
         // A missing, null or non-Map value becomes an empty map.
         val deviceTargetingMappings = if (staticConfig.containsKey("deviceTargetingMappings")) {
             try {
-                staticConfig["deviceTargetingMappings"] as Map<String, Any>?
+                staticConfig["deviceTargetingMappings"] as Map<String, String>?
             } catch (e: Exception) {
                 logWarning("Wasn't able to get 'deviceTargetingMappings': ${e.message}")
                 null
             }
         } else {
             null
-        } ?: emptyMap<String, Any>()
+        } ?: emptyMap<String, String>()
 
         // Unlike the two values above, absence reaches the parser as null, so that parser picks
         // the default.

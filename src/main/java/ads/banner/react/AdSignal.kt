@@ -235,7 +235,7 @@ sealed class AdSignal {
             }
 
             override fun toString(): String {
-                return"Ad browser opened"
+                return "Ad browser opened"
             }
         }
 

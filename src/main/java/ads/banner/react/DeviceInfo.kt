@@ -30,7 +30,7 @@ class DeviceInfo(
         if (cachedAdvertisingId == null) {
             // Only a successful lookup is cached
             return try {
-                (if (isLimitAdTrackingEnabled(context)) "" else advertisingInfo.getAdvertisingId(context))
+                (if (isLimitAdTrackingEnabled(context)) "" else advertisingInfo.getAdvertisingId(context).orEmpty())
                     .also { cachedAdvertisingId = it }
             } catch (exception: GooglePlayServicesNotAvailableException) {
                 Logger.warn("Play services are not available. Could not get the advertising id.")
@@ -114,7 +114,7 @@ class DeviceInfo(
     /**
      * A failed lookup counts as limited and is not cached, so the next call retries.
      */
-    private fun isLimitAdTrackingEnabled(context: Context): Boolean {
+    fun isLimitAdTrackingEnabled(context: Context): Boolean {
         if (cachedLimitAdTracking == null) {
             // Only a successful lookup is cached
             return try {

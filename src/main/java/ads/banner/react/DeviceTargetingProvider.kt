@@ -5,7 +5,7 @@ import be.pellatix.advertising.banner.base.AdRequestMapper
 import be.pellatix.advertising.banner.base.model.Consents
 
 class DeviceTargetingProvider(
-    val deviceCustomParamsBuilderFactory: AdRequestMapper.Factory = AdRequestMapper.DEFAULT
+    val deviceCustomParamsBuilderFactory: AdRequestMapper.Factory = AdRequestMapper.Factory
 ) : TargetingParamsProvider {
 
     override fun provide(
@@ -25,7 +25,7 @@ class DeviceTargetingProvider(
             tempParams.remove("cxsg_m")
         }
 
-        val deviceParams = deviceCustomParamsBuilderFactory.create(consents.canUseDeviceClass)
+        val deviceParams = deviceCustomParamsBuilderFactory(consents.canUseDeviceClass)
             .resolveMappings(context, consents.isTargetedAdsEnabled, consents.storeAndOrAccessInfoAllowed, deviceTargetingMappings)
 
         // Added last, so device params override the same keys from targetingParams.

@@ -46,4 +46,13 @@ object Logger {
             Log.w("AD.TEAM()", "$message", e)
         }
     }
+
+    fun error(message: Any, e: Throwable? = null) {
+        if (!enabled) return
+        if (isRunningInTest) {
+            println("error: $message")
+        } else {
+            Log.e("AD.TEAM()", "$message", e)
+        }
+    }
 }

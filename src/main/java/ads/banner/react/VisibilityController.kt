@@ -9,11 +9,11 @@ class VisibilityController(private val useGone: Boolean) {
         if (width == 1 && height == 1) {
             adView.visibility = if (useGone) View.GONE else View.INVISIBLE
 
-            listener?.onSignal(AdSignal.AdError2.BrandSafetyError)
+            listener?.onSignal(AdSignal.AdError.BrandSafetyError)
         } else {
             adView.visibility = View.VISIBLE
 
-            listener?.onSignal(AdSignal.AdEvent2.SizeChangedEvent(width, height))
+            listener?.onSignal(AdSignal.AdEvent.SizeChangedEvent(width, height))
         }
     }
 

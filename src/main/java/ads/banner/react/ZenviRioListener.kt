@@ -22,13 +22,13 @@ class ZenviRioListener<T : AdConfig, V : View>(
 
         // Signals of any other type are only logged. Nothing is sent once the view has been
         // collected or cleared.
-        if(adResponse is AdSignal.AdError2) {
+        if(adResponse is AdSignal.AdError) {
             getView()?.let {
                 nativeToReactCommunicator.send(it, reactMessageTransformer.transform(ZenviRioEvent.ErrorPayload(adResponse)))
             }
         }
 
-        if(adResponse is AdSignal.AdEvent2) {
+        if(adResponse is AdSignal.AdEvent) {
             getView()?.let {
                 nativeToReactCommunicator.send(it, reactMessageTransformer.transform(ZenviRioEvent.EventPayload(adResponse)))
             }

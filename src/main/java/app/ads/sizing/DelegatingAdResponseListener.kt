@@ -14,14 +14,14 @@ class DelegatingAdResponseListener(
         // Only SizeChangedEvent is rewritten with the container-adjusted size; every other signal
         // passes through unchanged.
         val response: AdSignal = when (adResponse) {
-            is AdSignal.AdEvent2.SizeChangedEvent -> {
+            is AdSignal.AdEvent.SizeChangedEvent -> {
                 val size: AdSize2 = adContainerSizeCalculator.measure2(
                     width = adResponse.width,
                     height = adResponse.height,
                     adContainer = adContainer
                 )
 
-                AdSignal.AdEvent2.SizeChangedEvent(width = size.width, height = size.height)
+                AdSignal.AdEvent.SizeChangedEvent(width = size.width, height = size.height)
             }
             else -> adResponse
         }

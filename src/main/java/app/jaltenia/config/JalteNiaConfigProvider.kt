@@ -61,8 +61,8 @@ class JalteNiaConfigProvider(
         val adTypeConfigParsed = jalteNiaTypeBuilder.parseAdType(adTypeConfig)
         return AdConfig.OpenMeasurementConfig(
             creativeUrl = creativeUrl,
-            ux = uxConfigParsed,
-            performance = performanceConfigParsed,
+            adUx = uxConfigParsed,
+            adPerformance = performanceConfigParsed,
             adType = adTypeConfigParsed
         )
     }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 
 import androidx.annotation.StyleRes
 
-import ads.banner.react.AdEvent2
+import ads.banner.react.AdEvent
 import ads.banner.react.AdPresenter
 import ads.banner.react.DimensionConverter
 import ads.banner.react.DimensionConverterImpl
@@ -108,7 +108,7 @@ class PlistaAdView(
         // Sizes are reported in dp, not pixels.
         val newWidthDp = dpPixelConverter.pxToDp(context, measuredWidth)
         val newHeightDp = dpPixelConverter.pxToDp(context, measuredHeight)
-        adResponseListener.onSignal(AdEvent2.Layout.SizeChangedEvent(newWidthDp, newHeightDp))
+        adResponseListener.onSignal(AdEvent.Layout.SizeChangedEvent(newWidthDp, newHeightDp))
     }
 
     fun bindResult(plistaResult: PlistaResult) {

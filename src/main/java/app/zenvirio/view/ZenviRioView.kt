@@ -1,6 +1,6 @@
 package app.zenvirio.view
 
-import ad.config.JalteNiaConfigBuilder
+import ad.config.AdConfigDispatcher as JalteNiaConfigBuilder
 import ad.config.StackTraceFormatter
 import ads.banner.react.AdPresenter
 import ads.banner.react.AdSignal
@@ -107,7 +107,7 @@ class ZenviRioView (
                     reactMessageTransformer
                 )
             listener.onSignal(
-                AdSignal.AdError2.ConfigParseError(stackTraceStringBuilder.format(e))
+                AdSignal.AdError.ConfigParseError(stackTraceStringBuilder.format(e))
             )
         }
     }
@@ -123,7 +123,7 @@ class ZenviRioView (
         clientTransitionId: String,
         clientTargeting: Map<String, String>,
         ) {
-        val config = jalteNiaConfigBuilder.build(staticConfig, consents, clientTransitionId,clientTargeting)
+        val config = jalteNiaConfigBuilder.buildAdConfig(staticConfig, consents, clientTransitionId,clientTargeting)
 
         // This when is an expression without else, so a new AdConfig subtype fails to compile
         // until it gets a branch. Every chain ends in the default listener that talks to React,

@@ -3,7 +3,7 @@ package be.pellatix.advertising.banner.base
 import ads.banner.react.DeviceInfo
 import android.content.Context
 
-internal class AdRequestMapper constructor(
+class AdRequestMapper constructor(
     enabled: Boolean,
     private val device: DeviceInfo = DeviceInfo()
 ) {
@@ -80,17 +80,17 @@ internal class AdRequestMapper constructor(
             if (enabled) {
                 val os = mappings[MappingKey.OPERATING_SYSTEM_VERSION.value]
                 if (os != null) {
-                    put(os, device.getOsVersion())
+                    put(os, device.osVersion)
                 }
 
                 val model = mappings[MappingKey.MODEL.value]
                 if (model != null) {
-                    put(model, device.getModel())
+                    put(model, device.model)
                 }
 
                 val make = mappings[MappingKey.MAKE.value]
                 if (make != null) {
-                    put(make, device.getManufacturer())
+                    put(make, device.manufacturer)
                 }
 
                 val density = mappings[MappingKey.DENSITY.value]
@@ -110,7 +110,7 @@ internal class AdRequestMapper constructor(
 
                 val operatingSystem = mappings[MappingKey.OPERATING_SYSTEM.value]
                 if (operatingSystem != null) {
-                    put(operatingSystem, device.getPlatform())
+                    put(operatingSystem, device.platform)
                 }
             }
         }

@@ -3,7 +3,7 @@ package be.pellatix.advertising.banner.plista.model
 /**
  * Only descriptionLength may be null; every other field must be supplied.
  */
-internal data class PlistaRecommendation(
+data class PlistaRecommendation(
     val imageWidth: Int,
     val imageHeight: Int,
     val titleLength: Int,

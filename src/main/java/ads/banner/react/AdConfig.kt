@@ -1,0 +1,6 @@
+package ads.banner.react
+
+/**
+ * Marks the config of one ad technology, as handed to its [ViewProvider].
+ */
+interface AdConfig
