@@ -2,14 +2,14 @@ package weather
 
 import android.location.Address
 import com.dallania.module.network.WeatherWidget
-import network.NetworkService
+import network.RetrofitProvider
 import retrofit2.http.GET
 import retrofit2.http.Path
 
 class WeatherNetworkService {
 
     fun getWeatherClient(): WeatherClient {
-        val retrofit = NetworkService.getRetrofit("https://mobileapi.news.example/mobile/")
+        val retrofit = RetrofitProvider.getRetrofit("https://mobileapi.news.example/mobile/")
         return retrofit.create(WeatherClient::class.java)
     }
 

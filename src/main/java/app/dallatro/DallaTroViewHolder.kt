@@ -60,7 +60,7 @@ class DallaTroViewHolder(
         binding.centralMenuButton.setOnClickListener {
             onMenuItemTap("central_menu", false)
         }
-        MenuModule.getHeaderColor()?.let { applyHeaderColor(it) }
+        MenuModule.menuHexColor?.let { applyHeaderColor(it) }
 
         // Item ids are key hash codes, as set in renderMenu; the tapped item's current checked
         // flag is passed on.
@@ -143,8 +143,7 @@ class DallaTroViewHolder(
                     .apply {
                         // Icon is looked up by name: "ic_" plus the lowercased iconKey.
                         setIcon(
-                            getResourceId(
-                                viewGroup.context,
+                            viewGroup.context.getResourceId(
                                 "ic_${item.iconKey.lowercase(Locale.getDefault())}"
                             )
                         )
@@ -153,7 +152,7 @@ class DallaTroViewHolder(
         }
     }
 
-    private fun applyHeaderColor(hexColor: String) {
+    fun applyHeaderColor(hexColor: String) {
         val colorInt =
             try {
                 // An unparsable colour string falls back to brandColor instead of throwing.

@@ -101,7 +101,7 @@ class WorldPagerAdapter(
         if(entry == null) {
             worlds[menuItem.id] = MenuEntry(menuItem.id, menuItem.label, null, menuItem)
         } else {
-            entry.setLabel(menuItem.label)
+            entry.label = menuItem.label
             entry.bindTo(menuItem)
         }
     }
@@ -145,7 +145,7 @@ class WorldPagerAdapter(
         // An entry may already exist from a menu event, still without a container.
         val entry = worlds[position]
         if (entry != null) {
-            entry.setHandler(container)
+            entry.handler = container
         } else {
             worlds[position] = MenuEntry(position, null, container, null)
         }
@@ -180,6 +180,8 @@ class WorldPagerAdapter(
     fun getCenterPosition(): Int {
         return count / 2
     }
+
+    fun restoreCurrentWorld(index: Int, animated: Boolean) = setCurrentItem(index, animated)
 
     fun getCurrentRealIndex(): Int {
         return toRealIndex(currentIndex)
@@ -224,6 +226,7 @@ class WorldPagerAdapter(
         when (state) {
             ExpandState.COLLAPSE -> container.onShow()
             ExpandState.EXPAND -> container.onHide()
+            null -> Unit
         }
     }
 

@@ -11,7 +11,7 @@ import java.io.Serializable
 
 class PushPayloadParser(
     private val eventTransmitter: EventPublisher,
-    private val networkService: ArticleService = ServiceFactory.instance.getNetworkService()
+    private val networkService: ArticleService = ServiceFactory.getNetworkService()
 ) {
     companion object {
         const val HANDLE_ARTICLE_DETAIL = "HANDLE_ARTICLE_DETAIL"
@@ -38,7 +38,7 @@ class PushPayloadParser(
                 // Goal alerts are logged and published as they are, and never trigger an article
                 // lookup.
                 if ("GOAL_ALERT" == type) {
-                    AnalyticsHub.instance.logEventMap(PUSH_NOTIFICATION, params)
+                    AnalyticsHub.logEventMap(PUSH_NOTIFICATION, params)
                     eventTransmitter.publish(DEEPLINK_GOAL_ALERT, params)
                     return@withContext
                 }
@@ -47,7 +47,7 @@ class PushPayloadParser(
 
                 // Without an id, the whole payload goes out as a received deep link.
                 if (notifId.isNullOrEmpty()) {
-                    AnalyticsHub.instance.logEventMap(PUSH_NOTIFICATION, params)
+                    AnalyticsHub.logEventMap(PUSH_NOTIFICATION, params)
                     eventTransmitter.publish(RECEIVED_DEEP_LINK, params)
                 } else {
                     val notificationTags = params["tags"] as? String
@@ -84,6 +84,6 @@ class PushPayloadParser(
             "title" to articleDetail.title,
             "res_notif_id" to (resNotifId ?: "")
         )
-        AnalyticsHub.instance.logEventMap(PUSH_NOTIFICATION, contentData)
+        AnalyticsHub.logEventMap(PUSH_NOTIFICATION, contentData)
     }
 }

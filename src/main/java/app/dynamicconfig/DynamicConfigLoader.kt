@@ -7,7 +7,7 @@ import app.dynamicconfig.storage.FallbackStorage
 import app.dynamicconfig.storage.StorageSettings
 
 class DynamicConfigLoader(
-    private val configNetworkService: RootApi = ServiceFactory.instance.getConfigService(),
+    private val configNetworkService: RootApi = ServiceFactory.getConfigService(),
     private val configurationStorage: ConfigurationStorage = StorageSettings.create(),
     private val configFallbackStorage: FallbackStorage = FallbackStorage()
 ){

@@ -4,6 +4,7 @@ import android.content.pm.ActivityInfo
 import android.os.Build
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 import com.mecom.tctubantia.nl.R
 import app.theming.DarkMode
 
@@ -28,5 +29,5 @@ fun AppCompatActivity.updateNavigationBarStyle() {
         flags or View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
     }
     window.decorView.systemUiVisibility = flags
-    window.navigationBarColor = b3.a_2.d(this, R.color.navigationBarBackground)
+    window.navigationBarColor = ContextCompat.getColor(this, R.color.navigationBarBackground)
 }

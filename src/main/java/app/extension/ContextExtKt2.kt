@@ -15,7 +15,11 @@ import android.view.View
 import android.webkit.WebView
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.content.edit
+import androidx.core.os.bundleOf
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.preference.PreferenceManager
+import androidx.webkit.WebSettingsCompat
+import androidx.webkit.WebViewFeature
 import app.analytics.AnalyticsHub
 import app.auth.AuthStore
 import app.events.EventPublisher
@@ -175,7 +179,7 @@ fun Context.setDarkMode(darkModePreference: Int) {
         HashMap()
     )
 
-    a4.a_2.b(this).d(DarkMode.darkModeIntent)
+    LocalBroadcastManager.getInstance(this).sendBroadcast(DarkMode.darkModeIntent)
 
     // Follow-system and every other mode besides NO and YES are tracked as auto.
     val darkModeTracking: String = when (darkModePreference) {
@@ -184,13 +188,13 @@ fun Context.setDarkMode(darkModePreference: Int) {
         else -> "auto"
     }
 
-    AnalyticsHub.logEvent2("clicks", j3.b_2.a("darkModeSettings" to darkModeTracking))
+    AnalyticsHub.logEvent2("clicks", bundleOf("darkModeSettings" to darkModeTracking))
     AnalyticsHub.setUserProperty("darkModeSettings", darkModeTracking)
 }
 
 fun Context.applyWebViewDarkMode(webView: WebView) {
     // Force dark is only applied where the WebView supports it
-    if (a5.d_2.a("FORCE_DARK")) {
+    if (WebViewFeature.isFeatureSupported("FORCE_DARK")) {
         val preferences = PreferenceManager.getDefaultSharedPreferences(this)
         // Automatic follows the current night configuration; unknown values fall back to 0.
         val settingsDarkMode =  when(preferences
@@ -213,7 +217,7 @@ fun Context.applyWebViewDarkMode(webView: WebView) {
             }
             else -> 0
         }
-        a5.c_2.b(webView.settings, settingsDarkMode)
+        WebSettingsCompat.setForceDark(webView.settings, settingsDarkMode)
     }
 }
 
@@ -237,12 +241,12 @@ fun Context.updateDarkModeFromAppStartApp() {
     scope.launch(Dispatchers.Main) {
         // The login check runs on IO; the mode is applied back on Main.
         val isLoggedIn = withContext(Dispatchers.IO) {
-            AuthStore.instance.isLoggedIn()
+            AuthStore.isLoggedIn()
         }
         // When isEnabledState("disabled") holds and the user is logged out, night mode is forced
         // off and the stored preference is rewritten to off, so later reads agree.
         val modeToSet = if (
-            isEnabledState("disabled") &&
+            "disabled".isEnabledState() &&
             !isLoggedIn
         ) {
             AppCompatDelegate.MODE_NIGHT_NO.also {
