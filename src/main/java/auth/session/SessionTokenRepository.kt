@@ -1,7 +1,7 @@
 package auth.session
 
 import android.util.Log
-import app.bridge.result.Result
+import app.bridge.result.Result2 as Result
 import app.bridge.result.ServiceFactory
 import com.pritefen.authentication.network.response.GetSessionTokenResponse
 import com.pritefen.authentication.network.response.MigrateSessionTokenResponse

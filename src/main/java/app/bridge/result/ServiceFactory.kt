@@ -15,6 +15,7 @@ object ServiceFactory {
     private const val APP_API_URL = "https://mobileapi.newspaper.example/mobile/"
     private const val PLATFORM_API_SERVER = "https://app-service.api.publisher.example/"
     private const val TIME_OUT_SERVICE_MS = 10000L
+    const val TOKEN_API_URL_PROPERTY = "token.api.url"
     /**
      * Config requests give up after 1 s, against 10 s for the other services, so a slow config
      * does not hold things up.
@@ -52,7 +53,8 @@ object ServiceFactory {
     }
 
     fun getTokenService(): SessionTokenApi {
-        val retrofit = RetrofitProvider.getRetrofit(APP_API_URL, TIME_OUT_SERVICE_MS)
+        // The token server's address is a setting (system property), the app API by default.
+        val retrofit = RetrofitProvider.getRetrofit(System.getProperty(TOKEN_API_URL_PROPERTY, APP_API_URL), TIME_OUT_SERVICE_MS)
         val tokenService: SessionTokenApi = retrofit.create(SessionTokenApi::class.java)
         return tokenService
     }

@@ -115,7 +115,7 @@ object PipOidc {
             activity = activity,
             loginSuccessCallback = loginSuccessCallback,
             loginErrorCallback = loginErrorCallback,
-            loginUrl = loginUrl,
+            url = loginUrl,
             codeVerifier = pkce.verifier
         )
     }
@@ -248,6 +248,7 @@ object PipOidc {
                         hasErrorOrSuccess = true
                         deviceLoginSuccessCallback(it)
                     }
+                    else -> {}
                 }
             }
             // Wait the polling interval (in seconds)

@@ -1,7 +1,6 @@
 package net.pellatix.pipoidcsdk
 
 import android.util.Base64
-import un.c_2
 import java.security.MessageDigest
 import java.security.SecureRandom
 
@@ -20,7 +19,7 @@ class PkceData {
         // verifier PKCE allows.
         verifier = Base64.encodeToString(code, Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING)
 
-        val bytes = verifier.toByteArray(c_2.c)
+        val bytes = verifier.toByteArray(Charsets.US_ASCII)
         val md = MessageDigest.getInstance("SHA-256")
         md.update(bytes, 0, bytes.size)
         val digest = md.digest()

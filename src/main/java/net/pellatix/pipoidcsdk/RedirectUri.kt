@@ -1,16 +1,16 @@
 package net.pellatix.pipoidcsdk
 
-import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
 
 internal class RedirectUri(baseUrl: String) {
     val value: String
 
     init {
-        value = HttpUrl.parse(baseUrl)!!
+        value = baseUrl.toHttpUrl()
             .newBuilder()
             .addPathSegment("continue")
             .build()
-            .url()
+            .toUrl()
             .toExternalForm()
     }
 

@@ -9,7 +9,7 @@ import com.squareup.moshi.internal.Util
 class VerifyResult_SuccessJsonAdapter(moshi: Moshi) : JsonAdapter<VerifyResult.Success>() {
     private val options = JsonReader.Options.of("pipLoginToken")
 
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "pipLoginToken")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "pipLoginToken")
 
     override fun toString() = "GeneratedJsonAdapter(VerifyResult.Success)"
 

@@ -5,7 +5,7 @@ import java.net.URL
 import net.pellatix.pipoidcsdk.RedirectUri
 import net.pellatix.pipoidcsdk.api.TokenType
 import net.pellatix.pipoidcsdk.ui.Appearance
-import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
 
 /**
  * Builds the authorize url used for the authentication.
@@ -52,7 +52,7 @@ data class AuthorizeUrlBuilder(
     }
 
     fun build():URL{
-        val url = HttpUrl.parse(baseUrl)!!
+        val url = baseUrl.toHttpUrl()
         val builder = url
             .newBuilder()
             .addPathSegment(AUTHORIZE_PATH)
@@ -78,7 +78,7 @@ data class AuthorizeUrlBuilder(
             builder.addQueryParameter(PROMPT, "none")
         }
 
-        return builder.build().url()
+        return builder.build().toUrl()
     }
 
     companion object {

@@ -203,7 +203,7 @@ class OidcWebViewBuilder(
                 super.onReceivedError(view, request, error)
                 // Load errors are reported only when the device is offline. Otherwise the WebView
                 // shows its own error page.
-                if (!isOnline(view?.context)) {
+                if (!view?.context.isOnline()) {
                     loginErrorCallback(LoginResult.LoginFailure.NoInternet())
                 }
             }

@@ -1,0 +1,6 @@
+package pushchannels
+
+/**
+ * Retrofit service made by ServiceFactory; its endpoints are those its callers use.
+ */
+interface PushChannelsApi
