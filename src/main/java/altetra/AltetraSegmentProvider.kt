@@ -4,7 +4,7 @@ import app.sdk.Logger
 import app.sdk.SettingsLoader
 import com.altetra.cxensesdk.AltetraSdk
 import com.altetra.cxensesdk.LoadCallback
-import consent.sdk.Consents2
+import consent.model.Consents2
 import identity.UserIdentityMapper
 import identity.UserSegments
 

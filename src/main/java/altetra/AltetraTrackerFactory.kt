@@ -3,17 +3,17 @@ package altetra
 import android.content.Context
 import app.sdk.ClientFactory
 import com.altetra.cxensesdk.AltetraSdk
-import consent.sdk.ConsentSdk
-import consent.sdk.ConsentSdkSpec.Config
+import consent.model.ConsentSdk
+import consent.model.ConsentSdkSpec.AltetraConfig
 import java.util.concurrent.TimeUnit
 
 internal class AltetraTrackerFactory(
     private val altetraSdkFactory: AltetraSdkProvider = defaultSdkFactory,
     private val dispatchPeriodEnabled: Boolean = false
 ) :
-    ClientFactory<Config> {
+    ClientFactory<AltetraConfig> {
 
-    override fun create(applicationContext: Context, config: Config): ConsentSdk {
+    override fun create(applicationContext: Context, config: AltetraConfig): ConsentSdk {
         // Credentials and the optional dispatch period go onto this SDK's configuration before any
         // handler is built on it.
         val altetraSdk = altetraSdkFactory.createSdk()

@@ -2,7 +2,7 @@ package altetra
 
 import app.sdk.ConfigCallback
 import com.altetra.cxensesdk.AltetraSdk
-import consent.sdk.ConsentRequest
+import consent.model.ConsentRequest
 import mimetra.ConsentEventHandler
 import mimetra.PageViewTracker
 import mimetra.PerformanceTracker

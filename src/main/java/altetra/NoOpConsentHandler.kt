@@ -2,7 +2,7 @@ package altetra
 
 import android.app.Activity
 import app.sdk.ConsentPrompt
-import consent.sdk.Consents2
+import consent.model.Consents2
 
 internal class NoOpConsentHandler : ConsentPrompt {
     override fun prompt(activity: Activity, consents: Consents2, onComplete: (requiredAction: Boolean) -> Unit) {

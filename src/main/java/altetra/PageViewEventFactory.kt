@@ -2,7 +2,7 @@ package altetra
 
 import com.altetra.cxensesdk.model.PageViewEvent
 
-internal object PageViewEventFactory {
+object PageViewEventFactory {
     /**
      * Returns the builder rather than an event, so callers add fields before building.
      */

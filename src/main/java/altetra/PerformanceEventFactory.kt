@@ -3,7 +3,7 @@ package altetra
 import com.altetra.cxensesdk.model.PerformanceEvent
 import identity.UserIdentityMapper
 
-internal object PerformanceEventFactory {
+object PerformanceEventFactory {
     /**
      * userIds maps each id to its type, as with userId to "cx" when fetching segments.
      */

@@ -1,10 +1,10 @@
 package consent2
 
 import app.consentmanager.UserProfileSDK
-import consentmodel.ConsentKeys
-import consentmodel.ConsentRequest
-import consentmodel.ConsentSdkSpec
-import consentmodel.Consents2
+import consent.model.ConsentKeys
+import consent.model.ConsentRequest
+import consent.model.ConsentSdkSpec
+import consent.model.Consents2
 
 internal object ConsentManager {
 
@@ -28,7 +28,7 @@ internal object ConsentManager {
             // "".split(',') yields a set holding one empty string, so cxsg_m is filtered out and
             // only cxsg with four ids is passed.
             add(
-                ConsentSdkSpec.MappedSpec(
+                ConsentSdkSpec.AltetraConfig(
                     tcoAndroidClientId,
                     tcoAndroidByPurpose,
                     null,
@@ -56,8 +56,8 @@ internal object ConsentManager {
      * CONSENT_REQUIRED included.
      */
     fun applyConsent(acceptedAll: Boolean) {
-        UserProfileSDK.eventManager.setConsent(
-            ConsentRequest.Keyed(
+        UserProfileSDK.eventManager.onResult(
+            ConsentRequest.Consent(
                 mapOf(
                     ConsentKeys.SEGMENT_ALLOWED to acceptedAll,
                     ConsentKeys.PV_ALLOWED to acceptedAll,
@@ -68,7 +68,7 @@ internal object ConsentManager {
             )
         )
         // The segments manager gets the same flag for all four fields.
-        UserProfileSDK.segmentsManager.setConsents(
+        UserProfileSDK.segmentsManager.load(
             Consents2(acceptedAll, acceptedAll, acceptedAll, acceptedAll),
             ConsentResultCallback
         )

@@ -2,13 +2,13 @@ package mimetra
 
 import com.altetra.cxensesdk.ConsentOption
 import com.altetra.cxensesdk.AltetraSdk
-import tracking.ConsentKeys
-import tracking.CxenseEvent.ConsentEvent
+import consent.model.ConsentKeys
+import consent.model.ConsentRequest
 
 class ConsentEventHandler(
     private val altetraSdk: AltetraSdk
 ) {
-    fun onConsentEvent(event: ConsentEvent) {
+    fun onConsentEvent(event: ConsentRequest.Consent) {
         val consentOptions = mutableListOf<ConsentOption>()
 
         val consents = event.consents

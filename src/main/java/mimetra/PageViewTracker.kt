@@ -3,11 +3,11 @@ package mimetra
 import app.sdk.Logger
 import com.altetra.cxensesdk.AltetraSdk
 import altetra.PageViewEventFactory
-import tracking.CxenseEvent.PageViewTrack
+import consent.model.ConsentRequest
 
 class PageViewTracker(
     private val altetraSdk: AltetraSdk,
-    private val pageViewEventBuilderFactory: PageViewEventFactory = PageViewEventFactory.instance,
+    private val pageViewEventBuilderFactory: PageViewEventFactory = PageViewEventFactory,
     private val logger: Logger = Logger.instance
 ) {
 
@@ -19,7 +19,7 @@ class PageViewTracker(
     /**
      * Send page view event to Altetra
      */
-    fun trackPageView(event: PageViewTrack) {
+    fun trackPageView(event: ConsentRequest.PageView) {
         val parameters = event.parameters
         // Without a site id the event is dropped.
         val siteId = findSiteId(parameters) ?: return

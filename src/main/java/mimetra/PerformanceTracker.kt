@@ -4,17 +4,17 @@ import com.altetra.cxensesdk.AltetraSdk
 import com.altetra.cxensesdk.model.CustomParameter
 import com.altetra.cxensesdk.model.UserIdentity
 import altetra.PerformanceEventFactory
-import tracking.CxenseEvent.PerformanceTrack
+import consent.model.ConsentRequest
 
 class PerformanceTracker(
     private val altetraSdk: AltetraSdk,
-    private val performanceEventBuilderFactory: PerformanceEventFactory = PerformanceEventFactory.instance,
+    private val performanceEventBuilderFactory: PerformanceEventFactory = PerformanceEventFactory,
 ) {
     fun findSiteId(parameters: Map<String, Any?>): String? {
         return (parameters["setSiteId"] ?: parameters["siteId"]) as? String
     }
 
-    fun trackPerformance(event: PerformanceTrack) {
+    fun trackPerformance(event: ConsentRequest.Performance) {
         val parameters = event.parameters
         // The event is dropped unless site id, origin, type and a default user id are all present.
         val siteId = findSiteId(parameters) ?: return

@@ -5,13 +5,13 @@ import com.altetra.cxensesdk.AltetraSdk
 import com.altetra.cxensesdk.LoadCallback
 import com.altetra.cxensesdk.model.UserIdentity
 import identity.UserIdentityMapper
-import tracking.CxenseEvent.UserLinkEvent
+import consent.model.ConsentRequest
 
 class UserLinker(
     private val altetraSdk: AltetraSdk,
     private val logger: Logger = Logger.instance
 ) {
-    fun linkUser(event: UserLinkEvent) {
+    fun linkUser(event: ConsentRequest.LinkUser) {
         // Nothing is linked until the SDK has a default user id.
         val userId = altetraSdk.defaultUserId ?: return
         // "method" entries and empty values are dropped. Each remaining pair becomes one identity

@@ -4,7 +4,7 @@ import com.pritefen.velvevan.VelveVanViewModel
 import com.pritefen.velvevan.model.Competition
 import com.pritefen.push.CategoryId
 import com.pritefen.push.PushChannelsBody
-import events.EventTransmitter
+import app.events.EventPublisher
 import kotlinx.coroutines.flow.first
 import pushchannels.LocalStorageFacade
 import pushchannels.PushChannelsApi
@@ -16,7 +16,7 @@ class VelveVanSubscriptionRemoteStorage(
         ServiceFactory.getKubusService(),
     private val localStorageFacade: LocalStorageFacade = LocalStorageFacade(),
     private val pushTokenStorage: PushTokenStorage = PushTokenStorage(),
-    private val eventTransmitter: EventTransmitter = EventTransmitter()
+    private val eventTransmitter: EventPublisher = EventPublisher()
 ) {
 
     /**

@@ -9,6 +9,9 @@ object AnalyticsHub {
 
     private val listeners = mutableListOf<AnalyticsBackend>()
 
+    /** Callers reach the hub as AnalyticsHub.instance too. */
+    val instance: AnalyticsHub get() = this
+
     /**
      * Replaces every earlier backend rather than appending; an empty list makes all calls no-ops.
      */
@@ -25,6 +28,15 @@ object AnalyticsHub {
     fun logEvent(key: String, map: HashMap<String, Any>) {
         listeners.forEach { it.logEventMap(key, map) }
     }
+
+    fun logEvent2(key: String, bundle: Bundle) = logEvent(key, bundle)
+
+    fun event(key: String, bundle: Bundle) = logEvent(key, bundle)
+
+    /** Callers hand in maps with nullable values; they go to the backends as a Bundle. */
+    fun logEventMap(key: String, map: Map<String, Any?>) = logEvent(key, map.toBundle())
+
+    fun setCollectionEnabled(shouldCollect: Boolean) = activateCollection(shouldCollect)
 
     fun activateCollection(shouldCollect: Boolean) {
         listeners.forEach { it.setCollectionEnabled(shouldCollect) }

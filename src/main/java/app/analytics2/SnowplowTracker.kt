@@ -2,16 +2,12 @@ package app.analytics2
 
 import android.content.Context
 
-import com.snowplowanalytics.snowplow.Snowplow
-import com.snowplowanalytics.snowplow.configuration.NetworkConfiguration
-import com.snowplowanalytics.snowplow.configuration.SessionConfiguration
-import com.snowplowanalytics.snowplow.configuration.TrackerConfiguration
-import com.snowplowanalytics.snowplow.controller.TrackerController
-import com.snowplowanalytics.snowplow.event.ScreenView
-import com.snowplowanalytics.snowplow.event.Structured
-import com.snowplowanalytics.snowplow.network.HttpMethod
-import com.snowplowanalytics.snowplow.payload.SelfDescribingJson
-import com.snowplowanalytics.snowplow.util.TimeMeasure
+import com.snowplowanalytics.snowplow.tracker.Emitter
+import com.snowplowanalytics.snowplow.tracker.Tracker
+import com.snowplowanalytics.snowplow.tracker.events.ScreenView
+import com.snowplowanalytics.snowplow.tracker.events.Structured
+import com.snowplowanalytics.snowplow.tracker.emitter.HttpMethod
+import com.snowplowanalytics.snowplow.tracker.payload.SelfDescribingJson
 
 import app.tracking2.TrackerEvents
 
@@ -23,7 +19,7 @@ class SnowplowTracker(context: Context, isAnon: Boolean) {
   /**
    * Controller instance for the Snowplow tracker
    */
-  val controller: TrackerController
+  val controller: Tracker
   /**
    * Resolved once, before the init block runs. isProduction has no backing field, so it can be
    * read here although it is declared later.
@@ -139,31 +135,32 @@ class SnowplowTracker(context: Context, isAnon: Boolean) {
   init {
     val httpMethod = HttpMethod.POST
     val endpoint = getEndpoint()
-    val networkConfig: NetworkConfiguration = NetworkConfiguration(endpoint, httpMethod)
+    val emitter = Emitter.EmitterBuilder(endpoint, context).method(httpMethod).build()
 
     // Anonymous trackers get an app ID ending in ".anon", so their events stay apart.
     val suffix = if (isAnon) ".anon" else ""
-    val trackerConfig: TrackerConfiguration = TrackerConfiguration("YOUR_APP_ID$suffix")
-        .base64encoding(false)
-        .sessionContext(true)
-        .platformContext(true)
-        .lifecycleAutotracking(true)
-        .screenViewAutotracking(false)
-        .applicationContext(true)
-        .exceptionAutotracking(true)
-        .installAutotracking(true)
-        .geoLocationContext(false)
-        .screenContext(true)
-
     // The same 30 minutes is used for both session timeouts.
     val timeout: Int = 30
-    val sessionConfig: SessionConfiguration = SessionConfiguration(
-      TimeMeasure(timeout.toLong(), TimeUnit.MINUTES), TimeMeasure(timeout.toLong(), TimeUnit.MINUTES)
-    )
-
-    controller = Snowplow.createTracker(context, "dpg", networkConfig, trackerConfig, sessionConfig)
+    // The tracker is a single instance in this library version: the previous one is closed, so
+    // that the new one replaces it.
+    Tracker.close()
+    controller = Tracker.TrackerBuilder(emitter, "dpg", "YOUR_APP_ID$suffix", context)
+        .base64(false)
+        .sessionContext(true)
+        .mobileContext(true)
+        .lifecycleEvents(true)
+        .screenviewEvents(false)
+        .applicationContext(true)
+        .applicationCrash(true)
+        .installTracking(true)
+        .geoLocationContext(false)
+        .screenContext(true)
+        .foregroundTimeout(timeout.toLong())
+        .backgroundTimeout(timeout.toLong())
+        .timeUnit(TimeUnit.MINUTES)
+        .build()
     // Every new tracker overwrites this provider, so it always returns the latest controller.
-    TrackerEvents.instance.controllerProvider = { controller }
+    TrackerEvents.setControllerProvider { controller }
   }
 
   val isProduction: Boolean get() = true

@@ -11,6 +11,9 @@ object SupplierHolder {
   var source: (() -> String)? = null
     private set
 
+  /** The player reaches the holder as SupplierHolder.instance. */
+  val instance: SupplierHolder get() = this
+
   /**
    * Returns the same constant on every read.
    */
@@ -29,4 +32,7 @@ object SupplierHolder {
   fun registerSource(source: () -> String) {
     this.source = source
   }
+
+  /** The registered source is what the player sends as the TCF string of its ad requests. */
+  fun getTcfStringSupplier(): (() -> String)? = source
 }

@@ -1,6 +1,6 @@
 package app.consentmanager
 
-import app.model.ConsentRequest
+import consent.model.ConsentRequest
 import app.sdk.ConfigCallback
 import app.sdk.Logger
 
@@ -17,7 +17,7 @@ class ConsentAwareEventManager(
         if (consentManager.hasConsent()) {
             // Forward saved consent settings to the managers
             eventManagers.forEach {
-                it.onResult(ConsentRequest.Update(consentManager.getConsentOptions()))
+                it.onResult(ConsentRequest.Consent(consentManager.getConsentOptions()))
             }
         }
     }
@@ -27,8 +27,8 @@ class ConsentAwareEventManager(
 
         // Saving comes before the check below, so an Update that sets consent is itself forwarded;
         // events before any consent are dropped.
-        if (userProfileEvent is ConsentRequest.Update) {
-            consentManager.saveConsent(userProfileEvent.consentOptions)
+        if (userProfileEvent is ConsentRequest.Consent) {
+            consentManager.saveConsent(userProfileEvent.consents)
         }
 
         if (consentManager.hasConsent()) {

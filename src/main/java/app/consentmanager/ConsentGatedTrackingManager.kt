@@ -1,7 +1,7 @@
 package app.consentmanager
 
 import android.app.Activity
-import app.model.Consents2
+import consent.model.Consents2
 import app.sdk.ConsentPrompt
 
 class ConsentGatedTrackingManager(

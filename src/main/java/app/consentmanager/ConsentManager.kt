@@ -3,7 +3,7 @@ package app.consentmanager
 import android.content.Context
 import android.content.SharedPreferences
 import app.consentbuilder.ConsentBuilder
-import app.model.ConsentKeys
+import consent.model.ConsentKeys
 import app.sdk.Logger
 
 class ConsentManager(

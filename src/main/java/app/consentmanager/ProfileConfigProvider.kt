@@ -1,6 +1,6 @@
 package app.consentmanager
 
-import app.model.ConsentSdkSpec
+import consent.model.ConsentSdkSpec
 
 /**
  * Exposes a list of specs, the type UserProfileFactory.create accepts.

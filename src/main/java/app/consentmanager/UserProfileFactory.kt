@@ -1,8 +1,8 @@
 package app.consentmanager
 
 import android.content.Context
-import app.model.ConsentSdk
-import app.model.ConsentSdkSpec
+import consent.model.ConsentSdk
+import consent.model.ConsentSdkSpec
 import app.sdk.ClientFactory
 import consent3.ConsentSdkFactory
 import altetra.AltetraTrackerFactory

@@ -1,7 +1,7 @@
 package app.consentmanager
 
 import android.content.Context
-import app.model.ConsentSdkSpec
+import consent.model.ConsentSdkSpec
 import app.sdk.ClientFactory
 import app.sdk.ConfigCallback
 import app.sdk.ConsentPrompt

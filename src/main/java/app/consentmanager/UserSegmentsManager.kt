@@ -1,6 +1,6 @@
 package app.consentmanager
 
-import app.model.Consents2
+import consent.model.Consents2
 import app.sdk.Logger
 import app.sdk.SettingsLoader
 

@@ -6,7 +6,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
 import app.auth.AuthStore
 import app.bridge.result.RequestLoginDialogFragment
-import fi.EventPublisher
+import app.events.EventPublisher
 
 class ReadLaterLoginDialog : RequestLoginDialogFragment() {
 

@@ -1,7 +1,7 @@
 package app.sdk
 
 import android.content.Context
-import app.consent.ConsentSdk
+import consent.model.ConsentSdk
 
 /**
  * Abstracts construction of a [ConsentSdk] client from a configuration.

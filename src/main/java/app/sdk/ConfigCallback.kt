@@ -1,6 +1,6 @@
 package app.sdk
 
-import app.consent.ConsentRequest
+import consent.model.ConsentRequest
 
 interface ConfigCallback {
     /**

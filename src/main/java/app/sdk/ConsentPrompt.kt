@@ -1,7 +1,7 @@
 package app.sdk
 
 import android.app.Activity
-import app.consent.Consents
+import consent.model.Consents2
 
 /**
  * A fun interface, so a lambda can be passed wherever a ConsentPrompt is expected.
@@ -12,7 +12,7 @@ fun interface ConsentPrompt {
      */
     fun prompt(
         activity: Activity,
-        consents: Consents,
+        consents: Consents2,
         onResult: (Boolean) -> Unit,
     )
 }

@@ -8,6 +8,10 @@ object Logger {
      * longer tags.
      */
     private const val TAG = "DPGUserProfileSDK"
+
+    /** Callers read the logger as Logger.instance. */
+    val instance: Logger get() = this
+
     fun info(msg: String, throwable: Throwable? = null) {
         // Each level is printed only if the tag's configured log level allows it.
         if (Log.isLoggable(TAG, Log.INFO)) {

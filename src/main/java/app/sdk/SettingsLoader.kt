@@ -1,6 +1,6 @@
 package app.sdk
 
-import app.consent.Consents
+import consent.model.Consents2
 
 /**
  * Results arrive through onLoaded rather than as a return value.
@@ -12,7 +12,7 @@ interface SettingsLoader {
      * @param onLoaded receives a mapping from a key to a set of values
      */
     fun load(
-        consents: Consents,
+        consents: Consents2,
         onLoaded: (Map<String, Set<String>>) -> Unit,
     )
 }

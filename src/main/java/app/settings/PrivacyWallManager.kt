@@ -9,7 +9,7 @@ import com.pritefen.MainApplication
 import com.sourcepoint.gdpr_cmplibrary.e_2
 import com.sourcepoint.gdpr_cmplibrary.f_2
 import consent2.ConsentManager
-import fi.EventPublisher
+import app.events.EventPublisher
 
 class PrivacyWallManager {
     fun storeConsent(userConsent: f_2?) {

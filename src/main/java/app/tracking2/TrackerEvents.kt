@@ -2,9 +2,9 @@ package app.tracking2
 
 import android.os.Bundle
 import android.util.Log
-import com.snowplowanalytics.snowplow.controller.TrackerController
-import com.snowplowanalytics.snowplow.event.Structured
-import com.snowplowanalytics.snowplow.payload.SelfDescribingJson
+import com.snowplowanalytics.snowplow.tracker.Tracker as TrackerController
+import com.snowplowanalytics.snowplow.tracker.events.Structured
+import com.snowplowanalytics.snowplow.tracker.payload.SelfDescribingJson
 
 object TrackerEvents {
 
@@ -30,7 +30,7 @@ object TrackerEvents {
     /**
      * Every entry goes into a single self-describing context under one fixed schema.
      */
-    private fun buildContexts(map: HashMap<String, Any?>): ArrayList<SelfDescribingJson> {
+    fun buildContexts(map: Map<String, Any?>): ArrayList<SelfDescribingJson> {
         val context = SelfDescribingJson(
                 "iglu:nl.pellatix/custom_data/jsonschema/1-0-9",
                 map
@@ -73,7 +73,7 @@ object TrackerEvents {
         }
     }
 
-    private fun sendEvent(
+    fun sendEvent(
             category: String,
             action: String,
             label: String?,

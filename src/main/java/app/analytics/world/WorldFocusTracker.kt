@@ -1,6 +1,6 @@
 package app.analytics.world
 
-import events.EventPublisher
+import app.events.EventPublisher
 
 class WorldFocusTracker : EventPublisher() {
 

@@ -1,6 +1,6 @@
 package app.analytics.world
 
-import events.EventPublisher
+import app.events.EventPublisher
 import app.dallatro.MenuEntry
 import java.util.LinkedList
 
@@ -34,8 +34,8 @@ class WorldSwipeTracker(private val eventTransmitter: EventPublisher = EventPubl
             // Oldest first: add appends to the tail and pop takes the head.
             val entry = pendingSwipes.pop()
 
-            val fromIndex = entry["from_world_index"]
-            val toIndex = entry["to_world_index"]
+            val fromIndex = entry["from_world_index"] as Int
+            val toIndex = entry["to_world_index"] as Int
 
             // Labels come from worlds by index. An index missing from the map yields "null" in the
             // text.

@@ -20,7 +20,7 @@ import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.InstallState
 import com.mecom.tctubantia.nl.R
-import events.EventPublisher
+import app.events.EventPublisher
 import java.util.HashMap
 import tasks.ResultTask
 

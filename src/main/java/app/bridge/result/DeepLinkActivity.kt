@@ -7,7 +7,7 @@ import app.browser.ExternalLinkOpener
 import com.pritefen.authentication.LoginActivity
 import com.pritefen.reportnews.ReportNewsActivity
 import com.pritefen.settings.SettingsActivity
-import events.EventPublisher
+import app.events.EventPublisher
 import java.util.HashMap
 import navigation.NewsNavigator
 import navigation.PrivacyNavigator

@@ -8,7 +8,7 @@ import com.pritefen.ConsentPrivacyActivity
 import com.mecom.tctubantia.nl.R
 import consent2.ConsentManager
 import consentsdk.ConsentSdkSpec
-import events.EventPublisher
+import app.events.EventPublisher
 import java.util.HashMap
 import region.RegionModuleInterface
 import widget.netbinnen.WidgetPreferences

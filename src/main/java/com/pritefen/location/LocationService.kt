@@ -27,7 +27,7 @@ import com.google.android.gms.location.LocationSettingsRequest
 import com.google.android.gms.location.LocationSettingsResponse
 import com.dallania.module.network.LocationCodes
 import com.mecom.tctubantia.nl.R
-import events.EventPublisher
+import app.events.EventPublisher
 import java.io.IOException
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers

@@ -17,7 +17,7 @@ import com.pritefen.settings.SettingsActivity
 import com.pritefen.settings.TermOfUseActivity
 import com.pritefen.world.ExpandState
 import com.mecom.tctubantia.nl.R
-import fi.EventPublisher
+import app.events.EventPublisher
 import app.extension.putPushMap
 import app.subsection.SubsectionFragment
 import app.browser.ExternalLinkOpener

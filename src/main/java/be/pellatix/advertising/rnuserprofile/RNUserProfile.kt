@@ -23,7 +23,7 @@ class RNUserProfile(
 		// instead of rejecting the promise.
 		val consentData = userProfileConsentsBuilder.build(consents.toHashMap())
 		try {
-			userProfileSdk.segmentsManager.fetchSegments(consentData) { segments ->
+			userProfileSdk.segmentsManager.load(consentData) { segments ->
 				promise.resolve(nativeMapFactory.createMap().apply {
 					// Each segment list becomes one comma-joined string, e.g. key "a" with ["x",
 					// "y"] resolves as "a" -> "x,y".
@@ -46,7 +46,7 @@ class RNUserProfile(
 		// pending.
 		currentActivity?.let {
 			try {
-				userProfileSdk.trackingManager.start(it, consentData) {
+				userProfileSdk.trackingManager.prompt(it, consentData) {
 					promise.resolve(it)
 				}
 			} catch (exception: Exception) {

@@ -5,8 +5,8 @@ import builders.Builder
 import builders.EventsParameterBuilder
 import builders.UserProfileEventBuilder
 import com.google.android.gms.tagmanager.CustomTagProvider
-import logging.Logger
-import model.ConsentRequest
+import app.sdk.Logger
+import consent.model.ConsentRequest
 import app.consentmanager.UserProfileSDK
 
 /**
@@ -27,7 +27,7 @@ open class UserProfileEventsTransmitter @JvmOverloads constructor(
         try {
             val builtParameters = eventsParameterBuilder.build(parameters)
             val event = userProfileEventBuilder.build(builtParameters)
-            sdk.eventManager.track(event)
+            sdk.eventManager.onResult(event)
         } catch (exception: IllegalStateException) {
             logger.error("Unable to send event: ${exception.localizedMessage}")
         } catch (exception: IllegalArgumentException) {

@@ -2,7 +2,7 @@ package be.pellatix.advertising.userprofile
 
 import android.content.Context
 import androidx.startup.Initializer
-import logging.Logger
+import app.sdk.Logger
 import app.consentmanager.ProfileConfigProvider
 import app.consentmanager.UserProfileSDK
 
