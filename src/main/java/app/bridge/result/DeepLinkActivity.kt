@@ -7,10 +7,10 @@ import app.browser.ExternalLinkOpener
 import com.pritefen.authentication.LoginActivity
 import com.pritefen.reportnews.ReportNewsActivity
 import com.pritefen.settings.SettingsActivity
-import events.EventPublisher
+import app.events.EventPublisher
 import java.util.HashMap
-import navigation.NewsNavigator
-import navigation.PrivacyNavigator
+import app.navigation.NewsNavigator
+import app.navigation.PrivacyNavigator
 
 /**
  * Subclasses decide what setSectionType does with the section type.
