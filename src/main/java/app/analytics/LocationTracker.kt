@@ -8,9 +8,9 @@ import com.pritefen.location.LocationService
 import kotlinx.coroutines.flow.FlowCollector
 
 class LocationTracker {
-    suspend fun trackLocation(context: Context?, loggedIn: String?, accountId: String?) {
+    suspend fun trackLocation(context: Context, loggedIn: String?, accountId: String?) {
         // Nothing is collected without privacy-wall consent or when location is unavailable.
-        if (PrivacyWallManager.hasConsent() && LocationService().isLocationAvailable(context)) {
+        if (PrivacyWallManager.isGeoLocationAccepted() && LocationService().isLocationAvailable(context)) {
             // collect suspends until the flow completes, so this call lasts as long as locations
             // keep coming.
             LocationService().getLocationFlow(context)

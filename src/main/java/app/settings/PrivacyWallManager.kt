@@ -6,30 +6,30 @@ import android.view.View
 import app.extension.getOrCreateInstallId
 import app.remoteconfig.RemoteConfigUtils
 import com.pritefen.MainApplication
-import com.sourcepoint.gdpr_cmplibrary.e_2
-import com.sourcepoint.gdpr_cmplibrary.f_2
+import com.sourcepoint.gdpr_cmplibrary.GDPRConsentLib
+import com.sourcepoint.gdpr_cmplibrary.GDPRUserConsent
 import consent2.ConsentManager
 import app.events.EventPublisher
 
 class PrivacyWallManager {
-    fun storeConsent(userConsent: f_2?) {
+    fun storeConsent(userConsent: GDPRUserConsent?) {
         // A null consent leaves all earlier state unchanged.
         if (userConsent != null) {
             // Both lists are replaced, not merged, so revoked entries disappear.
             acceptedVendorIds.clear()
-            acceptedVendorIds.addAll(userConsent.c)
+            acceptedVendorIds.addAll(userConsent.acceptedVendors)
 
             acceptedPurposeIds.clear()
-            acceptedPurposeIds.addAll(userConsent.b)
+            acceptedPurposeIds.addAll(userConsent.acceptedCategories)
 
             // The first special feature flag is only updated when the key is present
-            userConsent.g["IABTCF_SpecialFeaturesOptIns"]?.let {
+            userConsent.TCData["IABTCF_SpecialFeaturesOptIns"]?.let {
                 // Only the first character counts: "10" gives true, while "", "01" or a non-String
                 // value gives false.
                 specialFeaturesOptIn = (it as? String)?.getOrNull(0) == '1'
             }
 
-            consentString = userConsent.f
+            consentString = userConsent.consentString
             // Both the log and the event run after the fields are updated, so they report the new
             // consent.
             Log.d(
@@ -85,11 +85,11 @@ class PrivacyWallManager {
         )
 
         val builder =
-            e_2.K(accountId, "android-tub", propertyId, tcf2PmId, context)
-                .G(false)
-                .B(5000)
-                .F { onConsentReadyOrError.invoke() }
-                .C {
+            GDPRConsentLib.newBuilder(accountId, "android-tub", propertyId, tcf2PmId, context)
+                .setStagingCampaign(false)
+                .setMessageTimeOut(5000)
+                .setOnError { onConsentReadyOrError.invoke() }
+                .setOnConsentReady {
                     // Consent is stored before the callbacks run, so onConsentReadyOrError and
                     // applyConsent see the new state.
                     storeConsent(it)
@@ -98,19 +98,19 @@ class PrivacyWallManager {
                         hasTargetedAdvertisingConsent()
                     )
                 }
-                .E {
+                .setOnConsentUIReady {
                     onConsentUiReady.invoke(it)
                 }
-                .D { }
-        builder.A(context.getOrCreateInstallId())
-        val client = builder.h()
+                .setOnConsentUIFinished { }
+        builder.setAuthId(context.getOrCreateInstallId())
+        val client = builder.build()
 
         // Whatever consent the built client already holds is stored before any UI is shown.
-        storeConsent(client.h)
+        storeConsent(client.userConsent)
         if (fullScreen) {
-            client.V()
+            client.showPm()
         } else {
-            client.d0()
+            client.run()
         }
     }
 
@@ -130,6 +130,16 @@ class PrivacyWallManager {
             "5ebba5d67628075a26a302dd" to "content_recommendation",
             "5ebba5d67628075a26a302e7" to "social_media"
         )
+
+        /** The id the consent platform knows this install by; web pages get it as a cookie. */
+        val authId: String get() = getConsentDeviceId()
+
+        fun hasAnalyticsConsent(): Boolean {
+            return acceptedVendorIds.contains("5ebba5d67628075a26a302da")
+        }
+
+        /** What the player sends with its ad requests as the consent. */
+        fun getAcceptedVendorIds(): String = acceptedVendorIds.joinToString(",")
 
         fun hasStoreAndAccessConsent(): Boolean {
             return acceptedVendorIds.contains("5ebba5d67628075a26a30293")

@@ -6,9 +6,11 @@ import android.content.Context
 import app.analytics.AnalyticsHub
 import app.analytics.FirebaseEventTracker
 import app.analytics2.SnowplowHolder
+import app.config2.SupplierHolder
+import app.consentmanager.UserProfileSDK
 import app.dynamicconfig.DynamicConfigUtils
 import app.remoteconfig.RemoteConfigUtils
-import app.sdk.SdkInitializer
+import app.tracking.SdkInitializer
 import app.settings.PrivacyWallManager
 import analytics.AnalyticsCoordinator
 import analytics.ComScoreAnalytics
@@ -17,28 +19,30 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.inappmessaging.FirebaseInAppMessaging
 import com.dallania.widgetnetbinnen.NetBinnenWidget
 import com.pritefen.location.LocationService
+import consent.model.ConsentKeys
+import consent.model.ConsentRequest
 
 class AppStarter(private val context: Context) {
 
     suspend fun initializeTracking() {
-        DynamicConfigUtils.initialize(context)
+        DynamicConfigUtils.initDynamicConfig(context)
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
         SnowplowHolder.initialize(context)
         // The ComScore coordinator is created only when the remote flag is on.
-        if (RemoteConfigUtils.isEnabled("FEATURE_COMSCORE", "enabled")) {
+        if (RemoteConfigUtils.getBoolean("FEATURE_COMSCORE", "enabled")) {
             AnalyticsCoordinator(
                 comScoreAnalytics = ComScoreAnalytics(context)
             ).subscribeToAdId()
         }
         updateWidgetStatus()
 
-        val inAppMessaging = RemoteConfigUtils.isEnabled("FEATURE_FIREBASE_IN_APP_MESSAGING", "enabled")
+        val inAppMessaging = RemoteConfigUtils.getBoolean("FEATURE_FIREBASE_IN_APP_MESSAGING", "enabled")
         // Suppression is the inverse of the flag: when the flag is off, in-app messages are held
         // back.
         FirebaseInAppMessaging.getInstance().setMessagesSuppressed(!inAppMessaging)
         // This one opt-in value drives the ad user property and all three Facebook switches below,
         // so they always agree.
-        val isAdvertisingEnabled = PrivacyWallManager.isSpecialFeaturesOptIn()
+        val isAdvertisingEnabled = PrivacyWallManager.isGeoLocationAccepted()
         AnalyticsHub.setUserProperty(
             "allow_personalized_ads",
             isAdvertisingEnabled.toString(),
@@ -54,7 +58,7 @@ class AppStarter(private val context: Context) {
         syncConsentId()
         reportLocationConsent()
         sendConsentSettings()
-        SdkInitializer.initialize()
+        SdkInitializer.initialize(context)
     }
 
     fun initConsentManager() {
@@ -71,7 +75,7 @@ class AppStarter(private val context: Context) {
     }
 
     fun syncConsentId() {
-        t7.a_2.c.d {
+        SupplierHolder.registerSource {
             PrivacyWallManager.getAcceptedVendorIds()
         }
     }
@@ -82,16 +86,16 @@ class AppStarter(private val context: Context) {
     }
 
     fun sendConsentSettings() {
-        val isAlternateOptIn = PrivacyWallManager.isAdsAllowed()
+        val isAlternateOptIn = PrivacyWallManager.hasTargetedAdvertisingConsent()
         // CONSENT_REQUIRED is always true, and the four permission flags all copy the single
         // isAdsAllowed result.
         val data = mapOf(
-            r7.a_2.CONSENT_REQUIRED to true,
-            r7.a_2.AD_ALLOWED to isAlternateOptIn,
-            r7.a_2.PV_ALLOWED to isAlternateOptIn,
-            r7.a_2.RECS_ALLOWED to isAlternateOptIn,
-            r7.a_2.SEGMENT_ALLOWED to isAlternateOptIn,
+            ConsentKeys.CONSENT_REQUIRED to true,
+            ConsentKeys.AD_ALLOWED to isAlternateOptIn,
+            ConsentKeys.PV_ALLOWED to isAlternateOptIn,
+            ConsentKeys.RECS_ALLOWED to isAlternateOptIn,
+            ConsentKeys.SEGMENT_ALLOWED to isAlternateOptIn,
         )
-        p7.g_2.a.a().a(r7.e_2.a_2(data))
+        UserProfileSDK.eventManager.onResult(ConsentRequest.Consent(data))
     }
 }

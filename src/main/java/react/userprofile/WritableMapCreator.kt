@@ -6,6 +6,6 @@ import com.facebook.react.bridge.WritableMap
 /**
  * Each createMap call returns a new, empty bridge map.
  */
-internal object WritableMapCreator {
+object WritableMapCreator {
     fun createMap(): WritableMap = Arguments.createMap()
 }

@@ -16,7 +16,7 @@ class AnalyticsPrivacyProvider : CustomVariableProvider {
      * fixed placeholder while it is null.
      */
     override fun getValue(args: Map<String, Any>?): String {
-        consentsString = PrivacyWallManager.getConsentString();
+        consentsString = PrivacyWallManager.getConsentsString();
         return consentsString ?: "not initialized yet"
     }
 }

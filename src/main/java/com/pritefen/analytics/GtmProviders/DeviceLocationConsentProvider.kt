@@ -10,6 +10,6 @@ class DeviceLocationConsentProvider : CustomVariableProvider {
      * Tag Manager variables are strings, so the location consent flag is sent as text.
      */
     override fun getValue(args: Map<String, Any>?): String {
-        return PrivacyWallManager.isDeviceLocationConsented().toString()
+        return PrivacyWallManager.isGeoLocationAccepted().toString()
     }
 }

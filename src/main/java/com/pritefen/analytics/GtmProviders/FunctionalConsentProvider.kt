@@ -10,6 +10,6 @@ class FunctionalConsentProvider : CustomVariableProvider {
      * Tag Manager reads this by class name. It returns the consent flag as text.
      */
     override fun getValue(args: Map<String, Any>?): String {
-        return PrivacyWallManager.isAnalyticsConsented().toString()
+        return PrivacyWallManager.hasAnalyticsConsent().toString()
     }
 }

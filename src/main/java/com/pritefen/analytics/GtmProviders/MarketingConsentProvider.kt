@@ -10,6 +10,6 @@ class MarketingConsentProvider : CustomVariableProvider {
      * Tag Manager reads this by class name. It returns the marketing flag as text.
      */
     override fun getValue(args: Map<String, Any>?): String {
-        return PrivacyWallManager.isMarketingConsented().toString()
+        return PrivacyWallManager.hasPersonalizedAdsConsent().toString()
     }
 }

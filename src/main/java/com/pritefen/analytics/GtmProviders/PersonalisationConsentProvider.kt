@@ -10,6 +10,6 @@ class PersonalisationConsentProvider : CustomVariableProvider {
      * Tag Manager variables are strings, so the personalisation flag is sent as text.
      */
     override fun getValue(args: Map<String, Any>?): String {
-        return PrivacyWallManager.isPersonalisationConsented().toString()
+        return PrivacyWallManager.hasContentRecommendationConsent().toString()
     }
 }

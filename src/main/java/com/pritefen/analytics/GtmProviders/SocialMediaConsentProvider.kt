@@ -10,6 +10,6 @@ class SocialMediaConsentProvider : CustomVariableProvider {
      * Tag Manager reads this by class name. It returns the social media flag as text.
      */
     override fun getValue(args: Map<String, Any>?): String {
-        return PrivacyWallManager.isSocialMediaConsented().toString()
+        return PrivacyWallManager.hasSocialMediaConsent().toString()
     }
 }

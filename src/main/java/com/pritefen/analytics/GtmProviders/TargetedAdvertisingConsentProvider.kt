@@ -10,6 +10,6 @@ class TargetedAdvertisingConsentProvider : CustomVariableProvider {
      * Tag Manager variables are strings, so the targeted advertising flag is sent as text.
      */
     override fun getValue(args: Map<String, Any>?): String {
-        return PrivacyWallManager.isTargetedAdvertisingConsented().toString()
+        return PrivacyWallManager.hasTargetedAdvertisingConsent().toString()
     }
 }
