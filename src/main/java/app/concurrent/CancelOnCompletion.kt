@@ -1,9 +1,9 @@
 package app.concurrent
 
-import lf.a_2
+import com.google.common.util.concurrent.ListenableFuture
 
 class CancelOnCompletion(
-    private val future: a_2<Any?>
+    private val future: ListenableFuture<Any?>
 ) : (Throwable?) -> Unit {
 
     override fun invoke(cause: Throwable?) {

@@ -4,13 +4,13 @@ import java.util.concurrent.CancellationException
 
 import kotlinx.coroutines.Job
 
-import lf.a_2
-import n5.c_2
+import com.google.common.util.concurrent.ListenableFuture
+import androidx.work.impl.utils.futures.SettableFuture
 
 class ListenableFutureAdapter<R> internal constructor(
     private val job: Job,
-    private val underlying: c_2<R> = c_2.t()
-) : a_2<R> by underlying {
+    private val underlying: SettableFuture<R> = SettableFuture.create()
+) : ListenableFuture<R> by underlying {
 
     init {
         job.invokeOnCompletion { cause ->
@@ -24,12 +24,12 @@ class ListenableFutureAdapter<R> internal constructor(
                 underlying.cancel(true)
             } else {
                 // Passes the inner cause when there is one, else the cause itself.
-                underlying.q(cause.cause ?: cause)
+                underlying.setException(cause.cause ?: cause)
             }
         }
     }
 
     fun complete(result: R) {
-        underlying.p(result)
+        underlying.set(result)
     }
 }

@@ -7,11 +7,11 @@ import kotlin.coroutines.resumeWithException
 
 import kotlinx.coroutines.CancellableContinuation
 
-import lf.a_2
+import com.google.common.util.concurrent.ListenableFuture
 
 class ResumeRunnable(
     private val cont: CancellableContinuation<Any?>,
-    private val future: a_2<Any?>
+    private val future: ListenableFuture<Any?>
 ) : Runnable {
 
     override fun run() {

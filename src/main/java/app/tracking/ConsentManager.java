@@ -1,6 +1,6 @@
 package app.tracking;
 
-import ai.cyrifen.sdk.core.SdkLogger;
+import ai.cyrifen.sdk.core.CyrifenLogger;
 import ai.cyrifen.sdk.core.Consent;
 import ai.cyrifen.sdk.core.MultiProcessStorage;
 
@@ -10,12 +10,12 @@ import consent.manager.ApiCredentials;
 
 import java.util.HashMap;
 
-import network.RequestQueueFactory;
+import com.android.volley.toolbox.Volley;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import requestqueue.PlayRequestQueue;
+import com.android.volley.RequestQueue;
 
 import sdk.settings.ConsentStatus;
 import sdk.settings.PermissionGroup;
@@ -26,7 +26,7 @@ import sdk.settings.PermissionGroup;
 public class ConsentManager {
     public static final String TAG = "d0";
     public static MultiProcessStorage storage;
-    public static PlayRequestQueue sharedCache;
+    public static RequestQueue sharedCache;
 
     public static HashMap<PermissionGroup, Consent> consents;
 
@@ -43,17 +43,17 @@ public class ConsentManager {
         // Repeated calls do not recreate storage or rerun SDK and settings setup; they only
         // recreate sharedCache when it is null.
         if (!ConsentManager.isInitialised()) {
-            SdkLogger.init(context);
+            CyrifenLogger.init(context);
 
-            SdkLogger.log("SDK_FLOW", "Initialising " + TAG);
+            CyrifenLogger.log("SDK_FLOW", "Initialising " + TAG);
 
             storage = MultiProcessStorage.create(context, "cyrifen_multi_process_storage");
-            sharedCache = RequestQueueFactory.create(context);
+            sharedCache = Volley.newRequestQueue(context);
 
-            SdkInitializer.initialize(context);
+            SdkInitializer2.init(context);
             SettingsManager.init(context);
         } else if (sharedCache == null) {
-            sharedCache = RequestQueueFactory.create(context);
+            sharedCache = Volley.newRequestQueue(context);
         }
     }
 
@@ -61,7 +61,7 @@ public class ConsentManager {
      * Clears the location permission data of the consents.
      */
     public static void clearLocationPermission2() {
-        SdkLogger.log("SDK_FLOW - METHOD_START", TAG + ".clearLocationPermission()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".clearLocationPermission()");
 
         checkInitialised();
         // Each clear reloads from storage first, replacing the in-memory map, so changes made to
@@ -69,14 +69,14 @@ public class ConsentManager {
         loadConsents2();
 
         if (consents == null) {
-            SdkLogger.log("SDK_FLOW - METHOD_END", TAG + ".clearLocationPermission()");
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".clearLocationPermission()");
             return;
         }
 
         Consent allConsent = consents.get(PermissionGroup.TRACKING);
 
         if (allConsent == null) {
-            SdkLogger.log("SDK_FLOW - METHOD_END", TAG + ".clearLocationPermission()");
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".clearLocationPermission()");
             return;
         }
 
@@ -92,27 +92,27 @@ public class ConsentManager {
 
         storeConsents2();
 
-        SdkLogger.log("SDK_FLOW - METHOD_END", TAG + ".clearLocationPermission()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".clearLocationPermission()");
     }
 
     /**
      * Clears all the gdpr consent data of the consents.
      */
     public static void clearGdprConsent2() {
-        SdkLogger.log("SDK_FLOW - METHOD_START", TAG + ".clearGdprConsent()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".clearGdprConsent()");
 
         checkInitialised();
         loadConsents2();
 
         if (consents == null) {
-            SdkLogger.log("SDK_FLOW - METHOD_END", TAG + ".clearGdprConsent()");
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".clearGdprConsent()");
             return;
         }
 
         Consent allConsent = consents.get(PermissionGroup.TRACKING);
 
         if (allConsent == null) {
-            SdkLogger.log("SDK_FLOW - METHOD_END", TAG + ".clearGdprConsent()");
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".clearGdprConsent()");
             return;
         }
 
@@ -120,14 +120,14 @@ public class ConsentManager {
 
         storeConsents2();
 
-        SdkLogger.log("SDK_FLOW - METHOD_END", TAG + ".clearGdprConsent()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".clearGdprConsent()");
     }
 
     /**
      * Loads the stored consents into the consents map.
      */
     public static void loadConsents2() {
-        SdkLogger.log("SDK_FLOW - METHOD_START", TAG + ".loadConsents()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".loadConsents()");
 
         checkInitialised();
 
@@ -135,7 +135,7 @@ public class ConsentManager {
 
         // With no stored text, the map becomes empty rather than null.
         if (json == null || json.isEmpty()) {
-            SdkLogger.log("SDK_FLOW", "No consents in storage");
+            CyrifenLogger.log("SDK_FLOW", "No consents in storage");
             consents = new HashMap<>();
             return;
         }
@@ -143,7 +143,7 @@ public class ConsentManager {
         try {
             JSONArray consentsArr = new JSONArray(json);
 
-            SdkLogger.log("SDK_FLOW", "Creating new HashMap for consents");
+            CyrifenLogger.log("SDK_FLOW", "Creating new HashMap for consents");
             // The map is replaced only after the array parses, so on a parse error the previous
             // map is kept. An error partway through the loop leaves the entries read so far.
             consents = new HashMap<>();
@@ -159,13 +159,13 @@ public class ConsentManager {
                 }
             }
 
-            SdkLogger.log("SDK_FLOW", "Loaded " + consents.size() + " consents");
-            SdkLogger.log("STORAGE - DATA", "Consents: " + json);
+            CyrifenLogger.log("SDK_FLOW", "Loaded " + consents.size() + " consents");
+            CyrifenLogger.log("STORAGE - DATA", "Consents: " + json);
         } catch (JSONException e) {
-            SdkLogger.log("JSON_ERROR", "Failed to load consents: " + e.getMessage());
+            CyrifenLogger.log("JSON_ERROR", "Failed to load consents: " + e.getMessage());
         }
 
-        SdkLogger.log("SDK_FLOW - METHOD_END", TAG + ".loadConsents()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".loadConsents()");
     }
 
     /**
@@ -195,18 +195,18 @@ public class ConsentManager {
      * This method stores the consents.
      */
     public static void storeConsents2() {
-        SdkLogger.log("SDK_FLOW - METHOD_START", TAG + ".storeConsents()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".storeConsents()");
 
         checkInitialised();
 
         if (consents == null || consents.isEmpty()) {
-            SdkLogger.log(SdkLogger.LOG_TAG, "Nothing to store");
+            CyrifenLogger.log(CyrifenLogger.LOG_TAG, "Nothing to store");
             return;
         }
 
         ApiCredentials.storeConsents(serializeConsents(consents));
 
-        SdkLogger.log("SDK_FLOW - METHOD_END", TAG + ".storeConsents()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".storeConsents()");
     }
 
     /**

@@ -12,8 +12,8 @@ import androidx.work.Data;
 import androidx.work.NetworkType;
 import androidx.work.PeriodicWorkRequest;
 
-import app.concurrent.WorkConstraints;
-import app.concurrent.WorkScheduler;
+import androidx.work.Constraints;
+import androidx.work.WorkManager;
 
 import callback.DispatchCallback;
 
@@ -44,10 +44,10 @@ public class DispatchWorkScheduler implements DispatcherContract {
       return false;
     }
 
-    WorkScheduler scheduler = WorkScheduler.getInstance();
+    WorkManager scheduler = WorkManager.getInstance();
     if (scheduler != null) {
       // Cancelling first keeps at most one periodic dispatch job under this tag.
-      scheduler.cancelByTag("cyrifen_dispatch_work");
+      scheduler.cancelAllWorkByTag("cyrifen_dispatch_work");
 
       // The period is the transmission interval in seconds, and the backoff is one hundredth of
       // it. Example: 3600 s gives a 36 s backoff. WorkManager raises a period below 15 minutes and
@@ -83,7 +83,7 @@ public class DispatchWorkScheduler implements DispatcherContract {
   }
 
   public static void cancelWork(Context context) {
-    WorkScheduler.getInstance().cancelByTag("cyrifen_dispatch_work");
+    WorkManager.getInstance().cancelAllWorkByTag("cyrifen_dispatch_work");
   }
 
   public final Data createInputData() {
@@ -93,9 +93,9 @@ public class DispatchWorkScheduler implements DispatcherContract {
         .build();
   }
 
-  public final WorkConstraints createConstraints() {
-    return new WorkConstraints.WorkConstraintsBuilder()
-        .setBatteryNotLow(true)
+  public final Constraints createConstraints() {
+    return new Constraints.Builder()
+        .setRequiresBatteryNotLow(true)
         .setRequiredNetworkType(NetworkType.CONNECTED)
         .build();
   }

@@ -1,8 +1,8 @@
 package app.tracking;
 
-import sdk.entry.SdkEntryPoint;
+import cyrifen.entry.CyrifenSdk;
 
-import ai.cyrifen.sdk.core.SdkLogger;
+import ai.cyrifen.sdk.core.CyrifenLogger;
 import ai.cyrifen.sdk.core.GeofenceManager2;
 import ai.cyrifen.sdk.core.LocationContext;
 
@@ -16,12 +16,12 @@ import com.google.android.gms.location.GeofencingEvent;
 
 import java.util.List;
 
-import work.QueuedWorkService;
+import androidx.core.app.JobIntentService;
 
 /**
  * Handles geofencing intents delivered through the work queue and posts the triggering location.
  */
-public class GeofenceIntentService extends QueuedWorkService {
+public class GeofenceIntentService extends JobIntentService {
     public static final String TAG = GeofenceIntentService.class.getSimpleName();
 
     /**
@@ -33,16 +33,16 @@ public class GeofenceIntentService extends QueuedWorkService {
      */
     @Override
     public void onHandleWork(Intent intent) {
-        SdkLogger.init(getApplicationContext());
-        SdkLogger.log("SDK_FLOW - METHOD_START", TAG + ".onHandleWork()");
+        CyrifenLogger.init(getApplicationContext());
+        CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".onHandleWork()");
 
         GeofencingEvent geofencingEvent = GeofencingEvent.fromIntent(intent);
 
         // On an error event, nothing is initialised or posted.
         if (geofencingEvent.hasError()) {
             String errorMessage = getErrorMessage(geofencingEvent.getErrorCode());
-            SdkLogger.log("ERROR", "Geofencing event has an error: " + errorMessage);
-            SdkLogger.log("SDK_FLOW - METHOD_END", TAG + ".onHandleWork()");
+            CyrifenLogger.log("ERROR", "Geofencing event has an error: " + errorMessage);
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".onHandleWork()");
             return;
         }
 
@@ -56,15 +56,15 @@ public class GeofenceIntentService extends QueuedWorkService {
 
             try {
                 // If the SDK cannot be initialised from the service, the event is dropped.
-                SdkEntryPoint.initFromService(getApplicationContext());
+                CyrifenSdk.initFromService(getApplicationContext());
             } catch (IllegalStateException ex) {
-                SdkLogger.log("ERROR", ex.getMessage());
-                SdkLogger.log("SDK_FLOW - METHOD_END", TAG + ".onHandleWork()");
+                CyrifenLogger.log("ERROR", ex.getMessage());
+                CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".onHandleWork()");
                 return;
             }
 
             GeofenceManager2.initialise(getApplicationContext());
-            SdkLogger.log("SDK_FLOW", "Posting location update from triggered geofence");
+            CyrifenLogger.log("SDK_FLOW", "Posting location update from triggered geofence");
 
             Location location = geofencingEvent.getTriggeringLocation();
             // Whether the location was posted decides below which geofences get triggered.
@@ -80,7 +80,7 @@ public class GeofenceIntentService extends QueuedWorkService {
             // transitions are skipped without a log line.
             for (Geofence geofence : triggeredGeofences) {
                 if (posted) {
-                    SdkLogger.log("GEOFENCE",
+                    CyrifenLogger.log("GEOFENCE",
                             "Triggered geofence with ID " + geofence.getRequestId() +
                             " and transition type " + transitionText);
                     GeofenceManager2.triggerGeofence2(getApplicationContext(), geofence, exit, dwell);
@@ -88,11 +88,11 @@ public class GeofenceIntentService extends QueuedWorkService {
                     // Queries the database on each loop pass. A null location or no stored
                     // location gives Double.MAX_VALUE, so the geofence is ignored.
                     if(distanceToStoredLocation(location) > 500.0) {
-                        SdkLogger.log("GEOFENCE",
+                        CyrifenLogger.log("GEOFENCE",
                                 "Ignored geofence with ID " + geofence.getRequestId() +
                                         " and transition type " + transitionText + " because the location is too far away.");
                     } else {
-                        SdkLogger.log("GEOFENCE", "Triggered older geofence with ID " +
+                        CyrifenLogger.log("GEOFENCE", "Triggered older geofence with ID " +
                                 geofence.getRequestId() + " and transition type " + transitionText);
                         GeofenceManager2.triggerGeofence2(getApplicationContext(), geofence, exit, true);
                     }
@@ -100,7 +100,7 @@ public class GeofenceIntentService extends QueuedWorkService {
             }
         } else {
             // Log the error.
-            SdkLogger.log("ERROR", "Invalid transition type: " + geofenceTransition);
+            CyrifenLogger.log("ERROR", "Invalid transition type: " + geofenceTransition);
         }
     }
 
@@ -145,7 +145,7 @@ public class GeofenceIntentService extends QueuedWorkService {
 
     public static void enqueueWork(Context context, Intent work) {
         // Every enqueue for this service uses the same job id, 7894.
-        QueuedWorkService.enqueueWork(context, GeofenceIntentService.class, 7894, work);
+        JobIntentService.enqueueWork(context, GeofenceIntentService.class, 7894, work);
     }
 
     /**

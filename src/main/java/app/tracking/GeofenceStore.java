@@ -180,7 +180,7 @@ public class GeofenceStore {
             json.add(geofence.toString());
         }
 
-        storage.putString("cyrifen_custom_monitored_geofences", JsonModel.toJsonStringArray(json).toString()).commit();
+        storage.putString("cyrifen_custom_monitored_geofences", JsonUtils.toJsonStringArray(json).toString()).commit();
         log("STORAGE", "Stored " + geofences.size() + " monitored geofences");
         log("SDK_FLOW - METHOD_END", logTag + ".storeMonitoredGeofences()");
     }

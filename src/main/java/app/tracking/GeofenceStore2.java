@@ -54,7 +54,7 @@ public final class GeofenceStore2
                             "geofence",
                             "server_id=?",
                             new String[]{
-                                    geofence.getServerId()
+                                    geofence.getId()
                             }
                     );
                     // The compiled statement is reused for every geofence, so bindings from the
@@ -72,7 +72,7 @@ public final class GeofenceStore2
                     // the same default. The two must stay matched.
                     statement.bindBlob(5, geofenceJsonString.getBytes());
 
-                    statement.bindString(6, geofence.getServerId());
+                    statement.bindString(6, geofence.getId());
                     statement.executeInsert();
                 }
                 db.setTransactionSuccessful();
@@ -177,7 +177,7 @@ public final class GeofenceStore2
     public synchronized static List<Geofence2> getInBounds(SQLiteDatabase db, Range2D bounds)
     {
         String selection = "rtree_min_lat>=? AND rtree_max_lat<=? AND rtree_min_lng>=? AND rtree_max_lng<=?";
-        String[] selectionArgs = new String[]{String.valueOf(bounds.getMinLatitude()), String.valueOf(bounds.getMaxLatitude()), String.valueOf(bounds.getMinLongitude()), String.valueOf(bounds.getMaxLongitude())};
+        String[] selectionArgs = new String[]{String.valueOf(bounds.getXMin()), String.valueOf(bounds.getXMax()), String.valueOf(bounds.getYMin()), String.valueOf(bounds.getYMax())};
         Cursor cursor = db.query("geofence", new String[]{
                 "*"
         }, selection, selectionArgs, null, null, null);

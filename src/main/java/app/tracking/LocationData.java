@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Flat copy of a Location for JSON. The snake_case keys must match between toJson3 and
  * updateFromJson to round-trip.
  */
-public class LocationData extends JsonModel
+public class LocationData extends JsonUtils
 {
     public static final String tag = "v0";
     public String provider;

@@ -30,7 +30,7 @@ public final class LocationManager2 {
 
     public static LocationManager2 instance;
     public SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault());
-    public DispatchScheduler dispatcher;
+    public DispatcherContract dispatcher;
     public StoredLocation lastLocation;
     public LocationTracker2 locationTracker;
     public boolean running;
@@ -54,11 +54,11 @@ public final class LocationManager2 {
 
         SettingsManager.init(context);
 
-        locationTracker = new LocationTracker();
+        locationTracker = new LocationTrackerImpl();
         locationTracker.configure(context);
 
         lastLocation = new LocationStore(DatabaseHelper.getInstance(context)).getLastLocation();
-        CustomGeofenceManager.initialise(context);
+        GeofenceManager.initialise(context);
 
         log("SDK_FLOW - METHOD_END", logTag + ".init()");
     }
@@ -97,7 +97,7 @@ public final class LocationManager2 {
 
         try {
             storage = new LocationStore(DatabaseHelper.getInstance(context));
-            storage.storeLocation(trackedLocation);
+            storage.insertLocation(trackedLocation);
         } catch (SQLiteFullException e) {
             log("ERROR", "Could not save location [ " + trackedLocation.getLocation().getLatitude() + " " +
                     trackedLocation.getLocation().getLongitude() + " ], database is full");
@@ -144,12 +144,12 @@ public final class LocationManager2 {
         log("SDK_FLOW", "Adding UserActivity to location: " + userActivity.toString());
 
         StoredLocation trackedLocation = locationTracker.createTrackedLocation(context, location, consentManagerState.getAdInfo(), userActivity);
-        trackedLocation.getSource().setContext(reason);
+        trackedLocation.getSource().setLocationContext(reason);
         saveLocation(context, trackedLocation);
 
         if (geofenceCheckOverride && location.getTime() > lastLocationTime) {
             log("SDK_FLOW", "Passing location update to CustomGeofenceManager");
-            CustomGeofenceManager.onLocationChanged2(context, location);
+            GeofenceManager.onLocationChanged2(context, location);
             lastLocation = trackedLocation;
 
         }
@@ -171,7 +171,7 @@ public final class LocationManager2 {
         log("SDK_FLOW - METHOD_START", logTag + ".start()");
 
         CyrifenManager cyrifenManager = CyrifenManager.INSTANCE;
-        if (!cyrifenManager.canStartTracking2()) {
+        if (!cyrifenManager.canStartTracking()) {
             if (callback != null) {
                 callback.onResult(false);
             }
@@ -221,7 +221,7 @@ public final class LocationManager2 {
         running = false;
 
         log("SDK_FLOW", "Stopping CustomGeofencesManager");
-        CustomGeofenceManager.stopTracking();
+        GeofenceManager.stopTracking();
 
         log("SDK_FLOW - METHOD_END", logTag + ".stop()");
     }

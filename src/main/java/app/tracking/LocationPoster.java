@@ -1,7 +1,7 @@
 package app.tracking;
 
-import ai.cyrifen.sdk.core.SdkLogger;
-import ai.cyrifen.sdk.core.SdkUtils;
+import ai.cyrifen.sdk.core.CyrifenLogger;
+import ai.cyrifen.sdk.core.CyrifenUtils;
 import ai.cyrifen.sdk.core.MultiProcessStorage;
 import ai.cyrifen.sdk.core.OpenLocateBasedEndpoint;
 import ai.cyrifen.sdk.core.Request2;
@@ -28,19 +28,19 @@ public final class LocationPoster {
      */
     public List<StoredLocation> postLocations2(
             RequestSender sender, OpenLocateBasedEndpoint endpoint, long since, LocationPurger store, MultiProcessStorage storage) {
-        SdkLogger.log("SDK_FLOW - METHOD_START", TAG + ".postLocations()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".postLocations()");
 
         List<StoredLocation> locations = store.getLocationsSince(since);
 
         if (locations != null) {
             if (locations.size() > 0) {
-                SdkLogger.log("DISPATCHER", "Posting " + locations.size() + " locations");
+                CyrifenLogger.log("DISPATCHER", "Posting " + locations.size() + " locations");
 
-                String path = endpoint.d();
+                String path = endpoint.getUrl();
                 String body = getLocationsParam(locations).toString();
 
-                SdkLogger.log("NETWORK - REQUEST", "Calling " + path);
-                SdkLogger.log("NETWORK - REQUEST - DATA", body);
+                CyrifenLogger.log("NETWORK - REQUEST", "Calling " + path);
+                CyrifenLogger.log("NETWORK - REQUEST - DATA", body);
 
                 // The failure callback clears this same list instance, so after a failed post the
                 // list returned to the caller becomes empty.
@@ -48,12 +48,12 @@ public final class LocationPoster {
                     (request, response) -> onPostSuccess(path, locations, request, response),
                     (request2, response2) -> onPostFailure(locations, path, request2, response2));
 
-                SdkLogger.log("SDK_FLOW - METHOD_END", TAG + ".postLocations()");
+                CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".postLocations()");
                 return locations;
             }
         }
 
-        SdkLogger.log("DISPATCHER", "No locations to post");
+        CyrifenLogger.log("DISPATCHER", "No locations to post");
         return null;
     }
 
@@ -66,8 +66,8 @@ public final class LocationPoster {
      * @param response the response
      */
     public static void onPostSuccess(String path, List<StoredLocation> locations, Request2 request, Response2 response) {
-        SdkLogger.logResponse(HttpMethod2.POST, path, response, false);
-        SdkLogger.log("DISPATCHER", "Successfully posted " + locations.size() + " locations");
+        CyrifenLogger.logResponse(HttpMethod2.POST, path, response, false);
+        CyrifenLogger.log("DISPATCHER", "Successfully posted " + locations.size() + " locations");
     }
 
     /**
@@ -82,8 +82,8 @@ public final class LocationPoster {
         // The count is taken before clear(), which would make size() return 0.
         int failedCount = locations.size();
         locations.clear();
-        SdkLogger.logNetworkError(HttpMethod2.POST, path, response);
-        SdkLogger.log("DISPATCHER", "Failed to post " + failedCount + " locations");
+        CyrifenLogger.logNetworkError(HttpMethod2.POST, path, response);
+        CyrifenLogger.log("DISPATCHER", "Failed to post " + failedCount + " locations");
     }
 
     /**
@@ -97,7 +97,7 @@ public final class LocationPoster {
     public final Map<String, String> buildHeaders(MultiProcessStorage storage, OpenLocateBasedEndpoint endpoint, String body) {
         // The map from endpoint.c() is the one putAll adds to below; a new map is used only when
         // it is null.
-        Map<String, String> headers2 = endpoint.c();
+        Map<String, String> headers2 = endpoint.getHeaders();
         if(headers2 == null) {
             headers2 = new HashMap<>();
         }
@@ -106,13 +106,13 @@ public final class LocationPoster {
         // after this.
         if(!headers2.containsKey("Authorization")) {
             // Only the path part of the endpoint URL goes into the signed headers.
-            String path = Uri.parse(endpoint.d()).getPath();
+            String path = Uri.parse(endpoint.getUrl()).getPath();
             headers2.putAll(
-                    SdkUtils.getHeaders2(
+                    CyrifenUtils.getHeaders2(
                             storage,
                             "POST",
                             "application/json; charset=UTF-8",
-                            SdkUtils.encodeBodyHash(body),
+                            CyrifenUtils.encodeBodyHash(body),
                             path));
         }
         return headers2;
@@ -137,7 +137,7 @@ public final class LocationPoster {
             data.put("locations", json);
         }
         catch (JSONException e) {
-            SdkLogger.log("JSON_ERROR", TAG + ".getLocationsParam(): " + e.getMessage());
+            CyrifenLogger.log("JSON_ERROR", TAG + ".getLocationsParam(): " + e.getMessage());
         }
 
         return data;

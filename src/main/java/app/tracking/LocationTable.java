@@ -1,6 +1,6 @@
 package app.tracking;
 
-import ai.cyrifen.sdk.core.SdkLogger;
+import ai.cyrifen.sdk.core.CyrifenLogger;
 
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -31,14 +31,14 @@ public final class LocationTable {
         // A null location is checked before the database, and both cases return after logging
         // without inserting.
         if (storedLocation == null) {
-            SdkLogger.log("DATABASE", "Adding null location to database");
+            CyrifenLogger.log("DATABASE", "Adding null location to database");
             return;
         }
 
-        SdkLogger.log("DATABASE", "Adding a single location to database");
+        CyrifenLogger.log("DATABASE", "Adding a single location to database");
 
         if (db == null) {
-            SdkLogger.log("WARNING", "Can't add location to database, database is null");
+            CyrifenLogger.log("WARNING", "Can't add location to database, database is null");
             return;
         }
 
@@ -49,12 +49,12 @@ public final class LocationTable {
 
         // insert returns -1 on failure, so only a positive row id counts as added.
         if (id > 0) {
-            SdkLogger.log(
+            CyrifenLogger.log(
                     "DATABASE",
                     "Added location to database: " + storedLocation.getLocation() +
                     "[Creation at " + DATE_FORMAT.format(storedLocation.getCreatedAt()) + " (" + storedLocation.getCreatedAt().getTime() + ")]");
         } else {
-            SdkLogger.log(
+            CyrifenLogger.log(
                     "ERROR",
                     "Failed to add location to database: " + storedLocation.getLocation() +
                     "[Creation at " + DATE_FORMAT.format(storedLocation.getCreatedAt()) + " (" + storedLocation.getCreatedAt().getTime() + ")]");
@@ -82,15 +82,15 @@ public final class LocationTable {
      */
     public static synchronized void deleteLocationsBefore(SQLiteDatabase db, long timestamp) {
 
-        SdkLogger.log("DATABASE", "Deleting locations before " +
+        CyrifenLogger.log("DATABASE", "Deleting locations before " +
                 DATE_FORMAT.format(new Date(timestamp)) + " (" + timestamp + ")");
 
         // Deletion is inclusive (<=), while getLocationsSince is exclusive (>), so a row exactly
         // at the timestamp is deleted but never returned by that query.
         long rows = db.delete("location", "created_at <= " + timestamp, null);
 
-        SdkLogger.log("DATABASE", "Deleted " + rows + " locations");
-        SdkLogger.log("DATABASE", countLocations(db));
+        CyrifenLogger.log("DATABASE", "Deleted " + rows + " locations");
+        CyrifenLogger.log("DATABASE", countLocations(db));
     }
 
     /**
@@ -100,7 +100,7 @@ public final class LocationTable {
      * @return the last location in the database, or null if there is none
      */
     public static synchronized StoredLocation getLastLocation(SQLiteDatabase db) {
-        SdkLogger.log("DATABASE", "Getting last known location from database");
+        CyrifenLogger.log("DATABASE", "Getting last known location from database");
 
         StoredLocation storedLocation = null;
         String[] returnedColumns = {"_id", "location", "created_at"};
@@ -122,7 +122,7 @@ public final class LocationTable {
 
         // The stored JSON text reaches LocationBuilder through setSessionId, and the row's
         // created_at becomes the time.
-        return new LocationBuilder()
+        return new CyrifenLocationBuilder()
                 .setTime(createdAt)
                 .setSessionId(locationJson)
                 .build();
@@ -155,9 +155,9 @@ public final class LocationTable {
         c.close();
 
         if (list == null) {
-            SdkLogger.log("DATABASE", "LocationTable.getLocations() received an empty database cursor");
+            CyrifenLogger.log("DATABASE", "LocationTable.getLocations() received an empty database cursor");
         } else {
-            SdkLogger.log("DATABASE", "LocationTable.getLocations() retrieved " + list.size() + " locations");
+            CyrifenLogger.log("DATABASE", "LocationTable.getLocations() retrieved " + list.size() + " locations");
         }
 
         return list;
@@ -173,12 +173,12 @@ public final class LocationTable {
      */
     public static synchronized List<StoredLocation> getLocationsSince(SQLiteDatabase db, long timestamp) {
 
-        SdkLogger.log(
+        CyrifenLogger.log(
                 "DATABASE",
                 "Getting locations since " + DATE_FORMAT.format(new Date(timestamp)) + " (" + timestamp + ")");
 
         if (db == null) {
-            SdkLogger.log("WARNING", "Can't get locations, database is NULL");
+            CyrifenLogger.log("WARNING", "Can't get locations, database is NULL");
             return null;
         }
 
@@ -188,12 +188,12 @@ public final class LocationTable {
                 null, null, null, "created_at", "1500");
 
         if (c == null || c.isClosed()) {
-            SdkLogger.log("ERROR", "Could not get locations, invalid cursor");
+            CyrifenLogger.log("ERROR", "Could not get locations, invalid cursor");
             return null;
         }
 
-        SdkLogger.log("DATABASE", countLocations(db));
-        SdkLogger.log("DATABASE", c.getCount() + " locations since " +
+        CyrifenLogger.log("DATABASE", countLocations(db));
+        CyrifenLogger.log("DATABASE", c.getCount() + " locations since " +
                 DATE_FORMAT.format(new Date(timestamp)) + " (" + timestamp + ")");
 
         return readLocations(c);
@@ -215,7 +215,7 @@ public final class LocationTable {
     }
 
     public static void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        SdkLogger.log("DATABASE", "Upgrading database from version " + oldVersion + " to " + newVersion);
+        CyrifenLogger.log("DATABASE", "Upgrading database from version " + oldVersion + " to " + newVersion);
 
         // Any version change drops the table, so all stored locations are lost rather than
         // migrated.

@@ -17,6 +17,6 @@ public interface LocationTracker2 {
 
     StoredLocation createTrackedLocation(Context context, Location location, AdvertisingIdClient.Info adInfo, UserActivity userActivity);
 
-    TrackerConfiguration2 getConfiguration();
+    SettingsProvider getConfiguration();
 
 }

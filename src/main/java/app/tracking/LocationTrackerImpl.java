@@ -16,7 +16,7 @@ import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 
-import callback.ResultCallback;
+import callbacks.StartCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +72,7 @@ public class LocationTrackerImpl implements LocationTracker2 {
     }
 
     @Override
-    public void start(Context context, ResultCallback callback) {
+    public void start(Context context, StartCallback callback) {
         CyrifenLogger.init(context);
         CyrifenLogger.log("SDK_FLOW - METHOD_START",TAG +".startLocationTracking()");
         if (settings == null && !initConfiguration2(context)) {

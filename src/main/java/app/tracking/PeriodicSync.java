@@ -5,7 +5,7 @@ import ai.cyrifen.sdk.core.MultiProcessStorage;
 
 import android.content.Context;
 
-import formats.DateFormats;
+import config.DateFormats;
 
 import java.util.Date;
 import java.util.Random;

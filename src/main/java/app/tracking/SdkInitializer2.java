@@ -5,9 +5,9 @@ import ai.cyrifen.sdk.core.MultiProcessStorage;
 
 import android.content.Context;
 
-import queue.PlayRequestQueue;
+import com.android.volley.RequestQueue;
 
-import toolbox.RequestQueueFactory;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Shares the same multi-process storage name as the other managers. init can be called repeatedly.
@@ -15,7 +15,7 @@ import toolbox.RequestQueueFactory;
 public class SdkInitializer2 {
   public static final String logTag = "r0";
   public static MultiProcessStorage storage = null;
-  public static PlayRequestQueue requestQueue = null;
+  public static RequestQueue requestQueue = null;
 
   public static void init(Context context) {
     if (!isInitialised()) {
@@ -23,12 +23,12 @@ public class SdkInitializer2 {
       CyrifenLogger.log("SDK_FLOW", "Initialising " + logTag);
 
       storage = MultiProcessStorage.create(context, "cyrifen_multi_process_storage");
-      requestQueue = RequestQueueFactory.newRequestQueue(context);
+      requestQueue = Volley.newRequestQueue(context);
 
     } else if (requestQueue == null) {
 
       // A later call only adds a missing request queue.
-      requestQueue = RequestQueueFactory.newRequestQueue(context);
+      requestQueue = Volley.newRequestQueue(context);
     }
   }
 

@@ -6,10 +6,10 @@ import androidx.work.NetworkType;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.PeriodicWorkRequest;
 
-import app.concurrent.WorkConstraints;
-import app.concurrent.WorkScheduler;
+import androidx.work.Constraints;
+import androidx.work.WorkManager;
 
-import callback.CompletionCallback;
+import callbacks.CompletionCallback;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
@@ -24,10 +24,10 @@ import ai.cyrifen.sdk.core.CyrifenUtils;
 import ai.cyrifen.sdk.core.MultiProcessStorage;
 import ai.cyrifen.sdk.core.SdkSettings;
 
-import queue.PlayRequestQueue;
+import com.android.volley.RequestQueue;
 
-import toolbox.JsonObjectRequest;
-import toolbox.RequestQueueFactory;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.Map;
 import java.util.Random;
@@ -45,7 +45,7 @@ public class SettingsManager {
   public static final String logTag = "n";
   public static MultiProcessStorage storage = null;
   public static SdkSettings settings = null;
-  public static PlayRequestQueue requestQueue = null;
+  public static RequestQueue requestQueue = null;
 
   static {
     new SettingsManager();
@@ -53,10 +53,10 @@ public class SettingsManager {
 
   // region Scheduling
 
-  public static WorkConstraints createNetworkConstraints() {
+  public static Constraints createNetworkConstraints() {
     // Work runs only while the device is connected and the battery is not low.
-    return new WorkConstraints.WorkConstraintsBuilder()
-        .setBatteryNotLow(true)
+    return new Constraints.Builder()
+        .setRequiresBatteryNotLow(true)
         .setRequiredNetworkType(NetworkType.CONNECTED)
         .build();
   }
@@ -71,14 +71,14 @@ public class SettingsManager {
     checkInitialised();
 
     final String workTag = "cyrifen_sync_settings_work";
-    WorkScheduler scheduler = WorkScheduler.getInstance();
+    WorkManager scheduler = WorkManager.getInstance();
     // Without a scheduler nothing is cancelled or enqueued.
     if (scheduler == null) {
       CyrifenLogger.log("ERROR", "WorkManager.getInstance() is NULL");
       return;
     }
 
-    scheduler.cancelByTag(workTag);
+    scheduler.cancelAllWorkByTag(workTag);
     PeriodicWorkRequest request = new PeriodicWorkRequest
         .Builder(CyrifenSettingsWorker.class, 1, TimeUnit.DAYS)
         .setConstraints(createNetworkConstraints())
@@ -124,13 +124,13 @@ public class SettingsManager {
     checkInitialised();
 
     final String workTag = "cyrifen_sync_settings_work";
-    WorkScheduler scheduler = WorkScheduler.getInstance();
+    WorkManager scheduler = WorkManager.getInstance();
     if (scheduler == null) {
       CyrifenLogger.log("ERROR", "WorkManager.getInstance() is NULL");
       return;
     }
 
-    scheduler.cancelByTag(workTag);
+    scheduler.cancelAllWorkByTag(workTag);
 
     // getNextSyncTime returns a time more than 5 minutes ahead. The one-day fallback applies only
     // when the interval is not positive.
@@ -157,11 +157,11 @@ public class SettingsManager {
       CyrifenLogger.log("SDK_FLOW", "Initialising " + logTag);
 
       storage = MultiProcessStorage.create(context, "cyrifen_multi_process_storage");
-      requestQueue = RequestQueueFactory.newRequestQueue(context);
+      requestQueue = Volley.newRequestQueue(context);
 
     } else if (requestQueue == null) {
 
-      requestQueue = RequestQueueFactory.newRequestQueue(context);
+      requestQueue = Volley.newRequestQueue(context);
     }
   }
 
@@ -206,13 +206,13 @@ public class SettingsManager {
     final String location = logTag + ".stop()";
     CyrifenLogger.log("SDK_FLOW - METHOD_START", location);
 
-    WorkScheduler scheduler = WorkScheduler.getInstance();
+    WorkManager scheduler = WorkManager.getInstance();
     if (scheduler == null) {
       CyrifenLogger.log("ERROR", "WorkManager.getInstance() is NULL");
       return;
     }
 
-    scheduler.cancelByTag("cyrifen_sync_settings_work");
+    scheduler.cancelAllWorkByTag("cyrifen_sync_settings_work");
     CyrifenLogger.log("SDK_FLOW - METHOD_END", location);
   }
 
@@ -315,7 +315,7 @@ public class SettingsManager {
       public Map<String, String> getHeaders() {
         String body = "";
         String nonce = "";
-        return CyrifenUtils.getHeaders2(getStorage(), "GET", nonce, CyrifenUtils.encodeBodyHash(body), Endpoints.settings.getHeaders());
+        return CyrifenUtils.getHeaders2(getStorage(), "GET", nonce, CyrifenUtils.encodeBodyHash(body), Endpoints.settings.getPath());
       }
     };
 

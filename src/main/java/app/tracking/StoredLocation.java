@@ -1,5 +1,7 @@
 package app.tracking;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+
 import java.util.Date;
 
 /**
@@ -11,4 +13,6 @@ public interface StoredLocation extends JsonProvider {
     DeviceInfo getSource();
 
     Date getCreatedAt();
+
+    AdvertisingIdClient.Info getInfo();
 }

@@ -5,7 +5,7 @@ import ai.cyrifen.sdk.core.Weekday;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TimeWindow extends JsonModel {
+public class TimeWindow extends JsonUtils {
 
   // region Time Window Model
 

@@ -4,8 +4,10 @@ import ai.cyrifen.sdk.core.CyrifenLogger;
 import ai.cyrifen.sdk.core.SdkSettings;
 import ai.cyrifen.sdk.core.TrackingRestartWorker;
 
-import app.concurrent.WorkConstraints;
-import app.concurrent.WorkScheduler;
+import androidx.work.BackoffPolicy;
+import androidx.work.Constraints;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 
 import java.util.concurrent.TimeUnit;
 
@@ -54,12 +56,12 @@ public class TrackingScheduler
             return defaultInterval;
         }
 
-        long restartTimeout = settings.getRestartTimeout();
+        long restartTimeout = settings.getLocationRestartTimeout();
         // The millisecond request interval is divided to seconds, so the larger of the two
         // settings wins.
         long locationUpdateInterval = Math.max(
-                settings.getLocationUpdateInterval(),
-                (settings.getLocationRequestIntervalMillis() / 1000)
+                settings.getLocationInterval(),
+                (settings.getMaxWaitTime() / 1000)
         );
 
         if (restartTimeout <= 0 || restartTimeout < locationUpdateInterval) {
@@ -73,14 +75,14 @@ public class TrackingScheduler
         }
     }
 
-    public static WorkConstraints buildConstraints()
+    public static Constraints buildConstraints()
     {
-        return new WorkConstraints.WorkConstraintsBuilder().setRequiresBatteryNotLow(true).build();
+        return new Constraints.Builder().setRequiresBatteryNotLow(true).build();
     }
 
     public static boolean enqueueWorker(long intervalSeconds)
     {
-        WorkScheduler workManager = WorkScheduler.getInstance();
+        WorkManager workManager = WorkManager.getInstance();
 
         if (workManager == null) {
             CyrifenLogger.log("WARNING", "WorkManager.getInstance() is null, can't start WorkManager");
@@ -89,16 +91,16 @@ public class TrackingScheduler
 
         // Cancels earlier work under the same name before enqueuing, and the builder below is
         // given that name again.
-        workManager.cancelUniqueWork("cyrifen_restart_tracking");
+        workManager.cancelAllWorkByTag("cyrifen_restart_tracking");
 
         workManager.enqueue(
-                new androidx.work.j_2.a_2(
+                new PeriodicWorkRequest.Builder(
                         TrackingRestartWorker.class,
                         intervalSeconds, TimeUnit.SECONDS
-                ).e(
-                        androidx.work.a_2.EXPONENTIAL,
+                ).setBackoffCriteria(
+                        BackoffPolicy.EXPONENTIAL,
                         clampInterval(intervalSeconds / 2), TimeUnit.SECONDS
-                ).f(buildConstraints()).a("cyrifen_restart_tracking").b()
+                ).setConstraints(buildConstraints()).addTag("cyrifen_restart_tracking").build()
         );
 
         CyrifenLogger.log("SDK_FLOW", "TrackingRestartWorker started");

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Defaults are type UNKNOWN and confidence 0. Both survive when JSON lacks the key.
  */
-public class UserActivity extends JsonModel implements Serializable
+public class UserActivity extends JsonUtils implements Serializable
 {
     public final static String tag = UserActivity.class.getSimpleName();
     public String type = ImportFlag.UNKNOWN.toString();

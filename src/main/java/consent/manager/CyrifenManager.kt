@@ -14,7 +14,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.view.View
 import androidx.core.app.ActivityCompat
-import b3.a_2
+import androidx.core.content.ContextCompat
 import callbacks.ResultCallback
 import com.android.volley.Response
 import com.android.volley.VolleyError
@@ -35,12 +35,12 @@ import org.json.JSONException
 import org.json.JSONObject
 import persistence.saveConsentManagerState
 import sdk.settings.Endpoints
-import settings.HttpMethod
-import types.ConsentType
+import sdk.settings.HttpMethod2 as HttpMethod
+import consent.ConsentType
 import types.ManagerState
-import u8.d_2
-import v8.m_2
-import v8.p_2
+import com.android.volley.RequestQueue
+import com.android.volley.toolbox.JsonObjectRequest
+import com.android.volley.toolbox.Volley
 import java.io.IOException
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
@@ -65,9 +65,9 @@ internal object CyrifenManager {
      */
     lateinit var activity: Activity
     private lateinit var storage: MultiProcessStorage
-    private var requestQueue: d_2? = null
+    private var requestQueue: RequestQueue? = null
 
-    private var resultCallback: ResultCallback? = null
+    private var resultCallback: ResultCallback<Boolean>? = null
     private var onFinished: Runnable? = null
     /**
      * Loaded once when the object is created. Entry points call loadState() again before changing
@@ -126,7 +126,7 @@ internal object CyrifenManager {
     }
 
     private fun hasPermission(permission: String): Boolean {
-        val granted = a_2.a(context, permission)
+        val granted = ContextCompat.checkSelfPermission(context, permission)
         return granted == PackageManager.PERMISSION_GRANTED
     }
 
@@ -136,7 +136,7 @@ internal object CyrifenManager {
     /**************/
 
     @Throws(UninitialisedException::class)
-    fun startTracking(activity: Activity, resultCallback: ResultCallback?) {
+    fun startTracking(activity: Activity, resultCallback: ResultCallback<Boolean>?) {
         CyrifenLogger.log("SDK_FLOW", "Step 0 - Preparation")
         CyrifenLogger.log("SDK_FLOW - METHOD_START", "$TAG.startTracking()")
 
@@ -296,7 +296,7 @@ internal object CyrifenManager {
     private fun createUploadConsentsRequest(
         content: JSONObject,
         continuation: Continuation<Boolean?>
-    ): m_2 {
+    ): JsonObjectRequest {
         val requestUrl = Endpoints.consent.url
         val successListener =
             Response.Listener { response: JSONObject? ->
@@ -310,17 +310,17 @@ internal object CyrifenManager {
                 )
             }
         // Request method 1 is POST.
-        return object : m_2(
+        return object : JsonObjectRequest(
             1, requestUrl, content, successListener, errorListener
         ) {
             /**
              * Headers are built each time they are requested. The body hash is taken over the same
              * content object that is sent as the body.
              */
-            override fun p(): Map<String, String> = CyrifenUtils.getHeaders2(
+            override fun getHeaders(): Map<String, String> = CyrifenUtils.getHeaders2(
                 storage,
                 "POST",
-                m(),
+                bodyContentType,
                 CyrifenUtils.encodeBodyHash(content.toString()),
                 Endpoints.consent.path
             )
@@ -338,7 +338,7 @@ internal object CyrifenManager {
         CyrifenLogger.log(CyrifenLogger.LOG_TAG, "Android version = $sdkVersion")
         storage =
             MultiProcessStorage.create(context, "cyrifen_multi_process_storage")
-        requestQueue = p_2.a(context)
+        requestQueue = Volley.newRequestQueue(context)
         CyrifenLogger.log("SDK_FLOW - METHOD_END", "$TAG.init()")
     }
 
@@ -403,27 +403,27 @@ internal object CyrifenManager {
 
         val jsonRequest = createConsentModelsRequest(continuation, data)
         CyrifenLogger.logRequest(
-            HttpMethod.GET, Endpoints.consentsAndroid.urlFor(data)
+            HttpMethod.GET, Endpoints.consentsAndroid.buildUrl(data)
         )
         enqueue(configureRequest(jsonRequest, TAG))
         CyrifenLogger.log("SDK_FLOW - METHOD_END", "$TAG.downloadConsentModels()")
     }
 
     private fun configureRequest(
-        jsonRequest: m_2,
+        jsonRequest: JsonObjectRequest,
         tag: String
-    ): m_2 {
-        jsonRequest.Q(tag)
-        jsonRequest.N(CyrifenUtils.DEFAULT_RETRY_POLICY)
-        jsonRequest.P(false)
+    ): JsonObjectRequest {
+        jsonRequest.setTag(tag)
+        jsonRequest.setRetryPolicy(CyrifenUtils.retryPolicy)
+        jsonRequest.setShouldCache(false)
         return jsonRequest
     }
 
     private fun createConsentModelsRequest(
         continuation: Continuation<List<ConsentModel>?>,
         data: HashMap<String, Any>
-    ): m_2 {
-        val requestUrl = Endpoints.consentsAndroid.urlFor(data)
+    ): JsonObjectRequest {
+        val requestUrl = Endpoints.consentsAndroid.buildUrl(data)
         val successListener =
             Response.Listener { response: JSONObject? ->
                 parseConsentModelsResponse(continuation, response)
@@ -435,17 +435,17 @@ internal object CyrifenManager {
                 )
             }
         // Request method 0 is GET.
-        return object : m_2(
+        return object : JsonObjectRequest(
             0, requestUrl, null, successListener, errorListener
         ) {
-            override fun p(): Map<String, String> {
+            override fun getHeaders(): Map<String, String> {
                 val bodyHash = CyrifenUtils.encodeBodyHash("")
                 return CyrifenUtils.getHeaders2(
                     storage,
                     "GET",
                     "",
                     bodyHash,
-                    Endpoints.consentsAndroid.pathFor(data)
+                    Endpoints.consentsAndroid.resolvePath(data)
                 )
             }
         }
@@ -507,7 +507,7 @@ internal object CyrifenManager {
         val data = HashMap<String, Any>()
         data["ad_id"] = adId
         val jsonRequest = createUserConsentsRequest(continuation, data)
-        CyrifenLogger.logRequest(HttpMethod.GET, Endpoints.consentAdId.urlFor(data))
+        CyrifenLogger.logRequest(HttpMethod.GET, Endpoints.consentAdId.buildUrl(data))
         enqueue(configureRequest(jsonRequest, TAG))
         CyrifenLogger.log("SDK_FLOW - METHOD_END", "$TAG.downloadUserConsents()")
     }
@@ -516,8 +516,8 @@ internal object CyrifenManager {
     private fun createUserConsentsRequest(
         continuation: Continuation<List<UserConsent>?>,
         data: HashMap<String, Any>
-    ): m_2 {
-        val requestUrl = Endpoints.consentAdId.urlFor(data)
+    ): JsonObjectRequest {
+        val requestUrl = Endpoints.consentAdId.buildUrl(data)
         val successListener =
             Response.Listener { response: JSONObject? ->
                 parseUserConsentsResponse(continuation, response)
@@ -525,12 +525,12 @@ internal object CyrifenManager {
         val errorListener =
             Response.ErrorListener { error: VolleyError -> onUserConsentsError(continuation, error) }
         // Request method 0 is GET.
-        return object : m_2(
+        return object : JsonObjectRequest(
             0, requestUrl, null, successListener, errorListener
         ) {
-            override fun p(): Map<String, String> {
+            override fun getHeaders(): Map<String, String> {
                 val bodyHash = CyrifenUtils.encodeBodyHash("")
-                return CyrifenUtils.getHeaders2(storage, "GET", "", bodyHash, Endpoints.consentAdId.pathFor(data))
+                return CyrifenUtils.getHeaders2(storage, "GET", "", bodyHash, Endpoints.consentAdId.resolvePath(data))
             }
         }
     }
@@ -618,7 +618,7 @@ internal object CyrifenManager {
         UserManager.init(context)
         if (hasUserChanged()) {
             CyrifenLogger.log("SDK_FLOW", "User has changed, uploading...")
-            UserManager.upload()
+            UserManager.upload2()
             // The cache is written right after upload() returns, so the next run compares against
             // this user.
             storage.putString("cached_user", UserManager.getUser().toJson().toString()).commit()
@@ -785,7 +785,7 @@ internal object CyrifenManager {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", "$TAG.askGdprConsent()")
 
         // Create dialog.
-        val dialogView = View.inflate(context, R.layout.dialog_consent, null)
+        val dialogView = View.inflate(activity, R.layout.dialog_consent, null)
         val consentDialog = ConsentDialogBinding(dialogView)
         val consentModel = findConsentModel(
             state.consentModelList, ConsentType.GDPR
@@ -794,7 +794,7 @@ internal object CyrifenManager {
 
         // Back and outside touches do not close the dialog, so in practice only its buttons end
         // it.
-        val dialog = AlertDialog.Builder(context).setView(consentDialog.view).setCancelable(false)
+        val dialog = AlertDialog.Builder(activity).setView(consentDialog.view).setCancelable(false)
             .setOnCancelListener { di: DialogInterface ->
                 this.onGdprCancel(di)
             }.create()
@@ -1029,7 +1029,7 @@ internal object CyrifenManager {
 
         // Create dialog.
         val locationDialog = ConsentDialogBinding(
-                View.inflate(context, R.layout.dialog_consent,
+                View.inflate(activity, R.layout.dialog_consent,
                         null)
         )
         val consentModel = findConsentModel(
@@ -1040,7 +1040,7 @@ internal object CyrifenManager {
 
         // The dialog cannot be cancelled. Except for the Android 11 background rationale, the
         // positive button is the only way out, and it leads to the permission request.
-        val dialog = AlertDialog.Builder(context).setView(locationDialog.view).setCancelable(false)
+        val dialog = AlertDialog.Builder(activity).setView(locationDialog.view).setCancelable(false)
             .create()
         dialog.setCanceledOnTouchOutside(false)
         locationDialog.setOnPositive { view: View? ->
@@ -1067,7 +1067,7 @@ internal object CyrifenManager {
         try {
             // A context that is not an Activity makes this cast throw. The catch below logs it and
             // no dialog is shown.
-            if (!(context as Activity).isFinishing) {
+            if (!activity.isFinishing) {
                 dialog.show()
                 locationDialog.onShown()
             } else {
@@ -1232,17 +1232,17 @@ internal object CyrifenManager {
         return UserConsentPayload.build(userConsentList, adIdString)
     }
 
-    private fun enqueue(jsonRequest: m_2) {
+    private fun enqueue(jsonRequest: JsonObjectRequest) {
         enqueueRequest(jsonRequest)
     }
 
-    private fun enqueueRequest(jsonRequest: m_2) {
+    private fun enqueueRequest(jsonRequest: JsonObjectRequest) {
         // requestQueue is normally filled in init(). This covers a call that finds it null.
         if (requestQueue == null) {
-            requestQueue = p_2.a(context)
+            requestQueue = Volley.newRequestQueue(context)
         }
         if (requestQueue != null) {
-            requestQueue!!.a(jsonRequest)
+            requestQueue!!.add(jsonRequest)
         }
     }
 

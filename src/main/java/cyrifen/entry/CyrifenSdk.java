@@ -24,12 +24,12 @@ import consent.ConsentType;
 import consent.AccuratConfiguration;
 import consent.ConsentManagerState;
 
-import prefs.AppPreferences;
+import preferences.AppPreferences;
 
-import tracking.AccuratLocationManager;
-import tracking.SdkInitializer;
-import tracking.SettingsManager;
-import app.tracking.UserActivityTracker;
+import app.tracking.LocationManager2;
+import app.tracking.SdkInitializer2;
+import app.tracking.SettingsManager;
+import app.tracking.UserActivityManager;
 
 import consent.manager.ApiCredentials;
 import consent.manager.CyrifenManager;
@@ -73,7 +73,7 @@ public class CyrifenSdk {
         GeofenceNotificationManager.init(appContext);
         UserManager.init(appContext);
         InteractionManager.initialise(appContext);
-        SdkInitializer.init(appContext);
+        SdkInitializer2.init(appContext);
         storage = MultiProcessStorage.create(appContext, "cyrifen_multi_process_storage");
 
         CyrifenLogger.log("SDK_FLOW - METHOD_END",
@@ -251,7 +251,7 @@ public class CyrifenSdk {
 
         CyrifenInit.init(activity);
 
-        SettingsManager.checkSettings(
+        SettingsManager.start5(
                 b -> onSettingsChecked(activity, b)
         );
 
@@ -266,7 +266,7 @@ public class CyrifenSdk {
      */
     private void onBackgroundSettingsChecked(Context appContext, boolean allowed) {
         if (allowed) {
-            UserActivityTracker.start(appContext);
+            UserActivityManager.start6(appContext);
             startLocationManagerFromBackground(appContext);
         } else {
             if (callback != null) {
@@ -281,8 +281,8 @@ public class CyrifenSdk {
      */
     private void onSettingsChecked(Activity activity, boolean allowed) {
         if (allowed) {
-            GeofenceNotificationManager.start();
-            UserActivityTracker.start(activity);
+            GeofenceNotificationManager.start3();
+            UserActivityManager.start6(activity);
             startLocationManager(activity);
         } else {
             if (callback != null) {
@@ -297,7 +297,7 @@ public class CyrifenSdk {
         CyrifenLogger.log("SDK_FLOW - METHOD_START",
                 TAG + ".checkSettingsFromBackground()");
 
-        SettingsManager.checkSettings(
+        SettingsManager.start5(
                 b -> onBackgroundSettingsChecked(appContext, b)
         );
 
@@ -309,8 +309,8 @@ public class CyrifenSdk {
      * Always returns true once init has run on the shared location manager.
      */
     public final boolean initLocationManager(Context appContext) {
-        final AccuratLocationManager locationManager = AccuratLocationManager.getInstance();
-        locationManager.init(appContext);
+        final LocationManager2 locationManager = LocationManager2.getInstance();
+        locationManager.init2(appContext);
         return true;
     }
 
@@ -329,8 +329,8 @@ public class CyrifenSdk {
             return;
         }
 
-        final AccuratLocationManager locationManager = AccuratLocationManager.getInstance();
-        locationManager.start(activity.getApplicationContext(), callback);
+        final LocationManager2 locationManager = LocationManager2.getInstance();
+        locationManager.start4(activity.getApplicationContext(), callback);
 
         // End debugging
         CyrifenLogger.log("SDK_FLOW - METHOD_END",
@@ -352,8 +352,8 @@ public class CyrifenSdk {
             return;
         }
 
-        final AccuratLocationManager locationManager = AccuratLocationManager.getInstance();
-        locationManager.start(appContext.getApplicationContext(), callback);
+        final LocationManager2 locationManager = LocationManager2.getInstance();
+        locationManager.start4(appContext.getApplicationContext(), callback);
 
         // End debugging
         CyrifenLogger.log("SDK_FLOW - METHOD_END",
@@ -386,8 +386,8 @@ public class CyrifenSdk {
 
             instance.storeStopped();
             CyrifenManager.INSTANCE.stopTracking();
-            UserActivityTracker.stop(appContext);
-            AccuratLocationManager.getInstance().stop(appContext);
+            UserActivityManager.stop5(appContext);
+            LocationManager2.getInstance().stop3(appContext);
             CyrifenLogger.log(CyrifenLogger.LOG_TAG, "Stopped");
         } else {
             CyrifenLogger.log(CyrifenLogger.LOG_TAG, "Tracking was not enabled, no need to stop");
@@ -406,7 +406,7 @@ public class CyrifenSdk {
         CyrifenLogger.log("SDK_FLOW - METHOD_START",
                 logTag + ".isTrackingEnabled()");
         try {
-            final boolean isTracking = AccuratLocationManager.getInstance().isRunning();
+            final boolean isTracking = LocationManager2.getInstance().isRunning();
             CyrifenLogger.log(CyrifenLogger.LOG_TAG, "Cyrifen is " + (isTracking ? "" : "NOT ") + "tracking");
             CyrifenLogger.log("SDK_FLOW - METHOD_END",
                     logTag + ".isTrackingEnabled()");
@@ -430,7 +430,7 @@ public class CyrifenSdk {
         CyrifenLogger.log("SDK_FLOW - METHOD_START",
                 logTag + ".isTrackingEnabled(context)");
         try {
-            final boolean isTracking = AccuratLocationManager.getInstance().isRunning();
+            final boolean isTracking = LocationManager2.getInstance().isRunning();
             CyrifenLogger.log("SDK_FLOW - METHOD_END",
                     logTag + ".isTrackingEnabled(context)");
             return isTracking;

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import ai.cyrifen.sdk.core.SdkLogger;
-import permissions.PermissionHelper;
+import ai.cyrifen.sdk.core.CyrifenLogger;
+import androidx.core.content.ContextCompat;
 
 public enum PermissionGroup
 {
@@ -99,9 +99,9 @@ public enum PermissionGroup
         {
             if (permission.contains("BACKGROUND"))
             {
-                SdkLogger.log("SDK_FLOW", "Checking background permission: " + permission);
-                hasBackgroundPermission &= PermissionHelper.checkPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
-                SdkLogger.log("SDK_FLOW", "Granted?: " + (PermissionHelper.checkPermission(context, permission) == PackageManager.PERMISSION_GRANTED));
+                CyrifenLogger.log("SDK_FLOW", "Checking background permission: " + permission);
+                hasBackgroundPermission &= ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+                CyrifenLogger.log("SDK_FLOW", "Granted?: " + (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED));
             }
         }
 
@@ -119,9 +119,9 @@ public enum PermissionGroup
         {
             if (!permission.contains("BACKGROUND"))
             {
-                SdkLogger.log("SDK_FLOW", "Checking permission " + permission);
-                hasPermissions &= PermissionHelper.checkPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
-                SdkLogger.log("SDK_FLOW", "Granted?: " + (PermissionHelper.checkPermission(context, permission) == PackageManager.PERMISSION_GRANTED));
+                CyrifenLogger.log("SDK_FLOW", "Checking permission " + permission);
+                hasPermissions &= ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+                CyrifenLogger.log("SDK_FLOW", "Granted?: " + (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED));
             }
         }
 

@@ -138,10 +138,10 @@ public class AdvertisingManager {
             CyrifenLogger.log("WARNING", "Ad ID is invalid");
             clear2();
             if (ApiCredentials.hasGdprConsent()) {
-                ConsentManager.refreshGdprConsent();
+                ConsentManager.clearGdprConsent2();
             }
             if (ApiCredentials.hasLocationPermission()) {
-                ConsentManager.refreshLocationPermission();
+                ConsentManager.clearLocationPermission2();
             }
             notifyCompleted(callback, false);
             CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".start()");
@@ -159,10 +159,10 @@ public class AdvertisingManager {
             advertisingInfo = result;
 
             if (ApiCredentials.hasGdprConsent()) {
-                ConsentManager.refreshGdprConsent();
+                ConsentManager.clearGdprConsent2();
             }
             if (ApiCredentials.hasLocationPermission()) {
-                ConsentManager.refreshLocationPermission();
+                ConsentManager.clearLocationPermission2();
             }
         }
 

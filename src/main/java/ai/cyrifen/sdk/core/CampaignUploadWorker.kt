@@ -24,7 +24,7 @@ class CampaignUploadWorker(context: Context, workerParams: WorkerParameters) :
         CyrifenLogger.log("SDK_FLOW", "Starting async campaign interactions upload")
         // Success is returned before the async upload finishes, so its outcome only shows up in
         // the log through logInteractionResult.
-        InteractionManager.uploadOrSchedule(async = true, ::logInteractionResult)
+        InteractionManager.uploadOrSchedule(true, ::logInteractionResult)
 
         return Result.success()
     }

@@ -1,6 +1,6 @@
 package ai.cyrifen.sdk.core;
 
-import static ai.cyrifen.sdk.core.SdkLogger.log;
+import static ai.cyrifen.sdk.core.CyrifenLogger.log;
 
 import app.tracking.JsonProvider;
 

@@ -7,7 +7,7 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import cyrifen.entry.CyrifenSdk;
-import app.concurrent.WorkScheduler;
+import androidx.work.WorkManager;
 
 public class ConsentVerifier extends Worker {
 
@@ -31,7 +31,7 @@ public class ConsentVerifier extends Worker {
         else {
             CyrifenLogger.log("ADVERTISING", "Consent for personalised ads has been revoked, stop location tracking");
             CyrifenSdk.stopTracking(getApplicationContext());
-            WorkScheduler.getInstance().cancelUniqueWork(workerClassName);
+            WorkManager.getInstance(getApplicationContext()).cancelUniqueWork(workerClassName);
         }
     }
 
@@ -44,7 +44,7 @@ public class ConsentVerifier extends Worker {
         AdvertisingManager.init(getApplicationContext());
         // The consent decision arrives through handleConsent. doWork returns success without
         // waiting for it.
-        AdvertisingManager.start(getApplicationContext(), this::handleConsent);
+        AdvertisingManager.start2(getApplicationContext(), this::handleConsent);
         CyrifenLogger.log("WORKMANAGER", workerName + " - Work done, returning " + "Result.success()");
         return Result.success();
     }

@@ -48,6 +48,7 @@ public class CyrifenLogger {
     public static final String TAG_SDK_FLOW = "SDK_FLOW";
     public static final String TAG_SDK_FLOW_END = "SDK_FLOW - METHOD_END";
     public static final String TAG_SDK_FLOW_START = "SDK_FLOW - METHOD_START";
+    public static final String FLOW_DETAIL = "SDK_FLOW - DETAIL";
     public static final String TAG_STORAGE_DATA = "STORAGE - DATA";
     public static final String TAG_WARNING = "WARNING";
     public static final String TAG_WORKMANAGER = "WORKMANAGER";

@@ -7,7 +7,7 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import consent.manager.CyrifenInit;
-import tracking.SettingsManager;
+import app.tracking.SettingsManager;
 
 /**
  * Only plans the settings fetch. It does not run or wait for the fetch.
@@ -33,7 +33,7 @@ public class CyrifenScheduleSettingsWorker extends Worker {
         // knowing the fetch outcome.
         SettingsManager.init(getApplicationContext());
 
-        SettingsManager.scheduleFetch();
+        SettingsManager.scheduleFetch3();
 
         CyrifenLogger.log("WORKMANAGER", workerName + " - Work done, returning " + "Result.success()");
         return Result.success();

@@ -12,12 +12,12 @@ import com.google.android.gms.common.util.CollectionUtils;
 import cyrifen.entry.CyrifenSdk;
 import preferences.AppPreferences;
 import consent.manager.CyrifenInit;
-import tracking.DatabaseHelper;
+import app.tracking.DatabaseHelper;
 import app.tracking.LocationPoster;
 import app.tracking.LocationPurger;
 import app.tracking.LocationStore;
 import app.tracking.PreferenceStore;
-import tracking.SettingsManager;
+import app.tracking.SettingsManager;
 import app.tracking.StoredLocation;
 
 import java.security.MessageDigest;
@@ -96,7 +96,7 @@ public class DispatchWorker extends Worker {
 
         CyrifenLogger.log("SDK_FLOW - METHOD_START", workerName + ".checkRestartTracker()");
 
-        if (CyrifenSdk.isTrackingEnabled(getApplicationContext())) {
+        if (CyrifenSdk.isTracking(getApplicationContext())) {
             CyrifenLogger.log(CyrifenLogger.LOG_TAG, "Tracking already enabled, nothing to do");
             CyrifenLogger.log("SDK_FLOW - METHOD_END", workerName + ".checkRestartTracker()");
             return true;
@@ -171,7 +171,7 @@ public class DispatchWorker extends Worker {
         CyrifenInit.init(getApplicationContext());
 
         SettingsManager.init(getApplicationContext());
-        SdkSettings settings = SettingsManager.getSettings();
+        SdkSettings settings = SettingsManager.getSettings2();
 
         // Null settings lead to retry, null endpoints to failure, and an empty list to success.
         // Every path still runs the tracker check.
@@ -210,7 +210,7 @@ public class DispatchWorker extends Worker {
     public final long getLastLocationTime(List<StoredLocation> locations) {
         long lastTime = -1;
         if(locations != null && !locations.isEmpty()) {
-            lastTime = locations.get(locations.size() - 1).getDate().getTime();
+            lastTime = locations.get(locations.size() - 1).getCreatedAt().getTime();
         }
         return lastTime;
     }
@@ -244,7 +244,7 @@ public class DispatchWorker extends Worker {
             // are still served.
             try {
                 long lastDispatchTime = getLastDispatchTime(endpointKey);
-                List<StoredLocation> dispatchedLocations = locationPoster.postLocations(requestExecutor, endpoint, lastDispatchTime, locationPurger, storage);
+                List<StoredLocation> dispatchedLocations = locationPoster.postLocations2(requestExecutor, endpoint, lastDispatchTime, locationPurger, storage);
                 if (!CollectionUtils.isEmpty(dispatchedLocations)) {
                     long lastDispatchLoctionTime = getLastLocationTime(dispatchedLocations);
                     CyrifenLogger.log("DISPATCH", "Dispatched locations form " + lastDispatchTime + " to " + lastDispatchLoctionTime + " to " + endpoint.getUrl());
@@ -254,7 +254,7 @@ public class DispatchWorker extends Worker {
                     for (StoredLocation location : dispatchedLocations) {
                         // The location timestamp is in seconds, so it is multiplied by 1000 for
                         // Date.
-                        CyrifenLogger.log("DISPATCH", "Dispatched [" + location.getInfo().getId() + "] [ " + location.getLocation().getLatitude() + " | " + location.getLocation().getLongitude() + " ] from " + new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault()).format(new Date(location.getLocation().getTimestamp() * 1000L)));
+                        CyrifenLogger.log("DISPATCH", "Dispatched [" + location.getInfo().getId() + "] [ " + location.getLocation().getLatitude() + " | " + location.getLocation().getLongitude() + " ] from " + new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault()).format(new Date(location.getLocation().getTimeStampSecs() * 1000L)));
                     }
                 }
                 else {
@@ -284,7 +284,7 @@ public class DispatchWorker extends Worker {
                     if (oldestTimeToPurge > minimumDispatchTime) {
                         minimumDispatchTime = oldestTimeToPurge;
                     }
-                    locationPurger.purgeOlderThan(minimumDispatchTime);
+                    locationPurger.deleteLocationsBefore(minimumDispatchTime);
                 }
             }
         } catch (SQLiteFullException e) {

@@ -8,10 +8,10 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 
 import callback.GeofenceDatabase;
-import network.JsonArrayRequest;
-import network.JsonObjectRequest;
-import network.RequestQueueFactory;
-import queue.PlayRequestQueue;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
 import sdk.settings.Endpoints;
 import sdk.settings.HttpMethod2;
 import app.tracking.GeofenceStore;
@@ -36,7 +36,7 @@ public class GeofenceManager {
     /**
      * Shared by every request; created by init, or by a request method if it is still null.
      */
-    public static PlayRequestQueue requestQueue;
+    public static RequestQueue requestQueue;
 
     /**
      * A non-null value is the only thing isInitialised checks.
@@ -83,16 +83,16 @@ public class GeofenceManager {
             // A GET sends no body, so the hash covers the empty string to match what goes on the
             // wire.
             @Override
-            public Map<String,String> p() throws AuthFailureError {
+            public Map<String,String> getHeaders() throws AuthFailureError {
 
                 return CyrifenUtils.getHeaders2(GeofenceManager.getStorage(), "GET", "", CyrifenUtils.encodeBodyHash(""), Endpoints.geofences.getPath());
             }
         };
 
         // The name starts with TAG, so this substring is TAG itself, e.g. "j".
-        req.Q(method_name_for_logger.substring(0, TAG.length()))
-           .N(CyrifenUtils.retryPolicy)
-           .P(false);
+        req.setTag(method_name_for_logger.substring(0, TAG.length()))
+           .setRetryPolicy(CyrifenUtils.retryPolicy)
+           .setShouldCache(false);
 
         // Plan and execute request
 
@@ -101,7 +101,7 @@ public class GeofenceManager {
             CyrifenLogger.log("ERROR", "Failed to make API call, requestQueue is null");
             // Recreated so the request is still sent when the queue was never set up or was
             // cleared.
-            requestQueue = RequestQueueFactory.create(context);
+            requestQueue = Volley.newRequestQueue(context);
         }
 
         CyrifenLogger.logRequest(HttpMethod2.GET, "geofences");
@@ -231,24 +231,24 @@ public class GeofenceManager {
 
         {
             @Override
-            public Map<String,String> p() throws AuthFailureError {
+            public Map<String,String> getHeaders() throws AuthFailureError {
 
                 // The hash has to be over the same serialized params that form the request body.
                 final String rawBody = params.toString();
 
-                return CyrifenUtils.getHeaders2(GeofenceManager.getStorage(), "POST", m(), CyrifenUtils.encodeBodyHash(rawBody), Endpoints.geofencesStatus.getPath());
+                return CyrifenUtils.getHeaders2(GeofenceManager.getStorage(), "POST", getBodyContentType(), CyrifenUtils.encodeBodyHash(rawBody), Endpoints.geofencesStatus.getPath());
             }
         };
 
-        req.Q(TAG)
-           .N(CyrifenUtils.retryPolicy)
-           .P(false);
+        req.setTag(TAG)
+           .setRetryPolicy(CyrifenUtils.retryPolicy)
+           .setShouldCache(false);
 
         // Plan and execute request
 
         if (requestQueue == null){
             CyrifenLogger.log("WARNING", "requestQueue is NULL, re-initialising queue....");
-            requestQueue = RequestQueueFactory.create(context);
+            requestQueue = Volley.newRequestQueue(context);
         }
 
         CyrifenLogger.logRequestDetails(HttpMethod2.POST, "geofences/status", params, false);
@@ -436,7 +436,7 @@ public class GeofenceManager {
         // This check sits outside the initialised branch, so a repeated init recreates the queue
         // if the field is null.
         if (requestQueue == null){
-            requestQueue = RequestQueueFactory.create(context);
+            requestQueue = Volley.newRequestQueue(context);
         }
     }
 

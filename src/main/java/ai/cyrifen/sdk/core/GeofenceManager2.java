@@ -45,12 +45,12 @@ import sdk.settings.Language;
 import consent.manager.CyrifenInit;
 import consent.manager.ApiCredentials;
 
-import callback.CompletionCallback;
-import network.JsonObjectRequest;
-import network.RequestQueueFactory;
-import notifications.compat.NotificationBuilder2;
-import permissions.PermissionChecker;
-import queue.PlayRequestQueue;
+import callbacks.CompletionCallback;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.PermissionChecker;
+import com.android.volley.RequestQueue;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.annotations.NonNull;
@@ -90,7 +90,7 @@ public final class GeofenceManager2 {
     public static MultiProcessStorage storage;
     public static GeofencingClient geofencingClient;
     public static PendingIntent geofencePendingIntent;
-    public static PlayRequestQueue requestQueue;
+    public static RequestQueue requestQueue;
     public static Context appContext;
     /**
      * This mirrors the registered fences in order: the selection, then the meta geofence, then the
@@ -177,7 +177,7 @@ public final class GeofenceManager2 {
      */
     public static List<Geofence2> findGeofences(Context ctx, StoredLocation location, Coordinates box) {
         LocationStore locationStore = new LocationStore(DatabaseHelper.getInstance(ctx));
-        return locationStore.findGeofencesInBox(location, box);
+        return locationStore.getNearby(location, box);
     }
 
     /**
@@ -262,11 +262,11 @@ public final class GeofenceManager2 {
             CyrifenLogger.log("SDK_FLOW", "Initialising " + TAG);
 
             storage = MultiProcessStorage.create(ctx, "cyrifen_multi_process_storage");
-            requestQueue = RequestQueueFactory.create(ctx);
+            requestQueue = Volley.newRequestQueue(ctx);
             geofencingClient = LocationServices.getGeofencingClient(ctx);
             createNotificationChannel2(ctx);
         } else if (requestQueue == null) {
-            requestQueue = RequestQueueFactory.create(ctx);
+            requestQueue = Volley.newRequestQueue(ctx);
         }
     }
 
@@ -672,7 +672,7 @@ public final class GeofenceManager2 {
 
         // Below API 26 channelId is still null, because createNotificationChannel2 only sets it
         // from API 26 on.
-        Notification systemNotification = new NotificationBuilder2(ctx, channelId)
+        Notification systemNotification = new NotificationCompat.Builder(ctx, channelId)
                 .setAutoCancel(true)
                 .setContentTitle(notification.getTitle())
                 .setContentText(notification.getMessage())
@@ -769,11 +769,11 @@ public final class GeofenceManager2 {
             UserManager.init(ctx);
             initialise(ctx);
 
-            Map<String, String> queryParams = new HashMap<>();
+            HashMap<String, Object> queryParams = new HashMap<>();
             queryParams.put("ad_id", adId);
 
             JSONObject requestBody = buildGeofenceTriggerRequest(customGeofence);
-            String url = Endpoints.GEOFENCES_TRIGGER.getUrl(queryParams);
+            String url = Endpoints.geofenceTrigger.buildUrl(queryParams);
 
             // fetch online and show notification if all is OK
             Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, requestBody,
@@ -784,9 +784,9 @@ public final class GeofenceManager2 {
                     // Headers are built again for every attempt and include a hash of
                     // requestBody.toString(). The body must not change after this point, or the
                     // hash would not match what is sent.
-                    return CyrifenUtils.getHeaders2(getStorage(), "POST", getUrl(),
+                    return CyrifenUtils.getHeaders2(getStorage(), "POST", getBodyContentType(),
                             CyrifenUtils.encodeBodyHash(requestBody.toString()),
-                            Endpoints.GEOFENCES_TRIGGER.getEndpoint(queryParams));
+                            Endpoints.geofenceTrigger.resolvePath(queryParams));
                 }
             };
 
@@ -1040,7 +1040,7 @@ public final class GeofenceManager2 {
                 .setInitialTrigger(0);
 
         SettingsManager.init(context);
-        CyrifenLogger.log("SDK_FLOW", "Setting radius for current location geofence to " + SettingsManager.getSettings2().getCurrentLocationRadius() + " meter");
+        CyrifenLogger.log("SDK_FLOW", "Setting radius for current location geofence to " + SettingsManager.getSettings2().getGeofenceRadius() + " meter");
         // The radius comes from the settings. The fence uses the first and only ID in
         // currentLocationFenceIds, so it matches the prefix checks in hasSelectionChanged,
         // shouldHandleTrigger and triggerGeofence2.
@@ -1050,7 +1050,7 @@ public final class GeofenceManager2 {
                 tracked.getLocation().getLocation().getLongitude(),
                 null,
                 new Double[0][],
-                SettingsManager.getSettings2().getCurrentLocationRadius()
+                SettingsManager.getSettings2().getGeofenceRadius()
         );
 
         if (monitoredGeofences == null) {
@@ -1170,7 +1170,7 @@ public final class GeofenceManager2 {
             return tracked;
         } else {
             // get up to 100 geofences
-            List<Geofence2> allFences = new LocationStore(DatabaseHelper.getInstance(locationHolder.getContext())).getGeofences(100);
+            List<Geofence2> allFences = new LocationStore(DatabaseHelper.getInstance(locationHolder.getContext())).getRecent(100);
             // Fetching at most 100 rows is enough to tell whether more than 97 fences exist. Only
             // in that case is a box search needed.
             if (allFences.size() > 97) {
@@ -1393,7 +1393,7 @@ public final class GeofenceManager2 {
      */
     public static Geofence2 findGeofence(Context ctx, String id) {
         LocationStore locationStore = new LocationStore(DatabaseHelper.getInstance(ctx));
-        return locationStore.getGeofenceById(id);
+        return locationStore.getByServerId(id);
     }
 
     public static PushNotification findSuitableNotification2(Context ctx, Date now, Long[] nids, LongSparseArray<PushNotification> notificationsInRange) {

@@ -12,26 +12,26 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
-import app.tracking.JsonModel;
+import app.tracking.JsonUtils;
 import app.tracking.NotificationDailyCounts;
 import app.tracking.PeriodicSync;
 import app.tracking.PushNotification;
-import app.concurrent.WorkConstraints;
-import app.concurrent.WorkScheduler;
+import androidx.work.Constraints;
+import androidx.work.WorkManager;
 
-import callback.CompletionCallback;
+import callbacks.CompletionCallback;
 
-import formatting.DateFormats;
+import config.DateFormats;
 
 import preferences.AppPreferences;
 
 import sdk.settings.Endpoints;
 import sdk.settings.HttpMethod2;
 
-import queue.PlayRequestQueue;
+import com.android.volley.RequestQueue;
 
-import network.JsonApiRequest;
-import network.RequestQueueFactory;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import io.reactivex.annotations.NonNull;
 
@@ -59,7 +59,7 @@ public class GeofenceNotificationManager {
      * A non-null storage is what marks the manager as initialised; see isInitialised().
      */
     public static MultiProcessStorage storage;
-    public static PlayRequestQueue requestQueue = null;
+    public static RequestQueue requestQueue = null;
     /**
      * Each id maps to every notification sharing that id, in list order; lookups only use the
      * first entry. Null until indexNotifications() runs.
@@ -139,9 +139,9 @@ public class GeofenceNotificationManager {
     /**
      * Work built with these constraints runs only while the network is connected.
      */
-    public static WorkConstraints buildConstraints() {
-        return new WorkConstraints.WorkConstraintsBuilder()
-            .setRequired(true)
+    public static Constraints buildConstraints() {
+        return new Constraints.Builder()
+            .setRequiresBatteryNotLow(true)
             .setRequiredNetworkType(NetworkType.CONNECTED)
             .build();
     }
@@ -159,9 +159,9 @@ public class GeofenceNotificationManager {
             UserManager.init(context);
             PeriodicSync.init(context);
             storage = MultiProcessStorage.create(context, "cyrifen_multi_process_storage");
-            requestQueue = RequestQueueFactory.create(context);
+            requestQueue = Volley.newRequestQueue(context);
         } else if (requestQueue == null) {
-            requestQueue = RequestQueueFactory.create(context);
+            requestQueue = Volley.newRequestQueue(context);
         }
     }
 
@@ -185,7 +185,7 @@ public class GeofenceNotificationManager {
 
         try {
             final JSONArray geofencesNotificationJsonArray = new JSONArray(geofencesNotificationJson);
-            final ArrayList<PushNotification> unwrappedGeofenceNotifications = JsonModel.parseArray(geofencesNotificationJsonArray, new ArrayList<>(), PushNotification.class);
+            final ArrayList<PushNotification> unwrappedGeofenceNotifications = JsonUtils.parseArray(geofencesNotificationJsonArray, new ArrayList<>(), PushNotification.class);
 
             indexNotifications(unwrappedGeofenceNotifications);
         } catch (JSONException e) {
@@ -292,7 +292,7 @@ public class GeofenceNotificationManager {
         CyrifenLogger.log(CyrifenLogger.LOG_TAG, "Notification log = " + notificationLog.toString());
 
         // Store notification log
-        AppPreferences.putString("state.geofenceNotificationLog", JsonModel.toJsonOrNull(notificationLog).toString());
+        AppPreferences.putString("state.geofenceNotificationLog", JsonUtils.toJsonOrNull(notificationLog).toString());
 
         CyrifenLogger.log("SDK_FLOW - METHOD_END", methodName);
     }
@@ -305,9 +305,9 @@ public class GeofenceNotificationManager {
         final String methodName = tag + ".schedule()";
         CyrifenLogger.log("SDK_FLOW - METHOD_START", methodName);
         checkInitialised();
-        final WorkScheduler workScheduler = WorkScheduler.getInstance();
+        final WorkManager workScheduler = WorkManager.getInstance();
         workScheduler.cancelAllWorkByTag("cyrifen_geofences_notifications_settings_work");
-        final long geofenceNotificationsSyncTime = PeriodicSync.getSyncTime2("cyrifen_geofences_notifications_sync_millis");
+        final long geofenceNotificationsSyncTime = PeriodicSync.getSyncTime("cyrifen_geofences_notifications_sync_millis");
         long delayMillis = geofenceNotificationsSyncTime - System.currentTimeMillis();
         // A sync time already in the past falls back to one day: 86,400,000 ms = 24 × 60 × 60 ×
         // 1000.
@@ -316,8 +316,8 @@ public class GeofenceNotificationManager {
         }
         CyrifenLogger.log(CyrifenLogger.LOG_TAG, tag + " should trigger around " + DateFormats.dateFormat.format(new Date(System.currentTimeMillis() + delayMillis)));
         final OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(CyrifenScheduleGeofenceNotificationsWorker.class)
-            .g(delayMillis, TimeUnit.MILLISECONDS)
-            .addTag("cyrifen_sync_settings_work")
+            .setInitialDelay(delayMillis, TimeUnit.MILLISECONDS)
+            .addTag("cyrifen_geofences_notifications_settings_work")
             .build();
         workScheduler.enqueue(request);
         CyrifenLogger.log("SDK_FLOW - METHOD_END", methodName);
@@ -331,10 +331,10 @@ public class GeofenceNotificationManager {
         final String methodName = tag + ".scheduleFetch()";
         CyrifenLogger.log("SDK_FLOW - METHOD_START", methodName);
         checkInitialised();
-        final WorkScheduler workScheduler = WorkScheduler.getInstance();
+        final WorkManager workScheduler = WorkManager.getInstance();
         workScheduler.cancelAllWorkByTag("cyrifen_geofences_notifications_settings_work");
         final PeriodicWorkRequest request = new PeriodicWorkRequest.Builder(CyrifenGeofenceNotificationsWorker.class, 1L, TimeUnit.DAYS)
-            .f(buildConstraints())
+            .setConstraints(buildConstraints())
             .addTag("cyrifen_geofences_notifications_settings_work")
             .build();
         workScheduler.enqueue(request);
@@ -411,7 +411,7 @@ public class GeofenceNotificationManager {
     public void fetchNotifications2(final CompletionCallback completionCallback) {
         final String methodName = tag + ".fetchNotifications()";
         CyrifenLogger.log("SDK_FLOW - METHOD_START", methodName);
-        if (!AdvertisingManager.isLimitAdTrackingEnabled()) {
+        if (AdvertisingManager.isLimitAdTrackingEnabled()) {
             CyrifenLogger.log("WARNING", "No valid ad ID, can't fetch");
             if (completionCallback != null) completionCallback.onCompleted(false);
             CyrifenLogger.log("SDK_FLOW - METHOD_END", methodName);
@@ -428,24 +428,24 @@ public class GeofenceNotificationManager {
         // captured as that.
         final GeofenceNotificationManager that = this;
         // Request method 0 is GET
-        final Request<JSONObject> request = new JsonApiRequest(0, Endpoints.geofenceNotifications.buildUrl(this.buildParams()),
+        final Request<JSONObject> request = new JsonObjectRequest(0, Endpoints.geofenceNotifications.buildUrl(this.buildParams()),
             null,
             (response) -> { that.onNotificationsFetched(completionCallback, response); },
             (error) -> { that.onFetchError(completionCallback, error); }) {
             @Override
-            public Map<String, String> p() throws AuthFailureError {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 // The header path uses the same params as the URL, with an empty body hash to
                 // match a GET without a body.
                 return CyrifenUtils.getHeaders2(
                     GeofenceNotificationManager.getStorage(),
                     "GET", "",
                     CyrifenUtils.encodeBodyHash(""),
-                    Endpoints.geofenceNotifications.buildPath(GeofenceNotificationManager.getParams(that))
+                    Endpoints.geofenceNotifications.resolvePath(GeofenceNotificationManager.getParams(that))
                 );
             } };
 
         // The tag lets cancelRequests() remove this request.
-        request.setTag(tag).N(CyrifenUtils.retryPolicy).P(false);
+        request.setTag(tag).setRetryPolicy(CyrifenUtils.retryPolicy).setShouldCache(false);
         CyrifenLogger.logRequest(HttpMethod2.GET, "geofences/:ad_id/notifications/:language_key");
         requestQueue.add(request);
         CyrifenLogger.log("SDK_FLOW - METHOD_END", methodName);
@@ -468,7 +468,7 @@ public class GeofenceNotificationManager {
         final String methodName = tag + ".storeNotifications()";
         CyrifenLogger.log("SDK_FLOW - METHOD_START", methodName);
         checkInitialised();
-        getStorage().putString("cyrifen_geofence_notifications", JsonModel.toJsonArray(notifications).toString()).commit();
+        getStorage().putString("cyrifen_geofence_notifications", JsonUtils.toJsonArray(notifications).toString()).commit();
         CyrifenLogger.log("SDK_FLOW - METHOD_END", methodName);
     }
 

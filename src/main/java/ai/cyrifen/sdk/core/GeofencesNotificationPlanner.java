@@ -30,7 +30,7 @@ public class GeofencesNotificationPlanner extends Worker {
         long currentTimeMillis = System.currentTimeMillis();
 
         String triggeredGeofenceJson = getInputData().getString("triggered_geofence");
-        CyrifenGeofence triggeredGeofence = new Gson().fromJson(triggeredGeofenceJson, CyrifenGeofence.class);
+        Geofence2 triggeredGeofence = new Gson().fromJson(triggeredGeofenceJson, Geofence2.class);
         // A missing timestamp defaults to 0, which always counts as expired.
         long delayTimestamp = getInputData().getLong("trigger_timestamp", 0L);
 
@@ -43,14 +43,14 @@ public class GeofencesNotificationPlanner extends Worker {
         }
 
         // The callback only logs. The worker returns success without waiting for the post.
-        GeofenceNotifier.showNotificationForGeofence(getApplicationContext(), triggeredGeofence, true, success -> logNotificationResult(triggeredGeofence, success));
+        GeofenceManager2.showNotificationForGeofence2(getApplicationContext(), triggeredGeofence, true, success -> logNotificationResult(triggeredGeofence, success));
 
         CyrifenLogger.log("WORKMANAGER", workerName + " - Work done, returning " + "Result.success()");
 
         return Result.success();
     }
 
-    public static void logNotificationResult(CyrifenGeofence triggeredGeofence, boolean success) {
+    public static void logNotificationResult(Geofence2 triggeredGeofence, boolean success) {
         if (success) {
             CyrifenLogger.log("NOTIFICATION", "Successfully posted notification for geofence with ID " + triggeredGeofence.getId() + " after the network connection was restored");
         } else {

@@ -9,9 +9,9 @@ import androidx.work.PeriodicWorkRequest;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import callback.CompletionCallback;
-import app.concurrent.WorkConstraints;
-import app.concurrent.WorkScheduler;
+import callback.GeofenceDatabase;
+import androidx.work.Constraints;
+import androidx.work.WorkManager;
 import consent.manager.CyrifenInit;
 
 import java.util.concurrent.TimeUnit;
@@ -32,14 +32,14 @@ public class GeofencesSyncWorker extends Worker {
      */
     public static void schedulePeriodicSync() {
 
-        WorkConstraints workConstraints = new WorkConstraints.Builder().setRequiresCharging(true).setRequiredNetworkType(NetworkType.UNMETERED).build();
+        Constraints workConstraints = new Constraints.Builder().setRequiresCharging(true).setRequiredNetworkType(NetworkType.UNMETERED).build();
 
         PeriodicWorkRequest geofencePeriodicSyncRequest =
                 new PeriodicWorkRequest.Builder(GeofencesSyncWorker.class, 1, TimeUnit.DAYS)
-                        .f(workConstraints)
+                        .setConstraints(workConstraints)
                         .build();
 
-        WorkScheduler.getInstance().enqueueUniquePeriodicWork(workerClassName, ExistingPeriodicWorkPolicy.REPLACE, geofencePeriodicSyncRequest);
+        WorkManager.getInstance().enqueueUniquePeriodicWork(workerClassName, ExistingPeriodicWorkPolicy.REPLACE, geofencePeriodicSyncRequest);
         CyrifenLogger.log("SDK_FLOW", "Planned geofence sync");
     }
 
@@ -54,7 +54,7 @@ public class GeofencesSyncWorker extends Worker {
         GeofenceManager.init(getApplicationContext());
         // The sync outcome is only logged. doWork returns success without waiting, so a failed
         // sync is never retried by WorkManager and waits for the next daily run.
-        GeofenceManager.syncGeofences(getApplicationContext(), new CompletionCallback() {
+        GeofenceManager.syncGeofences(getApplicationContext(), new GeofenceDatabase() {
             @Override
             public void onCompleted(boolean success) {
                 if (success) {

@@ -1,10 +1,10 @@
 package ai.cyrifen.sdk.core;
 
-import static ai.cyrifen.sdk.core.SdkLogger.LOG_TAG;
-import static ai.cyrifen.sdk.core.SdkLogger.log;
-import static ai.cyrifen.sdk.core.SdkLogger.logNetworkErrorVolley;
-import static ai.cyrifen.sdk.core.SdkLogger.logRequestDetails;
-import static ai.cyrifen.sdk.core.SdkLogger.logResponseObject;
+import static ai.cyrifen.sdk.core.CyrifenLogger.LOG_TAG;
+import static ai.cyrifen.sdk.core.CyrifenLogger.log;
+import static ai.cyrifen.sdk.core.CyrifenLogger.logNetworkErrorVolley;
+import static ai.cyrifen.sdk.core.CyrifenLogger.logRequestDetails;
+import static ai.cyrifen.sdk.core.CyrifenLogger.logResponseObject;
 
 import android.content.Context;
 
@@ -14,7 +14,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
-import app.concurrent.WorkScheduler;
+import androidx.work.WorkManager;
 import app.tracking.CampaignInteraction;
 import app.tracking.ConsentManager;
 import app.tracking.JsonUtils;
@@ -22,14 +22,14 @@ import app.tracking.RealmStore;
 import app.tracking.TimestampRecord;
 import callbacks.CompletionCallback;
 import consent.ConsentManagerState;
-import consent.manager.RealmProvider;
-import consenttypes.ConsentType;
+import consent.manager.CyrifenInit;
+import consent.ConsentType;
 import io.realm.Realm;
-import requestqueue.PlayRequestQueue;
-import requests.JsonObjectRequest;
-import requests.RequestQueueFactory;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import sdk.settings.Endpoints;
-import sdk.settings.HttpMethod;
+import sdk.settings.HttpMethod2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,7 +58,7 @@ public class InteractionManager {
 	 */
 	public static RealmStore<CampaignInteraction> interactions;
 	public static MultiProcessStorage storage;
-	public static PlayRequestQueue requestQueue;
+	public static RequestQueue requestQueue;
 	/**
 	 * While true, shouldUpload() refuses, so a second batch cannot start. It is set by
 	 * uploadBatch() and cleared by notifySuccess() or notifyFailure().
@@ -93,7 +93,7 @@ public class InteractionManager {
 
 		// The interaction is stored before upload() so that the batch built from getInteractions()
 		// includes it. If upload is refused, it stays stored for the scheduled worker.
-		interactions.store(interaction);
+		interactions.store3(interaction);
 
 		upload(callback);
 
@@ -143,8 +143,8 @@ public class InteractionManager {
 
 		// Try-with-resources closes the Realm even if the write throws, and the end log always
 		// runs.
-		try (Realm realm = RealmProvider.getRealm()) {
-			realm.w1(transactionRealm -> removeByTimestamps(timestamps, transactionRealm));
+		try (Realm realm = CyrifenInit.getRealm()) {
+			realm.executeTransaction(transactionRealm -> removeByTimestamps(timestamps, transactionRealm));
 		} finally {
 			log("SDK_FLOW - METHOD_END", TAG + ".deleteInteractions()");
 		}
@@ -168,7 +168,7 @@ public class InteractionManager {
 	 * @return The stored interactions.
 	 */
 	public static List<CampaignInteraction> getInteractions() {
-		return interactions.getAll(CampaignInteraction.class);
+		return interactions.getAll2(CampaignInteraction.class);
 	}
 
 	/**
@@ -178,10 +178,10 @@ public class InteractionManager {
 	public static long getLastUploadTime() {
 		checkInitialised();
 
-		try (Realm realm = RealmProvider.getRealm()) {
+		try (Realm realm = CyrifenInit.getRealm()) {
 			TimestampRecord record = realm
-					.E1(TimestampRecord.class)
-					.j();
+					.where(TimestampRecord.class)
+					.findFirst();
 
 			if (record == null) {
 				record = TimestampRecord.createEmpty();
@@ -219,7 +219,7 @@ public class InteractionManager {
 	 * Returns null when no advertising id is available. Otherwise the only entry is "ad_id".
 	 */
 	public static HashMap<String, Object> buildParams() {
-		final String advertisingId = AdvertisingIdProvider.getAdId();
+		final String advertisingId = AdvertisingManager.getAdId();
 
 		if (advertisingId == null) {
 			return null;
@@ -242,20 +242,20 @@ public class InteractionManager {
 			return;
 		}
 
-		SdkLogger.init(context);
+		CyrifenLogger.init(context);
 
 		log("SDK_FLOW", "Initialising " + TAG);
 
 		app.tracking.ConsentManager.init(context);
 
-		RealmProvider.initRealm(context);
+		CyrifenInit.init(context);
 
 		storage = MultiProcessStorage.create(context, "cyrifen_multi_process_storage");
 		interactions = new RealmStore<>(context);
 
 		// This must stay last. isInitialised() checks only requestQueue, so if an earlier step
 		// throws, the next call retries every step.
-		requestQueue = RequestQueueFactory.createQueue(context);
+		requestQueue = Volley.newRequestQueue(context);
 	}
 
 	/**
@@ -272,10 +272,10 @@ public class InteractionManager {
 	 */
 	public static void removeByTimestamps(final ArrayList<Long> timestamps, final Realm realm) {
 		realm
-				.E1(CampaignInteraction.class)
-				.l("timestamp", timestamps.toArray(new Long[0]))
-				.i()
-				.f();
+				.where(CampaignInteraction.class)
+				.in("timestamp", timestamps.toArray(new Long[0]))
+				.findAll()
+				.deleteAllFromRealm();
 	}
 
 	/**
@@ -287,8 +287,8 @@ public class InteractionManager {
 	 */
 	public static void writeLastUploadTime(final Realm realm, final long timestamp, final Realm transactionRealm) {
 		TimestampRecord record = realm
-				.E1(TimestampRecord.class)
-				.j();
+				.where(TimestampRecord.class)
+				.findFirst();
 
 		if (record == null) {
 			// No existing record in the Realm, create anew
@@ -297,7 +297,7 @@ public class InteractionManager {
 
 		record.setTimestamp(timestamp);
 
-		realm.h1(record);
+		realm.copyToRealmOrUpdate(record);
 	}
 
 	/**
@@ -335,23 +335,23 @@ public class InteractionManager {
 					// The body hash is computed from payload.toString() each time headers are
 					// requested, so payload must not be changed after the request is built.
 					@Override
-					public Map<String, String> p()
+					public Map<String, String> getHeaders()
 							throws AuthFailureError {
 
 						MultiProcessStorage storage = InteractionManager.getStorage();
 
-						String contentHash = SdkUtils.encodeBodyHash(payload.toString());
+						String contentHash = CyrifenUtils.encodeBodyHash(payload.toString());
 
-						return SdkUtils.getHeaders(
+						return CyrifenUtils.getHeaders2(
 								storage,
 								"POST",
-								m(),
+								getBodyContentType(),
 								contentHash,
-								Endpoints.consumerInteract.buildHeaders(params));
+								Endpoints.consumerInteract.resolvePath(params));
 					}
 				};
 
-		request.setTag(TAG).N(SdkUtils.retryPolicy).P(false);
+		request.setTag(TAG).setRetryPolicy(CyrifenUtils.retryPolicy).setShouldCache(false);
 
 		if (requestQueue == null) {
 			log("ERROR", "Failed to make API call, requestQueue is NULL");
@@ -365,7 +365,7 @@ public class InteractionManager {
 			return;
 		}
 
-		logRequestDetails(HttpMethod.POST, "consumers/:ad_id/interact", payload, false);
+		logRequestDetails(HttpMethod2.POST, "consumers/:ad_id/interact", payload, false);
 
 		requestQueue.add(request);
 
@@ -399,9 +399,9 @@ public class InteractionManager {
 		}
 
 		// The row count uses its own Realm instance, closed right after counting.
-		final Realm realm = RealmProvider.getRealm();
-		final long rowCount = realm.E1(CampaignInteraction.class)
-				.b();
+		final Realm realm = CyrifenInit.getRealm();
+		final long rowCount = realm.where(CampaignInteraction.class)
+				.count();
 		realm.close();
 
 		if (rowCount <= 0) {
@@ -488,7 +488,7 @@ public class InteractionManager {
 	 */
 
 	public static void onUploadResponse(CompletionCallback callback, List<CampaignInteraction> interactionsList, JSONObject response) {
-		logResponseObject(HttpMethod.POST, "consumers/:ad_id/interact", response, false);
+		logResponseObject(HttpMethod2.POST, "consumers/:ad_id/interact", response, false);
 
 		// Any failure path keeps the interactions stored, so they are sent again on a later
 		// upload.
@@ -531,7 +531,7 @@ public class InteractionManager {
 	 */
 
 	public static void onUploadError(CompletionCallback callback, VolleyError error) {
-		logNetworkErrorVolley(HttpMethod.POST, "consumers/:ad_id/interact", error);
+		logNetworkErrorVolley(HttpMethod2.POST, "consumers/:ad_id/interact", error);
 
 		notifyFailure(callback);
 	}
@@ -543,7 +543,7 @@ public class InteractionManager {
 	public static void scheduleCampaignUploadWorker() {
 		log("SDK_FLOW - METHOD_START", TAG + ".scheduleCampaignUploadWorker()");
 
-		final WorkScheduler workManager = WorkScheduler.getInstance();
+		final WorkManager workManager = WorkManager.getInstance();
 
 		// Without a scheduler nothing is scheduled, and the caller gets no error.
 		if (workManager == null) {
@@ -554,15 +554,15 @@ public class InteractionManager {
 		}
 
 		// Cancel any existing upload work before scheduling a new one
-		workManager.cancelUniqueWork("cyrifen_upload_campaign_work");
+		workManager.cancelAllWorkByTag("cyrifen_upload_campaign_work");
 
 		// The 300000 ms (5 minute) delay matches the throttle in shouldUpload(), so the worker
 		// runs once uploading is allowed again.
 		final OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(CampaignUploadWorker.class)
-				.g(300000L, TimeUnit.MILLISECONDS)
+				.setInitialDelay(300000L, TimeUnit.MILLISECONDS)
 				.addTag("cyrifen_upload_campaign_work");
 
-		final OneTimeWorkRequest workRequest = builder.b();
+		final OneTimeWorkRequest workRequest = builder.build();
 
 		workManager.enqueue(workRequest);
 
@@ -577,8 +577,8 @@ public class InteractionManager {
 	public static void storeLastUploadTime(final long timestamp) {
 		checkInitialised();
 
-		try (Realm realm = RealmProvider.getRealm()) {
-			realm.w1(transactionRealm -> writeLastUploadTime(realm, timestamp, transactionRealm));
+		try (Realm realm = CyrifenInit.getRealm()) {
+			realm.executeTransaction(transactionRealm -> writeLastUploadTime(realm, timestamp, transactionRealm));
 		} finally {
 			log("SDK_FLOW - METHOD_END", TAG + ".store()");
 		}

@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import com.google.android.gms.location.LocationResult;
 
 import cyrifen.entry.CyrifenSdk;
-import tracking.LocationTracker;
+import app.tracking.LocationManager2;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public class LocationUpdatesBroadcastReceiver extends BroadcastReceiver {
                     for (int i = 0; i < receivedLocations; i++) {
                         Location location = locations.get(i);
                         if (location != null) {
-                            LocationTracker.getInstance().onLocationChanged(context, location, LocationContext.getLocationContext(),  i == receivedLocations -1);
+                            LocationManager2.getInstance().onLocationChanged3(context, location, LocationContext.getLocationContext(),  i == receivedLocations -1);
                         }
                     }
                 }
@@ -64,7 +64,7 @@ public class LocationUpdatesBroadcastReceiver extends BroadcastReceiver {
             // A null listener drops the batch. Each list is passed whole, in one call per list.
             if (CyrifenSdk.pendingListener != null) {
                 for (List<Location> list : lists) {
-                    CyrifenSdk.pendingListener.onLocationsReceived(list);
+                    CyrifenSdk.pendingListener.onLocations(list);
                 }
             }
 

@@ -39,9 +39,9 @@ public class TrackingRestartWorker extends Worker {
         // Log entry.
         CyrifenLogger.log(CyrifenLogger.TAG_WORKMANAGER, TAG + " - doWork()");
         // Check if Cyrifen needs to be initialized.
-        CyrifenInit.initialise(getApplicationContext());
+        CyrifenInit.init(getApplicationContext());
         // Check if Cyrifen is tracking.
-        if (CyrifenSdk.isTrackingEnabled2(getApplicationContext())) {
+        if (CyrifenSdk.isTracking(getApplicationContext())) {
             CyrifenLogger.log(CyrifenLogger.LOG_TAG, "Tracking already enabled, nothing to do");
             logWorkDone();
             return Result.success();

@@ -9,7 +9,7 @@ import com.google.android.gms.location.ActivityTransitionEvent;
 import com.google.android.gms.location.ActivityTransitionResult;
 
 import app.tracking.UserActivity;
-import app.tracking.UserActivityTracker;
+import app.tracking.UserActivityManager;
 
 import java.util.List;
 
@@ -46,8 +46,8 @@ public class UserActivityIntentService extends IntentService {
             CyrifenLogger.log(CyrifenLogger.LOG_TAG, "Detected UserActivity: " + userActivity.toString());
             // The tracker is initialised right before saving, because the system can start this
             // service on its own.
-            UserActivityTracker.init(getApplicationContext());
-            UserActivityTracker.saveUserActivity(userActivity);
+            UserActivityManager.init(getApplicationContext());
+            UserActivityManager.saveUserActivity(userActivity);
             CyrifenLogger.log(CyrifenLogger.TAG_SDK_FLOW_END, SERVICE_NAME + ".onHandleIntent()");
             return;
         }

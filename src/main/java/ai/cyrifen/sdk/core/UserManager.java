@@ -8,9 +8,9 @@ import com.android.volley.VolleyError;
 
 import callbacks.ResultCallback;
 import consent.ConsentManagerState;
-import network.JsonApiRequest;
-import network.RequestQueueFactory;
-import queue.PlayRequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
 import sdk.settings.Endpoints;
 import sdk.settings.HttpMethod2;
 import sdk.settings.Language;
@@ -33,7 +33,7 @@ public class UserManager {
 
     public static MultiProcessStorage storage;
     public static LanguageSettings user;
-    public static PlayRequestQueue requestQueue;
+    public static RequestQueue requestQueue;
 
     public static MultiProcessStorage getStorage() {
         return storage;
@@ -67,8 +67,8 @@ public class UserManager {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".getSegments()");
         checkInitialised();
         final HashMap<String, Object> params = buildAdIdParams();
-        JsonApiRequest request = new JsonApiRequest(Request.Method.GET,
-                Endpoints.consumerSegments.getUrl(params),
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
+                Endpoints.consumerSegments.buildUrl(params),
                 null,
                 response -> onSegmentsResponse(callback, response),
                 error -> onSegmentsError(callback, error)) {
@@ -81,7 +81,7 @@ public class UserManager {
                         "GET",
                         "",
                         CyrifenUtils.encodeBodyHash(""),
-                        Endpoints.consumerSegments.getPath(params));
+                        Endpoints.consumerSegments.resolvePath(params));
             }
         };
 
@@ -144,9 +144,9 @@ public class UserManager {
             CyrifenLogger.init(context);
             CyrifenLogger.log("SDK_FLOW", "Initialising " + TAG);
             storage = MultiProcessStorage.create(context, "cyrifen_multi_process_storage");
-            requestQueue = RequestQueueFactory.create(context);
+            requestQueue = Volley.newRequestQueue(context);
         } else if (requestQueue == null) {
-            requestQueue = RequestQueueFactory.create(context);
+            requestQueue = Volley.newRequestQueue(context);
         }
     }
 
@@ -248,8 +248,8 @@ public class UserManager {
             return;
         }
 
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST,
-                Endpoints.consumers.getUrl(params),
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
+                Endpoints.consumers.buildUrl(params),
                 body,
                 UserManager::onUploadResponse,
                 UserManager::onUploadError) {
@@ -262,7 +262,7 @@ public class UserManager {
                         "POST",
                         getBodyContentType(),
                         CyrifenUtils.encodeBodyHash(body.toString()),
-                        Endpoints.consumers.getPath(params)
+                        Endpoints.consumers.resolvePath(params)
                 );
             }
         };

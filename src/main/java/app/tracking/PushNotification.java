@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RealmModel extends JsonUtils {
+public class PushNotification extends JsonUtils {
   //region Static
 
   public static final String TAG = "w0";
@@ -95,8 +95,8 @@ public class RealmModel extends JsonUtils {
     return intervals;
   }
 
-  public static RealmModel parseServerJson(JSONObject data) {
-    RealmModel realmModel = new RealmModel();
+  public static PushNotification parseServerJson(JSONObject data) {
+    PushNotification realmModel = new PushNotification();
     try {
       // The id arrives as a string. A missing or non-numeric nid makes parseLong throw
       // NumberFormatException, leaving notificationId at 0.
@@ -124,8 +124,8 @@ public class RealmModel extends JsonUtils {
    * Reads the server key names (nid, brand_color), not the ones toJson3 writes, so its input is
    * not toJson3 output.
    */
-  public static RealmModel parseJson(JSONObject data) {
-    RealmModel realmModel = new RealmModel();
+  public static PushNotification parseJson(JSONObject data) {
+    PushNotification realmModel = new PushNotification();
     realmModel.notificationId = optInt(data, "nid", 0);
     realmModel.data = optString(data, "data");
     realmModel.title = optString(data, "title");

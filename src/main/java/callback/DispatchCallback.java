@@ -1,0 +1,8 @@
+package callback;
+
+/**
+ * Reports whether the location dispatcher was scheduled.
+ */
+public interface DispatchCallback {
+    void onCompleted(boolean scheduled);
+}

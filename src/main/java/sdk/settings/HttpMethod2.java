@@ -1,0 +1,6 @@
+package sdk.settings;
+
+public enum HttpMethod2 {
+    GET,
+    POST
+}
