@@ -91,7 +91,7 @@ class FavouriteRegionsAdapter(
         this.itemTouchHelper = itemTouchHelper
     }
 
-    fun setRegions(regionList: List<String>) {
+    fun setRegions(regionList: List<String?>) {
         regions.clear()
         regions.addAll(regionList)
         notifyDataSetChanged()

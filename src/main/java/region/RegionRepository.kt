@@ -1,6 +1,5 @@
 package region
 
-import api.RegionApiClient
 
 class RegionRepository {
 

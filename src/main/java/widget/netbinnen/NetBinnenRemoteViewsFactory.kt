@@ -9,8 +9,9 @@ import android.view.View
 import android.widget.RemoteViews
 import android.widget.RemoteViewsService
 
-import com.bumptech.glide.b_2
-import com.bumptech.glide.h_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.dallania.widgetnetbinnen.NetBinnenWidgetArticle
 import com.dallania.widgetnetbinnen.NetBinnenWidgetNetworkService
 import com.dallania.widgetnetbinnen.R
@@ -18,9 +19,6 @@ import com.dallania.widgetnetbinnen.R
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-
-import r9.e_2
-import r9.l_2
 
 internal class NetBinnenRemoteViewsFactory(
     private val context: Context,
@@ -118,12 +116,12 @@ internal class NetBinnenRemoteViewsFactory(
                 var bitmap: Bitmap? = null
                 // Any failure leaves bitmap null, so the row shows no image instead of failing.
                 try {
-                    bitmap = (((b_2.t(context.applicationContext).c().d() as h_2<*>)
-                        .i(R.drawable.rounded_background) as h_2<*>)
-                        .D0(articles[position].imageUrl)
-                        .k0(e_2(), l_2(imageRadius)) as h_2<*>)
-                        .I0()
-                        .get() as Bitmap?
+                    bitmap = Glide.with(context.applicationContext).asBitmap()
+                        .error(R.drawable.rounded_background)
+                        .load(articles[position].imageUrl)
+                        .transform(CenterCrop(), RoundedCorners(imageRadius))
+                        .submit()
+                        .get()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

@@ -1,9 +1,11 @@
 package widget.netbinnen
 
 /**
- * itemLimit is read-only; lastArticleId can be replaced or set to null.
+ * What the widget asks of the application: the logo to show (getItemLimit), the API base URL
+ * (getLastArticleId), and opening an article (setLastArticleId; null opens the section page).
  */
-internal interface WidgetPreferences {
-    val itemLimit: Int
-    var lastArticleId: String?
+interface WidgetPreferences {
+    fun getItemLimit(): Int
+    fun getLastArticleId(): String
+    fun setLastArticleId(articleId: String?)
 }

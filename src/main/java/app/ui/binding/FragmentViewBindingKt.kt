@@ -2,12 +2,12 @@ package app.ui.binding
 
 import android.view.View
 import androidx.fragment.app.Fragment
-import app.binding.Binding
+import androidx.viewbinding.ViewBinding
 import com.dallania.module.core.FragmentViewBindingDelegate
 
 /**
  * Binds the factory to this fragment through a delegate; use with "by".
  */
-fun <T : Binding> Fragment.viewBinding(
+fun <T : ViewBinding> Fragment.viewBinding(
     viewBindingFactory: (View) -> T
 ): FragmentViewBindingDelegate<T> = FragmentViewBindingDelegate(this, viewBindingFactory)

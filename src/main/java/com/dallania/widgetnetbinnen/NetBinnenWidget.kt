@@ -11,7 +11,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.RemoteViews
 import app.analytics.AnalyticsHub
-import widget.AppWidgetModuleInterface
+import widget.netbinnen.WidgetPreferences
 
 class NetBinnenWidget: AppWidgetProvider() {
 
@@ -23,11 +23,11 @@ class NetBinnenWidget: AppWidgetProvider() {
 
     override fun onDisabled(context: Context) {
         handler.removeCallbacksAndMessages(null)
-        AnalyticsHub.instance.setUserProperty("widget_active", "false")
+        AnalyticsHub.setUserProperty("widget_active", "false")
     }
 
     override fun onEnabled(context: Context) {
-        AnalyticsHub.instance.setUserProperty("widget_active", "true")
+        AnalyticsHub.setUserProperty("widget_active", "true")
     }
 
     /**
@@ -102,12 +102,12 @@ class NetBinnenWidget: AppWidgetProvider() {
     }
 
     private fun openArticle(context: Context, intent: Intent) {
-        val app = context.applicationContext as AppWidgetModuleInterface
+        val app = context.applicationContext as WidgetPreferences
         app.setLastArticleId(intent.getStringExtra("ARTICLE_ID"))
     }
 
     private fun getLogoImageResource(context: Context): Int {
-        val app = context.applicationContext as AppWidgetModuleInterface
+        val app = context.applicationContext as WidgetPreferences
         return app.getItemLimit()
     }
 

@@ -11,7 +11,7 @@ import retrofit2.http.GET
 import retrofit2.http.Query
 import java.text.ParseException
 import java.util.Calendar
-import widget.AppWidgetModuleInterface
+import widget.netbinnen.WidgetPreferences
 
 /*
  * A lightweight service for fetching new articles from the 'nieuw' section.
@@ -47,7 +47,7 @@ class NetBinnenWidgetNetworkService(private val context: Context) {
 
     private fun getBaseUrl(): String {
         // Throws ClassCastException unless the application implements AppWidgetModuleInterface.
-        val application = context.applicationContext as AppWidgetModuleInterface
+        val application = context.applicationContext as WidgetPreferences
         return application.getLastArticleId()
     }
 

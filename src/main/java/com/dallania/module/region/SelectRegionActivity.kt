@@ -127,9 +127,10 @@ open class SelectRegionActivity : AppCompatActivity() {
 
     private fun notifyFavouritesUpdated() {
         val selectedRegions = regionFavouriteAdapter.toRegionArray()
+        @Suppress("UNCHECKED_CAST")
         (application as RegionModuleInterface).storeRegions(
             "regio_selection_updated",
-            selectedRegions
+            selectedRegions as Array<String>
         )
     }
 
@@ -149,7 +150,7 @@ open class SelectRegionActivity : AppCompatActivity() {
         binding.titleView.text = intent.getStringExtra("title") ?: getString(R.string.region_change_selection_header)
 
         setSupportActionBar(toolbar)
-        supportActionBar?.t(false)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         toolbar.navigationIcon = ContextCompat.getDrawable(toolbar.context, R.drawable.ic_region_back_button)
         toolbar.setNavigationOnClickListener { onNavigationClick(it) }
 
@@ -173,7 +174,7 @@ open class SelectRegionActivity : AppCompatActivity() {
         val touchCallBack = FavouriteRegionsAdapter.FavouriteRegionTouchCallback(regionFavouriteAdapter)
         val itemTouchHelper = ItemTouchHelper(touchCallBack)
         itemTouchHelper.attachToRecyclerView(binding.favouritesRecycler)
-        regionFavouriteAdapter.setItemTouchHelper(itemTouchHelper)
+        regionFavouriteAdapter.attachItemTouchHelper(itemTouchHelper)
 
         // One divider is shared by both lists; if the drawable is missing, the default divider
         // stays.
@@ -208,7 +209,7 @@ open class SelectRegionActivity : AppCompatActivity() {
         this.regionFavouriteAdapter.setRegions(initialRegionsArray.toMutableList())
 
         // Observers are bound to this activity's lifecycle, so updates stop once it is destroyed.
-        viewModel.getIsLoading().observe(this, Observer  {
+        viewModel.isLoading.observe(this, Observer  {
             onLoadingChanged(it)
         })
         viewModel.requestRegions(applicationContext).observe(this, Observer  {
