@@ -4,7 +4,7 @@ import com.pritefen.velvevan.VelveVanViewModel
 import com.pritefen.velvevan.model.Competition
 import com.pritefen.push.CategoryId
 import com.pritefen.push.PushChannelsBody
-import events.EventTransmitter
+import app.events.EventPublisher
 import kotlinx.coroutines.flow.first
 import pushchannels.LocalStorageFacade
 import pushchannels.PushChannelsApi
@@ -13,10 +13,10 @@ import app.bridge.result.ServiceFactory
 
 class VelveVanSubscriptionRemoteStorage(
     private val pushChannelsNetworkService: PushChannelsApi =
-        ServiceFactory.getKubusService(),
+        ServiceFactory.getPushChannelsService(),
     private val localStorageFacade: LocalStorageFacade = LocalStorageFacade(),
     private val pushTokenStorage: PushTokenStorage = PushTokenStorage(),
-    private val eventTransmitter: EventTransmitter = EventTransmitter()
+    private val eventTransmitter: EventPublisher = EventPublisher()
 ) {
 
     /**
@@ -38,8 +38,8 @@ class VelveVanSubscriptionRemoteStorage(
             .map { topic -> CategoryId(topic) }
 
         val channels = PushChannelsBody(
-            tokenId = pushToken,
-            data = ids
+            deviceToken = pushToken,
+            channels = ids
         )
 
         // The local save and the event come only after this call returns. If it throws, the stored
@@ -56,7 +56,7 @@ class VelveVanSubscriptionRemoteStorage(
 
     private fun sendSelectionUpdated(selectedTeamCategoryIds: Set<String>, availableCompetitions: List<Competition>) {
         val value =
-            VelveVanViewModel.buildSelectionData(availableCompetitions, selectedTeamCategoryIds)
+            VelveVanViewModel.toCompetitionMaps(availableCompetitions, selectedTeamCategoryIds)
         eventTransmitter.publish("goal_alert_selection_updated", value)
     }
 }

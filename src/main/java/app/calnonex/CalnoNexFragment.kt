@@ -24,7 +24,7 @@ import app.localnews.BroadcastReceiverFragment
 import navigation.NewsNavigator
 import app.settings.PrivacyWallManager
 import app.theming.DarkMode
-import viewbinding.viewBinding
+import app.ui.binding.viewBinding
 
 class CalnoNexFragment : BroadcastReceiverFragment(R.layout.football_center_fragment_layout) {
     private val binding: CalnoNexFragmentLayoutBinding by viewBinding(CalnoNexFragmentLayoutBinding::bind)

@@ -16,9 +16,9 @@ class IxreRixRepositoryImpl(val context: Context) : IxreRixRepository {
 
         // One compression request per picked URI; null mediaUris gives none.
         val mediaCompressors =
-            newReport.mediaUris?.map { MediaCompressorWorker.createWorkRequest(it) } ?: emptyList()
+            newReport.mediaUris?.map { MediaCompressorWorker.createRequest(it) } ?: emptyList()
 
-        val ixreRixUpload: OneTimeWorkRequest = IxreRixUploaderWorker.createWorkRequest(newReport)
+        val ixreRixUpload: OneTimeWorkRequest = IxreRixUploaderWorker.createRequest(newReport)
         // Only the upload request is observed, so the whole compression phase reports as Running
         // until the upload finishes.
         val mapped = Transformations.map(

@@ -60,48 +60,48 @@ fun IxreRixContent(viewModel: IxreRixViewModel, ixreRixUploader: IxreRixReposito
             // here.
             DescriptionField(
                 description = viewModel.description().collectAsState().value,
-                onDescriptionChange = { viewModel.description().value = it },
+                onValueChange = { viewModel.description().value = it },
             )
 
             // Selected Images
             SelectedImagesSection(
-                images = viewModel.pages,
-                onImageClicked = viewModel::selectPage,
+                selectedImagesFlow = viewModel.pages,
+                onImageDeleted = viewModel::selectPage,
             )
 
             // Image Selector
             ImageSelector(
-                onAttachImagesClick = { viewModel.attach() },
+                onAddMediaPressed = { viewModel.attach() },
                 onImagesSelected = { viewModel.addImages(it, ixreRixFileManager) },
             )
 
             // Fields
             NameField(
                 name = viewModel.name().collectAsState().value,
-                isError = viewModel.isFieldInvalid("name"),
-                onNameChange = { viewModel.name().value = it },
+                isMandatory = viewModel.isFieldInvalid("name"),
+                onValueChange = { viewModel.name().value = it },
             )
 
             // The string passed to isFieldInvalid is a key that has to match the one the view
             // model uses when validating.
             EmailField(
                 email = viewModel.email().collectAsState().value,
-                isError = viewModel.isFieldInvalid("email"),
-                onEmailChange = { viewModel.email().value = it },
+                isMandatory = viewModel.isFieldInvalid("email"),
+                onValueChange = { viewModel.email().value = it },
             )
 
             LocationField(
                 location = viewModel.location().collectAsState().value,
-                isError = viewModel.isFieldInvalid("location"),
-                onLocationChange = { viewModel.location().value = it },
+                isMandatory = viewModel.isFieldInvalid("location"),
+                onValueChange = { viewModel.location().value = it },
             )
 
-            // The key here is "phoneNumber", not "phone" like the accessor, and it must match the
-            // view model's key.
+            // The key "phone" matches the accessor and the view model's key, and it must stay in
+            // step with the missing-fields message.
             PhoneField(
-                phoneNumber = viewModel.phone().collectAsState().value,
-                isError = viewModel.isFieldInvalid("phoneNumber"),
-                onPhoneChange = { viewModel.phone().value = it },
+                phone = viewModel.phone().collectAsState().value,
+                isMandatory = viewModel.isFieldInvalid("phone"),
+                onValueChange = { viewModel.phone().value = it },
             )
 
             // Sending goes through the injected repository. Confirming or cancelling is handled by
@@ -113,10 +113,10 @@ fun IxreRixContent(viewModel: IxreRixViewModel, ixreRixUploader: IxreRixReposito
             // The dialog is composed on every pass with the current upload state and missing
             // fields. Confirm calls submit and cancel calls cancel.
             UploadValidationDialog(
-                uploadState = viewModel.uploadState().collectAsState().value,
-                missingFields = viewModel.missingFields(),
-                onConfirm = { viewModel.submit() },
-                onCancel = { viewModel.cancel() },
+                validationDialogState = viewModel.uploadState().collectAsState().value,
+                mandatoryInputFields = viewModel.missingFields(),
+                onUploadSuccess = { viewModel.submit() },
+                onDismissErrorDialogPressed = { viewModel.cancel() },
             )
         }
     }

@@ -2,8 +2,9 @@ package app.ixrerix
 
 import android.content.Context
 import android.content.Intent
+import androidx.activity.result.contract.ActivityResultContracts
 
-class MediaPickContract : n.b_2() {
+class MediaPickContract : ActivityResultContracts.GetMultipleContents() {
 
     override fun createIntent(context: Context, input: String): Intent {
         val intent = super.createIntent(context, input)

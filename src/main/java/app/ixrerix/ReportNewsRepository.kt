@@ -53,7 +53,7 @@ class ReportNewsRepository {
                     compressedFiles?.size == files?.size
                 )
                 // The reply body is ignored; success means only that the call did not throw.
-                ServiceFactory.reportService.postReport(
+                ServiceFactory.getReportService().postReport(
                     ixreRix.description?.toRequestBody(),
                     ixreRix.name?.toRequestBody(),
                     ixreRix.email?.toRequestBody(),
@@ -61,7 +61,7 @@ class ReportNewsRepository {
                     ixreRix.location?.toRequestBody(),
                     files
                 )
-                ixreRixResponse = Result2.Success2(response)
+                ixreRixResponse = Result2.Success(response)
             } catch (e: Exception) {
                 e.printStackTrace()
                 ixreRixResponse = Result2.Error(e)

@@ -25,7 +25,7 @@ class VideoCompressor {
             CompressionConfig(
                 quality = VideoQuality.VERY_LOW,
                 frameRate = 24,
-                minBitrateCheckEnabled = false,
+                isMinBitrateCheckEnabled = false,
             ),
             CompressionListener(),
         )

@@ -16,10 +16,10 @@ import app.extension.isDarkModeEnabled
 import app.navigation.NewsNavigator
 import app.ui.binding.viewBinding
 import com.mecom.tctubantia.nl.R
-import ui.binding.SubsectionSelectionFragmentBinding
+import ui.binding.SectionBinding
 
 class SubsectionFragment : Fragment(R.layout.subsection_selection_fragment) {
-    private val binding by viewBinding(SubsectionSelectionFragmentBinding::bind)
+    private val binding by viewBinding(SectionBinding::bind)
 
     private fun applyBackgroundColor(sectionName: String) {
         // Missing keys fall back to an empty string, which leaves the toolbar color from the
@@ -28,7 +28,7 @@ class SubsectionFragment : Fragment(R.layout.subsection_selection_fragment) {
         val backgroundColorDark = DynamicConfigUtils.getString(arrayOf("customLook", "Section-$sectionName", "backgroundColorDark"), "")
         // In dark mode only the dark value counts. With "#FF0000" light and "" dark, the toolbar
         // is left unchanged.
-        if (requireContext().isDarkModeEnabled) {
+        if (requireContext().isDarkModeEnabled()) {
             backgroundColor = backgroundColorDark
         }
         if (backgroundColor.isNotBlank()) {

@@ -77,7 +77,7 @@ class CompetitionAdapter(private val viewModel: VelveVanViewModel, private val r
 
     class LockedMessageViewHolder(private val view: View) : CompetitionViewHolder(view) {
         private val binding = SingleTextBinding.bind(view)
-        private val messageText = binding.competitionMessageText
+        private val messageText = binding.textPrimary
 
         @Suppress("UNCHECKED_CAST")
         override fun bind(data: Any) {

@@ -17,9 +17,9 @@ import com.pritefen.navigation.NavigationModule
 import com.pritefen.onboarding.OnBoardingWorldsDialogCompleteListener
 import com.pritefen.settings.SettingsActivity
 import com.mecom.tctubantia.nl.R
-import com.pellatix.temptationsdk.viewEngine.ViewStyler
+import app.text.spans.TypefaceSpan
 import ui.binding.VelveVanOnboardingBinding
-import delegate.viewBinding
+import app.ui.binding.viewBinding
 
 class VelveVanOnboardingFragment : DialogFragment(R.layout.goal_alerts_onboarding_fragment) {
     private val binding by viewBinding(VelveVanOnboardingBinding::bind)
@@ -72,7 +72,7 @@ class VelveVanOnboardingFragment : DialogFragment(R.layout.goal_alerts_onboardin
             if (clubsChosen) {
                 val navigationParams = hashMapOf("type" to "GOAL_ALERT_OVERVIEW")
                 context?.let { context ->
-                    activity?.startActivity(NavigationModule.createIntent(navigationParams, context))
+                    activity?.startActivity(NavigationModule.createMainActivityIntent(navigationParams, context))
                 }
             }
             dismiss()
@@ -94,8 +94,9 @@ class VelveVanOnboardingFragment : DialogFragment(R.layout.goal_alerts_onboardin
             setSpan(ForegroundColorSpan(ContextCompat.getColor(view.context, R.color.white)), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             // The bold font is applied only while the fragment has a context.
             context?.let { context ->
-                val typeface = ResourcesCompat.getFont(context, R.font.flama_pro_semicond_bold)
-                setSpan(ViewStyler.CustomTypefaceSpan(typeface), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+                ResourcesCompat.getFont(context, R.font.flama_pro_semicond_bold)?.let { typeface ->
+                    setSpan(TypefaceSpan(typeface), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+                }
             }
         }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import extension.lockPortraitOnPhone
+import app.extension.lockPortraitOnPhone
 import com.facebook.react.ReactActivity
 import com.facebook.react.ReactRootView
 import com.pritefen.MainApplication

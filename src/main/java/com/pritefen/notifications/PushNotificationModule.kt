@@ -7,7 +7,7 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.google.firebase.messaging.FirebaseMessaging
-import com.pritefen.push.Channels
+import com.pritefen.push.PushChannelsLocalStorage
 
 class PushNotificationModule(private val reactContext: ReactApplicationContext) : ReactContextBaseJavaModule(reactContext) {
 
@@ -37,7 +37,7 @@ class PushNotificationModule(private val reactContext: ReactApplicationContext) 
     @ReactMethod
     fun getIsSubscribedToCategory(categoryId: String, promise: Promise) {
         // A null set of user channel ids counts as empty, so this resolves false.
-        promise.resolve((Channels().getUserChannelIds() ?: setOf()).contains(categoryId))
+        promise.resolve((PushChannelsLocalStorage().getUserChannelIds() ?: setOf()).contains(categoryId))
     }
 
     companion object {

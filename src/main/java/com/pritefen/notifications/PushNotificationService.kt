@@ -20,6 +20,6 @@ class PushNotificationService(private val context: Context? = null) : FirebaseMe
         val messageType = payload["type"]
         PushHandlerFactory.handlerFor(messageType).handle(applicationContext, payload)
 
-        EventLogger.logEvent(context, "push_arrived")
+        EventLogger.logEvent(applicationContext, "push_arrived")
     }
 }

@@ -18,12 +18,12 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.analytics.AnalyticsHub
-import binding.viewBinding
-import com.pritefen.databinding.PushNotificationsChannelsListBinding
+import app.ui.binding.viewBinding
+import ui.binding.PushSubscriptionBinding
 import com.pritefen.storage.NoPushTokenException
 import com.mecom.tctubantia.nl.R
-import extension.appendAnalyticsAuthData
-import extension.isNetworkAvailable
+import app.extension.appendAnalyticsAuthData
+import app.extension.isNetworkAvailable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import pushchannels.PushChannelAdapter
@@ -35,7 +35,7 @@ import pushchannels.PushChannelViewModel
 class PushChannelsListFragment : Fragment(R.layout.push_notifications_channels_list) {
 
     /** View Binding for [R.id. push_subscription_recycler] and [R.id.push_error_message] */
-    private val binding by viewBinding(PushNotificationsChannelsListBinding::bind)
+    private val binding by viewBinding(PushSubscriptionBinding::bind)
 
     /** Defines the view model needed for the fragment */
     private val viewModel by lazy { ViewModelProvider(this)[PushChannelViewModel::class.java] }
@@ -80,7 +80,7 @@ class PushChannelsListFragment : Fragment(R.layout.push_notifications_channels_l
     private fun checkConnectivity() {
         val context = requireContext()
         // Only ever switches to the offline state. The online state is left to onAvailable.
-        if (!isNetworkAvailable(context)) {
+        if (!context.isNetworkAvailable()) {
             setOfflineState(false)
         }
     }
@@ -270,6 +270,6 @@ class PushChannelsListFragment : Fragment(R.layout.push_notifications_channels_l
                 "page_category" to "instellingen",
             )
             appendAnalyticsAuthData(bundle)
-            AnalyticsHub.instance.logEvent("tutorial_begin", bundle)
+            AnalyticsHub.logEvent("tutorial_begin", bundle)
         }
 }

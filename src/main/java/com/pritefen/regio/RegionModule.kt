@@ -29,12 +29,13 @@ class RegionModule(private val reactContext: ReactApplicationContext) : ReactCon
     fun showChangeRegioScreen(title: String, array: ReadableArray) {
         // Null entries stay null rather than becoming the text "null".
         val ids = array.toArrayList().map { it?.toString() }
-        SelectRegionActivity.startRegionSelection(reactApplicationContext, title, ids)
+        SelectRegionActivity.startRegionSelection(reactApplicationContext, title, ArrayList(ids) as ArrayList<String>)
     }
 
     @ReactMethod
     fun showRegioLoginModal(array: ReadableArray) {
-        val ids = array.toArrayList().map { it?.toString() }.toTypedArray()
+        @Suppress("UNCHECKED_CAST")
+        val ids = array.toArrayList().map { it?.toString() }.toTypedArray() as Array<String>
         val activity = reactContext.currentActivity
         // The dialog needs a support fragment manager, so with no activity or a plain one the call
         // does nothing.
@@ -47,7 +48,7 @@ class RegionModule(private val reactContext: ReactApplicationContext) : ReactCon
     }
 
     // Retries every 50 ms while the fragment state is saved, giving up after one second.
-    private fun scheduleDialogDisplaying(fragmentManager: FragmentManager, regionIds: Array<String?>, time: Long) {
+    private fun scheduleDialogDisplaying(fragmentManager: FragmentManager, regionIds: Array<String>, time: Long) {
         handler.postDelayed({
             if (fragmentManager.isStateSaved && System.currentTimeMillis() - time < 1000) {
                 scheduleDialogDisplaying(fragmentManager, regionIds, time)
@@ -75,9 +76,9 @@ class RegionModule(private val reactContext: ReactApplicationContext) : ReactCon
         val ids = array.toArrayList().map { it?.toString() }
         SelectRegionActivity.startOnBoardingRegionSelection(
             context = reactApplicationContext,
-            screenIndex = screenIndex,
+            regionIndex = screenIndex,
             title = title,
-            regionIds = ids,
+            selectedRegions = ArrayList(ids) as ArrayList<String>,
         )
     }
 }

@@ -8,7 +8,7 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import app.analytics.AnalyticsHub
-import network.ApiResult
+import app.bridge.result.Result2
 import app.ixrerix.IxreRix
 import app.ixrerix.IxreRixFileManager
 import app.ixrerix.IxreRixNotifier
@@ -48,7 +48,7 @@ class IxreRixUploaderWorker(
             Log.e("IxreRixFileManager", "file $index size: ${file.length()}")
         }
         return when (val response = repository.submitIxreRix(report, files)) {
-            is ApiResult.Success -> {
+            is Result2.Success -> {
                 notifier.showNotification(
                     R.string.report_news_upload_thanks,
                     R.string.report_news_upload_successfully_sent
@@ -64,7 +64,7 @@ class IxreRixUploaderWorker(
                 manager.clearCache()
                 Result.success()
             }
-            is ApiResult.Error -> {
+            is Result2.Error -> {
                 notifier.showNotification(
                     R.string.report_news_upload_failure,
                     R.string.report_news_upload_error_title
@@ -94,10 +94,10 @@ class IxreRixUploaderWorker(
             "media_item_amount" to mediaAmount,
         )
         if (response != null) {
-            params["are_all_media_compressed"] = response.isAllMediaCompressed
+            params["are_all_media_compressed"] = response.areAllMediaCompressed
             params["media_item_amount_compressed"] = response.mediaItemAmountCompressed
         }
-        AnalyticsHub.logEventMap(eventName, params)
+        AnalyticsHub.logEvent(eventName, params)
     }
 
 

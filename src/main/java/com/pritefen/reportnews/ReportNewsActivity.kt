@@ -17,7 +17,7 @@ class ReportNewsActivity : AppCompatActivity() {
     companion object {
         fun start(context: Context) {
             // The screen is only opened while the remote feature flag is not "disabled".
-            if (RemoteConfigUtils.isFeatureEnabled("FEATURE_REPORT_NEWS_SCREEN", "disabled")) {
+            if (RemoteConfigUtils.getBoolean("FEATURE_REPORT_NEWS_SCREEN", "disabled")) {
                 val intent = Intent(context, ReportNewsActivity::class.java).apply {
                     // The caller may pass a non-activity context, and starting an activity from
                     // one requires a new task.
@@ -29,11 +29,11 @@ class ReportNewsActivity : AppCompatActivity() {
     }
 
     private fun trackScreenView() {
-        val params = hashMapOf(
+        val params = hashMapOf<String, Any>(
             "page_type" to "other",
             "page_screen_name" to "report_news",
         )
-        AnalyticsHub.logEventMap("screen_info", params)
+        AnalyticsHub.logEvent("screen_info", params)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -46,9 +46,9 @@ class ReportNewsActivity : AppCompatActivity() {
                 // The repository and file manager receive the application context, so they do not
                 // hold on to this activity.
                 IxreRixScreen(
-                    onBack = { finish() },
-                    repository = IxreRixRepositoryImpl(applicationContext),
-                    fileManager = IxreRixFileManager(applicationContext),
+                    onCloseScreen = { finish() },
+                    ixreRixUploader = IxreRixRepositoryImpl(applicationContext),
+                    ixreRixFileManager = IxreRixFileManager(applicationContext),
                 )
             }
         }

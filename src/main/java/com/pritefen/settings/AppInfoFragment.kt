@@ -46,7 +46,7 @@ class AppInfoFragment : PreferenceFragmentCompat() {
         }
 
         // Shows "N/A" when no user is stored.
-        findPreference<Preference>(getString(R.string.app_info_user_id))?.summary =    AuthStore.getUser()?.name ?: "N/A"
+        findPreference<Preference>(getString(R.string.app_info_user_id))?.summary =    AuthStore.user?.subject ?: "N/A"
 
         // capitalize uppercases only the first character, e.g. "samsung SM-A520F" becomes "Samsung
         // SM-A520F".

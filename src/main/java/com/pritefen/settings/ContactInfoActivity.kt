@@ -8,8 +8,8 @@ import android.webkit.WebChromeClient
 import androidx.appcompat.app.AppCompatActivity
 import binding.ActivityContactInfoBinding
 import com.mecom.tctubantia.nl.R
-import extension.applyWebViewDarkMode
-import extension.lockPortraitOnPhone
+import app.extension.applyWebViewDarkMode
+import app.extension.lockPortraitOnPhone
 
 class ContactInfoActivity : AppCompatActivity() {
 
@@ -33,7 +33,7 @@ class ContactInfoActivity : AppCompatActivity() {
             // DOM storage lets the loaded page use localStorage or sessionStorage.
             settings.domStorageEnabled = true
             // Dark mode is applied before loadUrl so the first render already uses it.
-            applyWebViewDarkMode(applicationContext, this)
+            applicationContext.applyWebViewDarkMode(this)
             loadUrl("https://contact-info.example/contactinfo-light.html")
         }
     }

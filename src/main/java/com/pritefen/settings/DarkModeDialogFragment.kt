@@ -6,7 +6,7 @@ import androidx.preference.PreferenceManager
 import app.auth.AuthStore
 import com.mecom.tctubantia.nl.R
 import app.bridge.result.RequestLoginDialogFragment
-import extension.setDarkMode
+import app.extension.setDarkMode
 
 /**
  * Runs the dark mode change that was deferred until login, once the login dialog closes.
@@ -29,7 +29,7 @@ class DarkModeDialogFragment : RequestLoginDialogFragment() {
                 .putString(getString(R.string.key_dark_mode_list_preference), getString(resourceString))
                 .apply()
 
-            setDarkMode(requireContext(), darkModeDaynightState)
+            requireContext().setDarkMode(darkModeDaynightState)
 
             // Recreating applies the new night mode to the visible screen.
             activity?.also { if (it is AppCompatActivity) it.recreate() }

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.NavOptions
 import androidx.navigation.Navigation
 import com.mecom.tctubantia.nl.R
-import extension.lockPortraitOnPhone
+import app.extension.lockPortraitOnPhone
 
 class SettingsActivity : AppCompatActivity() {
 

@@ -13,11 +13,11 @@ import androidx.preference.PreferenceCategory
 import androidx.preference.PreferenceFragmentCompat
 import app.auth.AuthStore
 import browser.openPrivacySettings
-import browser.openUrl
 import com.mecom.tctubantia.nl.R
-import extension.isEnabledState
-import extension.isGooglePlayServicesAvailable2
-import extension.setDarkMode
+import app.extension.isEnabledState
+import app.extension.isGooglePlayServicesAvailable2
+import app.extension.openUrl
+import app.extension.setDarkMode
 import app.remoteconfig.RemoteConfigUtils
 
 class SettingsPreferenceFragment : PreferenceFragmentCompat() {
@@ -27,8 +27,8 @@ class SettingsPreferenceFragment : PreferenceFragmentCompat() {
 
         // Both flags are read once here. A later remote config change takes effect only when the
         // preferences are recreated.
-        val isDarkModeWithLoginFeatureEnabled = RemoteConfigUtils.isFeatureEnabled("FEATURE_DARK_MODE_WITH_LOGIN", "disabled")
-        val isDarkModeFeatureEnabled = RemoteConfigUtils.isFeatureEnabled("FEATURE_DARK_MODE", "enabled")
+        val isDarkModeWithLoginFeatureEnabled = RemoteConfigUtils.getBoolean("FEATURE_DARK_MODE_WITH_LOGIN", "disabled")
+        val isDarkModeFeatureEnabled = RemoteConfigUtils.getBoolean("FEATURE_DARK_MODE", "enabled")
 
         // When the feature is off, the whole dark mode category is hidden.
         findPreference<PreferenceCategory>(getString(R.string.key_dark_mode_preference_category))?.also {
@@ -58,7 +58,7 @@ class SettingsPreferenceFragment : PreferenceFragmentCompat() {
             if ("https://consumer-rights.example/nl".isNotBlank()) {
                 preference.isVisible = true
                 preference.setOnPreferenceClickListener {
-                    activity?.also { openUrl(it, "https://consumer-rights.example/nl") }
+                    activity?.openUrl("https://consumer-rights.example/nl")
                     true
                 }
             }
@@ -86,7 +86,7 @@ class SettingsPreferenceFragment : PreferenceFragmentCompat() {
         // Push settings depend on FCM, which needs Google Play services, so the category is hidden
         // when those are unavailable.
         findPreference<PreferenceCategory>(getString(R.string.key_push_preference_category))?.also { category ->
-            category.isVisible = isGooglePlayServicesAvailable2(requireContext())
+            category.isVisible = requireContext().isGooglePlayServicesAvailable2()
         }
 
         findPreference<Preference>(getString(R.string.key_push_notifications))?.setOnPreferenceClickListener {
@@ -137,7 +137,7 @@ class SettingsPreferenceFragment : PreferenceFragmentCompat() {
             return false
         }
         // The new mode is applied, then the activity is recreated so this screen redraws with it.
-        setDarkMode(requireContext(), darkMode)
+        requireContext().setDarkMode(darkMode)
         (activity as AppCompatActivity).recreate()
         return true
     }
@@ -157,7 +157,7 @@ class SettingsPreferenceFragment : PreferenceFragmentCompat() {
      * Key names and values form the analytics contract and must stay as they are.
      */
     private fun trackScreenView() {
-        AnalyticsHub.logEvent2(
+        AnalyticsHub.logEvent(
             "screen_info", bundleOf(
                 "page_type" to "other",
                 "page_screen_name" to "instellingen",

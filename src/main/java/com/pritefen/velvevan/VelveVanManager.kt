@@ -87,7 +87,7 @@ class VelveVanManager(private val mainApplication: MainApplication) {
 
     private fun startVelveVanActivity(data: Serializable, context: Context?) {
         // If the activity paused after the dialog appeared, nothing is started.
-        currentActivity?.startActivity(NavigationModule.newIntent(data, context))
+        currentActivity?.startActivity(NavigationModule.createMainActivityIntent(data, context ?: return))
     }
 
     companion object {

@@ -51,7 +51,7 @@ class VelveVanViewModel(private val localStorageFacade: LocalStorageFacade = Loc
                 SelectableTeam(
                     team = team,
                     isChecked = selectedPairIds.contains(Pair(competitionId, team.teamId)),
-                    isActive = !selectedPairIds.contains(Pair(competitionId, team.teamId)) || !it.onGoingRound
+                    isEnabled = !selectedPairIds.contains(Pair(competitionId, team.teamId)) || !it.onGoingRound
                 )
             }
         }
@@ -69,7 +69,7 @@ class VelveVanViewModel(private val localStorageFacade: LocalStorageFacade = Loc
                     copy.teams.add(team)
                 }
             }
-            SelectableCompetition(competition = copy, hasTeams = it.teams.size > 0)
+            SelectableCompetition(competition = copy, hasDataToDisplay = it.teams.size > 0)
         }
     }
 
@@ -98,7 +98,7 @@ class VelveVanViewModel(private val localStorageFacade: LocalStorageFacade = Loc
 
         if (selectedTeam.isChecked) {
             selectedTeam.isChecked = false
-            AnalyticsHub.event("select_content", bundleOf("content_type" to "goal-alert - club removed", "item_id" to selectedTeam.team.name))
+            AnalyticsHub.logEvent("select_content", bundleOf("content_type" to "goal-alert - club removed", "item_id" to selectedTeam.team.name))
         } else {
             val mainClubCount = staticTeamChannels.count { it.team.topTeam && it.isChecked }
             // Counts every checked team, top or not, so the limit of 4 covers all teams together.
@@ -114,7 +114,7 @@ class VelveVanViewModel(private val localStorageFacade: LocalStorageFacade = Loc
                         return
                     }
                     selectedTeam.isChecked = true
-                    AnalyticsHub.event("select_content", bundleOf("content_type" to "goal-alert - club added", "item_id" to selectedTeam.team.name))
+                    AnalyticsHub.logEvent("select_content", bundleOf("content_type" to "goal-alert - club added", "item_id" to selectedTeam.team.name))
                 }
         }
 
@@ -128,7 +128,7 @@ class VelveVanViewModel(private val localStorageFacade: LocalStorageFacade = Loc
 
     fun setNotificationsEnabled(enabled: Boolean) {
         velveVanNotificationsStateStorage.setNotificationsEnabled(enabled)
-        AnalyticsHub.event("push_settings", bundleOf("type" to "goal-alert",
+        AnalyticsHub.logEvent("push_settings", bundleOf("type" to "goal-alert",
             "action" to if(enabled) {"turn on"} else {"turn off"}))
     }
 

@@ -25,11 +25,10 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ixrerix.labelTextColor
-import coil.compose.rememberImagePainter
+import coil.compose.rememberAsyncImagePainter
 import coil.decode.VideoFrameDecoder
-import coil.fetch.VideoFrameUriFetcher
 import coil.request.ImageRequest
-import app.ui.transform.RoundedCornersTransformation
+import coil.transform.RoundedCornersTransformation
 import kotlinx.coroutines.flow.StateFlow
 import com.mecom.tctubantia.nl.R
 
@@ -78,7 +77,7 @@ private fun SelectedImageItem(uri: Uri?,
     Box(modifier = Modifier.padding(2.dp)) {
         val request = buildImageRequest(context, isVideo)
         Image(
-            painter = rememberImagePainter(data = uri, builder = request),
+            painter = rememberAsyncImagePainter(ImageRequest.Builder(context).data(uri).apply(request).build()),
             contentDescription = "selected_image_position_$position",
         )
         // Empty trailing cells have no delete button, so onImageDeleted is only called for real
@@ -120,8 +119,7 @@ private fun buildImageRequest(context: Context, isVideo: Boolean): ImageRequest.
         error(R.drawable.rounded_placeholder)
         fallback(R.drawable.rounded_placeholder)
         if (isVideo) {
-            fetcher(VideoFrameUriFetcher(context))
-            decoder(VideoFrameDecoder(context))
+            decoderFactory(VideoFrameDecoder.Factory())
         }
     }
 }

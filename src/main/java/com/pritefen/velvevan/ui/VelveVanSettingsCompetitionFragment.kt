@@ -23,6 +23,7 @@ import com.pritefen.velvevan.VelveVanViewModel
 import com.mecom.tctubantia.nl.R
 import kotlinx.coroutines.launch
 import app.analytics.AnalyticsHub
+import velvevan.ui.CompetitionAdapter
 
 class VelveVanSettingsCompetitionFragment : Fragment(R.layout.goal_alerts_fragment_competitions) {
 
@@ -157,7 +158,7 @@ class VelveVanSettingsCompetitionFragment : Fragment(R.layout.goal_alerts_fragme
         if (requiresTeamPick) {
             findNavController().navigate(
                 R.id.goal_alert_team_picker,
-                VelveVanSettingsTeamPickerFragment.createArguments(competitionId)
+                VelveVanSettingsTeamPickerFragment.buildArguments(competitionId)
             )
         } else {
             activity?.apply {
@@ -185,7 +186,7 @@ class VelveVanSettingsCompetitionFragment : Fragment(R.layout.goal_alerts_fragme
     }
 
     private fun trackScreenView() {
-        AnalyticsHub.instance.logEvent(
+        AnalyticsHub.logEvent(
             "screen_info",
             bundleOf(
                 "page_type" to "other",

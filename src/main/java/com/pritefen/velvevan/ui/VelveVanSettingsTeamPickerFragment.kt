@@ -20,13 +20,13 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.auth.AuthStore
 import com.pritefen.authentication.LoginActivity
-import com.pritefen.databinding.GoalAlertsFragmentTeamPickerBinding
 import com.pritefen.velvevan.VelveVanAction
 import com.pritefen.velvevan.VelveVanViewModel
 import com.pritefen.velvevan.model.SelectableTeam
 import com.mecom.tctubantia.nl.R
-import extension.visibilityOf
-import viewbinding.viewBinding
+import app.extension.visibilityOf
+import app.ui.binding.viewBinding
+import ui.binding.TeamSelectionSaveBinding
 
 /**
  * Shared with other fragments on the same activity, so a pending action set elsewhere is seen
@@ -42,7 +42,7 @@ internal class VelveVanSettingsTeamPickerFragment : Fragment(R.layout.goal_alert
         }
     }
 
-    private val binding by viewBinding(GoalAlertsFragmentTeamPickerBinding::bind)
+    private val binding by viewBinding(TeamSelectionSaveBinding::bind)
 
     private val competitionId by lazy {
         arguments?.getString("competition_id")
@@ -59,7 +59,7 @@ internal class VelveVanSettingsTeamPickerFragment : Fragment(R.layout.goal_alert
      * created. Saving happens only if the login actually succeeded.
      */
     private val loginLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-        if (AuthStore.isLoggedIn) {
+        if (AuthStore.isLoggedIn()) {
             saveSelection(selectedTeams, competitionId)
         }
     }
@@ -144,7 +144,7 @@ internal class VelveVanSettingsTeamPickerFragment : Fragment(R.layout.goal_alert
             binding.teamSelectionSaveButton.isEnabled = it
         }
         binding.teamSelectionSaveButton.setOnClickListener {
-            if (AuthStore.isLoggedIn) {
+            if (AuthStore.isLoggedIn()) {
                 saveSelection(selectedTeams, competitionId)
             } else {
                 findNavController().navigate(
@@ -169,7 +169,7 @@ internal class VelveVanSettingsTeamPickerFragment : Fragment(R.layout.goal_alert
             setDisplayShowHomeEnabled(true)
         }
         // A missing competition hides the header.
-        binding.ongoingRoundHeader.visibility = visibilityOf(competition?.onGoingRound == true)
+        binding.ongoingRoundHeader.visibility = (competition?.onGoingRound == true).visibilityOf()
 
     }
 
@@ -192,7 +192,7 @@ internal class VelveVanSettingsTeamPickerFragment : Fragment(R.layout.goal_alert
     private fun handleBack() {
         // When loading is false, back navigates up without a dialog.
         if (viewModel.loading.value == true) {
-            if (!AuthStore.isLoggedIn) {
+            if (!AuthStore.isLoggedIn()) {
                 showSettingsLostDialog()
             } else {
                 if (viewModel.loading.value == true) {
