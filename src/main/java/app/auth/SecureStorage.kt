@@ -6,6 +6,7 @@ import android.provider.Settings
 import com.pritefen.MainApplication
 import java.security.MessageDigest
 import app.security.EncryptedPreferences
+import kotlin.experimental.and
 
 open class SecureStorage(storage: String) {
 

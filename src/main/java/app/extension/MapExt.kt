@@ -15,9 +15,9 @@ import com.facebook.react.bridge.WritableMap
  * returns null.
  */
 suspend fun appendAnalyticsAuthData(bundle: Bundle) {
-    if(AuthStore.instance.isLoggedIn()) {
+    if(AuthStore.isLoggedIn()) {
         bundle.putString("logged_in", "yes")
-        bundle.putString("account_id", AuthStore.instance.getUser()?.subject)
+        bundle.putString("account_id", AuthStore.user?.subject)
     } else {
         bundle.putString("logged_in", "no")
     }

@@ -26,7 +26,7 @@ class ReadLaterLoginDialog : RequestLoginDialogFragment() {
    * cancelled.
    */
   override fun onDismissed() {
-    if (AuthStore.instance.isLoggedIn()) {
+    if (AuthStore.isLoggedIn()) {
       EventPublisher().publish(
         "read_later_add_article", mapOf(
           "articleID" to articleId,

@@ -9,6 +9,6 @@ class SessionMigrationHelper {
      * Delegates straight to SessionTokenMigrationWorker.schedule and keeps no state.
      */
     fun schedule(context: Context) {
-        SessionTokenMigrationWorker.schedule(context)
+        SessionTokenMigrationWorker.enqueue(context)
     }
 }

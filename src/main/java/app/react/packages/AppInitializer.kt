@@ -22,7 +22,7 @@ class AppInitializer {
      */
     fun setup(context: Context) {
         // Log out user
-        AuthStore.instance.logout()
+        AuthStore.logout()
         // Apply default settings
         AppDefaults().applyDefaults()
         // Turn dark mode off if the "disabled" state is set
@@ -39,7 +39,7 @@ class AppInitializer {
     fun setDarkModeOffIfDisabled(context: Context) {
         // Does nothing unless the "disabled" state is enabled; otherwise the stored preference and
         // current night mode stay as they are.
-        if (isEnabledState(state = "disabled")) {
+        if ("disabled".isEnabledState()) {
             // apply() writes asynchronously; the night mode below is set without waiting for the
             // write.
             PreferenceManager.getDefaultSharedPreferences(context)
@@ -51,7 +51,7 @@ class AppInitializer {
                 .apply()
 
             // Keeps the applied mode the same as the stored value, both light.
-            setDarkMode(context, AppCompatDelegate.MODE_NIGHT_NO)
+            context.setDarkMode(AppCompatDelegate.MODE_NIGHT_NO)
         }
     }
 }

@@ -2,6 +2,8 @@ package app.regio.react
 
 import android.os.Bundle
 import android.view.View
+import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
 import app.analytics.AnalyticsHub
 import app.auth.AuthStore
@@ -14,20 +16,20 @@ class RegionLoginRequestDialog : RequestLoginDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding2.icon.setColorFilter(
-            b3.a_2.d(
+        binding.loginPopupImage.setColorFilter(
+            ContextCompat.getColor(
                 requireContext(),
                 R.color.region_icon_tint_color,
             )
         )
 
-        binding2.primaryButton.backgroundTintList = b3.a_2.e(
+        binding.loginButton.backgroundTintList = ContextCompat.getColorStateList(
             requireContext(),
             R.color.region_icon_tint_color,
         )
 
-        binding2.secondaryButton.setTextColor(
-            b3.a_2.d(
+        binding.maybeLaterButton.setTextColor(
+            ContextCompat.getColor(
                 requireContext(),
                 R.color.secondaryTextColor
             )
@@ -51,7 +53,7 @@ class RegionLoginRequestDialog : RequestLoginDialogFragment() {
      * stored array, nothing is sent.
      */
     override fun onDismissed() {
-        if (AuthStore.isLoggedIn) {
+        if (AuthStore.isLoggedIn()) {
             arguments?.getStringArray("selected_region_array")?.apply {
                 EventPublisher().publish("regio_selection_updated", this)
             }
@@ -99,7 +101,7 @@ class RegionLoginRequestDialog : RequestLoginDialogFragment() {
             if (fragmentManager.findFragmentByTag("region_request_login_popup_tag") == null) {
                 val dialog = RegionLoginRequestDialog()
                 // onDismissed reads "selected_region_array" back under this exact key.
-                dialog.arguments = j3.b_2.a(
+                dialog.arguments = bundleOf(
                     "description" to description,
                     "title" to  title,
                     "icon" to icon,

@@ -1,7 +1,7 @@
 package com.pritefen.authentication
 
 import app.auth.AuthStore
-import extension.toWritableMap
+import app.extension.toWritableMap
 import app.react.packages.AppInitializer
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext

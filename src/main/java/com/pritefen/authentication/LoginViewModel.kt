@@ -6,7 +6,7 @@ import android.webkit.WebView
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.auth.AuthStore
-import result.ApiResult
+import app.bridge.result.Result2 as ApiResult
 import auth.session.SessionTokenRepository
 import com.pritefen.authentication.network.response.GetSessionTokenResponse
 import tracking.UserTracker
@@ -126,7 +126,7 @@ class LoginViewModel : ViewModel() {
             saveToken(response.sessionToken)
         }
 
-        UserTracker().track(authStore.getUser())
+        UserTracker().track(authStore.user)
         mutableState.value = LoginState.LOGIN_SUCCEED
     }
 
@@ -154,6 +154,7 @@ class LoginViewModel : ViewModel() {
                 is LoginResult.Success ->
                     requestSessionToken(verifyProfileResult.idToken, verifyProfileResult.accessToken)
                 is LoginResult.LoginFailure -> mutableState.value = LoginState.VERIFY_PROFILE_FAILED
+                else -> mutableState.value = LoginState.VERIFY_PROFILE_FAILED
             }
         }
     }

@@ -6,7 +6,7 @@ import androidx.preference.PreferenceManager
 import app.auth.AuthStore
 import com.mecom.tctubantia.nl.R
 import app.bridge.result.RequestLoginDialogFragment
-import extension.setDarkMode
+import app.extension.setDarkMode
 
 /**
  * Runs the dark mode change that was deferred until login, once the login dialog closes.
@@ -20,7 +20,7 @@ class DarkModeDialogFragment : RequestLoginDialogFragment() {
             // Missing arguments fall back to dark mode off.
             val darkModeDaynightState = arguments?.getInt(DARK_MODE_STATE_ARG) ?: AppCompatDelegate.MODE_NIGHT_NO
             val resourceString = arguments?.getInt(DARK_MODE_STATE_PREFERENCE_VALUE_ARG) ?: R.string.dark_mode_off
-            val preferenceManager = PreferenceManager.getDefaultSharedPreferences(context)
+            val preferenceManager = PreferenceManager.getDefaultSharedPreferences(requireContext())
 
             // The display string is saved, so the ListPreference shows the choice that was
             // applied.
@@ -29,7 +29,7 @@ class DarkModeDialogFragment : RequestLoginDialogFragment() {
                 .putString(getString(R.string.key_dark_mode_list_preference), getString(resourceString))
                 .apply()
 
-            setDarkMode(requireContext(), darkModeDaynightState)
+            requireContext().setDarkMode(darkModeDaynightState)
 
             // Recreating applies the new night mode to the visible screen.
             activity?.also { if (it is AppCompatActivity) it.recreate() }

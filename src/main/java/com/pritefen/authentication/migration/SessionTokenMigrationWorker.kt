@@ -3,11 +3,11 @@ package com.pritefen.authentication.migration
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import app.auth.AuthStore
 import com.auth0.android.jwt.JWT
 import app.bridge.result.Result2
-import app.concurrent.WorkScheduler
 import auth.session.SessionTokenRepository
 
 class SessionTokenMigrationWorker(appContext: Context, workerParams: WorkerParameters) :
@@ -16,7 +16,7 @@ class SessionTokenMigrationWorker(appContext: Context, workerParams: WorkerParam
         fun enqueue(context: Context) {
             val workRequest = OneTimeWorkRequest.Builder(SessionTokenMigrationWorker::class.java)
                 .build()
-            WorkScheduler.getInstance(context).enqueue(workRequest)
+            WorkManager.getInstance(context).enqueue(workRequest)
         }
     }
 
@@ -24,7 +24,7 @@ class SessionTokenMigrationWorker(appContext: Context, workerParams: WorkerParam
         val repository = SessionTokenRepository()
 
         // With no stored ID token there is nothing to migrate, so the work finishes as done.
-        val oldToken: String = AuthStore.instance.getIdToken() ?: return Result.success()
+        val oldToken: String = AuthStore.idToken ?: return Result.success()
         val jwt = JWT(oldToken)
         val kid = jwt.header["kid"] as String
         // Only tokens issued by the legacy authorization service need migrating
@@ -36,7 +36,7 @@ class SessionTokenMigrationWorker(appContext: Context, workerParams: WorkerParam
         // stored token.
         val result = repository.exchangeLegacySessionToken(jwt.toString())
         if (result is Result2.Success) {
-            AuthStore.instance.saveToken(result.data.sessionToken)
+            AuthStore.saveToken(result.data.sessionToken)
         }
         // Success is reported on every path, so a failed exchange is never retried and the legacy
         // token stays stored.
