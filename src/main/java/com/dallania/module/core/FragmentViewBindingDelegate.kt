@@ -4,26 +4,29 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import app.binding.Binding
+import androidx.viewbinding.ViewBinding
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 
 /**
- * Binds the fragment's view on first read and forgets the binding when that view is destroyed.
+ * Binds the fragment's view on first access and drops the binding when the view is destroyed, so
+ * a recreated view gets a fresh binding.
  */
-class FragmentViewBindingDelegate<T : Binding>(
+class FragmentViewBindingDelegate<T : ViewBinding>(
     private val fragment: Fragment,
-    private val viewBindingFactory: (View) -> T
+    private val viewBindingFactory: (View) -> T,
 ) : ReadOnlyProperty<Fragment, T> {
+
     private var binding: T? = null
 
-    override fun getValue(thisRef: Fragment, property: KProperty<*>): T =
-        binding ?: viewBindingFactory(fragment.requireView()).also {
-            binding = it
-            fragment.viewLifecycleOwner.lifecycle.addObserver(object : DefaultLifecycleObserver {
-                override fun onDestroy(owner: LifecycleOwner) {
-                    binding = null
-                }
-            })
-        }
+    override fun getValue(thisRef: Fragment, property: KProperty<*>): T {
+        binding?.let { return it }
+        val viewLifecycleOwner = fragment.viewLifecycleOwner
+        viewLifecycleOwner.lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onDestroy(owner: LifecycleOwner) {
+                binding = null
+            }
+        })
+        return viewBindingFactory(fragment.requireView()).also { binding = it }
+    }
 }
