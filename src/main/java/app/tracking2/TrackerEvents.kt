@@ -2,16 +2,16 @@ package app.tracking2
 
 import android.os.Bundle
 import android.util.Log
-import com.snowplowanalytics.snowplow.controller.TrackerController
-import com.snowplowanalytics.snowplow.event.Structured
-import com.snowplowanalytics.snowplow.payload.SelfDescribingJson
+import com.snowplowanalytics.snowplow.tracker.Tracker
+import com.snowplowanalytics.snowplow.tracker.events.Structured
+import com.snowplowanalytics.snowplow.tracker.payload.SelfDescribingJson
 
 object TrackerEvents {
 
     /**
      * Supplies the tracker on demand; a null provider or a null result means events are dropped.
      */
-    private var provider: (() -> TrackerController?)? = null
+    private var provider: (() -> Tracker?)? = null
 
     /**
      * Copies top-level bundle entries as-is into one map; nested bundles are not converted.
@@ -30,7 +30,7 @@ object TrackerEvents {
     /**
      * Every entry goes into a single self-describing context under one fixed schema.
      */
-    private fun buildContexts(map: HashMap<String, Any?>): ArrayList<SelfDescribingJson> {
+    internal fun buildContexts(map: HashMap<String, Any?>): ArrayList<SelfDescribingJson> {
         val context = SelfDescribingJson(
                 "iglu:nl.pellatix/custom_data/jsonschema/1-0-9",
                 map
@@ -40,7 +40,7 @@ object TrackerEvents {
 
     }
 
-    fun setControllerProvider(controllerProviderArg: (() -> TrackerController?)?) {
+    fun setControllerProvider(controllerProviderArg: (() -> Tracker?)?) {
         provider = controllerProviderArg
     }
 
@@ -73,7 +73,7 @@ object TrackerEvents {
         }
     }
 
-    private fun sendEvent(
+    internal fun sendEvent(
             category: String,
             action: String,
             label: String?,
@@ -82,7 +82,7 @@ object TrackerEvents {
             contexts: List<SelfDescribingJson>?) {
 
         // A missing tracker is not an error: the event is logged and dropped without throwing.
-        val tracker: TrackerController = provider?.let { it() } ?: run {
+        val tracker: Tracker = provider?.let { it() } ?: run {
             Log.e("MCDPGSPTracker", "Event has been dropped, no tracker supplied by platform")
             return
         }

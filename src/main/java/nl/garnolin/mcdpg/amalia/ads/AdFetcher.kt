@@ -25,12 +25,12 @@ class AdFetcher(
   }
 
   fun adAvailable(ad: Ad) {
-    adPlayerManager.setAd(ad)
+    adPlayerManager.ad = ad
     adPlayerManager.maybePlay()
   }
 
   fun adUnavailable(reason: String) {
-    adPlayerManager.setAdUnavailable(true)
+    adPlayerManager.adUnavailable = true
     getPlayerManager().playContent()
   }
 
@@ -54,14 +54,14 @@ class AdFetcher(
     if (!forceAdTagUrl.isNullOrEmpty()) {
       GlobalScope.launch {
         // Expects an Ad.RnAdTag, so any other Ad type fails the cast.
-        val response = DummyAdCall(getPlayerManager().getStateMachine()).execute() as Ad.RnAdTag
+        val response = DummyAdCall(getPlayerManager().stateMachine).execute() as Ad.RnAdTag
 
         scope.launch {
           adAvailable(response)
         }
       }
     } else if (GlobalScope.launch {
-      val responseMediaSource = TargetAdCall(getPlayerManager().getStateMachine()).execute(videoSource)
+      val responseMediaSource = TargetAdCall(getPlayerManager().stateMachine).execute(videoSource)
       responseMediaSource.collect { mediaSource ->
         val adResponse = mediaSource.extra?.adResponse ?: return@collect
 

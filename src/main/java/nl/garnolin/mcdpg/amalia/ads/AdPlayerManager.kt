@@ -64,9 +64,9 @@ class AdPlayerManager(val playerManager: PlayerManager) {
     fun prepare() {
         if (ad is Ad.Target || ad is Ad.RnAdTag) {
             val mediaPlayer = ImaAdsProvider(playerManager)
-            mediaPlayer.setAdTag(ad)
+            mediaPlayer.adTag = ad
             mediaPlayer.prepare()
-            mediaPlayer.volume = pendingVolume
+            mediaPlayer.setVolume(pendingVolume)
             mediaPlayer.bind()
             adProvider = mediaPlayer
         } else {
@@ -120,7 +120,7 @@ class AdPlayerManager(val playerManager: PlayerManager) {
 
     fun setVolume(volume: Float) {
         pendingVolume = volume
-        adProvider?.volume = volume
+        adProvider?.setVolume(volume)
     }
 
     private fun releaseAdProvider(adProvider: IAdsProvider, adPlayerManager: AdPlayerManager) {

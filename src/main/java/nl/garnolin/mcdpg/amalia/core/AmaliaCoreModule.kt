@@ -19,12 +19,12 @@ class AmaliaCoreModule(propertiesBuilder: AmaliaCoreProperties.() -> Unit) :
     var isNative = true
 
     override fun installCommon(context: Context) {
-        val consentProvider = SupplierHolder.instance
+        val consentProvider = SupplierHolder
         // Fails installation before any setup runs, so nothing is initialized against a consent
         // provider below version code 190.
-        if (consentProvider.getVersionCode() < MIN_CONSENT_PROVIDER_VERSION_CODE) {
+        if (consentProvider.versionCode < MIN_CONSENT_PROVIDER_VERSION_CODE) {
             throw AmaliaDependencyException(
-                "ConsentStringProvider must be 1.9.0+ (190+), current version is: ${consentProvider.getVersionCode()}"
+                "ConsentStringProvider must be 1.9.0+ (190+), current version is: ${consentProvider.versionCode}"
             )
         }
 

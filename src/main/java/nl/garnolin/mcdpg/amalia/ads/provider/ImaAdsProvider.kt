@@ -134,11 +134,11 @@ class ImaAdsProvider(var playerManager: PlayerManager) :
     private fun createAdDisplayContainer(adPlayer: ExoAdPlayer) {
         // If the factory returns null, adsLoader stays null and prepare() does nothing.
         adDisplayContainer = ImaSdkFactory.getInstance().createAdDisplayContainer()?.also {
-            it.adContainer = playerManager.adPlayerManager.adStackManager.adOverlayContainer
+            it.adContainer = playerManager.adPlayerManager.adStackManager.getAdOverlayContainer()
             it.player = adPlayer
             // Skin views are registered as friendly obstructions, so IMA viewability does not
             // count them as covering the ad.
-            playerManager.adPlayerManager.adStackManager.adSkin?.provideFriendlyObstructions()
+            playerManager.adPlayerManager.adStackManager.getAdSkin()?.provideFriendlyObstructions()
                 ?.forEach { view ->
                     it.registerFriendlyObstruction(view)
                 }
@@ -185,7 +185,7 @@ class ImaAdsProvider(var playerManager: PlayerManager) :
     }
 
     private fun layoutOverlay() {
-        if (!AmaliaSdk.isNativeContext()) {
+        if (!AmaliaSdk.isNativeContext) {
             adDisplayContainer?.adContainer?.forceLayoutChildren()
         }
     }
@@ -195,10 +195,10 @@ class ImaAdsProvider(var playerManager: PlayerManager) :
     }
 
     override val length: Long
-        get() = adPlayer?.exo?.a0() ?: 0
+        get() = adPlayer?.exo?.duration ?: 0
 
     override val position: Long
-        get() = adPlayer?.exo?.N() ?: 0
+        get() = adPlayer?.exo?.currentPosition ?: 0
 
     override fun onAdProgress(adMediaInfo: AdMediaInfo?, videoProgressUpdate: VideoProgressUpdate?) {
         // Re-applies a pause made through pause() on every progress tick, so an ad that keeps
@@ -301,7 +301,7 @@ class ImaAdsProvider(var playerManager: PlayerManager) :
     }
 
     override fun setVolume(volume: Float) {
-        adPlayer?.setCurrentVolume(volume)
+        adPlayer?.currentVolume = volume
     }
 
     override fun setIsFullscreen(isFullscreen: Boolean) {

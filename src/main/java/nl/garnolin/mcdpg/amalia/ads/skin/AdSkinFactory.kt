@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import nl.garnolin.mcdpg.amalia.core.ext.forceLayoutChildren
-import nl.garnolin.mcdpg.amalia.core.mediasource.types.getUsecase
+import nl.garnolin.mcdpg.amalia.core.mediasource.types.usecase
 import nl.garnolin.mcdpg.amalia.core.player.PlayerManager
 import nl.garnolin.mcdpg.amalia.playerusecase.EmbedUsecase
 import nl.garnolin.mcdpg.amalia.playerusecase.OverlayUsecase
@@ -35,7 +35,7 @@ object AdSkinFactory {
     fun create(container: ViewGroup, playerManager: PlayerManager): AdSkin {
         // The usecase comes from the player's current media source, so the skin type follows
         // whatever source is loaded at call time.
-        return create(container, playerManager, playerManager.src.getUsecase())
+        return create(container, playerManager, playerManager.src.usecase)
     }
 
     private fun createOverlayAdSkin(container: ViewGroup): AdSkin = OverlayUsecaseAdSkin(container.context).also {

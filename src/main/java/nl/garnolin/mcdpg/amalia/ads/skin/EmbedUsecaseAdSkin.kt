@@ -3,7 +3,7 @@ package nl.garnolin.mcdpg.amalia.ads.skin
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import binding.EmbedAdSkinBinding
+import nl.garnolin.mcdpg.databinding.EmbedAdSkinBinding
 import com.google.ads.interactivemedia.v3.api.AdEvent
 import com.google.ads.interactivemedia.v3.api.FriendlyObstruction
 import com.google.ads.interactivemedia.v3.api.FriendlyObstructionPurpose
@@ -116,7 +116,7 @@ class EmbedUsecaseAdSkin @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     private fun handleFullscreenState(uiState: UIState) {
-        b.fullscreenButton.setImageResource(
+        B.fullscreenButton.setImageResource(
             when (uiState.isFullscreen) {
                 true -> R.drawable.mcdpg_ic_ad_fullscreen_exit
                 false -> R.drawable.mcdpg_ic_ad_fullscreen_enter
@@ -124,7 +124,7 @@ class EmbedUsecaseAdSkin @JvmOverloads constructor(context: Context, attrs: Attr
         )
         // The toggle is based on the captured uiState. The event branch reads the state machine
         // after setFullscreen is called, not the captured value.
-        b.fullscreenButton.setOnClickListener {
+        B.fullscreenButton.setOnClickListener {
             setFullscreen(!uiState.isFullscreen)
             if (isFullscreen()) {
                 notifyControlClicked(playerManager, ControlsClickListener.CONTROL_FULLSCREEN_ENTER)
@@ -136,13 +136,13 @@ class EmbedUsecaseAdSkin @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     private fun updateMuteState(adState: AdState) {
-        b.muteButton.setImageResource(
+        B.muteButton.setImageResource(
             when (adState.isMuted) {
                 true -> R.drawable.mcdpg_ic_ad_volume_off
                 false -> R.drawable.mcdpg_ic_ad_volume_on
             }
         )
-        b.muteButton.setOnClickListener {
+        B.muteButton.setOnClickListener {
             // The tracking event is sent before the mute change, and it is named from the state
             // captured when the listener was built.
             if (adState.isMuted) {
@@ -155,13 +155,13 @@ class EmbedUsecaseAdSkin @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     private fun updatePlayPauseState(adState: AdState) {
-        b.playPauseButton.setImageResource(
+        B.playPauseButton.setImageResource(
             when (adState.isPlaying) {
                 true -> R.drawable.mcdpg_ic_ad_pause
                 false -> R.drawable.mcdpg_ic_ad_play
             }
         )
-        b.playPauseButton.setOnClickListener {
+        B.playPauseButton.setOnClickListener {
             // Pause and play are tracked before the ad player is told to act. The action is chosen
             // from the captured isPlaying.
             if (adState.isPlaying) {
@@ -183,16 +183,16 @@ class EmbedUsecaseAdSkin @JvmOverloads constructor(context: Context, attrs: Attr
         // Only an explicit false hides a button. A null media source or null control options
         // leaves it visible. The layout pass runs only when a button is hidden.
         if (state.mediaSource?.controlOptions?.fullscreenEnabled == false) {
-            b.fullscreenButton.visibility = View.GONE
+            B.fullscreenButton.visibility = View.GONE
             forceLayoutChildren()
         } else {
-            b.fullscreenButton.visibility = View.VISIBLE
+            B.fullscreenButton.visibility = View.VISIBLE
         }
         if (state.mediaSource?.controlOptions?.playPauseEnabled == false) {
-            b.playPauseButton.visibility = View.GONE
+            B.playPauseButton.visibility = View.GONE
             forceLayoutChildren()
         } else {
-            b.playPauseButton.visibility = View.VISIBLE
+            B.playPauseButton.visibility = View.VISIBLE
         }
     }
 
@@ -206,7 +206,7 @@ class EmbedUsecaseAdSkin @JvmOverloads constructor(context: Context, attrs: Attr
         }
 
         this.isVisible = visible
-        b.controlsContainer.visibility = when (visible) {
+        B.controlsContainer.visibility = when (visible) {
             true -> View.VISIBLE
             false -> View.INVISIBLE
         }
@@ -218,16 +218,16 @@ class EmbedUsecaseAdSkin @JvmOverloads constructor(context: Context, attrs: Attr
     override fun provideFriendlyObstructions(): ArrayList<FriendlyObstruction> {
         val friendlyObstructions = ArrayList<FriendlyObstruction>()
 
-        val playPauseButton = b.playPauseButton
+        val playPauseButton = B.playPauseButton
         friendlyObstructions.add(ImaSdkFactory.getInstance().createFriendlyObstruction(playPauseButton, FriendlyObstructionPurpose.VIDEO_CONTROLS, "This is the players playback toggle button"))
 
-        val fullscreenButton = b.fullscreenButton
+        val fullscreenButton = B.fullscreenButton
         friendlyObstructions.add(ImaSdkFactory.getInstance().createFriendlyObstruction(fullscreenButton, FriendlyObstructionPurpose.VIDEO_CONTROLS, "This is the players fullscreen toggle button"))
 
-        val muteButton = b.muteButton
+        val muteButton = B.muteButton
         friendlyObstructions.add(ImaSdkFactory.getInstance().createFriendlyObstruction(muteButton, FriendlyObstructionPurpose.VIDEO_CONTROLS, "This is the players mute toggle button"))
 
-        val controlsContainer = b.controlsContainer
+        val controlsContainer = B.controlsContainer
         val obstruction = ImaSdkFactory.getInstance().createFriendlyObstruction(controlsContainer, FriendlyObstructionPurpose.VIDEO_CONTROLS, "This is the players ad controls container")
         friendlyObstructions.add(obstruction)
         return friendlyObstructions

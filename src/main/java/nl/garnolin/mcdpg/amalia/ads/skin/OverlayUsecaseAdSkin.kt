@@ -7,7 +7,7 @@ import com.google.ads.interactivemedia.v3.api.AdEvent
 import com.google.ads.interactivemedia.v3.api.FriendlyObstruction
 import com.google.ads.interactivemedia.v3.api.FriendlyObstructionPurpose
 import com.google.ads.interactivemedia.v3.api.ImaSdkFactory
-import databinding.AdSkinVideoV2Binding
+import nl.garnolin.mcdpg.databinding.AdSkinVideoV2Binding
 import nl.garnolin.mcdpg.R
 import nl.garnolin.mcdpg.amalia.ads.AdPlayerManager
 import nl.garnolin.mcdpg.amalia.ads.view.AdStatefulBindingContainer
@@ -95,7 +95,7 @@ class OverlayUsecaseAdSkin @JvmOverloads constructor(
             // Player controls
             add(
                 ImaSdkFactory.getInstance().createFriendlyObstruction(
-                    b.playPauseButton,
+                    B.playPauseButton,
                     FriendlyObstructionPurpose.VIDEO_CONTROLS,
                     "This is the players playback toggle button"
                 )
@@ -103,7 +103,7 @@ class OverlayUsecaseAdSkin @JvmOverloads constructor(
 
             add(
                 ImaSdkFactory.getInstance().createFriendlyObstruction(
-                    b.fullscreenButton,
+                    B.fullscreenButton,
                     FriendlyObstructionPurpose.VIDEO_CONTROLS,
                     "This is the players fullscreen toggle button"
                 )
@@ -111,7 +111,7 @@ class OverlayUsecaseAdSkin @JvmOverloads constructor(
 
             add(
                 ImaSdkFactory.getInstance().createFriendlyObstruction(
-                    b.muteButton,
+                    B.muteButton,
                     FriendlyObstructionPurpose.VIDEO_CONTROLS,
                     "This is the players mute toggle button"
                 )
@@ -119,7 +119,7 @@ class OverlayUsecaseAdSkin @JvmOverloads constructor(
 
             add(
                 ImaSdkFactory.getInstance().createFriendlyObstruction(
-                    b.adControlsContainer,
+                    B.adControlsContainer,
                     FriendlyObstructionPurpose.VIDEO_CONTROLS,
                     "This is the players ad controls container"
                 )
@@ -127,7 +127,7 @@ class OverlayUsecaseAdSkin @JvmOverloads constructor(
 
             add(
                 ImaSdkFactory.getInstance().createFriendlyObstruction(
-                    b.closeButton,
+                    B.closeButton,
                     FriendlyObstructionPurpose.VIDEO_CONTROLS,
                     "This is the players close button"
                 )
@@ -144,7 +144,7 @@ class OverlayUsecaseAdSkin @JvmOverloads constructor(
         if (isVisible == value) return
         isVisible = value
         // INVISIBLE keeps the container's space in the layout, unlike GONE.
-        b.adControlsContainer.visibility = if (isVisible) View.VISIBLE else View.INVISIBLE
+        B.adControlsContainer.visibility = if (isVisible) View.VISIBLE else View.INVISIBLE
     }
 
     override fun onStateChanged(state: ContentState) {
@@ -166,31 +166,31 @@ class OverlayUsecaseAdSkin @JvmOverloads constructor(
 
         // Buttons are only hidden when the control options explicitly disable them
         if (state.mediaSource?.controlOptions?.fullscreenEnabled != false) {
-            b.fullscreenButton.visibility = View.VISIBLE
+            B.fullscreenButton.visibility = View.VISIBLE
         } else {
-            b.fullscreenButton.visibility = View.GONE
+            B.fullscreenButton.visibility = View.GONE
             // GONE removes the button from layout, so children are laid out again to close the
             // gap.
             forceLayoutChildren()
         }
 
         if (state.mediaSource?.controlOptions?.playPauseEnabled != false) {
-            b.playPauseButton.visibility = View.VISIBLE
+            B.playPauseButton.visibility = View.VISIBLE
         } else {
-            b.playPauseButton.visibility = View.GONE
+            B.playPauseButton.visibility = View.GONE
             forceLayoutChildren()
         }
     }
 
     private fun handleFullscreenState(state: UIState) {
-        b.fullscreenButton.setImageResource(
+        B.fullscreenButton.setImageResource(
             if (state.isFullscreen) R.drawable.mcdpg_ic_ad_fullscreen_exit
             else R.drawable.mcdpg_ic_ad_fullscreen_enter
         )
 
         // isFullscreen is read live when clicked, while state is the UIState from the last UI
         // update. The listener is replaced on every UI state change.
-        b.fullscreenButton.setOnClickListener {
+        B.fullscreenButton.setOnClickListener {
             this.notifyControlClicked(
                 playerManager,
                 if (!isFullscreen) ControlsClickListener.CONTROL_FULLSCREEN_ENTER else ControlsClickListener.CONTROL_FULLSCREEN_EXIT
@@ -210,18 +210,18 @@ class OverlayUsecaseAdSkin @JvmOverloads constructor(
 
     private fun updateCloseState(state: UIState) {
         // The close button is hidden in fullscreen and shown otherwise.
-        b.closeButton.visibility = if (state.isFullscreen) View.GONE else View.VISIBLE
+        B.closeButton.visibility = if (state.isFullscreen) View.GONE else View.VISIBLE
     }
 
     private fun updatePlayPauseState(state: AdState) {
-        b.playPauseButton.setImageResource(
+        B.playPauseButton.setImageResource(
             if (state.isPlaying) R.drawable.mcdpg_ic_ad_pause
             else R.drawable.mcdpg_ic_ad_play
         )
 
         // The listener captures the AdState it was built from. It is rebuilt on every ad state
         // change, so a click acts on the last reported isPlaying value.
-        b.playPauseButton.setOnClickListener {
+        B.playPauseButton.setOnClickListener {
             if (state.isPlaying) {
                 playerManager?.stateMachine?.trackingReceiver?.onPauseAdClicked()
                 adPlayerManager?.pause()
@@ -233,14 +233,14 @@ class OverlayUsecaseAdSkin @JvmOverloads constructor(
     }
 
     private fun updateMuteState(state: AdState) {
-        b.muteButton.setImageResource(
+        B.muteButton.setImageResource(
             if (state.isMuted) R.drawable.mcdpg_ic_ad_volume_off
             else R.drawable.mcdpg_ic_ad_volume_on
         )
 
         // Tracking is reported before the mute change, based on the muted flag captured at the
         // last ad state change.
-        b.muteButton.setOnClickListener {
+        B.muteButton.setOnClickListener {
             if (state.isMuted) {
                 playerManager?.stateMachine?.trackingReceiver?.onUnmuteAdClicked()
             } else {
@@ -251,8 +251,8 @@ class OverlayUsecaseAdSkin @JvmOverloads constructor(
     }
 
     private fun setupClickListeners() {
-        b.closeButton.visibility = View.VISIBLE
-        b.closeButton.setOnClickListener {
+        B.closeButton.visibility = View.VISIBLE
+        B.closeButton.setOnClickListener {
             this.notifyControlClicked(playerManager, ControlsClickListener.CONTROL_CLOSE_PLAYER)
             // Listeners are notified before release so they see the close while the player still
             // exists.

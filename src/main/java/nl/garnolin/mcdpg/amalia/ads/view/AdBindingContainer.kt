@@ -59,6 +59,6 @@ public open class AdBindingContainer<BindingType : ViewDataBinding> : FrameLayou
   /**
    * Read on first access and cached, so later changes to the SDK context are not seen.
    */
-  val isRn by lazy { !AmaliaSdk.isNativeContext() }
+  val isRn by lazy { !AmaliaSdk.isNativeContext }
   val isNative by lazy { !isRn }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
-import databinding.AdRendererContainerBinding
+import nl.garnolin.mcdpg.databinding.AdRendererContainerBinding
 import nl.garnolin.mcdpg.R
 import nl.garnolin.mcdpg.amalia.ads.skin.AdSkin
 import nl.garnolin.mcdpg.amalia.ads.skin.AdSkinFactory

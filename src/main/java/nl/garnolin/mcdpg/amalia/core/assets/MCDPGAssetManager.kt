@@ -9,7 +9,7 @@ object MCDPGAssetManager {
      * Keyed by font resource id. Entries are never removed, so each loaded font stays for the life
      * of the process.
      */
-    private val typeFaces = HashMap<Int, Typeface>()
+    private val typeFaces = HashMap<Int, Typeface?>()
 
     /**
      * These are font resource ids passed to getTypeFace. Reassigning one only affects views styled
@@ -44,7 +44,7 @@ object MCDPGAssetManager {
     var mediaNotificationChannelName: String = "Media"
 
     // Loads a font resource once and caches it by resource id
-    fun getTypeFace(font: Int): Typeface {
+    fun getTypeFace(font: Int): Typeface? {
         val typefaceInCache = typeFaces[font]
         if (typefaceInCache != null) {
             return typefaceInCache

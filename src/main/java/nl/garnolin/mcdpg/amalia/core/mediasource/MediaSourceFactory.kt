@@ -56,7 +56,7 @@ object MediaSourceFactory {
         // The usecase map has its own "type", which defaults to "embed". Each branch serialises
         // the map to JSON and reads it back into the typed usecase class. An unknown type throws,
         // which aborts creation of the whole media source.
-        return when (map.getOrDefaultCompat("type", "embed")) {
+        return when ((map as HashMap<String, Any?>).getOrDefaultCompat("type", "embed")) {
             "overlay" -> AmaliaGson.gson.fromJson(AmaliaGson.gson.toJson(map), OverlayUsecase::class.java)
             "embed" -> AmaliaGson.gson.fromJson(AmaliaGson.gson.toJson(map), EmbedUsecase::class.java)
             "ziggo" -> AmaliaGson.gson.fromJson(AmaliaGson.gson.toJson(map), ZiggoUsecase::class.java)

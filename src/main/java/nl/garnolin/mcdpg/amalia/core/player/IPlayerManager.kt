@@ -69,7 +69,7 @@ interface IPlayerManager {
     /**
      * The current set [AmaliaPlayer].
      */
-    var player: AmaliaPlayer
+    var player: AmaliaPlayer?
 
     /**
      * Seeks to a specified position.

@@ -73,10 +73,10 @@ class PlayerManager(override val key: String) : IPlayerManager {
 
     val adPlayerManager = AdPlayerManager(this)
 
-    val playbackOptionsHandler =
+    internal val playbackOptionsHandler =
         PlaybackOptionsHandler(this)
 
-    val sourcePreperationHandler =
+    internal val sourcePreperationHandler =
         SourceResolver(this)
 
     val stateMachine = StateMachine(this)
@@ -85,7 +85,7 @@ class PlayerManager(override val key: String) : IPlayerManager {
         TextureViewStackManager(this)
 
     override val adState: AdState
-        get() = stateMachine.adState
+        get() = stateMachine.getAdState()
 
     /**
      * For example, a buffered progress of 0.5 over a length of 120000 gives 60000.
@@ -114,7 +114,7 @@ class PlayerManager(override val key: String) : IPlayerManager {
     override val volume: Float
         get() {
             // Full volume is reported while no player exists.
-            return player?.volume ?: VOLUME_ON
+            return player?.getVolume() ?: VOLUME_ON
         }
 
     private val isContentAvailable: Boolean
@@ -331,7 +331,7 @@ class PlayerManager(override val key: String) : IPlayerManager {
     }
 
     fun setAdTag(ad: Ad?) {
-        adPlayerManager.setAd(ad)
+        adPlayerManager.ad = ad
     }
 
     /**
@@ -406,7 +406,7 @@ class PlayerManager(override val key: String) : IPlayerManager {
         startSessionService()
 
         // The state machine gets the new player before it is told that content is being prepared.
-        stateMachine.setAmaliaPlayer(player)
+        stateMachine.amaliaPlayer = player
         stateMachine.onPrepareContent(src)
 
         player?.prepare(src)

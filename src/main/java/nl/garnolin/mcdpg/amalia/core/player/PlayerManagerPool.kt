@@ -37,14 +37,14 @@ object PlayerManagerPool : IPlayerManager {
 
     // The most recently used player that has a non-empty key
     val activePlayer: PlayerManager?
-        get() = playerManagers.filter { it.value.getKey()
+        get() = playerManagers.filter { it.value.key
                 .isNotEmpty()
         }.maxByOrNull { it.value.timeLastUsed }?.value
 
     /**
      * With no active player, the getters return Idle states or zero values instead of null.
      */
-    override fun getAdState(): AdState = activePlayer?.getAdState() ?: AdState.Idle()
+    override val adState: AdState get() = activePlayer?.adState ?: AdState.Idle()
 
 
     val allPlayerManagers
@@ -53,20 +53,20 @@ object PlayerManagerPool : IPlayerManager {
     val audioPlayerManagers
         get() = playerManagers.values.filter { it.src is AudioMediaSource }
 
-    override fun getBufferedPosition(): Long {
-        return activePlayer?.getBufferedPosition() ?: 0
+    override val bufferedPosition: Long get() {
+        return activePlayer?.bufferedPosition ?: 0
     }
 
-    override fun getBufferedProgress(): Float {
-        return activePlayer?.getBufferedProgress() ?: 0f
+    override val bufferedProgress: Float get() {
+        return activePlayer?.bufferedProgress ?: 0f
     }
 
-    override fun getContentState(): ContentState {
-        return activePlayer?.getContentState() ?: ContentState.Idle()
+    override val contentState: ContentState get() {
+        return activePlayer?.contentState ?: ContentState.Idle()
     }
 
-    override fun getKey(): String {
-        return activePlayer?.getKey() ?: ""
+    override val key: String get() {
+        return activePlayer?.key ?: ""
     }
 
     override fun release() {
@@ -75,27 +75,27 @@ object PlayerManagerPool : IPlayerManager {
         activePlayer?.let { release(playerManager = it) }
     }
 
-    override fun getLength(): Long {
-        return activePlayer?.getLength() ?: 0
+    override val length: Long get() {
+        return activePlayer?.length ?: 0
     }
 
-    override fun getPosition(): Long {
-        return activePlayer?.getPosition() ?: 0
+    override val position: Long get() {
+        return activePlayer?.position ?: 0
     }
 
-    override fun getPreviousState(): ContentState {
-        return activePlayer?.getPreviousState() ?: ContentState.Idle()
+    override val previousState: ContentState get() {
+        return activePlayer?.previousState ?: ContentState.Idle()
     }
 
-    override fun getUiState(): UIState {
-        return getContentState().ui
+    override val uiState: UIState get() {
+        return contentState.ui
     }
 
     val videoPlayerManagers
         get() = playerManagers.values.filter { it.src is VideoMediaSource }
 
-    override fun getVolume(): Float {
-        return activePlayer?.getVolume() ?: 0f
+    override val volume: Float get() {
+        return activePlayer?.volume ?: 0f
     }
 
     override fun pause() {
@@ -119,7 +119,7 @@ object PlayerManagerPool : IPlayerManager {
     }
 
     fun release(playerManager: PlayerManager) {
-        release(playerManagerKey = playerManager.getKey())
+        release(playerManagerKey = playerManager.key)
     }
 
     override fun removeStateListener(listener: StateMachine.StateListener) {
@@ -133,19 +133,19 @@ object PlayerManagerPool : IPlayerManager {
     }
 
     override fun seek(position: Long) {
-        activePlayer?.seek(position = position)
+        activePlayer?.seek(positionMs = position)
     }
 
     override fun setFullscreen(fullscreen: Boolean) {
-        activePlayer?.setFullscreen(fullscreen = fullscreen)
+        activePlayer?.setFullscreen(isFullscreen = fullscreen)
     }
 
     override fun setMuted(muted: Boolean) {
-        activePlayer?.setMuted(muted = muted)
+        activePlayer?.setMuted(value = muted)
     }
 
     override fun setPip(pip: Boolean) {
-        activePlayer?.setPip(pip = pip)
+        activePlayer?.setPip(isPip = pip)
     }
 
     override fun setSource(source: MediaSource, callback: SourceResolverCallback?) {
@@ -153,7 +153,7 @@ object PlayerManagerPool : IPlayerManager {
     }
 
     override fun setVolume(volume: Float, muted: Boolean) {
-        activePlayer?.setVolume(volume = volume, muted = muted)
+        activePlayer?.setVolume(value = volume, fireStateUpdate = muted)
     }
 
     fun stopAll() {
@@ -177,21 +177,21 @@ object PlayerManagerPool : IPlayerManager {
     fun stopOthers(except: PlayerManager) {
         // With no media source or content type, the excepted player counts as Video for both
         // passes below.
-        val ct: ContentType = except.getContentState().mediaSource?.contentType ?: Video()
+        val ct: ContentType = except.contentState.mediaSource?.contentType ?: Video()
         // First pass releases every other player of the same content type, plus every other live
         // player whose volume is above zero, whatever its type.
         allPlayerManagers.filter {
-            (it.getKey() != except.getKey() && it.getContentState()
-                .mediaSource?.contentType?.type == ct.type) || (it.src.isLive() && it.getContentState().volume > 0f && it.getKey() != except.getKey())
+            (it.key != except.key && it.contentState
+                .mediaSource?.contentType?.type == ct.type) || (it.src?.isLive == true && it.contentState.volume > 0f && it.key != except.key)
         }.forEach { it.release() }
 
         // Second pass only pauses other players of a different type, and only those with volume
         // above zero.
         allPlayerManagers.filter {
-            it.getKey() != except.getKey() && it.getContentState()
+            it.key != except.key && it.contentState
                 .mediaSource?.contentType?.type != ct.type
         }.forEach {
-            if (it.getContentState().volume > 0f) it.pause()
+            if (it.contentState.volume > 0f) it.pause()
         }
     }
 
@@ -203,8 +203,8 @@ object PlayerManagerPool : IPlayerManager {
         activePlayer?.let {
             // lastUsedKey changes only for a non-empty key that differs from it and belongs to an
             // unreleased manager.
-            if (it.getKey().isNotEmpty() && lastUsedKey != it.getKey() && !it.released) {
-                lastUsedKey = it.getKey()
+            if (it.key.isNotEmpty() && lastUsedKey != it.key && !it.released) {
+                lastUsedKey = it.key
             }
         }
     }
@@ -217,11 +217,11 @@ object PlayerManagerPool : IPlayerManager {
         // share one player.
         return if (playerManagers.containsKey(key)) {
             playerManagers[key]!!.also {
-                it.setScenario(scenario = Scenario.REUSE_PLAYER)
+                it.scenario = Scenario.REUSE_PLAYER
             }
         } else {
             getNewPlayer(key = key).also {
-                it.setScenario(scenario = Scenario.CREATE_NEW_PLAYER)
+                it.scenario = Scenario.CREATE_NEW_PLAYER
                 playerManagers[key] = it
             }
         }

@@ -22,7 +22,7 @@ import nl.garnolin.mcdpg.amalia.tracking.cim.CIMTrackingManager
 
 import retrofit2.Response
 
-import playerevents.PlayerAnalyticsListener
+import com.google.android.exoplayer2.analytics.AnalyticsListener
 
 /**
  * Forwards player events to the Snowplow, CIM, Sentry and Omny trackers. The state getters read
@@ -33,10 +33,10 @@ internal class AmaliaAnalyticsReducer(private val stateMachine: StateMachine) {
     private var previousAdState: AdState? = null
 
     private val adState: AdState get() = stateMachine.getAdState()
-    private val contentState: ContentState get() = stateMachine.getState()
-    private val playerKey: String? get() = stateMachine.playerManager.getKey()
+    private val contentState: ContentState get() = stateMachine.state
+    private val playerKey: String? get() = stateMachine.playerManager.key
     private val progress: Progress get() = contentState.progress
-    private val uiState: UIState get() = stateMachine.getState().ui
+    private val uiState: UIState get() = stateMachine.state.ui
 
     private val snowplow = SPTrackingManager(stateMachine)
     private val cim = CIMTrackingManager(stateMachine)
@@ -166,20 +166,20 @@ internal class AmaliaAnalyticsReducer(private val stateMachine: StateMachine) {
         snowplow.onMuteClicked()
     }
 
-    fun onPlayerStateBuffering(eventTime: PlayerAnalyticsListener.EventTime) {
+    fun onPlayerStateBuffering(eventTime: AnalyticsListener.EventTime) {
         omnyTrackingManager.onPlayerStateBuffering(eventTime)
     }
 
-    fun onPlayerStateEnded(eventTime: PlayerAnalyticsListener.EventTime) {
+    fun onPlayerStateEnded(eventTime: AnalyticsListener.EventTime) {
         omnyTrackingManager.onPlayerStateEnded(eventTime)
     }
 
-    fun onPlayerStateIdle(eventTime: PlayerAnalyticsListener.EventTime) {
+    fun onPlayerStateIdle(eventTime: AnalyticsListener.EventTime) {
         omnyTrackingManager.onPlayerStateIdle(eventTime)
     }
 
     fun onPlayerStateReady(
-        eventTime: PlayerAnalyticsListener.EventTime,
+        eventTime: AnalyticsListener.EventTime,
         playWhenReady: Boolean
     ) {
         omnyTrackingManager.onPlayerStateReady(eventTime, playWhenReady)
@@ -193,7 +193,7 @@ internal class AmaliaAnalyticsReducer(private val stateMachine: StateMachine) {
         isLive: Boolean
     ) {
         // CIM gets production info only when the current media source has analytics enabled.
-        if (contentState.mediaSource.isAnalyticsEnabled()) {
+        if (contentState.mediaSource?.isAnalyticsEnabled == true) {
             cim.onProductionInfoAvailable(productionInfo)
         }
     }

@@ -1,15 +1,20 @@
 package nl.garnolin.mcdpg.amalia.core.tracking
 
-import ac.c_2
 
-import bd.g_2
-import bd.h_2
 
 import com.google.ads.interactivemedia.v3.api.AdErrorEvent
 import com.google.ads.interactivemedia.v3.api.AdEvent
 import com.google.ads.interactivemedia.v3.api.AdsManagerLoadedEvent
 import com.google.ads.interactivemedia.v3.api.AdsRequest
 import com.google.android.exoplayer2.Format
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.analytics.AnalyticsListener
+import com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime
+import com.google.android.exoplayer2.audio.AudioAttributes
+import com.google.android.exoplayer2.decoder.DecoderCounters
+import com.google.android.exoplayer2.source.LoadEventInfo
+import com.google.android.exoplayer2.source.MediaLoadData
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.metadata.Metadata
@@ -40,20 +45,18 @@ import nl.garnolin.mcdpg.amalia.core.player.state.UIState
 import nl.garnolin.mcdpg.amalia.core.player.state.VideoFormat
 import nl.garnolin.mcdpg.amalia.core.ui.ControlsClickListener
 import nl.garnolin.mcdpg.amalia.core.ui.IVideoViewContainer
+import retrofit2.Response
 
-import retrofit2.n_2
 
-import yb.q0_2
 
-import zb.k1_2
 
 /**
- * Collects events from the state machine, the control bar, RN commands and the k1_2 callbacks.
+ * Collects events from the state machine, the control bar, RN commands and the AnalyticsListener callbacks.
  * Every event is logged, but only some are passed to AmaliaAnalyticsReducer. The rest are kept so
  * the full event stream shows up in logs.
  */
 internal class TrackingReceiver(val stateMachine: StateMachine) :
-  k1_2,
+  AnalyticsListener,
   StateMachine.StateListener,
   ControlsClickListener,
   MCDPGRNCommandHandler {
@@ -73,162 +76,162 @@ internal class TrackingReceiver(val stateMachine: StateMachine) :
   /**
    * Analytics listener for the ad player; only logs the events.
    */
-  val adPlayerAnalytics = object : k1_2 {
+  val adPlayerAnalytics = object : AnalyticsListener {
     // These messages are fixed text with no argument values. None of the callbacks in this object
     // reach the reducer, so ad player events never change the analytics state.
-    override fun onAudioAttributesChanged(eventTime: k1_2.a_2, audioAttributes: c_2) {
+    override fun onAudioAttributesChanged(eventTime: EventTime, audioAttributes: AudioAttributes) {
       logEvent("ExoAdPlayer.onAudioAttributesChanged(eventTime, audioAttributes)")
     }
 
-    override fun onAudioSessionIdChanged(eventTime: k1_2.a_2, audioSessionId: Int) {
+    override fun onAudioSessionIdChanged(eventTime: EventTime, audioSessionId: Int) {
       logEvent("ExoAdPlayer.onAudioSessionId(eventTime, audioSessionId)")
     }
 
-    override fun onAudioUnderrun(eventTime: k1_2.a_2, bufferSize: Int, bufferSizeMs: Long, elapsedSinceLastFeedMs: Long) {
+    override fun onAudioUnderrun(eventTime: EventTime, bufferSize: Int, bufferSizeMs: Long, elapsedSinceLastFeedMs: Long) {
       logEvent("ExoAdPlayer.onAudioUnderrun(eventTime, bufferSize, bufferSizeMs, elapsedSinceLastFeedMs)")
     }
 
-    override fun onBandwidthEstimate(eventTime: k1_2.a_2, totalLoadTimeMs: Int, totalBytesLoaded: Long, bitrateEstimate: Long) {
+    override fun onBandwidthEstimate(eventTime: EventTime, totalLoadTimeMs: Int, totalBytesLoaded: Long, bitrateEstimate: Long) {
       logEvent("ExoAdPlayer.onBandwidthEstimate(eventTime, totalLoadTimeMs, totalBytesLoaded, bitrateEstimate)")
     }
 
-    override fun onDecoderDisabled(eventTime: k1_2.a_2, trackType: Int, decoderCounters: bc.c_2) {
+    fun onDecoderDisabled(eventTime: EventTime, trackType: Int, decoderCounters: DecoderCounters) {
       logEvent("ExoAdPlayer.onDecoderDisabled(eventTime, trackType, decoderCounters)")
     }
 
-    override fun onDecoderEnabled(eventTime: k1_2.a_2, trackType: Int, decoderCounters: bc.c_2) {
+    fun onDecoderEnabled(eventTime: EventTime, trackType: Int, decoderCounters: DecoderCounters) {
       logEvent("ExoAdPlayer.onDecoderEnabled(eventTime, trackType, decoderCounters)")
     }
 
-    override fun onDecoderInitialized(eventTime: k1_2.a_2, trackType: Int, decoderName: String, initializationDurationMs: Long) {
+    fun onDecoderInitialized(eventTime: EventTime, trackType: Int, decoderName: String, initializationDurationMs: Long) {
       logEvent("ExoAdPlayer.onDecoderInitialized(eventTime, trackType, decoderName, initializationDurationMs)")
     }
 
-    override fun onDecoderInputFormatChanged(eventTime: k1_2.a_2, trackType: Int, format: Format) {
+    fun onDecoderInputFormatChanged(eventTime: EventTime, trackType: Int, format: Format) {
       logEvent("ExoAdPlayer.onDecoderInputFormatChanged(eventTime, trackType, format)")
     }
 
-    override fun onDownstreamFormatChanged(eventTime: k1_2.a_2, mediaLoadData: h_2) {
+    override fun onDownstreamFormatChanged(eventTime: EventTime, mediaLoadData: MediaLoadData) {
       logEvent("ExoAdPlayer.onDownstreamFormatChanged(eventTime, mediaLoadData)")
     }
 
-    override fun onDrmKeysLoaded(eventTime: k1_2.a_2) {
+    override fun onDrmKeysLoaded(eventTime: EventTime) {
       logEvent("ExoAdPlayer.onDrmKeysLoaded(eventTime)")
     }
 
-    override fun onDrmKeysRemoved(eventTime: k1_2.a_2) {
+    override fun onDrmKeysRemoved(eventTime: EventTime) {
       logEvent("ExoAdPlayer.onDrmKeysRemoved(eventTime)")
     }
 
-    override fun onDrmKeysRestored(eventTime: k1_2.a_2) {
+    override fun onDrmKeysRestored(eventTime: EventTime) {
       logEvent("ExoAdPlayer.onDrmKeysRestored(eventTime)")
     }
 
-    override fun onDrmSessionAcquired(eventTime: k1_2.a_2) {
+    override fun onDrmSessionAcquired(eventTime: EventTime) {
       logEvent("ExoAdPlayer.onDrmSessionAcquired(eventTime)")
     }
 
-    override fun onDrmSessionManagerError(eventTime: k1_2.a_2, error: java.lang.Exception) {
+    override fun onDrmSessionManagerError(eventTime: EventTime, error: java.lang.Exception) {
       logEvent("ExoAdPlayer.onDrmSessionManagerError(eventTime, error)")
     }
 
-    override fun onDrmSessionReleased(eventTime: k1_2.a_2) {
+    override fun onDrmSessionReleased(eventTime: EventTime) {
       logEvent("ExoAdPlayer.onDrmSessionReleased(eventTime)")
     }
 
-    override fun onDroppedVideoFrames(eventTime: k1_2.a_2, droppedFrames: Int, elapsedMs: Long) {
+    override fun onDroppedVideoFrames(eventTime: EventTime, droppedFrames: Int, elapsedMs: Long) {
       logEvent("ExoAdPlayer.onDroppedVideoFrames(eventTime, droppedFrames, elapsedMs)")
     }
 
-    override fun onIsPlayingChanged(eventTime: k1_2.a_2, isPlaying: Boolean) {
+    override fun onIsPlayingChanged(eventTime: EventTime, isPlaying: Boolean) {
       logEvent("ExoAdPlayer.onIsPlayingChanged(eventTime, isPlaying)")
     }
 
-    override fun onLoadCanceled(eventTime: k1_2.a_2, loadEventInfo: g_2, mediaLoadData: h_2) {
+    override fun onLoadCanceled(eventTime: EventTime, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData) {
       logEvent("ExoAdPlayer.onLoadCanceled(eventTime, loadEventInfo, mediaLoadData)")
     }
 
-    override fun onLoadCompleted(eventTime: k1_2.a_2, loadEventInfo: g_2, mediaLoadData: h_2) {
+    override fun onLoadCompleted(eventTime: EventTime, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData) {
       logEvent("ExoAdPlayer.onLoadCompleted(eventTime, loadEventInfo, mediaLoadData)")
     }
 
-    override fun onLoadError(eventTime: k1_2.a_2, loadEventInfo: g_2, mediaLoadData: h_2, error: IOException, wasCanceled: Boolean) {
+    override fun onLoadError(eventTime: EventTime, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData, error: IOException, wasCanceled: Boolean) {
       logEvent("ExoAdPlayer.onLoadError(eventTime, loadEventInfo, mediaLoadData, error, wasCanceled)")
     }
 
-    override fun onLoadStarted(eventTime: k1_2.a_2, loadEventInfo: g_2, mediaLoadData: h_2) {
+    override fun onLoadStarted(eventTime: EventTime, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData) {
       logEvent("ExoAdPlayer.onLoadStarted(eventTime, loadEventInfo, mediaLoadData)")
     }
 
-    override fun onLoadingChanged(eventTime: k1_2.a_2, isLoading: Boolean) {
+    override fun onLoadingChanged(eventTime: EventTime, isLoading: Boolean) {
       logEvent("ExoAdPlayer.onLoadingChanged(eventTime, isLoading)")
     }
 
-    override fun onMetadata(eventTime: k1_2.a_2, metadata: Metadata) {
+    override fun onMetadata(eventTime: EventTime, metadata: Metadata) {
       logEvent("ExoAdPlayer.onMetadata(eventTime, metadata)")
     }
 
-    override fun onPlaybackParametersChanged(eventTime: k1_2.a_2, playbackParameters: q0_2) {
+    override fun onPlaybackParametersChanged(eventTime: EventTime, playbackParameters: PlaybackParameters) {
       logEvent("ExoAdPlayer.onPlaybackParametersChanged(eventTime, playbackParameters)")
     }
 
-    override fun onPlaybackSuppressionReasonChanged(eventTime: k1_2.a_2, playbackSuppressionReason: Int) {
+    override fun onPlaybackSuppressionReasonChanged(eventTime: EventTime, playbackSuppressionReason: Int) {
       logEvent("ExoAdPlayer.onPlaybackSuppressionReasonChanged(eventTime, playbackSuppressionReason)")
     }
 
-    override fun onPlayerError(eventTime: k1_2.a_2, error: PlaybackException) {
+    override fun onPlayerError(eventTime: EventTime, error: PlaybackException) {
       logEvent("ExoAdPlayer.onPlayerError(eventTime, error)")
     }
 
-    override fun onPlayerStateChanged(eventTime: k1_2.a_2, playWhenReady: Boolean, playbackState: Int) {
+    override fun onPlayerStateChanged(eventTime: EventTime, playWhenReady: Boolean, playbackState: Int) {
       logEvent("ExoAdPlayer.onPlayerStateChanged(eventTime, playWhenReady, playbackState)")
     }
 
-    override fun onPositionDiscontinuity(eventTime: k1_2.a_2, reason: Int) {
+    override fun onPositionDiscontinuity(eventTime: EventTime, reason: Int) {
       logEvent("ExoAdPlayer.onPositionDiscontinuity(eventTime, reason)")
     }
 
-    override fun onRenderedFirstFrame(eventTime: k1_2.a_2, output: Any, renderTimeMs: Long) {
+    override fun onRenderedFirstFrame(eventTime: EventTime, output: Any, renderTimeMs: Long) {
       logEvent("ExoAdPlayer.onRenderedFirstFrame(eventTime, output, renderTimeMs)")
     }
 
-    override fun onRepeatModeChanged(eventTime: k1_2.a_2, repeatMode: Int) {
+    override fun onRepeatModeChanged(eventTime: EventTime, repeatMode: Int) {
       logEvent("ExoAdPlayer.onRepeatModeChanged(eventTime, repeatMode)")
     }
 
-    override fun onSeekProcessed(eventTime: k1_2.a_2) {
+    fun onSeekProcessed(eventTime: EventTime) {
       logEvent("ExoAdPlayer.onSeekProcessed(eventTime)")
     }
 
-    override fun onSeekStarted(eventTime: k1_2.a_2) {
+    override fun onSeekStarted(eventTime: EventTime) {
       logEvent("ExoAdPlayer.onSeekStarted(eventTime)")
     }
 
-    override fun onShuffleModeChanged(eventTime: k1_2.a_2, shuffleModeEnabled: Boolean) {
+    override fun onShuffleModeChanged(eventTime: EventTime, shuffleModeEnabled: Boolean) {
       logEvent("ExoAdPlayer.onShuffleModeChanged(eventTime, shuffleModeEnabled)")
     }
 
-    override fun onSurfaceSizeChanged(eventTime: k1_2.a_2, width: Int, height: Int) {
+    override fun onSurfaceSizeChanged(eventTime: EventTime, width: Int, height: Int) {
       logEvent("ExoAdPlayer.onSurfaceSizeChanged(eventTime, width, height)")
     }
 
-    override fun onTimelineChanged(eventTime: k1_2.a_2, reason: Int) {
+    override fun onTimelineChanged(eventTime: EventTime, reason: Int) {
       logEvent("ExoAdPlayer.onTimelineChanged(eventTime, reason)")
     }
 
-    override fun onTracksChanged(eventTime: k1_2.a_2, trackGroups: TrackGroupArray, trackSelections: td.h_2) {
+    fun onTracksChanged(eventTime: EventTime, trackGroups: TrackGroupArray, trackSelections: TrackSelectionArray) {
       logEvent("ExoAdPlayer.onTracksChanged(eventTime, trackGroups, trackSelections)")
     }
 
-    override fun onUpstreamDiscarded(eventTime: k1_2.a_2, mediaLoadData: h_2) {
+    override fun onUpstreamDiscarded(eventTime: EventTime, mediaLoadData: MediaLoadData) {
       logEvent("ExoAdPlayer.onUpstreamDiscarded(eventTime, mediaLoadData)")
     }
 
-    override fun onVideoSizeChanged(eventTime: k1_2.a_2, width: Int, height: Int, unappliedRotationDegrees: Int, pixelWidthHeightRatio: Float) {
+    override fun onVideoSizeChanged(eventTime: EventTime, width: Int, height: Int, unappliedRotationDegrees: Int, pixelWidthHeightRatio: Float) {
       logEvent("ExoAdPlayer.onVideoSizeChanged(eventTime, width, height, unappliedRotationDegrees, pixelWidthHeightRatio)")
     }
 
-    override fun onVolumeChanged(eventTime: k1_2.a_2, volume: Float) {
+    override fun onVolumeChanged(eventTime: EventTime, volume: Float) {
       logEvent("ExoAdPlayer.onVolumeChanged(eventTime, volume)")
     }
   }
@@ -257,6 +260,7 @@ internal class TrackingReceiver(val stateMachine: StateMachine) :
       is AdState.Ready -> reducer.onAdReady(adState)
       is AdState.Error -> reducer.onAdStateError(adState)
       is AdState.Completed -> reducer.onAdCompleted(adState)
+      else -> {}
     }
   }
 
@@ -288,19 +292,19 @@ internal class TrackingReceiver(val stateMachine: StateMachine) :
    * AnalyticsListener
    */
 
-  override fun onAudioAttributesChanged(eventTime: k1_2.a_2, audioAttributes: c_2) {
+  override fun onAudioAttributesChanged(eventTime: EventTime, audioAttributes: AudioAttributes) {
     logEvent("onAudioAttributesChanged($eventTime, $audioAttributes")
   }
 
-  override fun onAudioSessionIdChanged(eventTime: k1_2.a_2, audioSessionId: Int) {
+  override fun onAudioSessionIdChanged(eventTime: EventTime, audioSessionId: Int) {
     logEvent("onAudioSessionId($eventTime, $audioSessionId")
   }
 
-  override fun onAudioUnderrun(eventTime: k1_2.a_2, bufferSize: Int, bufferSizeMs: Long, elapsedSinceLastFeedMs: Long) {
+  override fun onAudioUnderrun(eventTime: EventTime, bufferSize: Int, bufferSizeMs: Long, elapsedSinceLastFeedMs: Long) {
     logEvent("onAudioUnderrun($eventTime, $bufferSize, $bufferSizeMs, $elapsedSinceLastFeedMs")
   }
 
-  override fun onBandwidthEstimate(eventTime: k1_2.a_2, totalLoadTimeMs: Int, totalBytesLoaded: Long, bitrateEstimate: Long) {
+  override fun onBandwidthEstimate(eventTime: EventTime, totalLoadTimeMs: Int, totalBytesLoaded: Long, bitrateEstimate: Long) {
     logEvent("onBandwidthEstimate($eventTime, $totalLoadTimeMs, $totalBytesLoaded, $bitrateEstimate")
   }
 
@@ -322,77 +326,77 @@ internal class TrackingReceiver(val stateMachine: StateMachine) :
     }
   }
 
-  override fun onDecoderDisabled(eventTime: k1_2.a_2, trackType: Int, decoderCounters: bc.c_2) {
+  fun onDecoderDisabled(eventTime: EventTime, trackType: Int, decoderCounters: DecoderCounters) {
     logEvent("onDecoderDisabled($eventTime, $trackType, $decoderCounters")
   }
 
-  override fun onDecoderEnabled(eventTime: k1_2.a_2, trackType: Int, decoderCounters: bc.c_2) {
+  fun onDecoderEnabled(eventTime: EventTime, trackType: Int, decoderCounters: DecoderCounters) {
     logEvent("onDecoderEnabled($eventTime, $trackType, $decoderCounters")
   }
 
-  override fun onDecoderInitialized(eventTime: k1_2.a_2, trackType: Int, decoderName: String, initializationDurationMs: Long) {
+  fun onDecoderInitialized(eventTime: EventTime, trackType: Int, decoderName: String, initializationDurationMs: Long) {
     logEvent("onDecoderInitialized($eventTime, $trackType, $decoderName, $initializationDurationMs")
   }
 
-  override fun onDecoderInputFormatChanged(eventTime: k1_2.a_2, trackType: Int, format: Format) {
+  fun onDecoderInputFormatChanged(eventTime: EventTime, trackType: Int, format: Format) {
     logEvent("onDecoderInputFormatChanged($eventTime, $trackType, $format")
   }
 
-  override fun onDownstreamFormatChanged(eventTime: k1_2.a_2, mediaLoadData: h_2) {
+  override fun onDownstreamFormatChanged(eventTime: EventTime, mediaLoadData: MediaLoadData) {
     logEvent("onDownstreamFormatChanged($eventTime, $mediaLoadData")
   }
 
-  override fun onDrmKeysLoaded(eventTime: k1_2.a_2) {
+  override fun onDrmKeysLoaded(eventTime: EventTime) {
     logEvent("onDrmKeysLoaded($eventTime")
   }
 
-  override fun onDrmKeysRemoved(eventTime: k1_2.a_2) {
+  override fun onDrmKeysRemoved(eventTime: EventTime) {
     logEvent("onDrmKeysRemoved($eventTime")
   }
 
-  override fun onDrmKeysRestored(eventTime: k1_2.a_2) {
+  override fun onDrmKeysRestored(eventTime: EventTime) {
     logEvent("onDrmKeysRestored($eventTime")
   }
 
-  override fun onDrmSessionAcquired(eventTime: k1_2.a_2) {
+  override fun onDrmSessionAcquired(eventTime: EventTime) {
     logEvent("onDrmSessionAcquired($eventTime")
   }
 
-  override fun onDrmSessionManagerError(eventTime: k1_2.a_2, error: java.lang.Exception) {
+  override fun onDrmSessionManagerError(eventTime: EventTime, error: java.lang.Exception) {
     logEvent("onDrmSessionManagerError($eventTime, $error")
   }
 
-  override fun onDrmSessionReleased(eventTime: k1_2.a_2) {
+  override fun onDrmSessionReleased(eventTime: EventTime) {
     logEvent("onDrmSessionReleased($eventTime")
   }
 
-  override fun onDroppedVideoFrames(eventTime: k1_2.a_2, droppedFrames: Int, elapsedMs: Long) {
+  override fun onDroppedVideoFrames(eventTime: EventTime, droppedFrames: Int, elapsedMs: Long) {
     logEvent("onDroppedVideoFrames($eventTime, $droppedFrames, $elapsedMs")
   }
 
   override fun onError(amaliaException: AmaliaException) {
     logEvent("onError: $amaliaException")
-    // Errors reported by the state machine reach the reducer, while onPlayerError from the k1_2
+    // Errors reported by the state machine reach the reducer, while onPlayerError from the AnalyticsListener
     // callbacks is logged only.
     reducer.onAmaliaException(amaliaException)
   }
 
-  fun onFetchAdTagResult(result: ResultWrapper<n_2<Ad.Target>>) {
+  fun onFetchAdTagResult(result: ResultWrapper<Response<Ad.Target>>) {
     logEvent("onFetchAdTagResult($result)")
     // Only the ad tag and production fetches reach the reducer, and each is preceded by its
     // onStartFetch call. Omny clip, podcast episode and recommendation results are logged only.
     reducer.onFetchAdTagResult(result)
   }
 
-  fun onFetchOmnyClipResult(result: ResultWrapper<n_2<Clip>>) {
+  fun onFetchOmnyClipResult(result: ResultWrapper<Response<Clip>>) {
     logEvent("onFetchOmnyClipResult($result)")
   }
 
-  fun onFetchPodcastEpisodeResult(result: ResultWrapper<n_2<MyChannelsPodcastEpisode>>) {
+  fun onFetchPodcastEpisodeResult(result: ResultWrapper<Response<MyChannelsPodcastEpisode>>) {
     logEvent("onFetchPodcastEpisodeResult($result)")
   }
 
-  fun onFetchProductionResult(result: ResultWrapper<n_2<ProductionInfo>>) {
+  fun onFetchProductionResult(result: ResultWrapper<Response<ProductionInfo>>) {
     logEvent("onFetchProductionResult($result)")
     // The whole wrapper is passed on, so success and failure are both decided by the reducer.
     reducer.onFetchProductionResult(result)
@@ -406,31 +410,31 @@ internal class TrackingReceiver(val stateMachine: StateMachine) :
     logEvent("onInsufficientConsentGiven()")
   }
 
-  override fun onIsPlayingChanged(eventTime: k1_2.a_2, isPlaying: Boolean) {
+  override fun onIsPlayingChanged(eventTime: EventTime, isPlaying: Boolean) {
     logEvent("onIsPlayingChanged($eventTime, $isPlaying")
   }
 
-  override fun onLoadCanceled(eventTime: k1_2.a_2, loadEventInfo: g_2, mediaLoadData: h_2) {
+  override fun onLoadCanceled(eventTime: EventTime, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData) {
     logEvent("onLoadCanceled($eventTime, $loadEventInfo, $mediaLoadData")
   }
 
-  override fun onLoadCompleted(eventTime: k1_2.a_2, loadEventInfo: g_2, mediaLoadData: h_2) {
+  override fun onLoadCompleted(eventTime: EventTime, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData) {
     logEvent("onLoadCompleted($eventTime, $loadEventInfo, $mediaLoadData")
   }
 
-  override fun onLoadError(eventTime: k1_2.a_2, loadEventInfo: g_2, mediaLoadData: h_2, error: IOException, wasCanceled: Boolean) {
+  override fun onLoadError(eventTime: EventTime, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData, error: IOException, wasCanceled: Boolean) {
     logEvent("onLoadError($eventTime, $loadEventInfo, $mediaLoadData, $error, $wasCanceled")
   }
 
-  override fun onLoadStarted(eventTime: k1_2.a_2, loadEventInfo: g_2, mediaLoadData: h_2) {
+  override fun onLoadStarted(eventTime: EventTime, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData) {
     logEvent("onLoadStarted($eventTime, $loadEventInfo, $mediaLoadData")
   }
 
-  override fun onLoadingChanged(eventTime: k1_2.a_2, isLoading: Boolean) {
+  override fun onLoadingChanged(eventTime: EventTime, isLoading: Boolean) {
     logEvent("onLoadingChanged($eventTime, $isLoading")
   }
 
-  override fun onMetadata(eventTime: k1_2.a_2, metadata: Metadata) {
+  override fun onMetadata(eventTime: EventTime, metadata: Metadata) {
     logEvent("onMetadata($eventTime, $metadata")
   }
 
@@ -453,21 +457,21 @@ internal class TrackingReceiver(val stateMachine: StateMachine) :
     reducer.onAdPlayClicked()
   }
 
-  override fun onPlaybackParametersChanged(eventTime: k1_2.a_2, playbackParameters: q0_2) {
+  override fun onPlaybackParametersChanged(eventTime: EventTime, playbackParameters: PlaybackParameters) {
     logEvent("onPlaybackParametersChanged($eventTime, $playbackParameters")
   }
 
-  override fun onPlaybackSuppressionReasonChanged(eventTime: k1_2.a_2, playbackSuppressionReason: Int) {
+  override fun onPlaybackSuppressionReasonChanged(eventTime: EventTime, playbackSuppressionReason: Int) {
     logEvent("onPlaybackSuppressionReasonChanged($eventTime, $playbackSuppressionReason")
   }
 
-  override fun onPlayerError(eventTime: k1_2.a_2, error: PlaybackException) {
+  override fun onPlayerError(eventTime: EventTime, error: PlaybackException) {
     // Logged only. Playback failures reach the reducer through onError and ContentState.Error
     // instead.
     logEvent("onPlayerError($eventTime, $error")
   }
 
-  override fun onPlayerStateChanged(eventTime: k1_2.a_2, playWhenReady: Boolean, playbackState: Int) {
+  override fun onPlayerStateChanged(eventTime: EventTime, playWhenReady: Boolean, playbackState: Int) {
     logEvent("onPlayerStateChanged($eventTime, $playWhenReady, $playbackState")
     // Only the four Player state constants are handled, and any other value is ignored.
     // playWhenReady is passed on only for STATE_READY, where it separates ready-and-playing from
@@ -485,7 +489,7 @@ internal class TrackingReceiver(val stateMachine: StateMachine) :
     logEvent("onPodcastEpisodeAvailable($podcastEpisode) network:$network, mediasource:$mediasource")
   }
 
-  override fun onPositionDiscontinuity(eventTime: k1_2.a_2, reason: Int) {
+  override fun onPositionDiscontinuity(eventTime: EventTime, reason: Int) {
     logEvent("onPositionDiscontinuity($eventTime, $reason")
   }
 
@@ -511,11 +515,11 @@ internal class TrackingReceiver(val stateMachine: StateMachine) :
     reducer.onProgressChanged(progress)
   }
 
-  override fun onRenderedFirstFrame(eventTime: k1_2.a_2, output: Any, renderTimeMs: Long) {
+  override fun onRenderedFirstFrame(eventTime: EventTime, output: Any, renderTimeMs: Long) {
     logEvent("onRenderedFirstFrame($eventTime, $output, ${renderTimeMs})")
   }
 
-  override fun onRepeatModeChanged(eventTime: k1_2.a_2, repeatMode: Int) {
+  override fun onRepeatModeChanged(eventTime: EventTime, repeatMode: Int) {
     logEvent("onRepeatModeChanged($eventTime, $repeatMode")
   }
 
@@ -569,15 +573,15 @@ internal class TrackingReceiver(val stateMachine: StateMachine) :
     logEvent("onRnUnmount(${playerManager.key}) ")
   }
 
-  override fun onSeekProcessed(eventTime: k1_2.a_2) {
+  fun onSeekProcessed(eventTime: EventTime) {
     logEvent("onSeekProcessed($eventTime")
   }
 
-  override fun onSeekStarted(eventTime: k1_2.a_2) {
+  override fun onSeekStarted(eventTime: EventTime) {
     logEvent("onSeekStarted($eventTime)")
   }
 
-  override fun onShuffleModeChanged(eventTime: k1_2.a_2, shuffleModeEnabled: Boolean) {
+  override fun onShuffleModeChanged(eventTime: EventTime, shuffleModeEnabled: Boolean) {
     logEvent("onShuffleModeChanged($eventTime, $shuffleModeEnabled")
   }
 
@@ -614,18 +618,19 @@ internal class TrackingReceiver(val stateMachine: StateMachine) :
       is ContentState.Completed -> reducer.onContentCompleted(state)
       is ContentState.Error -> reducer.onContentStateError()
       is ContentState.Buffering -> reducer.onContentBuffering(state)
+      else -> {}
     }
   }
 
-  override fun onSurfaceSizeChanged(eventTime: k1_2.a_2, width: Int, height: Int) {
+  override fun onSurfaceSizeChanged(eventTime: EventTime, width: Int, height: Int) {
     logEvent("onSurfaceSizeChanged($eventTime, $width, $height")
   }
 
-  override fun onTimelineChanged(eventTime: k1_2.a_2, reason: Int) {
+  override fun onTimelineChanged(eventTime: EventTime, reason: Int) {
     logEvent("onTimelineChanged($eventTime, $reason")
   }
 
-  override fun onTracksChanged(eventTime: k1_2.a_2, trackGroups: TrackGroupArray, trackSelections: td.h_2) {
+  fun onTracksChanged(eventTime: EventTime, trackGroups: TrackGroupArray, trackSelections: TrackSelectionArray) {
     logEvent("onTracksChanged($eventTime, $trackGroups, $trackSelections")
   }
 
@@ -646,7 +651,7 @@ internal class TrackingReceiver(val stateMachine: StateMachine) :
     reducer.onUpdateMediaSource(source)
   }
 
-  override fun onUpstreamDiscarded(eventTime: k1_2.a_2, mediaLoadData: h_2) {
+  override fun onUpstreamDiscarded(eventTime: EventTime, mediaLoadData: MediaLoadData) {
     logEvent("onUpstreamDiscarded($eventTime, $mediaLoadData")
   }
 
@@ -655,11 +660,11 @@ internal class TrackingReceiver(val stateMachine: StateMachine) :
     logEvent("onVideoFormatChanged: $videoFormat")
   }
 
-  override fun onVideoSizeChanged(eventTime: k1_2.a_2, width: Int, height: Int, unappliedRotationDegrees: Int, pixelWidthHeightRatio: Float) {
+  override fun onVideoSizeChanged(eventTime: EventTime, width: Int, height: Int, unappliedRotationDegrees: Int, pixelWidthHeightRatio: Float) {
     logEvent("onVideoSizeChanged($eventTime, $width, $height, $unappliedRotationDegrees, $pixelWidthHeightRatio")
   }
 
-  override fun onVolumeChanged(eventTime: k1_2.a_2, volume: Float) {
+  override fun onVolumeChanged(eventTime: EventTime, volume: Float) {
     logEvent("onVolumeChanged($eventTime, $volume")
   }
 

@@ -21,5 +21,5 @@ internal object LoadControlManager {
                 BUFFER_FOR_PLAYBACK_MS,
                 BUFFER_FOR_PLAYBACK_AFTER_REBUFFER_MS
             )
-            .createDefaultLoadControl()
+            .build()
 }

@@ -31,7 +31,7 @@ class MCDPGAmaliaEngineModule(private val reactContext: ReactApplicationContext)
     init {
         // The SDK is installed each time this module is built, which happens once for every React
         // context the package creates.
-        AmaliaSdk.installRn(reactContext = reactContext, listOf(AmaliaCoreModule {}))
+        AmaliaSdk.installRn(context = reactContext, listOf(AmaliaCoreModule {}))
     }
 
     @ReactMethod

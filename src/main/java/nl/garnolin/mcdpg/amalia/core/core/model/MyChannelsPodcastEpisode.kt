@@ -10,7 +10,7 @@ import java.io.Serializable
 @Keep
 data class MyChannelsPodcastEpisode(
     var audioUrl: String = "",
-    var chapters: List<MyChannelsPodcastChapter> = emptyList(),
+    var chapters: List<Chapter> = emptyList(),
     var description: String = "",
     var durationMs: Long = 0,
     var episode: Int = 0,

@@ -52,7 +52,7 @@ object AmaliaRepository {
         org: String = MCDPGConfiguration.omnyOrganisationId
     ): ResultWrapper<Response<Clip>> = safeApiCall(dispatcher) { omnyStudioApi.getClipsDetails(org, clipId) }
 
-    suspend fun getAdTag(map: HashMap<String, Any>): ResultWrapper<Response<Ad.Target>> {
+    suspend fun getAdTag(map: HashMap<String, Any?>): ResultWrapper<Response<Ad.Target>> {
         // This logging runs in the caller's context before the dispatcher switch and prints every
         // key and value of the request map.
         if (MCDPGConfiguration.logAdTagRequestBody) {

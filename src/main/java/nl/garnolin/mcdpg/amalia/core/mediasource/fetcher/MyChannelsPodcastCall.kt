@@ -54,14 +54,14 @@ class MyChannelsPodcastCall(val stateMachine: StateMachine) {
                 is ResultWrapper.GenericError -> {
                     emit(
                         source, NetworkState.Error(
-                            message = "MyChannels Backend Error - Request: ${src.uniqueIdentifier} ErrorCode: ${myChannelsPodcastResult.code}",
-                            isRetryable = false
+                            reason = "MyChannels Backend Error - Request: ${src.uniqueIdentifier} ErrorCode: ${myChannelsPodcastResult.code}",
+                            networkError = false
                         )
                     )
                 }
 
                 is ResultWrapper.NetworkError -> {
-                    emit(source, NetworkState.Error("Network error occured while fetching ProductionInfo", isRetryable = true))
+                    emit(source, NetworkState.Error("Network error occured while fetching ProductionInfo", networkError = true))
                 }
             }
 

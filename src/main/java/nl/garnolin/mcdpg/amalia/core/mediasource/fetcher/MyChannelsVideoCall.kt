@@ -37,7 +37,8 @@ class MyChannelsVideoCall(val stateMachine: StateMachine) {
         }
         return flow<MyChannelsMediaSource> {
             val mediaSource: MyChannelsMediaSource = emit(src, NetworkState.Fetching)
-            when (val response = AmaliaRepository.getProductionInfo(mediaSource.embedType, mediaSource.mcId, mediaSource.playbackOptions)) {
+            val response = AmaliaRepository.getProductionInfo(mediaSource.embedType, mediaSource.mcId, mediaSource.playbackOptions)
+            when (response) {
                 is ResultWrapper.Success -> {
                     // The body is attached before the emit, so collectors receive Ready with
                     // productionInfo already set. A null body still gives Ready, just without

@@ -21,7 +21,7 @@ internal class OmnyStudioClipCall(val stateMachine: StateMachine) {
         block: ((OmnyMediaSource) -> Unit)? = null
     ): OmnyMediaSource {
         val newSource = source.copy().withBase(source).apply {
-            setFetchState(state)
+            fetchState = state
         }
         // Runs before emitting, so collectors receive the copy with the extra already set.
         block?.invoke(newSource)
@@ -39,7 +39,7 @@ internal class OmnyStudioClipCall(val stateMachine: StateMachine) {
             val source = emit(src, NetworkState.Fetching)
             val result = AmaliaRepository.getPodcastClip(
                 clipId = source.clipId,
-                organisationId = source.organisationId
+                org = source.organisationId
             )
             when (result) {
                 is ResultWrapper.Success -> {

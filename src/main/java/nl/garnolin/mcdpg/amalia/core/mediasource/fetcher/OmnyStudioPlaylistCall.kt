@@ -26,7 +26,7 @@ class OmnyStudioPlaylistCall(
      */
     private suspend fun FlowCollector<OmnyMediaSource>.emit(source: OmnyMediaSource, state: NetworkState, onSourceMutated: ((OmnyMediaSource) -> Unit)? = null): OmnyMediaSource =
         source.copy().withBase(source).apply {
-            setFetchState(state)
+            fetchState = state
         }.also { copiedMediaSource ->
             onSourceMutated?.invoke(copiedMediaSource)
             emit(copiedMediaSource)
@@ -41,7 +41,7 @@ class OmnyStudioPlaylistCall(
         // The request runs on each collection, on the IO dispatcher.
         return flow<OmnyMediaSource> {
             // Perform network call with repository
-            val clips = AmaliaRepository.getPodcastPlaylistClips(organisationId = playlist.organisationId, playlistId = playlist.playlistId)
+            val clips = AmaliaRepository.getPodcastPlaylistClips(org = playlist.organisationId, playlistId = playlist.playlistId)
             when (clips) {
                 is ResultWrapper.Success -> {
                     // Deliver the clips on the main thread

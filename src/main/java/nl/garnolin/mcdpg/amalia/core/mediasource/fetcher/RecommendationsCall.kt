@@ -11,6 +11,7 @@ import kotlinx.coroutines.launch
 
 import nl.garnolin.mcdpg.amalia.core.core.model.Recommendations
 import nl.garnolin.mcdpg.amalia.core.data.api.call.ResultWrapper
+import nl.garnolin.mcdpg.amalia.core.data.api.call.mapSuccess
 import nl.garnolin.mcdpg.amalia.core.data.repo.AmaliaRepository
 import nl.garnolin.mcdpg.amalia.core.mediasource.types.MyChannelsMediaSource
 import nl.garnolin.mcdpg.amalia.core.player.state.StateMachine
@@ -66,7 +67,7 @@ class RecommendationsCall(val stateMachine: StateMachine) {
             // Runs on success and on both error kinds. On an error no further copy is emitted, so
             // the last emitted copy stays in the Fetching state.
             main.launch {
-                stateMachine.onFetchRecommendationsResult(result)
+                stateMachine.onFetchRecommendationsResult(result.mapSuccess { it.body() })
             }
         }.flowOn(Dispatchers.IO)
     }

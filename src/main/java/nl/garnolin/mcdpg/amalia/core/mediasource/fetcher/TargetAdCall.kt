@@ -14,8 +14,8 @@ import nl.garnolin.mcdpg.amalia.core.data.api.call.ResultWrapper
 import nl.garnolin.mcdpg.amalia.core.data.repo.AmaliaRepository
 import nl.garnolin.mcdpg.amalia.core.mediasource.types.MediaSource
 import nl.garnolin.mcdpg.amalia.core.mediasource.types.getChannelBody
-import nl.garnolin.mcdpg.amalia.core.mediasource.types.getDuration
-import nl.garnolin.mcdpg.amalia.core.mediasource.types.getOrigin
+import nl.garnolin.mcdpg.amalia.core.mediasource.types.duration
+import nl.garnolin.mcdpg.amalia.core.mediasource.types.origin
 import nl.garnolin.mcdpg.amalia.core.mediasource.types.getPlayerOptionsBody
 import nl.garnolin.mcdpg.amalia.core.mediasource.types.getShowBody
 import nl.garnolin.mcdpg.amalia.core.mediasource.types.getVideoBody
@@ -47,27 +47,27 @@ internal class TargetAdCall(
    */
   private fun createRequestBody(): HashMap<String, Any?> {
     val mediaSource = stateMachine.state.mediaSource
-    val key = stateMachine.playerManager.getKey()
+    val key = stateMachine.playerManager.key
     val map: HashMap<String, Any?> = hashMapOf(
       BODY_KEY_TARGET to BODY_VALUE_PLATFORM,
-      BODY_KEY_LIVE to mediaSource.isLive(),
-      BODY_KEY_DURATION to mediaSource.getDuration(),
-      BODY_KEY_ADS_ENABLED to mediaSource.isAdsEnabled(),
-      BODY_KEY_VIDEO to mediaSource.getVideoBody(),
-      BODY_KEY_CHANNEL to mediaSource.getChannelBody(),
-      BODY_KEY_SHOW to mediaSource.getShowBody(),
-      BODY_KEY_PLAYER_OPTIONS to mediaSource.getPlayerOptionsBody(),
-      BODY_KEY_ORIGIN to mediaSource.getOrigin(),
+      BODY_KEY_LIVE to mediaSource?.isLive,
+      BODY_KEY_DURATION to mediaSource?.duration,
+      BODY_KEY_ADS_ENABLED to mediaSource?.isAdsEnabled,
+      BODY_KEY_VIDEO to mediaSource?.getVideoBody(),
+      BODY_KEY_CHANNEL to mediaSource?.getChannelBody(),
+      BODY_KEY_SHOW to mediaSource?.getShowBody(),
+      BODY_KEY_PLAYER_OPTIONS to mediaSource?.getPlayerOptionsBody(),
+      BODY_KEY_ORIGIN to mediaSource?.origin,
     )
 
     // The tcfString key is left out, not set to null, when there is no supplier or it returns
     // null.
-    val tcfString = SupplierHolder.getTcfStringSupplier()?.invoke()
+    val tcfString = SupplierHolder.resolve()
     tcfString?.let {
       map[BODY_KEY_TCF_STRING] = it
     }
 
-    val playerValues = PlayerStore.get(key)
+    val playerValues = PlayerStore.getPlayerValues(key)
     // PlayerStore values are added last, so any key they share with the fixed keys or tcfString
     // replaces that entry.
     playerValues?.let { map.putAll(it) }
@@ -115,8 +115,8 @@ internal class TargetAdCall(
                 source,
                 NetworkState.Error(
                   "TargetAd Url is empty - ".plus(" Request: ")
-                    .plus(src.getUniqueIdentifier()),
-                  retryable = false,
+                    .plus(src.uniqueIdentifier),
+                  networkError = false,
                 ),
               )
           }
@@ -127,17 +127,17 @@ internal class TargetAdCall(
             emit(
               source,
               NetworkState.Error(
-                message = "TargetAd Backend Error".plus(" - Request: ")
-                  .plus(src.getUniqueIdentifier())
+                reason = "TargetAd Backend Error".plus(" - Request: ")
+                  .plus(src.uniqueIdentifier)
                   .plus(" ErrorCode: ")
                   .plus(result.code),
-                retryable = false,
+                networkError = false,
               ),
             )
         }
         is ResultWrapper.NetworkError -> {
           // Only a network failure is marked retryable; backend errors and empty urls are not.
-          source = emit(source, NetworkState.Error("Network error", retryable = true))
+          source = emit(source, NetworkState.Error("Network error", networkError = true))
         }
       }
       // Fire-and-forget on Main, and only reached after one of the three branches has emitted its

@@ -49,6 +49,7 @@ val MediaSource.authLevel: String
             is AudioMediaSource -> {
                 "free"
             }
+            else -> "free"
         }
 
 /**
@@ -71,6 +72,7 @@ val MediaSource.channel: ProductionInfoMeta?
             is AudioMediaSource -> {
                 null
             }
+            else -> null
         }
 
 /**
@@ -136,6 +138,7 @@ val MediaSource.duration: Long
             is AudioMediaSource -> {
                 -1L
             }
+            else -> -1L
         }
 
 /**
@@ -237,7 +240,7 @@ val MediaSource.poster: String?
         } else if (this is UrlMediaSource) {
             this.thumbnail
         } else if (this is AudioMediaSource) {
-            this.imageUrl
+            this.getImageUrl()
         } else {
             null
         }
@@ -260,6 +263,7 @@ val MediaSource.productionInfo: ProductionInfo?
             is AudioMediaSource -> {
                 null
             }
+            else -> null
         }
 
 /**
@@ -286,6 +290,7 @@ val MediaSource.show: ProductionInfoMeta?
             is AudioMediaSource -> {
                 null
             }
+            else -> null
         }
 
 /**
@@ -418,6 +423,7 @@ val MediaSource.isAdsEnabled: Boolean
             is AudioMediaSource -> {
                 false
             }
+            else -> false
         }
 
 /**
@@ -461,6 +467,7 @@ val MediaSource.isFreeContent: Boolean
             is AudioMediaSource -> {
                 true
             }
+            else -> true
         }
 
 /**
@@ -479,6 +486,7 @@ val MediaSource.isLive: Boolean
             is AudioMediaSource -> {
                 false
             }
+            else -> false
         }
 
 /**
@@ -521,4 +529,5 @@ val MediaSource?.isZiggoSkin: Boolean
             null -> {
                 false
             }
+            else -> false
         }

@@ -17,7 +17,7 @@ data class MyChannelsPodcastMediaSource(
          // Null until an episode is loaded; otherwise duration and UTC publication time joined by
          // " | ".
          return extra?.podcastEpisode?.run {
-            "${toHHmSS(durationMs)} | ${toUTCDateTimeString(publicationTimeStampMs)}"
+            "${durationMs.toHHmSS()} | ${publicationTimeStampMs.toUTCDateTimeString()}"
         }
     }
     /**

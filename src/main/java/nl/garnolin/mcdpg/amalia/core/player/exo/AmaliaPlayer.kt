@@ -1,8 +1,8 @@
 package nl.garnolin.mcdpg.amalia.core.player.exo
 
-import ac.c_2
 import com.google.android.exoplayer2.PlaybackException
-import com.google.android.exoplayer2.source.j_2
+import com.google.android.exoplayer2.audio.AudioAttributes
+import com.google.android.exoplayer2.source.MediaSource as ExoMediaSource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -24,13 +24,13 @@ import nl.garnolin.mcdpg.amalia.core.mediasource.types.OmnyMediaSource
 import nl.garnolin.mcdpg.amalia.core.mediasource.types.ProductionMediaSource
 import nl.garnolin.mcdpg.amalia.core.mediasource.types.UrlMediaSource
 import nl.garnolin.mcdpg.amalia.core.mediasource.types.VideoMediaSource
-import nl.garnolin.mcdpg.amalia.core.mediasource.types.getProductionInfo
+import nl.garnolin.mcdpg.amalia.core.mediasource.types.productionInfo
 import nl.garnolin.mcdpg.amalia.core.mediasource.types.isAudio
 import nl.garnolin.mcdpg.amalia.core.mediasource.types.isLive
 import nl.garnolin.mcdpg.amalia.core.player.PlayerManager
 import nl.garnolin.mcdpg.amalia.model.NetworkState
 
-internal open class AmaliaPlayer(val playerManager: PlayerManager) : ExoPlayerWrapper(AmaliaSdk.context) {
+open class AmaliaPlayer(val playerManager: PlayerManager) : ExoPlayerWrapper(AmaliaSdk.context) {
 
     /**
      * Assigning a source also resets autoPlay, muted and chunklessPreperation from it. A null
@@ -41,7 +41,7 @@ internal open class AmaliaPlayer(val playerManager: PlayerManager) : ExoPlayerWr
             field = value
 
             this.autoPlay = value?.playbackOptions?.autoPlay ?: false
-            this.muted = value?.playbackOptions?.autoMute ?: false
+            this.setMuted((value?.playbackOptions?.autoMute ?: false) as Boolean?)
             this.chunklessPreperation = value?.chunkless ?: true
         }
 
@@ -49,12 +49,12 @@ internal open class AmaliaPlayer(val playerManager: PlayerManager) : ExoPlayerWr
      * The seek must come after the source is handed to the engine, and play() comes last. Because
      * of the seekTo override, audio may already be playing after the seek.
      */
-    private fun prepareExoPlayerSource(exoSource: j_2, mediaSource: MediaSource) {
-        this.exoPlayerEngine.f1(exoSource, true, false)
+    private fun prepareExoPlayerSource(exoSource: ExoMediaSource, mediaSource: MediaSource) {
+        this.exoPlayerEngine.prepare(exoSource, true, false)
 
         // Saved progress is restored only for non-live sources that opt in. A value of 0 or less
         // means playback starts from the beginning.
-        if (!isLive(mediaSource) && mediaSource.playbackOptions.persistentPosition == true) {
+        if (!mediaSource.isLive && mediaSource.playbackOptions.persistentPosition == true) {
             // This call blocks the calling thread until the stored value is read.
             val savedProgress = playerManager.stateMachine.peristentProgressStore.getSavedProgressBlocking()
 
@@ -77,6 +77,7 @@ internal open class AmaliaPlayer(val playerManager: PlayerManager) : ExoPlayerWr
                     prepareFromProductionInfo(mediaSource, productionInfo)
                 }
             }
+            else -> {}
         }
     }
 
@@ -119,7 +120,7 @@ internal open class AmaliaPlayer(val playerManager: PlayerManager) : ExoPlayerWr
         val uri = omnyClip.audioUrl.toUri()
 
         if (uri == null) {
-            playerManager.stateMachine.onException(AmaliaVideoInvalidUrlSourceException())
+            playerManager.stateMachine.onException(AmaliaAudioInvalidUrlSourceException())
         } else {
             exoMediaSourceFactory.buildMediaSource(
                 mediaSource,
@@ -139,7 +140,7 @@ internal open class AmaliaPlayer(val playerManager: PlayerManager) : ExoPlayerWr
      * having no streams.
      */
     private fun prepareProductionMediaSource(mediaSource: ProductionMediaSource) {
-        val productionInfo = mediaSource.getProductionInfo()
+        val productionInfo = mediaSource.productionInfo
 
         if (productionInfo == null) {
             playerManager.stateMachine.onException(AmaliaInvalidSourceException())
@@ -202,12 +203,12 @@ internal open class AmaliaPlayer(val playerManager: PlayerManager) : ExoPlayerWr
     }
 
     private fun setContentType(type: Int) {
-        val attributes = c_2.b_2()
-            .c(1)
-            .b(type)
-            .a()
+        val attributes = AudioAttributes.Builder()
+            .setUsage(1)
+            .setContentType(type)
+            .build()
 
-        setAudioAttributes(attributes)
+        audioAttributes = attributes
     }
 
     override fun onPlayerError(error: PlaybackException) {
@@ -215,7 +216,7 @@ internal open class AmaliaPlayer(val playerManager: PlayerManager) : ExoPlayerWr
 
         // The exception type is chosen by the current source, so it follows whatever source was
         // last assigned.
-        if (source.isAudio()) {
+        if (source?.isAudio == true) {
             playerManager.stateMachine.onException(AmaliaAudioExoException(error))
         } else {
             playerManager.stateMachine.onException(AmaliaVideoExoException(error))
@@ -223,11 +224,11 @@ internal open class AmaliaPlayer(val playerManager: PlayerManager) : ExoPlayerWr
     }
 
     fun pause() {
-        exoPlayerEngine.g(false)
+        exoPlayerEngine.setPlayWhenReady(false)
     }
 
     fun play() {
-        exoPlayerEngine.g(true)
+        exoPlayerEngine.setPlayWhenReady(true)
     }
 
     /**

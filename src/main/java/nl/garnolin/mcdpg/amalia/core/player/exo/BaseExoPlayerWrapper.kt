@@ -2,44 +2,44 @@ package nl.garnolin.mcdpg.amalia.core.player.exo
 
 import android.content.Context
 import android.graphics.Point
-import com.google.android.exoplayer2.u_2
+import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.RenderersFactory
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
-import com.google.android.exoplayer2.trackselection.a_2
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import nl.garnolin.mcdpg.amalia.player.exo.LoadControlManager
-import yb.f_2
-import yb.x0_2
 
-internal open class BaseExoPlayerWrapper constructor(val context: Context) {
+open class BaseExoPlayerWrapper constructor(val context: Context) {
 
-    private val trackSelector = DefaultTrackSelector(a_2.b_2())
+    private val trackSelector = DefaultTrackSelector(context, AdaptiveTrackSelection.Factory())
 
-    private val renderersFactory: x0_2 = f_2(context)
+    private val renderersFactory: RenderersFactory = DefaultRenderersFactory(context)
 
-    val exoPlayerEngine: u_2 =
-        u_2.b_2(context, renderersFactory)
-            .C(trackSelector)
-            .B(LoadControlManager.createLoadControlFromConfig())
-            .z()
+    val exoPlayerEngine: SimpleExoPlayer =
+        SimpleExoPlayer.Builder(context, renderersFactory)
+            .setTrackSelector(trackSelector)
+            .setLoadControl(LoadControlManager.createLoadControlFromConfig())
+            .build()
 
     /**
      * When the engine has no format, this reports a 0 x 0 size.
      */
     private var videoFormat: () -> Point = {
-        val format = exoPlayerEngine.a1()
+        val format = exoPlayerEngine.videoFormat
         Point(
-            format?.r ?: 0,
-            format?.s ?: 0
+            format?.width ?: 0,
+            format?.height ?: 0
         )
     }
 
     val bufferedProgress: Float
-        get() = exoPlayerEngine.m() / 100.0f
+        get() = exoPlayerEngine.bufferedPercentage / 100.0f
 
     val length: Long
-        get() = exoPlayerEngine.a0()
+        get() = exoPlayerEngine.duration
 
     val position: Long
         get() {
-            return exoPlayerEngine.N()
+            return exoPlayerEngine.currentPosition
         }
 }

@@ -1,6 +1,5 @@
 package nl.garnolin.mcdpg.amalia.core.player.exo
 
-import ac.c_2
 
 import android.os.Handler
 import android.view.TextureView
@@ -11,11 +10,12 @@ import com.google.ads.interactivemedia.v3.api.player.AdMediaInfo
 import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer
 import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate
 import com.google.android.exoplayer2.PlaybackException
-import com.google.android.exoplayer2.k_2
-import com.google.android.exoplayer2.p_2
-import com.google.android.exoplayer2.source.o_2
-import com.google.android.exoplayer2.u_2
-import com.google.android.exoplayer2.util.f_2
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.audio.AudioAttributes
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.util.Util
 
 import java.util.Timer
 import java.util.TimerTask
@@ -24,22 +24,21 @@ import nl.garnolin.mcdpg.amalia.core.AmaliaSdk
 import nl.garnolin.mcdpg.amalia.core.player.PlayerManager
 import nl.garnolin.mcdpg.amalia.core.player.state.VideoFormat
 
-import xd.g_2
 
 /**
  * Bridges the IMA VideoAdPlayer contract to a player instance, forwarding playback changes to
  * every registered IMA callback and to the state machine.
  */
 class ExoAdPlayer(val playerManager: PlayerManager) :
-    VideoAdPlayer, p_2.c_2, g_2 {
+    VideoAdPlayer, Player.Listener {
     var currentAd: AdMediaInfo? = null
     var hasPlayed = false
     var isBuffering = false
     private val mainHandler = Handler(AmaliaSdk.context.mainLooper)
-    private val exoAudioAttributes = c_2.b_2()
-        .b(3)
-        .c(1)
-        .a()
+    private val exoAudioAttributes = AudioAttributes.Builder()
+        .setContentType(3)
+        .setUsage(1)
+        .build()
     var callbacks = arrayListOf<VideoAdPlayer.VideoAdPlayerCallback>()
     var currentTexture: TextureView? = null
     var timer: Timer? = null
@@ -48,12 +47,12 @@ class ExoAdPlayer(val playerManager: PlayerManager) :
     private val context get() = AmaliaSdk.context
     private val mediaSource get() = playerManager.src
     private val textureView get() = playerManager.adPlayerManager.adStackManager.adRenderer.adLayer
-    val exo: u_2 = u_2.b_2(context)
-        .A(exoAudioAttributes, mediaSource?.playbackOptions?.autoMute == false)
-        .z()
+    val exo: SimpleExoPlayer = SimpleExoPlayer.Builder(context)
+        .setAudioAttributes(exoAudioAttributes, mediaSource?.playbackOptions?.autoMute == false)
+        .build()
         .also {
-            it.O0(analyticsListener)
-            it.t1(false)
+            it.addAnalyticsListener(analyticsListener)
+            it.setHandleAudioBecomingNoisy(false)
         }
     var isPlaying = false
         set(value) {
@@ -135,7 +134,7 @@ class ExoAdPlayer(val playerManager: PlayerManager) :
 
     fun bind() {
         if (currentTexture != textureView) {
-            exo.v1(textureView)
+            exo.setVideoTextureView(textureView)
             currentTexture = textureView
         }
         // Posted so it runs after layout, when the parent's measured size is set, then the layer
@@ -168,11 +167,11 @@ class ExoAdPlayer(val playerManager: PlayerManager) :
 
     var currentVolume: Float
         get() {
-            return exo.b1()
+            return exo.volume
         }
         set(value) {
-            exo.q1(exoAudioAttributes, value > 0f)
-            exo.w1(value)
+            exo.setAudioAttributes(exoAudioAttributes, value > 0f)
+            exo.setVolume(value)
         }
 
     /**
@@ -182,19 +181,19 @@ class ExoAdPlayer(val playerManager: PlayerManager) :
 
     override fun loadAd(currentAd: AdMediaInfo?, adPodInfo: AdPodInfo?) {
         this.currentAd = currentAd
-        exo.R0(this)
-        exo.U0(this)
-        exo.v1(textureView)
+        exo.addListener(this)
+        exo.addListener(this)
+        exo.setVideoTextureView(textureView)
         // With a null ad only the listeners and surface are set and no source is built.
         if (currentAd != null) {
-            val dataSourceFactory = com.google.android.exoplayer2.upstream.g_2(
+            val dataSourceFactory = com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(
                 context,
-                f_2.h0(context, "mychannels-ima-ads")
+                Util.getUserAgent(context, "mychannels-ima-ads")
             )
-            val mediaSourceFactory = o_2.b_2(dataSourceFactory)
-                .a(k_2.c(currentAd.url))
-            exo.f1(mediaSourceFactory, true, true)
-            exo.g(true)
+            val mediaSourceFactory = ProgressiveMediaSource.Factory(dataSourceFactory)
+                .createMediaSource(MediaItem.fromUri(currentAd.url))
+            exo.prepare(mediaSourceFactory, true, true)
+            exo.setPlayWhenReady(true)
         }
     }
 
@@ -220,7 +219,7 @@ class ExoAdPlayer(val playerManager: PlayerManager) :
                 isReady = true
                 if (isBuffering) {
                     isBuffering = false
-                    exo.g(true)
+                    exo.setPlayWhenReady(true)
                 }
             }
             4 -> {
@@ -239,14 +238,14 @@ class ExoAdPlayer(val playerManager: PlayerManager) :
         if (!isBuffering) {
             stopTracking()
         }
-        exo.g(false)
+        exo.setPlayWhenReady(false)
     }
 
     override fun playAd(currentAd: AdMediaInfo?) {
         isIdle = false
         this.currentAd = currentAd
         startTracking()
-        exo.g(true)
+        exo.setPlayWhenReady(true)
     }
 
     fun postToMain(runnable: () -> Unit) {
@@ -255,7 +254,7 @@ class ExoAdPlayer(val playerManager: PlayerManager) :
 
     override fun release() {
         stopTracking()
-        exo.g1()
+        exo.release()
     }
 
     override fun removeCallback(callback: VideoAdPlayer.VideoAdPlayerCallback?) {
@@ -265,14 +264,14 @@ class ExoAdPlayer(val playerManager: PlayerManager) :
     }
 
     fun setIsMuted(isMuted: Boolean) {
-        exo.w1(if (isMuted) 0f else 1f)
-        currentVolume = exo.b1()
+        exo.setVolume(if (isMuted) 0f else 1f)
+        currentVolume = exo.volume
         // Reports only 0 or 100, matching the two volumes set above.
         callbacks.forEach { it.onVolumeChanged(currentAd, if (isMuted) 0 else 100) }
     }
 
     override fun stopAd(adMediaInfo: AdMediaInfo?) {
         stopTracking()
-        exo.G(true)
+        exo.stop()
     }
 }

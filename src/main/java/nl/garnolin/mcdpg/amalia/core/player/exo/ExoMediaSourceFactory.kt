@@ -2,10 +2,10 @@ package nl.garnolin.mcdpg.amalia.core.player.exo
 
 import android.content.Context
 import android.net.Uri
-import bandwidth.DefaultBandwidthMeter
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.ext.cronet.CronetDataSource
-import nl.garnolin.mcdpg.amalia.core.mediasource.types.MediaSource as ExoMediaSource
+import com.google.android.exoplayer2.source.MediaSource as ExoMediaSource
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.dash.DashMediaSource
 import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource
@@ -16,7 +16,7 @@ import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.upstream.HttpDataSource
 import com.google.android.exoplayer2.util.Util
-import cronet.CronetEngineWrapper
+import com.google.android.exoplayer2.ext.cronet.CronetEngineWrapper
 import java.net.UnknownHostException
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
@@ -31,12 +31,12 @@ import nl.garnolin.mcdpg.amalia.core.exception.AmaliaVideoNetworkException
 import nl.garnolin.mcdpg.amalia.core.mediasource.types.AudioMediaSource
 import nl.garnolin.mcdpg.amalia.core.mediasource.types.MediaSource
 import nl.garnolin.mcdpg.amalia.core.mediasource.types.VideoMediaSource
-import okhttp.OkHttpDataSource
+import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSource
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
 // Content types as inferred by ExoPlayer: 0 DASH, 1 SmoothStreaming, 2 HLS, 4 other (progressive)
-internal class ExoMediaSourceFactory private constructor(
+class ExoMediaSourceFactory private constructor(
     private val cronetFactory: CronetDataSource.Factory,
     private val defaultFactory: DefaultDataSourceFactory,
     private val client: OkHttpClient,
@@ -77,7 +77,7 @@ internal class ExoMediaSourceFactory private constructor(
                     dataSourceFactory,
             factory
         )
-            .createMediaSource(uri)
+            .createMediaSource(MediaItem.fromUri(uri))
     }
 
     private fun buildHlsSource(
@@ -90,7 +90,7 @@ internal class ExoMediaSourceFactory private constructor(
         sourceFactory = sourceFactory.setAllowChunklessPreparation(
             source.chunkless
         )
-        return sourceFactory.createMediaSource(uri)
+        return sourceFactory.createMediaSource(MediaItem.fromUri(uri))
     }
 
     private fun buildProgressiveMediaSource(
@@ -114,7 +114,7 @@ internal class ExoMediaSourceFactory private constructor(
             dataSourceFactory,
             factory
         )
-            .createMediaSource(uri)
+            .createMediaSource(MediaItem.fromUri(uri))
     }
 
     internal fun buildVideoMediaSource(
@@ -202,8 +202,8 @@ internal class ExoMediaSourceFactory private constructor(
     fun buildMediaSource(
         src: MediaSource,
         inputUri: Uri,
-        onMediaSourceReady: (ExoMediaSource) -> Unit,
-        onMediaSourceException: (Exception) -> Unit
+        onMediaSourceLoaded: (ExoMediaSource) -> Unit,
+        onException: (Exception) -> Unit
     ) {
         // Detection runs on IO because it may do network I/O. Both callbacks are always invoked on
         // Main, and exactly one of them is called per invocation.
@@ -219,16 +219,16 @@ internal class ExoMediaSourceFactory private constructor(
                     when (e) {
                         is UnknownHostException -> {
                             if (src is AudioMediaSource) {
-                                onMediaSourceException(
+                                onException(
                                     AmaliaAudioNetworkException()
                                 )
                             } else {
-                                onMediaSourceException(
+                                onException(
                                     AmaliaVideoNetworkException()
                                 )
                             }
                         }
-                        else -> onMediaSourceException(
+                        else -> onException(
                             AmaliaInternalException(
                                 IllegalStateException(
                                     "Unsupported url: $inputUri"
@@ -256,10 +256,10 @@ internal class ExoMediaSourceFactory private constructor(
                 when (exoSource) {
                     // Null means the type has no builder for this kind of source, or the source is
                     // neither audio nor video.
-                    null -> onMediaSourceException(
+                    null -> onException(
                         AmaliaInvalidProtocolException()
                     )
-                    else -> onMediaSourceReady(exoSource)
+                    else -> onMediaSourceLoaded(exoSource)
                 }
             }
         }
@@ -283,7 +283,7 @@ internal class ExoMediaSourceFactory private constructor(
         private fun createCronetWrapper(context: Context): CronetEngineWrapper =
             CronetEngineWrapper(context, AMALIA_USER_AGENT, false)
 
-        private fun createDefaultBandwidthMeter(): DefaultBandwidthMeter = DefaultBandwidthMeter()
+        private fun createDefaultBandwidthMeter(context: Context): DefaultBandwidthMeter = DefaultBandwidthMeter.Builder(context).build()
 
         private fun createHttpDataSourceFactory(client: OkHttpClient): HttpDataSource.Factory =
             OkHttpDataSource.Factory(client).apply {

@@ -8,14 +8,13 @@ import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.audio.AudioAttributes
 import com.google.android.exoplayer2.source.hls.SampleQueueMappingException
-import com.google.android.exoplayer2.video.VideoListener
 import nl.garnolin.mcdpg.amalia.core.ext.toPlayerError
 
 /*
  * Video player backed by an ExoPlayer engine.
  */
 @Suppress("unused")
-public open class ExoPlayerWrapper(context: Context) : BaseExoPlayerWrapper(context), VideoListener, Player.EventListener {
+public open class ExoPlayerWrapper(context: Context) : BaseExoPlayerWrapper(context), Player.Listener {
   /**
    * null means no mute state has been set, so setPlaybackState leaves the audio attributes
    * untouched.
@@ -29,7 +28,7 @@ public open class ExoPlayerWrapper(context: Context) : BaseExoPlayerWrapper(cont
       // The field is stored even when null, but the engine is only called with a non-null view.
       field = value
       if (value != null) {
-        exoPlayerEngine.v1(field)
+        exoPlayerEngine.setVideoTextureView(field)
       }
     }
   public open var audioAttributes: AudioAttributes = AudioAttributes.Builder()
@@ -50,11 +49,11 @@ public open class ExoPlayerWrapper(context: Context) : BaseExoPlayerWrapper(cont
   }
 
   private fun initPlayer() {
-    exoPlayerEngine.U0(this)
-    exoPlayerEngine.R0(this)
+    exoPlayerEngine.addListener(this)
+    exoPlayerEngine.addListener(this)
   }
 
-  public open fun getVolume(): Float = exoPlayerEngine.b1()
+  public open fun getVolume(): Float = exoPlayerEngine.volume
 
   public open fun isMuted(): Boolean? = muted
 
@@ -80,37 +79,37 @@ public open class ExoPlayerWrapper(context: Context) : BaseExoPlayerWrapper(cont
   }
 
   public open fun release() {
-    exoPlayerEngine.g1()
+    exoPlayerEngine.release()
     onReleaseListener?.onRelease(this)
   }
 
-  public open fun seekTo(position: Long): Unit = exoPlayerEngine.a(position)
+  public open fun seekTo(position: Long): Unit = exoPlayerEngine.seekTo(position)
 
   public open fun setPlaybackState(play: Boolean) {
     if (play) {
-      val playbackState = exoPlayerEngine.c()
+      val playbackState = exoPlayerEngine.playbackState
       if (playbackState == Player.STATE_IDLE || playbackState == Player.STATE_ENDED) {
-        exoPlayerEngine.a(0)
+        exoPlayerEngine.seekTo(0)
       }
       // Skipped while muted is null.
       isMuted()?.let { isMuted ->
-        exoPlayerEngine.q1(audioAttributes, !isMuted)
+        exoPlayerEngine.setAudioAttributes(audioAttributes, !isMuted)
       }
-      exoPlayerEngine.g(true)
+      exoPlayerEngine.setPlayWhenReady(true)
     } else {
-      exoPlayerEngine.g(false)
+      exoPlayerEngine.setPlayWhenReady(false)
     }
   }
 
   public open fun setVolume(f: Float) {
     // Only exactly 0.0f passes false; any other volume, e.g. 0.01f, passes true.
-    exoPlayerEngine.q1(audioAttributes, !(f == 0.0f))
-    exoPlayerEngine.w1(f)
+    exoPlayerEngine.setAudioAttributes(audioAttributes, !(f == 0.0f))
+    exoPlayerEngine.setVolume(f)
   }
 
   public open fun stopPlayback() {
     setPlaybackState(false)
-    exoPlayerEngine.i0()
+    exoPlayerEngine.stop()
   }
 
   public open fun setMuted(muted: Boolean?) {
@@ -118,11 +117,11 @@ public open class ExoPlayerWrapper(context: Context) : BaseExoPlayerWrapper(cont
   }
 
   public open fun setMuted(muted: Boolean) {
-    exoPlayerEngine.q1(audioAttributes, !muted)
+    exoPlayerEngine.setAudioAttributes(audioAttributes, !muted)
     // The cast picks the nullable overload; without it this call would recurse into this method.
     this.setMuted(muted as Boolean?)
     // Unmuting always sets volume 1f, not the level from an earlier setVolume.
-    exoPlayerEngine.w1(if (muted) 0f else 1f)
+    exoPlayerEngine.setVolume(if (muted) 0f else 1f)
   }
 
   public interface OnReleaseListener {

@@ -52,7 +52,7 @@ internal class SourceResolver(val playerManager: PlayerManager) {
         val adTag = source.adTag
         // A null adTag leaves the tag already on playerManager in place rather than clearing it.
         if (adTag != null) {
-            playerManager.adTag = adTag
+            playerManager.setAdTag(adTag)
         }
 
         // src was assigned just above, so these options are the ones on the ad source itself.

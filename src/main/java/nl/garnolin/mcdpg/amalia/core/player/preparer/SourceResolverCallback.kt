@@ -7,7 +7,7 @@ import nl.garnolin.mcdpg.amalia.core.mediasource.types.VideoMediaSource
 /**
  * Receives a resolved source, either as a plain MediaSource or typed as video or audio.
  */
-internal interface SourceResolverCallback {
+interface SourceResolverCallback {
     fun onSourceResolved(source: MediaSource)
     fun onVideoSourceResolved(videoSource: VideoMediaSource)
     fun onAudioSourceResolved(audioSource: AudioMediaSource)

@@ -5,7 +5,7 @@ import androidx.media2.common.MediaItem
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.MediaItem as ExoMediaItem
 
-import fc.a_2
+import com.google.android.exoplayer2.ext.media2.DefaultMediaItemConverter
 
 import nl.garnolin.mcdpg.amalia.core.mediasource.types.isLive
 import nl.garnolin.mcdpg.amalia.core.player.PlayerManager
@@ -14,7 +14,7 @@ import nl.garnolin.mcdpg.amalia.core.player.PlayerManagerPool
 /**
  * For live sources, both conversion directions replace the item's positions with C.TIME_UNSET.
  */
-internal class PlayerManagerItemConverter : a_2() {
+internal class PlayerManagerItemConverter : DefaultMediaItemConverter() {
     override fun convertToExoPlayerMediaItem(media2MediaItem: MediaItem): ExoMediaItem {
         val item = super.convertToExoPlayerMediaItem(media2MediaItem)
         val builder = item.buildUpon()
@@ -22,8 +22,8 @@ internal class PlayerManagerItemConverter : a_2() {
         playerManager?.contentState?.mediaSource
             ?.takeIf { it.isLive }
             ?.run {
-                builder.c(C.TIME_UNSET)
-                builder.b(C.TIME_UNSET)
+                builder.setLiveTargetOffsetMs(C.TIME_UNSET)
+                builder.setLiveMaxOffsetMs(C.TIME_UNSET)
             }
 
         return builder.build()
@@ -51,5 +51,5 @@ internal class PlayerManagerItemConverter : a_2() {
      * live override.
      */
     val playerManager: PlayerManager?
-        get() = PlayerManagerPool.getActivePlayer()
+        get() = PlayerManagerPool.activePlayer
 }

@@ -51,7 +51,7 @@ internal class PlayerManagerSessionService : Service() {
         log(this, "[SERVICE] Start command (${serviceId})")
         // Runs before the binder setup, so the foreground requirement is met even when no player
         // is found.
-        startForeground(MCDPGConfiguration.getMediaNotificationId(), NotificationBuilder.createStartupNotification(this))
+        startForeground(MCDPGConfiguration.mediaNotificationId, NotificationBuilder.createStartupNotification(this))
         initNotificationStateBinder(intent)
         // After a sticky restart the intent can be null, which gives the key "".
         return START_STICKY
@@ -77,7 +77,7 @@ internal class PlayerManagerSessionService : Service() {
         val player = PlayerManagerPool.getPlayer(this, key)
         // Without an engine, no binder is created and the exception is reported, but the service
         // keeps its startup notification.
-        player.getPlayer()?.exoPlayerEngine?.also {
+        player.player?.exoPlayerEngine?.also {
             notificationStateBinder = PlayerManagerSessionServiceNotificationStateBinder(serviceId, player, this, it)
         } ?: run {
             SentryHandler.sendException(AmaliaIllegalStateException("Player is null, probably already released."))

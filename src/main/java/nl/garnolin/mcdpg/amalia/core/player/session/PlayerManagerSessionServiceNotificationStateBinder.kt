@@ -7,7 +7,7 @@ import android.graphics.Color
 import androidx.media2.session.MediaSession
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ext.media2.SessionPlayerConnector
-import session.SessionCallbackBuilder
+import com.google.android.exoplayer2.ext.media2.SessionCallbackBuilder
 import java.lang.ref.WeakReference
 import java.util.concurrent.Executors
 import nl.garnolin.mcdpg.amalia.core.assets.MCDPGAssetManager
@@ -26,7 +26,7 @@ import nl.garnolin.mcdpg.amalia.core.player.state.Progress
 import nl.garnolin.mcdpg.amalia.core.player.state.StateMachine
 import nl.garnolin.mcdpg.amalia.core.player.state.UIState
 import nl.garnolin.mcdpg.amalia.core.player.state.VideoFormat
-import notification.PlayerNotificationManager
+import com.google.android.exoplayer2.ui.PlayerNotificationManager
 
 /**
  * This class is responsible for managing the notification of the current playing mediaitem. It binds
@@ -92,12 +92,12 @@ class PlayerManagerSessionServiceNotificationStateBinder(
         notificationManager.setUsePreviousAction(false)
         notificationManager.setUseStopAction(false)
         notificationManager.setUsePlayPauseActions(false)
-        notificationManager.setControlDispatcher(mediaDescriptionAdapter.createControlDispatcher())
+        mediaDescriptionAdapter.createControlDispatcher(notificationManager)
         notificationManager.setUseChronometer(false)
 
-        notificationManager.setSmallIcon(MCDPGAssetManager.getMediaNotificationIcon())
+        notificationManager.setSmallIcon(MCDPGAssetManager.mediaNotificationIcon)
         // Only non-live content gets the media session token
-        if (!isLive(manager.contentState.mediaSource)) {
+        if (manager.contentState.mediaSource?.isLive != true) {
             notificationManager.setMediaSessionToken(session.sessionCompatToken)
         }
         return notificationManager
@@ -201,6 +201,7 @@ class PlayerManagerSessionServiceNotificationStateBinder(
                 notificationManager.setPlayer(playerManager.player?.exoPlayerEngine)
                 notificationManager.invalidate()
             }
+            else -> {}
         }
     }
 

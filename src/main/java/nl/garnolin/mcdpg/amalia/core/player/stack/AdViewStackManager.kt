@@ -1,7 +1,7 @@
 package nl.garnolin.mcdpg.amalia.core.player.stack
 
 import android.view.ViewGroup
-import ho.AdRendererContainerBinding
+import nl.garnolin.mcdpg.databinding.AdRendererContainerBinding
 import java.lang.ref.WeakReference
 import java.util.NoSuchElementException
 import java.util.SortedMap

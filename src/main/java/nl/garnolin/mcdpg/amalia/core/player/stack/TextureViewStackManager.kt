@@ -63,7 +63,7 @@ class TextureViewStackManager(private val playerManager: PlayerManager) {
         } else {
             isBound = true
             boundTo = getTopStackIndex()
-            player.setTextureView(textureView)
+            player.textureView = textureView
         }
     }
 }

@@ -6,7 +6,7 @@ import com.google.ads.interactivemedia.v3.api.AdsManagerLoadedEvent
 import com.google.ads.interactivemedia.v3.api.AdsRequest
 import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
-import com.google.android.exoplayer2.video.VideoListener
+import com.google.android.exoplayer2.video.VideoSize
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -30,7 +30,7 @@ import nl.garnolin.mcdpg.amalia.core.exception.AmaliaInternalException
 import nl.garnolin.mcdpg.amalia.core.ext.log
 import nl.garnolin.mcdpg.amalia.core.mediasource.types.MediaSource
 import nl.garnolin.mcdpg.amalia.core.mediasource.types.ProductionMediaSource
-import nl.garnolin.mcdpg.amalia.core.mediasource.types.getProductionInfo
+import nl.garnolin.mcdpg.amalia.core.mediasource.types.productionInfo
 import nl.garnolin.mcdpg.amalia.core.player.PlayerManager
 import nl.garnolin.mcdpg.amalia.core.player.exo.AmaliaPlayer
 import nl.garnolin.mcdpg.amalia.core.tracking.TrackingReceiver
@@ -62,7 +62,7 @@ class StateMachine(var playerManager: PlayerManager) {
     var adProgress: Progress = Progress().apply { type = "Ad" }
         set(value) {
             field = value
-            state.adState.progress = progress
+            state.adState.progress = value
             updateAdProgress()
         }
 
@@ -96,7 +96,7 @@ class StateMachine(var playerManager: PlayerManager) {
         }
 
     // Analytics reducer :
-    val trackingReceiver = TrackingReceiver(this)
+    internal val trackingReceiver = TrackingReceiver(this)
 
 
     /**
@@ -107,11 +107,11 @@ class StateMachine(var playerManager: PlayerManager) {
         set(value) {
             field = value
             value?.exoPlayerEngine?.addListener(contentEventListener)
-            value?.exoPlayerEngine?.addVideoListener(videoListener)
+            value?.exoPlayerEngine?.addListener(videoListener)
             value?.exoPlayerEngine?.addAnalyticsListener(trackingReceiver)
         }
 
-    var contentEventListener: Player.EventListener = object : Player.EventListener {
+    var contentEventListener: Player.Listener = object : Player.Listener {
         override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
             stateReducer.onContentStateChanged(playWhenReady, playbackState)
         }
@@ -121,14 +121,11 @@ class StateMachine(var playerManager: PlayerManager) {
         }
     }
 
-    var videoListener: VideoListener = object : VideoListener {
+    var videoListener: Player.Listener = object : Player.Listener {
         override fun onVideoSizeChanged(
-            width: Int,
-            height: Int,
-            unappliedRotationDegrees: Int,
-            pixelWidthHeightRatio: Float
+            videoSize: VideoSize
         ) {
-            stateReducer.onVideoSizeChanged(width, height)
+            stateReducer.onVideoSizeChanged(videoSize.width, videoSize.height)
         }
     }
 
@@ -363,6 +360,7 @@ class StateMachine(var playerManager: PlayerManager) {
                     onPodcastEpisodeAvailable(it, isInitial = true, isFromPlayback = false)
                 }
             }
+            else -> {}
         }
     }
 
@@ -380,6 +378,7 @@ class StateMachine(var playerManager: PlayerManager) {
                     onProductionInfoAvailable(it, isInitial = true, isFromPlayback = false)
                 }
             }
+            else -> {}
         }
     }
 
@@ -489,19 +488,19 @@ class StateMachine(var playerManager: PlayerManager) {
     }
 
     fun updateControlsVisible(isVisible: Boolean) {
-        stateReducer.updateUiState { it.controlsVisible = isVisible }
+        stateReducer.updateUiState { isControlsVisible = isVisible }
     }
 
     fun updateFullscreen(isFullscreen: Boolean) {
-        stateReducer.updateUiState { it.fullscreen = isFullscreen }
+        stateReducer.updateUiState { this.isFullscreen = isFullscreen }
     }
 
     fun updateLive(live: Boolean) {
-        stateReducer.updateUiState { it.live = live }
+        stateReducer.updateUiState { isLive = live }
     }
 
     fun updatePip(isPip: Boolean) {
-        stateReducer.updateUiState { it.pip = isPip }
+        stateReducer.updateUiState { this.isPip = isPip }
     }
 
     /**
@@ -513,7 +512,7 @@ class StateMachine(var playerManager: PlayerManager) {
 
         // sync analytics metadata from source
         if (mediaSource is ProductionMediaSource) {
-            val productionInfo = mediaSource.getProductionInfo()
+            val productionInfo = mediaSource.productionInfo
             if (productionInfo != null) {
                 onProductionInfoAvailable(productionInfo, isInitial = false, isFromPlayback = true)
             }

@@ -44,40 +44,40 @@ class StateReducer(val stateMachine: StateMachine) {
         // to Error until clearError is called.
         var newContentState =
             if (lastError != null) {
-                ContentState.Error.from(stateMachine.getState(), lastError!!).apply {
+                ContentState.Error.from(stateMachine.state, lastError!!).apply {
                     ui.isPip = false
                     this.isPlaying = false
                     this.isPrepared = false
                 }
             } else {
                 when (playbackState) {
-                    Player.STATE_IDLE -> ContentState.Idle.from(stateMachine.getState())
+                    Player.STATE_IDLE -> ContentState.Idle.from(stateMachine.state)
                         .apply {
                             ui.isPip = false
                             this.isPlaying = false
                             this.isPrepared = false
                         }
 
-                    Player.STATE_BUFFERING -> ContentState.Buffering.from(stateMachine.getState())
+                    Player.STATE_BUFFERING -> ContentState.Buffering.from(stateMachine.state)
                         .apply {
                             // Buffering keeps the player's own isPlaying and leaves isPrepared as
                             // it was in the previous state.
                             this.isPlaying = isPlaying
                         }
 
-                    Player.STATE_READY -> ContentState.Ready.from(stateMachine.getState())
+                    Player.STATE_READY -> ContentState.Ready.from(stateMachine.state)
                         .apply {
                             this.isPlaying = isPlaying
                             this.isPrepared = true
                         }
 
-                    Player.STATE_ENDED -> ContentState.Completed.from(stateMachine.getState())
+                    Player.STATE_ENDED -> ContentState.Completed.from(stateMachine.state)
                         .apply {
                             ui.isPip = false
                             this.isPlaying = false
                         }
 
-                    else -> stateMachine.getState().clone()
+                    else -> stateMachine.state.clone()
                 }
             }
 
@@ -100,7 +100,7 @@ class StateReducer(val stateMachine: StateMachine) {
         if (isReleased) return
         // Only success moves to Idle; a failed fetch emits nothing here.
         if (result is ResultWrapper.Success) {
-            val newState = ContentState.Idle.from(stateMachine.getState()).apply {
+            val newState = ContentState.Idle.from(stateMachine.state).apply {
                 this.isPlaying = false
             }
             emitState(newState)
@@ -110,7 +110,7 @@ class StateReducer(val stateMachine: StateMachine) {
     fun onFetchOmnyClipResult(result: ResultWrapper<Response<Clip>>) {
         if (isReleased) return
         if (result is ResultWrapper.Success) {
-            val newState = ContentState.Idle.from(stateMachine.getState()).apply {
+            val newState = ContentState.Idle.from(stateMachine.state).apply {
                 this.isPlaying = false
             }
             emitState(newState)
@@ -120,7 +120,7 @@ class StateReducer(val stateMachine: StateMachine) {
     fun onFetchPodcastEpisodeResult(result: ResultWrapper<Response<MyChannelsPodcastEpisode>>) {
         if (isReleased) return
         if (result is ResultWrapper.Success) {
-            val newState = ContentState.Idle.from(stateMachine.getState()).apply {
+            val newState = ContentState.Idle.from(stateMachine.state).apply {
                 this.isPlaying = false
             }
             emitState(newState)
@@ -130,7 +130,7 @@ class StateReducer(val stateMachine: StateMachine) {
     fun onFetchProductionResult(result: ResultWrapper<Response<ProductionInfo>>) {
         if (isReleased) return
         if (result is ResultWrapper.Success) {
-            val newState = ContentState.Idle.from(stateMachine.getState()).apply {
+            val newState = ContentState.Idle.from(stateMachine.state).apply {
                 this.isPlaying = false
             }
             emitState(newState)
@@ -144,7 +144,7 @@ class StateReducer(val stateMachine: StateMachine) {
         if (!amaliaException.isFatal) return
         lastError = amaliaException
         emitState(
-            ContentState.Error.from(stateMachine.getState(), amaliaException).apply {
+            ContentState.Error.from(stateMachine.state, amaliaException).apply {
                 error = amaliaException
             },
             true
@@ -160,7 +160,7 @@ class StateReducer(val stateMachine: StateMachine) {
 
     fun onStartFetchAdTag() {
         if (isReleased) return
-        val newState = ContentState.Fetching.from(stateMachine.getState()).apply {
+        val newState = ContentState.Fetching.from(stateMachine.state).apply {
             this.isPlaying = false
         }
         emitState(newState)
@@ -169,7 +169,7 @@ class StateReducer(val stateMachine: StateMachine) {
     fun onStartFetchOmnyClip() {
         if (isReleased) return
         val newState = ContentState
-            .Fetching.from(stateMachine.getState())
+            .Fetching.from(stateMachine.state)
             .apply {
                 this.isPlaying = false
             }
@@ -179,7 +179,7 @@ class StateReducer(val stateMachine: StateMachine) {
     fun onStartFetchPodcastEpisode() {
         if (isReleased) return
         val newState = ContentState
-            .Fetching.from(stateMachine.getState())
+            .Fetching.from(stateMachine.state)
             .apply {
                 this.isPlaying = false
             }
@@ -189,7 +189,7 @@ class StateReducer(val stateMachine: StateMachine) {
     fun onStartFetchProduction() {
         if (isReleased) return
         val newState = ContentState
-            .Fetching.from(stateMachine.getState())
+            .Fetching.from(stateMachine.state)
             .apply {
                 this.isPlaying = false
             }
@@ -207,9 +207,9 @@ class StateReducer(val stateMachine: StateMachine) {
 
     fun onProgress() {
         if (isReleased) return
-        val position = stateMachine.playerManager.getPosition()
-        val duration = stateMachine.playerManager.getLength()
-        val bufferedProgress = stateMachine.playerManager.getBufferedProgress()
+        val position = stateMachine.playerManager.position
+        val duration = stateMachine.playerManager.length
+        val bufferedProgress = stateMachine.playerManager.bufferedProgress
 
         stateMachine.progress = Progress().apply {
             this.type = "Content"
@@ -224,7 +224,7 @@ class StateReducer(val stateMachine: StateMachine) {
 
     fun updateSource(playerKey: String, mediaSource: MediaSource?) {
         if (isReleased) return
-        val newState = stateMachine.getState()
+        val newState = stateMachine.state
             .clone()
             .apply {
                 this.mediaSource = mediaSource
@@ -236,8 +236,8 @@ class StateReducer(val stateMachine: StateMachine) {
 
     fun updateUiState(update: UIState.() -> Unit) {
         if (isReleased) return
-        val newState = stateMachine.getState().clone()
-        val initialHash = stateMachine.getState().ui.hashCode()
+        val newState = stateMachine.state.clone()
+        val initialHash = stateMachine.state.ui.hashCode()
         // Applies the update to a fresh copy, so the lambda never mutates the current state's ui.
         val uiState = UIState().apply { copy(newState.ui) }.apply(update)
         newState.ui = uiState
@@ -254,7 +254,7 @@ class StateReducer(val stateMachine: StateMachine) {
 
     fun reset() {
         // Also resets the ad state to Idle, which the playback-state path leaves untouched.
-        val newState = ContentState.Idle.from(stateMachine.getState())
+        val newState = ContentState.Idle.from(stateMachine.state)
             .apply {
                 this.adState = AdState.Idle()
             }
@@ -264,15 +264,15 @@ class StateReducer(val stateMachine: StateMachine) {
     private fun emitState(newState: ContentState, forceUpdate: Boolean = false) {
         if (isReleased) return
         // States equal to the current one are skipped unless forceUpdate is set.
-        if (stateMachine.getState() == newState && !forceUpdate) {
+        if (stateMachine.state == newState && !forceUpdate) {
             return
         }
-        stateMachine.setState(newState)
+        stateMachine.state = newState
     }
 
     fun updateVolume(newVolume: Float) {
         if (isReleased) return
-        val newState = stateMachine.getState().clone().apply {
+        val newState = stateMachine.state.clone().apply {
             // A volume of exactly 0 counts as muted; the ad state mirrors both values.
             isMuted = newVolume == 0f
             volume = newVolume

@@ -11,7 +11,7 @@ import nl.garnolin.mcdpg.amalia.core.exception.AmaliaException
 import nl.garnolin.mcdpg.amalia.core.ext.log
 import nl.garnolin.mcdpg.amalia.core.ext.orUnknown
 import nl.garnolin.mcdpg.amalia.core.mediasource.types.MediaSource
-import nl.garnolin.mcdpg.amalia.core.mediasource.types.getProductionInfo
+import nl.garnolin.mcdpg.amalia.core.mediasource.types.productionInfo
 import nl.garnolin.mcdpg.amalia.core.player.state.ContentState
 import nl.garnolin.mcdpg.amalia.core.player.state.StateMachine
 import retrofit2.Response
@@ -106,6 +106,7 @@ internal class SentryTrackingManager(
                     id, TRANSACTION_LOADING_AD, SpanStatus.INTERNAL_ERROR
                 )
             }
+            else -> {}
         }
     }
 
@@ -161,14 +162,14 @@ internal class SentryTrackingManager(
                 // to the context's own map, as on the CONTEXT line.
                 addOthers(PROPERTY_SRC, this@run.toMap())
                 addOthers(PROPERTY_PLAYBACK_OPTIONS, playbackOptions.toMap())
-                addOthers(PROPERTY_PRODUCTION_INFO, getProductionInfo()?.toMap() ?: HashMap())
+                addOthers(PROPERTY_PRODUCTION_INFO, productionInfo?.toMap() ?: HashMap())
                 // The SentryContext's own map
                 addOthers(CONTEXT, toMap())
                 addOthers(PROPERTY_SRC_EXTRA, extra?.toMap() ?: HashMap())
 
                 // The values are copied into a new map, so the context holds them as they were at
                 // this call.
-                val trackerProperties = HashMap<String, Any>().apply {
+                val trackerProperties = HashMap<String, Any?>().apply {
                     putAll(
                         PlayerStore.getPlayerValues(
                             stateMachine.playerManager.key

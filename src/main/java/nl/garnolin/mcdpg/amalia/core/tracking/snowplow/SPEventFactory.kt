@@ -6,7 +6,7 @@ import java.util.Date
 import java.util.HashMap
 import nl.garnolin.mcdpg.amalia.core.core.MCDPGConfiguration
 import nl.garnolin.mcdpg.amalia.core.core.model.ProductionInfo
-import nl.garnolin.mcdpg.amalia.core.mediasource.types.getProductionInfo
+import nl.garnolin.mcdpg.amalia.core.mediasource.types.productionInfo
 import nl.garnolin.mcdpg.amalia.core.mediasource.types.isBrandedContent
 import nl.garnolin.mcdpg.amalia.core.player.state.ContentState
 import nl.garnolin.mcdpg.amalia.core.player.state.Progress
@@ -29,7 +29,7 @@ internal object SPEventFactory {
     private fun createBaseContext(eventAction: String): HashMap<String, Any?> = hashMapOf(
         Property.APP_PLATFORM to "App",
         Property.CONTENT to "Video",
-        Property.DEVICE to if (MCDPGConfiguration.isTablet()) "Tablet" else "Mobile",
+        Property.DEVICE to if (MCDPGConfiguration.isTablet) "Tablet" else "Mobile",
         Property.PLAYER_NAME to "MC Native player Android",
         Property.ACTION_DATE_TIME to dateFormat.format(Date()).toString(),
         Property.PLAYER_EVENT_ACTION to eventAction
@@ -102,7 +102,7 @@ internal object SPEventFactory {
         eventName: String,
         state: ContentState
     ): HashMap<String, Any?> {
-        val info = state.mediaSource.getProductionInfo()
+        val info = state.mediaSource?.productionInfo
         val progress = state.progress
 
         // A new base map is built on each call and stamped with the current time.
@@ -116,7 +116,7 @@ internal object SPEventFactory {
                 eventName == Event.PROGRESS -> {
                     putAll(createVideoPlayThroughContext(progress))
                 }
-                state.mediaSource.isBrandedContent() -> {
+                state.mediaSource?.isBrandedContent == true -> {
                     when (eventName) {
                         Event.BRANDED_CONTENT_3 -> putAll(createVideoPlayThroughContext(progress))
                         Event.BRANDED_CONTENT_5 -> putAll(createVideoPlayThroughContext(progress))
@@ -146,7 +146,7 @@ internal object SPEventFactory {
      * between the separators.
      */
     fun createEventLabel(state: ContentState): String? {
-        return state.mediaSource.getProductionInfo()?.let { info ->
+        return state.mediaSource?.productionInfo?.let { info ->
             Label.EVENT_LABEL_TEMPLATE
                 .replace(
                     oldValue = "{${Property.BRAND_SHORT}}",

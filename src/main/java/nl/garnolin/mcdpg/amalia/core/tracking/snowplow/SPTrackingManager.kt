@@ -160,7 +160,7 @@ class SPTrackingManager(val stateMachine: StateMachine) {
     }
 
     private fun onBrandedContentInterval(progressSeconds: Int) {
-        if (contentState.mediaSource.isBrandedContent()) {
+        if (contentState.mediaSource?.isBrandedContent == true) {
             when (progressSeconds) {
                 // Only these exact seconds fire. A jump from 2 straight to 4 skips 3 for good.
                 3, 5, 7, 10, 15 -> {
@@ -178,7 +178,7 @@ class SPTrackingManager(val stateMachine: StateMachine) {
     private fun onProgressEvent(progress: Progress) {
         val state = contentState
 
-        if (!state.mediaSource.isLive()) {
+        if (state.mediaSource?.isLive != true) {
             val percentage = progress.tenthPercentPlayback
             // Zero never fires. Each nonzero tenthPercentPlayback value is sent at most once per
             // item.
@@ -203,7 +203,7 @@ class SPTrackingManager(val stateMachine: StateMachine) {
         val contentState = contentState
         // When analytics is disabled for the media source, nothing is sent or logged in the
         // logbook.
-        if (contentState.mediaSource.isAnalyticsEnabled()) {
+        if (contentState.mediaSource?.isAnalyticsEnabled == true) {
             val label = SPEventFactory.createEventLabel(contentState)
 
             // A null label drops the event silently.

@@ -1,6 +1,6 @@
 package nl.garnolin.mcdpg.amalia.core.data.api.call
 
-inline fun <T, R> ResultWrapper<T>.mapSuccess(block: (T) -> R): ResultWrapper<R> =
+inline fun <T, R : Any> ResultWrapper<T>.mapSuccess(block: (T) -> R?): ResultWrapper<R> =
     when (this) {
         is ResultWrapper.Success -> {
             // A null result from block becomes a GenericError with no code, never Success(null).

@@ -51,7 +51,7 @@ private fun <T> reportErrorToSentry(response: Response<T>, request: Request) {
         "http", hashMapOf(
             "code" to response.code(),
             "response" to response.errorBody()?.string(),
-            "url" to request.url().toString(),
+            "url" to request.url.toString(),
             "request" to request.toString()
         )
     )

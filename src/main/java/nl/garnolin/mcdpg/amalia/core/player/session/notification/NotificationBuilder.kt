@@ -1,6 +1,6 @@
 package nl.garnolin.mcdpg.amalia.core.player.session.notification
 
-import compat.NotificationCompat
+import androidx.core.app.NotificationCompat
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -21,7 +21,7 @@ object NotificationBuilder {
             NotificationManagerCompat.from(service).createNotificationChannel(
                 NotificationChannel(
                     MCDPGConfiguration.mediaNotificationChannelId,
-                    MCDPGAssetManager.getMediaNotificationChannelName(),
+                    MCDPGAssetManager.mediaNotificationChannelName,
                     NotificationManager.IMPORTANCE_NONE
                 )
             )
@@ -38,7 +38,7 @@ object NotificationBuilder {
         createNotificationChannel(service)
         return NotificationCompat.Builder(service, MCDPGConfiguration.mediaNotificationChannelId)
             .setContentTitle(MCDPGStringsManager.getString("PODCAST_STARTUP"))
-            .setSmallIcon(MCDPGAssetManager.getMediaNotificationIcon())
+            .setSmallIcon(MCDPGAssetManager.mediaNotificationIcon)
             .build()
     }
 }

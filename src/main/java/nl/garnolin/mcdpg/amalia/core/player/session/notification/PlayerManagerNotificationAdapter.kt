@@ -1,6 +1,6 @@
 package nl.garnolin.mcdpg.amalia.core.player.session.notification
 
-import compat.NotificationCompat
+import androidx.core.app.NotificationCompat
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
@@ -12,19 +12,17 @@ import nl.garnolin.mcdpg.amalia.core.assets.MCDPGAssetManager
 import nl.garnolin.mcdpg.amalia.core.core.AmaliaRouter
 import nl.garnolin.mcdpg.amalia.core.core.model.Control
 import nl.garnolin.mcdpg.amalia.core.mediasource.types.MediaSource
-import nl.garnolin.mcdpg.amalia.core.mediasource.types.getForwardMs
-import nl.garnolin.mcdpg.amalia.core.mediasource.types.getPoster
-import nl.garnolin.mcdpg.amalia.core.mediasource.types.getRewindMs
-import nl.garnolin.mcdpg.amalia.core.mediasource.types.getSubtitle
-import nl.garnolin.mcdpg.amalia.core.mediasource.types.getTitle
+import nl.garnolin.mcdpg.amalia.core.mediasource.types.forwardMs
+import nl.garnolin.mcdpg.amalia.core.mediasource.types.poster
+import nl.garnolin.mcdpg.amalia.core.mediasource.types.rewindMs
+import nl.garnolin.mcdpg.amalia.core.mediasource.types.subtitle
+import nl.garnolin.mcdpg.amalia.core.mediasource.types.title
 import nl.garnolin.mcdpg.amalia.core.mediasource.types.isLive
 import nl.garnolin.mcdpg.amalia.core.player.PlayerManager
 import nl.garnolin.mcdpg.amalia.core.player.session.NotificationBitmapPaletteCache
 import nl.garnolin.mcdpg.amalia.core.player.state.ContentState
 import nl.garnolin.mcdpg.amalia.core.ui.ControlsClickListener
-import notification.PlayerNotificationManager
-import dispatch.ControlDispatcher
-import dispatch.DefaultControlDispatcher
+import com.google.android.exoplayer2.ui.PlayerNotificationManager
 
 /**
  * actionIndices maps each custom action to its position in the list last returned by
@@ -55,8 +53,9 @@ class PlayerManagerNotificationAdapter(val playerManager: PlayerManager) :
      * Zero increments disable the dispatcher's own rewind and fast-forward; seeking goes only
      * through the custom actions.
      */
-    fun createControlDispatcher(): ControlDispatcher {
-        return DefaultControlDispatcher(0L, 0L)
+    fun createControlDispatcher(manager: PlayerNotificationManager) {
+        manager.setUseRewindAction(false)
+        manager.setUseFastForwardAction(false)
     }
 
     override fun createCurrentContentIntent(player: Player): PendingIntent? {
@@ -71,7 +70,7 @@ class PlayerManagerNotificationAdapter(val playerManager: PlayerManager) :
         // PendingIntent for the same request code on every rebuild.
         return mapOf(
             CUSTOM_ACTION_REWIND to NotificationCompat.Action(
-                MCDPGAssetManager.getMediaNotificationRewindIcon(),
+                MCDPGAssetManager.mediaNotificationRewindIcon,
                 "Rewind",
                 PendingIntent.getBroadcast(
                     context,
@@ -81,7 +80,7 @@ class PlayerManagerNotificationAdapter(val playerManager: PlayerManager) :
                 )
             ),
             CUSTOM_ACTION_PAUSE to NotificationCompat.Action(
-                MCDPGAssetManager.getMediaNotificationPauseIcon(),
+                MCDPGAssetManager.mediaNotificationPauseIcon,
                 "Pause",
                 PendingIntent.getBroadcast(
                     context,
@@ -91,7 +90,7 @@ class PlayerManagerNotificationAdapter(val playerManager: PlayerManager) :
                 )
             ),
             CUSTOM_ACTION_PLAY to NotificationCompat.Action(
-                MCDPGAssetManager.getMediaNotificationPlayIcon(),
+                MCDPGAssetManager.mediaNotificationPlayIcon,
                 "Play",
                 PendingIntent.getBroadcast(
                     context,
@@ -101,7 +100,7 @@ class PlayerManagerNotificationAdapter(val playerManager: PlayerManager) :
                 )
             ),
             CUSTOM_ACTION_FORWARD to NotificationCompat.Action(
-                MCDPGAssetManager.getMediaNotificationForwardIcon(),
+                MCDPGAssetManager.mediaNotificationForwardIcon,
                 "Forward",
                 PendingIntent.getBroadcast(
                     context,
@@ -111,7 +110,7 @@ class PlayerManagerNotificationAdapter(val playerManager: PlayerManager) :
                 )
             ),
             CUSTOM_ACTION_DISMISS to NotificationCompat.Action(
-                MCDPGAssetManager.getMediaNotificationDismissIcon(),
+                MCDPGAssetManager.mediaNotificationDismissIcon,
                 "Cancel",
                 PendingIntent.getBroadcast(
                     context,
@@ -169,12 +168,12 @@ class PlayerManagerNotificationAdapter(val playerManager: PlayerManager) :
 
     override fun getCurrentContentText(player: Player): CharSequence? {
         // Content subtitle on lock screen
-        return getSubtitle(source)
+        return source?.subtitle
     }
 
-    override fun getCurrentContentTitle(player: Player): CharSequence? {
+    override fun getCurrentContentTitle(player: Player): CharSequence {
         // Content name on lock screen
-        return getTitle(source)
+        return source?.title ?: ""
     }
 
     override fun getCurrentLargeIcon(
@@ -182,7 +181,7 @@ class PlayerManagerNotificationAdapter(val playerManager: PlayerManager) :
         callback: PlayerNotificationManager.BitmapCallback
     ): Bitmap? {
         // The poster may arrive later through the callback; until then this can return null.
-        return NotificationBitmapPaletteCache.getBitmap(source.getPoster(), callback)
+        return NotificationBitmapPaletteCache.getBitmap(source?.poster, callback)
     }
 
     override fun getCurrentSubText(player: Player): CharSequence? {
@@ -227,7 +226,7 @@ class PlayerManagerNotificationAdapter(val playerManager: PlayerManager) :
      * differ from the one that decided whether the button was shown.
      */
     val forwardMs: Long
-        get() = source.getForwardMs()
+        get() = source?.forwardMs ?: 0
 
     /**
      * FLAG_CANCEL_CURRENT makes each new PendingIntent carry fresh extras, such as the current
@@ -243,9 +242,9 @@ class PlayerManagerNotificationAdapter(val playerManager: PlayerManager) :
     }
 
     val rewindMs: Long
-        get() = source.getRewindMs()
+        get() = source?.rewindMs ?: 0
 
-    val source: MediaSource
+    val source: MediaSource?
         get() = playerManager.contentState.mediaSource
 
     /* State */
@@ -254,7 +253,7 @@ class PlayerManagerNotificationAdapter(val playerManager: PlayerManager) :
 
     /* Actions */
     val isPlayPauseActionsEnabled: Boolean
-        get() = !(source?.let { isLive(it) } ?: false)
+        get() = !(source?.let { it.isLive } ?: false)
 
     val isStopActionEnabled: Boolean
         get() = true

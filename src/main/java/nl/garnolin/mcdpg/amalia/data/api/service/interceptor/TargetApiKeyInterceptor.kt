@@ -23,14 +23,14 @@ internal class TargetApiKeyInterceptor : Interceptor {
         }
         val original = chain.request()
 
-        val originalHttpUrl = original.url()
+        val originalHttpUrl = original.url
         val builder = originalHttpUrl.newBuilder()
 
         val url = builder.build()
 
         // Existing headers are copied. add() appends, so an X-Api-Key already present stays
         // alongside the new one.
-        val requestBuilder = original.headers().newBuilder()
+        val requestBuilder = original.headers.newBuilder()
 
         if (apiKey.isNotEmpty()) {
             requestBuilder.add("X-Api-Key", apiKey)
