@@ -19,7 +19,7 @@ class AmaliaCoreModule(propertiesBuilder: AmaliaCoreProperties.() -> Unit) :
     var isNative = true
 
     override fun installCommon(context: Context) {
-        val consentProvider = SupplierHolder
+        val consentProvider = SupplierHolder.instance
         // Fails installation before any setup runs, so nothing is initialized against a consent
         // provider below version code 190.
         if (consentProvider.versionCode < MIN_CONSENT_PROVIDER_VERSION_CODE) {

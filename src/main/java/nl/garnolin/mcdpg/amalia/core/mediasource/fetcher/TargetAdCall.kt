@@ -62,7 +62,7 @@ internal class TargetAdCall(
 
     // The tcfString key is left out, not set to null, when there is no supplier or it returns
     // null.
-    val tcfString = SupplierHolder.resolve()
+    val tcfString = SupplierHolder.getTcfStringSupplier()?.invoke()
     tcfString?.let {
       map[BODY_KEY_TCF_STRING] = it
     }
