@@ -13,7 +13,7 @@ import app.bridge.result.ServiceFactory
 
 class VelveVanSubscriptionRemoteStorage(
     private val pushChannelsNetworkService: PushChannelsApi =
-        ServiceFactory.getKubusService(),
+        ServiceFactory.getPushChannelsService(),
     private val localStorageFacade: LocalStorageFacade = LocalStorageFacade(),
     private val pushTokenStorage: PushTokenStorage = PushTokenStorage(),
     private val eventTransmitter: EventPublisher = EventPublisher()
@@ -38,8 +38,8 @@ class VelveVanSubscriptionRemoteStorage(
             .map { topic -> CategoryId(topic) }
 
         val channels = PushChannelsBody(
-            tokenId = pushToken,
-            data = ids
+            deviceToken = pushToken,
+            channels = ids
         )
 
         // The local save and the event come only after this call returns. If it throws, the stored
@@ -56,7 +56,7 @@ class VelveVanSubscriptionRemoteStorage(
 
     private fun sendSelectionUpdated(selectedTeamCategoryIds: Set<String>, availableCompetitions: List<Competition>) {
         val value =
-            VelveVanViewModel.buildSelectionData(availableCompetitions, selectedTeamCategoryIds)
+            VelveVanViewModel.toCompetitionMaps(availableCompetitions, selectedTeamCategoryIds)
         eventTransmitter.publish("goal_alert_selection_updated", value)
     }
 }
