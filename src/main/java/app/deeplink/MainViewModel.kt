@@ -38,7 +38,7 @@ class MainViewModel(
     val deeplinkDataLiveData: LiveData<HashMap<String, String>?>
         get() = deeplinkData
 
-    fun handleDeepLink(url: Uri, referrer: Uri? = null) {
+    fun handleDeepLink(url: Uri?, referrer: Uri? = null) {
         viewModelScope.launch {
             // viewModelScope runs on the main thread, so setting value here is allowed even when
             // the parser calls back from IO.

@@ -51,7 +51,7 @@ class PushPayloadParser(
                     eventTransmitter.publish(RECEIVED_DEEP_LINK, params)
                 } else {
                     val notificationTags = params["tags"] as? String
-                    val tagsMap = notificationTags?.let { parseJsonMap(it) }
+                    val tagsMap = notificationTags?.let { it.parseJsonMap() }
                     val resNotifId = tagsMap?.get("RES_NOTIF_ID") as? String
 
                     this@PushPayloadParser.handlePushWithArticleId(notifId, resNotifId, openDeeplink)

@@ -70,7 +70,7 @@ fun Map<String, Any>.toStringBundle() : Bundle {
  * Values of unlisted types are dropped, and WritableArray or WritableMap values are put as they
  * are.
  */
-fun HashMap<String, Any>.toWritableMap(): WritableMap {
+fun Map<String, Any?>.toWritableMap(): WritableMap {
     val writableMap: WritableMap = Arguments.createMap()
 
     forEach {

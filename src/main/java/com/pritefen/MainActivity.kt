@@ -35,6 +35,8 @@ import app.dallatro.CubeTransformer
 import app.dallatro.MenuEventBus
 import app.dallatro.WorldPageChangeListener
 import app.dallatro.WorldPagerAdapter
+import app.dallatro.WorldTabs
+import com.pritefen.onboarding.OnBoardingWorldsDialogCompleteListener
 import nl.garnolin.mcdpg.amalia.video.ui.view.pip.MCDPGPipManager
 import push.PushTracker
 import app.remoteconfig.RemoteConfigUtils
@@ -45,7 +47,7 @@ import ui.ScreenHost
 import ui.WorldsDialogFragment
 import app.analytics.world.WorldFocusTracker
 
-class MainActivity : DeepLinkActivity(), ScreenHost {
+class MainActivity : DeepLinkActivity(), ScreenHost, OnBoardingWorldsDialogCompleteListener {
 
     private val disposables = CompositeDisposable()
 
@@ -129,7 +131,7 @@ class MainActivity : DeepLinkActivity(), ScreenHost {
     fun init() {
 
         subscribeToEvents()
-        observeState()
+        observeViewModel()
         observeDeepLinks()
         SessionMigrationHelper().schedule(this)
 
@@ -169,7 +171,7 @@ class MainActivity : DeepLinkActivity(), ScreenHost {
         resetLayout()
         sceneHelper.refreshOnboarding()
         setupWorlds()
-        mainViewModel().trackDeviceLocation(this)
+        viewModel.trackDeviceLocation(this)
     }
 
     private fun handlePushIntent() {
@@ -177,10 +179,10 @@ class MainActivity : DeepLinkActivity(), ScreenHost {
         // push that arrived before setup is still handled.
         if (!initialized) return
 
-        intent.takeIf { it.hasPushMapExtra }?.let {
+        intent.takeIf { it.hasPushMapExtra() }?.let {
             scrollToWorld(0)
             NewsNavigator.onPushOpened(this)
-            mainViewModel().processPushNotification(intent.takePushMap())
+            viewModel.processPushNotification(intent.takePushMap())
             PushTracker.trackEvent(applicationContext, "push_clicked")
         }
     }
@@ -194,6 +196,17 @@ class MainActivity : DeepLinkActivity(), ScreenHost {
         binding.splashScreen.splashContainer.visibility = View.GONE
         binding.skeletonSection.visibility = View.GONE
     }
+
+    /**
+     * The first world is up: the others are loaded in the background too.
+     */
+    private fun setupWorlds() {
+        binding.pager.offscreenPageLimit = WorldTabs.tabCount
+    }
+
+    override fun setSectionType(sectionType: Int) = scrollToWorld(sectionType)
+
+    override fun onDialogComplete() = sceneHelper.onDialogComplete()
 
     private fun showContentView() {
         binding.skeletonSection.visibility = View.VISIBLE
@@ -273,7 +286,7 @@ class MainActivity : DeepLinkActivity(), ScreenHost {
     }
 
     fun openContent(contentType: ContentType, contentId: String) {
-        mainViewModel().requestTemptationView(
+        viewModel.requestTemptationView(
             application,
             overlayController,
             contentType,
@@ -285,7 +298,7 @@ class MainActivity : DeepLinkActivity(), ScreenHost {
         contentTypeId: String,
         contentId: String
     ) {
-        mainViewModel().requestTemptationViewByType(
+        viewModel.requestTemptationViewByType(
             application,
             overlayController,
             contentTypeId,
@@ -295,7 +308,7 @@ class MainActivity : DeepLinkActivity(), ScreenHost {
 
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         // The overlay sees every touch, even when the normal dispatch below fails.
-        overlayController.handleTouchEvent(ev)
+        overlayController.dispatchTouchEvent(ev)
         return try {
             super.dispatchTouchEvent(ev)
         } catch (ex: Exception) {
@@ -322,7 +335,7 @@ class MainActivity : DeepLinkActivity(), ScreenHost {
     override fun invokeDefaultOnBackPressed() {
         // When the "disabled" state is enabled, back sends the task to the background instead of
         // running the default handling.
-        if (!isEnabledState("disabled")) {
+        if (!"disabled".isEnabledState()) {
             super.invokeDefaultOnBackPressed()
         } else {
             moveTaskToBack(true)
@@ -339,7 +352,7 @@ class MainActivity : DeepLinkActivity(), ScreenHost {
     }
 
     private fun onDeepLink(uri: Uri?) {
-        mainViewModel().handleDeepLink(uri)
+        viewModel.handleDeepLink(uri)
     }
 
     // ═══════════════════════════════════════════════════════

@@ -2,7 +2,10 @@ package com.pritefen
 
 import android.content.Context
 import app.react.packages.AuthenticationReactPackage
-import app.bridge.result.KubusApplication
+import app.advertising.AdReactPackage
+import app.podcast.reactpackage.PodcastReactPackage
+import androidx.multidex.MultiDex
+import app.bridge.result.NewsApplication
 import bridge.BridgeReactPackage
 import com.facebook.react.PackageList
 import com.facebook.react.ReactApplication
@@ -38,23 +41,22 @@ import app.theming.ThemingPackage
 import app.tracking2.AdTagPackage
 import app.tracking2.SnowplowPackage
 import app.tracking2.TrackerPropertiesPackage
+import react.userprofile.UserProfilePackage
 import weather.WeatherPackage
 
-class MainApplication : KubusApplication(), ReactApplication {
+class MainApplication : NewsApplication(), ReactApplication {
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
         // Runs after super so the base context is already attached.
-        k4.a_2.l(base)
+        MultiDex.install(base)
     }
 
-    private val reactNativeHost: ReactNativeHost = object : ReactNativeHost(this) {
+    override val reactNativeHost: ReactNativeHost = object : ReactNativeHost(this) {
         override fun getPackages(): MutableList<ReactPackage> {
             // Autolinked packages come first, followed by the ones registered by hand below.
             val packages = PackageList(this).packages
-            packages.add(s5.b_2())
             packages.add(AuthenticationReactPackage())
-            packages.add(o7.b_2())
             packages.add(ConfigurationPackage())
             packages.add(VelveVanPackage())
             packages.add(InfoPackage())
@@ -66,15 +68,15 @@ class MainApplication : KubusApplication(), ReactApplication {
             packages.add(TemptationPackage(application))
             packages.add(NewsReactPackage())
             packages.add(MCDPGAmaliaEnginePackage())
-            packages.add(io.b_2())
-            packages.add(u7.c_2())
+            packages.add(PodcastReactPackage())
+            packages.add(UserProfilePackage())
             packages.add(SnowplowPackage())
             packages.add(AdTagPackage())
             packages.add(TrackerPropertiesPackage())
             packages.add(FirebaseReactPackage())
             packages.add(StoriesPackage())
             packages.add(RegionReactPackage())
-            packages.add(xn.a_2())
+            packages.add(AdReactPackage())
             packages.add(ThemingPackage())
             packages.add(WeatherPackage())
             packages.add(LocationPackage())
@@ -89,7 +91,6 @@ class MainApplication : KubusApplication(), ReactApplication {
         override fun getUseDeveloperSupport() = false
     }
 
-    override fun getReactNativeHost(): ReactNativeHost = reactNativeHost
 
     override fun onCreate() {
         // Only the main process gets the full setup. Other processes initialise Firebase
@@ -97,7 +98,7 @@ class MainApplication : KubusApplication(), ReactApplication {
         if (isMainProcess()) {
             // Runs before super.onCreate, so remote config is ready before the base application
             // starts.
-            RemoteConfigUtils.initialize()
+            RemoteConfigUtils.fetchConfig()
             super.onCreate()
             // Must run before any React Native code loads its native libraries.
             SoLoader.init(this, false)
@@ -110,8 +111,8 @@ class MainApplication : KubusApplication(), ReactApplication {
             BannerAdInitializer().initAdvertising(applicationContext)
             setupMcdpg()
 
-            if (isEnabledState("disabled")) {
-                z8.l_2.c(this)
+            if ("disabled".isEnabledState()) {
+                FirebaseApp.initializeApp(this)
             }
         } else {
             FirebaseApp.initializeApp(this)

@@ -12,8 +12,9 @@ import androidx.preference.PreferenceManager
 import app.deeplink.MainViewModel
 import app.extension.updateNavigationBarStyle
 import app.theming.DarkMode
-import appinstall.InstallStateListener
-import broadcast.LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.google.android.gms.tasks.Task
+import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.facebook.react.ReactActivity
 import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.appupdate.AppUpdateManager
@@ -22,7 +23,6 @@ import com.google.android.play.core.install.InstallState
 import com.mecom.tctubantia.nl.R
 import app.events.EventPublisher
 import java.util.HashMap
-import tasks.ResultTask
 
 open class AppUpdateActivity : ReactActivity() {
     private var uiMode: Int = 0
@@ -31,7 +31,7 @@ open class AppUpdateActivity : ReactActivity() {
     /**
      * Kept in a field so the same instance is passed in onResume and onPause.
      */
-    private val installStateListener: InstallStateListener = InstallStateListener { installState ->
+    private val installStateListener: InstallStateUpdatedListener = InstallStateUpdatedListener { installState ->
         onInstallStateChanged(
             installState
         )
@@ -41,9 +41,9 @@ open class AppUpdateActivity : ReactActivity() {
      * A failed lookup leads to the dialog, which shows only for a forced update. Otherwise the
      * failure is dropped.
      */
-    private fun onUpdateInfoResult(isForceUpdate: Boolean, task: ResultTask<*>) {
-        if (task.isSuccessful()) {
-            startUpdateFlow(task.getResult() as AppUpdateInfo, isForceUpdate)
+    private fun onUpdateInfoResult(isForceUpdate: Boolean, task: Task<*>) {
+        if (task.isSuccessful) {
+            startUpdateFlow(task.result as AppUpdateInfo, isForceUpdate)
         } else {
             showForceUpdateDialog(isForceUpdate)
         }
@@ -53,14 +53,14 @@ open class AppUpdateActivity : ReactActivity() {
      * Reacts to the same state code 11 that onUpdateInfoChanged checks on resume.
      */
     private fun onInstallStateChanged(installState: InstallState) {
-        if (installState.c() == 11) {
-            appUpdateManager.b()
+        if (installState.installStatus() == 11) {
+            appUpdateManager.completeUpdate()
         }
     }
 
     private fun onUpdateInfoChanged(appUpdateInfo: AppUpdateInfo) {
-        if (appUpdateInfo.b() == 11) {
-            appUpdateManager.b()
+        if (appUpdateInfo.installStatus() == 11) {
+            appUpdateManager.completeUpdate()
         }
     }
 
@@ -74,7 +74,7 @@ open class AppUpdateActivity : ReactActivity() {
     }
 
     fun checkForUpdate(isForceUpdate: Boolean) {
-        appUpdateManager.c().addOnCompleteListener { task -> onUpdateInfoResult(isForceUpdate, task) }
+        appUpdateManager.appUpdateInfo.addOnCompleteListener { task -> onUpdateInfoResult(isForceUpdate, task) }
     }
 
     fun handleDarkModeChange(newConfig: Configuration) {
@@ -93,10 +93,10 @@ open class AppUpdateActivity : ReactActivity() {
                 "dark_mode_preference_changed",
                 HashMap<String, Any>()
             )
-            LocalBroadcaster.getInstance(
+            LocalBroadcastManager.getInstance(
                 applicationContext
-            ).sendBroadcast(DarkMode.instance.getDarkModeIntent())
-            updateNavigationBarStyle(this)
+            ).sendBroadcast(DarkMode.darkModeIntent)
+            updateNavigationBarStyle()
         }
     }
 
@@ -130,14 +130,14 @@ open class AppUpdateActivity : ReactActivity() {
     override fun onPause() {
         super.onPause()
         // Paired with d() in onResume; the two must stay balanced across the lifecycle.
-        appUpdateManager.a(installStateListener)
+        appUpdateManager.unregisterListener(installStateListener)
     }
 
     override fun onResume() {
         super.onResume()
-        appUpdateManager.d(installStateListener)
+        appUpdateManager.registerListener(installStateListener)
         // Info is read again on every resume, not only after checkForUpdate.
-        appUpdateManager.c().addOnSuccessListener { appUpdateInfo -> onUpdateInfoChanged(appUpdateInfo) }
+        appUpdateManager.appUpdateInfo.addOnSuccessListener { appUpdateInfo -> onUpdateInfoChanged(appUpdateInfo) }
     }
 
     fun startUpdateFlow(info: AppUpdateInfo, isForceUpdate: Boolean) {
@@ -145,7 +145,7 @@ open class AppUpdateActivity : ReactActivity() {
         // 14, with null read as 0. For example, 13 starts nothing and 14 starts the flow.
         if (isForceUpdate && info.isUpdateTypeAllowed(1)) {
             startUpdate(REQUEST_CODE_FORCE_UPDATE, info, 1)
-        } else if (info.isUpdateTypeAllowed(0) && (info.a()
+        } else if (info.isUpdateTypeAllowed(0) && (info.clientVersionStalenessDays()
                 ?: 0) >= MIN_STALENESS_DAYS_IMMEDIATE_UPDATE
         ) {
             startUpdate(REQUEST_CODE_IMMEDIATE_UPDATE, info, 0)
@@ -160,7 +160,7 @@ open class AppUpdateActivity : ReactActivity() {
     }
 
     fun observeViewModel() {
-        viewModel.forceUpdate.h(this) { isForceUpdate -> onForceUpdateChanged(isForceUpdate) }
+        viewModel.forceUpdate.observe(this) { isForceUpdate -> onForceUpdateChanged(isForceUpdate) }
     }
 
     fun startUpdate(requestCode: Int, info: AppUpdateInfo, updateType: Int) {
@@ -175,8 +175,8 @@ open class AppUpdateActivity : ReactActivity() {
     fun showForceUpdateDialog(isForceUpdate: Boolean) {
         if (isForceUpdate) {
             val builder = AlertDialog.Builder(this)
-            builder.b(false)
-            builder.m(R.string.force_update_needed)
+            builder.setCancelable(false)
+            builder.setMessage(R.string.force_update_needed)
             builder.setPositiveButton(
                 android.R.string.ok
             ) { dialog, which -> onForceUpdateConfirmed(dialog, which) }

@@ -36,13 +36,13 @@ abstract class DeepLinkActivity : AppUpdateActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel.deeplinkDataLiveData.h(
+        viewModel.deeplinkDataLiveData.observe(
             this) { map ->
-                handleDeepLinkAction(map)
+                map?.let { handleDeepLinkAction(it) }
             }
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         // The URI is captured before the intent's data is cleared below.
         val uri = intent?.data
         if (uri != null) NewsNavigator.resetNewsNavigation(this)

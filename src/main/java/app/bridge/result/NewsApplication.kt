@@ -7,7 +7,7 @@ import app.consentmanager.ProfileConfigProvider
 import com.pritefen.ConsentPrivacyActivity
 import com.mecom.tctubantia.nl.R
 import consent2.ConsentManager
-import consentsdk.ConsentSdkSpec
+import consent.model.ConsentSdkSpec
 import app.events.EventPublisher
 import java.util.HashMap
 import region.RegionModuleInterface
@@ -39,7 +39,7 @@ open class NewsApplication : Application(), WidgetPreferences, RegionModuleInter
      * Built once, when the application object is created.
      */
     override val configs: List<ConsentSdkSpec> =
-        ConsentManager.instance.buildConfigs()
+        ConsentManager.buildConfigs()
 
     override fun trackEvent(key: String, value: HashMap<String, Any>) {
         EventPublisher().publish(key, value)

@@ -139,7 +139,7 @@ class LocationService {
 
     fun showPermissionRationale(activity: Activity) {
         AlertDialog.Builder(activity)
-            .e(R.string.location_permission_needed)
+            .setMessage(R.string.location_permission_needed)
             .setPositiveButton(android.R.string.ok) { di, which -> onSettingsDialogPositive(activity, di, which) }
             .setNegativeButton(android.R.string.cancel) { di, which -> onSettingsDialogNegative(di, which) }
             .create()
@@ -219,7 +219,7 @@ class LocationService {
         private val fusedLocationClient: FusedLocationProviderClient,
         private val channel: ProducerScope<Location?>
     ) : LocationCallback() {
-        override fun onLocationResult(locationResult: LocationResult?) {
+        override fun onLocationResult(locationResult: LocationResult) {
             super.onLocationResult(locationResult)
             // The last entry in a batch is the newest fix.
             val location: Location? = locationResult?.locations?.lastOrNull()

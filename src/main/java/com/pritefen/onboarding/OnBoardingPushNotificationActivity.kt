@@ -57,7 +57,7 @@ class OnBoardingPushNotificationActivity : AppCompatActivity() {
                 "page_screen_name" to "onBoarding notification settings"
             )
             // Auth fields are appended before logging so the event carries them.
-            analyticsData.appendAnalyticsAuthData()
+            appendAnalyticsAuthData(analyticsData)
             AnalyticsHub.logEvent("tutorial_begin", analyticsData)
         }
     }

@@ -105,11 +105,11 @@ class WeatherModule(val reactContext: ReactApplicationContext) :
                     WeatherNetworkService().getWeather(address)
                 } else {
                     // Outside Belgium and the Netherlands: fall back to the default weather
-                    WeatherNetworkService().fetchWeather()
+                    WeatherNetworkService().getWeather()
                 }
             } else {
                 // Without a location or permission, the default weather is fetched.
-                WeatherNetworkService().fetchWeather()
+                WeatherNetworkService().getWeather()
             }
         }.flowOn(Dispatchers.IO)
     }
