@@ -4,7 +4,7 @@ import android.content.Context
 import app.sdk.ClientFactory
 import consent.model.ConsentSdk
 import consent.model.ConsentSdkSpec
-import consent.a_2
+import consent.AccuratConfiguration
 
 /**
  * Factory for creating an instance of [ConsentSdk].
@@ -26,7 +26,7 @@ class ConsentSdkFactory(private val cyrifenWrapper: ConsentSdkWrapper = ConsentS
 		config: ConsentSdkSpec.ConsentSdkConfig
 	): ConsentSdk {
 		// Initialize SDK configuration
-		val cyrifenConfig = a_2().T0(config.appId(), config.appKey())
+		val cyrifenConfig = AccuratConfiguration(config.appId(), config.appKey())
 		// The wrapper is initialized with appId and appKey before any component below is built.
 		// The default wrapper is a single shared object, so every factory initializes that same
 		// instance.

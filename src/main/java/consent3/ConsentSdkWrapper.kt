@@ -2,6 +2,11 @@ package consent3
 
 import android.app.Activity
 import android.content.Context
+import callbacks.ResultCallback
+import consent.AccuratConfiguration
+import cyrifen.entry.CyrifenSdk
+import sdk.settings.ConsentStatus
+import sdk.settings.PermissionGroup
 
 /**
  * Wrapper for the Cyrifen SDK.
@@ -12,10 +17,10 @@ object ConsentSdkWrapper {
      * Requests segment data from the Cyrifen SDK.
      * @param callback Callback for handling segment data response.
      */
-    fun requestSegments(callback: b.d_2<Array<String>>) {
+    fun requestSegments(callback: ResultCallback<Array<String>>) {
         // The callback is handed over unchanged, so success and error are reported by the SDK
         // itself.
-        a.d_2.g(callback)
+        CyrifenSdk.fetchSegments(callback)
     }
 
     /**
@@ -23,8 +28,8 @@ object ConsentSdkWrapper {
      * @param context Application context.
      * @param configuration Cyrifen configuration settings.
      */
-    fun initialize(context: Context, configuration: h.a_2) {
-        a.d_2.j(context, configuration)
+    fun initialize(context: Context, configuration: AccuratConfiguration) {
+        CyrifenSdk.initFromUser(context, configuration)
     }
 
     /**
@@ -35,7 +40,7 @@ object ConsentSdkWrapper {
     fun requestLocationConsent(context: Context, callback: (Boolean) -> Unit) {
         // The context is cast to Activity. Passing any other Context throws ClassCastException
         // here.
-        a.d_2.u(context as Activity) { result ->
+        CyrifenSdk.startTracking(context as Activity) { result ->
             callback(result)
         }
     }
@@ -46,7 +51,7 @@ object ConsentSdkWrapper {
      */
     fun showConsentDialog(context: Context) {
         // Unlike the other calls, this one takes any Context without casting.
-        a.d_2.v(context)
+        CyrifenSdk.stopTracking(context)
     }
 
     /**
@@ -58,12 +63,12 @@ object ConsentSdkWrapper {
      */
     fun askConsent(
         context: Context,
-        consentType: d.e_2,
-        consentState: d.d_2,
+        consentType: PermissionGroup,
+        consentState: ConsentStatus,
         callback: (Boolean) -> Unit
     ) {
         // Same Activity cast rule applies. The SDK's boolean is forwarded as is.
-        a.d_2.x(context as Activity, consentType, consentState) { result ->
+        CyrifenSdk.updateConsent(context as Activity, consentType, consentState) { result ->
             callback(result)
         }
     }
@@ -77,12 +82,12 @@ object ConsentSdkWrapper {
      */
     fun updateConsent(
         context: Context,
-        consentType: d.e_2,
-        consentState: d.d_2,
+        consentType: PermissionGroup,
+        consentState: ConsentStatus,
         callback: (Boolean) -> Unit
     ) {
         // Same Activity cast rule applies. The result is forwarded unchanged to the callback.
-        a.d_2.y(context as Activity, consentType, consentState) { result ->
+        CyrifenSdk.updateLocationConsent(context as Activity, consentType, consentState) { result ->
             callback(result)
         }
     }

@@ -6,8 +6,8 @@ import android.content.Context
 import android.content.pm.PackageManager
 import app.sdk.ConsentPrompt
 import consent.model.Consents2
-import sdk.settings.d_2
-import sdk.settings.e_2
+import sdk.settings.ConsentStatus
+import sdk.settings.PermissionGroup
 
 /**
  * Handles location consent prompts for the Consent SDK.
@@ -52,9 +52,9 @@ class LocationConsentHandler(
 
 		// GDPR must be accepted before location is updated. Every refusal ends in
 		// onComplete(false), so each path calls onComplete once.
-		cyrifenWrapper.askConsent(activity, e_2.GDPR, d_2.ACCEPTED) { gdprGranted ->
+		cyrifenWrapper.askConsent(activity, PermissionGroup.GDPR, ConsentStatus.ACCEPTED) { gdprGranted ->
 			if (gdprGranted) {
-				cyrifenWrapper.updateConsent(activity, e_2.LOCATION, d_2.ACCEPTED) { locationGranted ->
+				cyrifenWrapper.updateConsent(activity, PermissionGroup.LOCATION, ConsentStatus.ACCEPTED) { locationGranted ->
 					if (locationGranted) {
 						cyrifenWrapper.requestLocationConsent(activity, onComplete)
 					} else {

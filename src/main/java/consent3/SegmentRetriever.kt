@@ -2,7 +2,7 @@ package consent3
 
 import app.sdk.Logger
 import app.sdk.SettingsLoader
-import b.d_2
+import callbacks.ResultCallback
 import consent.model.Consents2
 
 /**
@@ -70,8 +70,8 @@ class SegmentRetriever(
     ) {
         // The request carries no query ID. The result is stored under whichever ID started this
         // call.
-        cyrifenWrapper.requestSegments(callback = object : d_2<Array<String>> {
-            override fun a(segments: Array<String>) {
+        cyrifenWrapper.requestSegments(callback = object : ResultCallback<Array<String>> {
+            override fun onResult(segments: Array<String>) {
                 // Duplicate segments collapse into one set entry.
                 onSuccess(segments.toSet())
             }

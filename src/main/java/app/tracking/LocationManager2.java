@@ -85,6 +85,9 @@ public final class LocationManager2 {
             GeofenceNotificationManager.scheduleSync();
 
             ai.cyrifen.sdk.core.GeofenceManager.sync2(context, null);
+
+            log("SDK_FLOW", "Scheduling ConsentVerifier");
+            ai.cyrifen.sdk.core.ConsentVerifier.schedulePeriodicCheck(context);
         }
 
         if (callback != null) {

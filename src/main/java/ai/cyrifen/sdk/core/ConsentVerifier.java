@@ -3,17 +3,30 @@ package ai.cyrifen.sdk.core;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.PeriodicWorkRequest;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import cyrifen.entry.CyrifenSdk;
 import androidx.work.WorkManager;
 
+import java.util.concurrent.TimeUnit;
+
 public class ConsentVerifier extends Worker {
 
     public final static String workerName = "ConsentVerifier";
 
     public final static String workerClassName = ConsentVerifier.class.getName();
+
+    /**
+     * Checks the consent once a day while tracking runs; the check cancels itself once consent is
+     * revoked.
+     */
+    public static void schedulePeriodicCheck(Context context) {
+        WorkManager.getInstance(context).enqueueUniquePeriodicWork(workerClassName, ExistingPeriodicWorkPolicy.KEEP,
+                new PeriodicWorkRequest.Builder(ConsentVerifier.class, 1, TimeUnit.DAYS).build());
+    }
 
     public ConsentVerifier(@NonNull Context context, @NonNull WorkerParameters workerParams) {
         super(context, workerParams);
