@@ -155,11 +155,11 @@ public class InteractionManager {
 	 */
 
 	public static void notifyFailure(CompletionCallback callback) {
+		uploadInProgress = false;
 		if (callback == null) {
 			return;
 		}
 		callback.onCompleted(false);
-		uploadInProgress = false;
 	}
 
 	/**
@@ -437,11 +437,11 @@ public class InteractionManager {
 	 */
 
 	public static void notifySuccess(CompletionCallback callback) {
+		uploadInProgress = false;
 		if (callback == null) {
 			return;
 		}
 		callback.onCompleted(true);
-		uploadInProgress = false;
 	}
 
 	/**
