@@ -3,6 +3,7 @@ package app.deeplink
 import android.app.Application
 import android.content.Context
 import android.net.Uri
+import app.analytics.CampaignTracker
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -39,6 +40,7 @@ class MainViewModel(
         get() = deeplinkData
 
     fun handleDeepLink(url: Uri, referrer: Uri? = null) {
+        CampaignTracker().trackCampaign(url)
         viewModelScope.launch {
             // viewModelScope runs on the main thread, so setting value here is allowed even when
             // the parser calls back from IO.
