@@ -13,6 +13,7 @@ import org.robolectric.annotation.Config
 class AnalyticsHubTest {
     @Test
     fun eventReachesFirebaseWithItsParametersAndIsDroppedWhileCollectionIsOff() {
+        ShadowFirebaseAnalytics.reset()
         AnalyticsHub.setListeners(listOf(FirebaseEventTracker(RuntimeEnvironment.getApplication())))
         AnalyticsHub.setCollectionEnabled(true)
 

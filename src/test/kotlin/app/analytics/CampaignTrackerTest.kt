@@ -14,6 +14,7 @@ import org.robolectric.annotation.Config
 class CampaignTrackerTest {
     @Before
     fun setUp() {
+        ShadowFirebaseAnalytics.reset()
         AnalyticsHub.setListeners(listOf(FirebaseEventTracker(RuntimeEnvironment.getApplication())))
     }
 

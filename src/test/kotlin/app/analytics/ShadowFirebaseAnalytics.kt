@@ -5,7 +5,6 @@ import android.os.Bundle
 import com.google.firebase.analytics.FirebaseAnalytics
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
-import org.robolectric.annotation.Resetter
 import org.robolectric.shadow.api.Shadow
 
 /**
@@ -34,8 +33,6 @@ class ShadowFirebaseAnalytics {
         val userProperties = mutableMapOf<String, String?>()
         var collectionEnabled = true
 
-        @JvmStatic
-        @Resetter
         fun reset() {
             events.clear()
             userProperties.clear()
