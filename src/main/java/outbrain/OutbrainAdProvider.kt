@@ -8,7 +8,7 @@ import ads.banner.react.ImageLoader
 import ads.banner.react.ViewProvider
 import be.pellatix.advertising.banner.outbrain.view.OutbrainAd
 import outbrain.model.OutbrainAdConfig
-import wj.f_2
+import com.outbrain.OBSDK.Entities.OBRequest
 
 /**
  * ViewProvider that displays Outbrain recommendations using the Outbrain SDK.
@@ -23,7 +23,7 @@ class OutbrainAdProvider(
 	private val recommendationListenerFactory: OutbrainRecommendationsListener.Factory = OutbrainRecommendationsListener.Factory,
 	private val obRequestBuilder: RequestBuilder = DefaultRequestBuilder,
 	private val outbrainClickHandler: OutbrainClickHandler = OutbrainClickHandler(outbrain)
-) : ViewProvider<OutbrainAdConfig, OutbrainAd>() {
+) : ViewProvider<OutbrainAdConfig, OutbrainAd?>() {
 
 	/** A view is immediately created and returned, Ad content is taken from the cache or requested from Outbrain. If no inventory is available the view will hide itself.
 	 *  @return an instance of [OutbrainAd] implementation, or null if it could not be created for lack of memory. */
@@ -59,11 +59,11 @@ class OutbrainAdProvider(
 	companion object Factory {
 		fun create(partnerKey: String, imageLoader: ImageLoader): OutbrainAdProvider = OutbrainAdProvider(partnerKey, imageLoader)
 
-		private fun loadCachedOrFetch(provider: OutbrainAdProvider, obRequest: f_2, listener: AdPresenter, outbrainAd: OutbrainAd) {
+		private fun loadCachedOrFetch(provider: OutbrainAdProvider, obRequest: OBRequest, listener: AdPresenter, outbrainAd: OutbrainAd) {
 
 			// The key is built from the request's fields, so requests for the same page and widget
 			// share one entry.
-			val cacheKey = RecommendationsCache.buildKey(obRequest.f(), obRequest.g())
+			val cacheKey = RecommendationsCache.buildKey(obRequest.url, obRequest.widgetId)
 			if (provider.cache.hasRecommendations(cacheKey)) {
 				// The presence check and this read are separate lookups. The assertion relies on
 				// no eviction between them.

@@ -2,10 +2,10 @@ package outbrain
 
 import android.content.Context
 import com.outbrain.OBSDK.Viewability.OBTextView
-import com.outbrain.OBSDK.b_2
-import vj.g_2
-import wj.f_2
-import wj.h_2
+import com.outbrain.OBSDK.Entities.OBRecommendation
+import com.outbrain.OBSDK.Entities.OBRequest
+import com.outbrain.OBSDK.FetchRecommendations.RecommendationsListener
+import com.outbrain.OBSDK.Outbrain
 
 /**
  * Wrapper around the Outbrain SDK.
@@ -15,17 +15,17 @@ class OutbrainSdkWrapper {
 	 * Each member forwards to a static SDK call. Holding an instance lets callers be given a
 	 * different wrapper.
 	 */
-	fun loadRecommendations(obRequest: f_2, recommendationsListener: h_2) = b_2.b(obRequest, recommendationsListener)
-	fun getAboutUrl(): String = b_2.c()
-	fun getRecommendationUrl(rec: g_2): String = b_2.d(rec)
-	fun isSdkAvailable(): Boolean = b_2.a()
-	fun initialize(context: Context, partnerKey: String) = b_2.e(context, partnerKey)
-	fun attachToTextView(obTextView: OBTextView, obRequest: f_2) = b_2.f(obTextView, obRequest)
+	fun loadRecommendations(obRequest: OBRequest, recommendationsListener: RecommendationsListener) = Outbrain.fetchRecommendations(obRequest, recommendationsListener)
+	fun getAboutUrl(): String = Outbrain.getOutbrainAboutURL()
+	fun getRecommendationUrl(rec: OBRecommendation): String = Outbrain.getUrl(rec)
+	fun isSdkAvailable(): Boolean = Outbrain.isInitialized()
+	fun initialize(context: Context, partnerKey: String) = Outbrain.register(context, partnerKey)
+	fun attachToTextView(obTextView: OBTextView, obRequest: OBRequest) = Outbrain.registerOBTextView(obTextView, obRequest)
 	/**
 	 * Both SDK flags always get the same value.
 	 */
 	fun setDebugEnabled(enabled: Boolean) {
-		b_2.g(enabled)
-		b_2.h(enabled)
+		Outbrain.setTestMode(enabled)
+		Outbrain.setDebugMode(enabled)
 	}
 }

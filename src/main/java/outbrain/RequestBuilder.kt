@@ -1,11 +1,11 @@
 package outbrain
 
-import wj.f_2
+import com.outbrain.OBSDK.Entities.OBRequest
 
 /** Creates Outbrain requests */
 fun interface RequestBuilder {
     /**
      * Single abstract method, so a lambda can serve as an implementation.
      */
-    fun createRequest(contentUrl: String, widgetType: String): f_2
+    fun createRequest(contentUrl: String, widgetType: String): OBRequest
 }

@@ -3,7 +3,7 @@ package outbrain
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import w.d_2
+import androidx.browser.customtabs.CustomTabsIntent
 
 /**
  * Opens URLs in external app or within a custom tab
@@ -16,7 +16,7 @@ class UrlNavigator {
 	}
 
 	fun openInCustomTab(context: Context, url: String) {
-		d_2.a_2().a().a(context, Uri.parse(url))
+		CustomTabsIntent.Builder().build().launchUrl(context, Uri.parse(url))
 	}
 
 }

@@ -36,7 +36,7 @@ class PrivivanAdvertisingManager(
     private val dispatchers: CoroutineDispatchers = CoroutineDispatchers,
     private val videoPlayerSettings: ANVideoPlayerSettings = ANVideoPlayerSettings.getVideoPlayerSettings(),
 ) : ViewProvider<PrivivanAdConfig, PrivivanAd>() {
-    companion object {
+    companion object Factory {
         fun create(
             placementId: Int,
             requestEnhancers: List<RequestEnhancer>,
@@ -60,7 +60,7 @@ class PrivivanAdvertisingManager(
         SDKSettings.setPreventWebViewScrolling(false)
     }
 
-    override fun create2(
+    override fun create(
         context: Context,
         lifecycleOwner: LifecycleOwner,
         config: PrivivanAdConfig,
@@ -80,26 +80,26 @@ class PrivivanAdvertisingManager(
         // An interval of 0 disables automatic refresh, so the ad loads only through the loadAd
         // call below.
         bannerAd.setAutoRefreshInterval(0)
-        bannerAd.setAllowBannerDemand(config.adType.isBanner)
+        bannerAd.setAllowBannerDemand(config.adType.banner)
         // With a renderer ID, native demand is allowed for that renderer. Without one, it is
         // allowed without a renderer.
         config.nativeAdConfig.rendererId?.let {
             bannerAd.setAllowNativeDemand(
-                config.adType.isNativeAd,
+                config.adType.native,
                 it
             )
-        } ?: bannerAd.setAllowNativeDemand(config.adType.isNativeAd)
-        bannerAd.setAllowVideoDemand(config.adType.isVideo)
+        } ?: bannerAd.setAllowNativeDemand(config.adType.native)
+        bannerAd.setAllowVideoDemand(config.adType.video)
         bannerAd.setAdSizes(config.sizes.map { AdSize(it.width, it.height) })
         // This is a static SDK setting, so the config of the most recently created view applies.
-        SDKSettings.setCountImpressionOn1pxRendering(config.adPerformance.isOnePxImpressionTracking)
-        videoPlayerSettings.shouldShowTopBar(config.adUx.isShowVideoTopBar)
-        videoPlayerSettings.shouldShowAdText(config.adUx.isShowVideoAdText)
+        SDKSettings.setCountImpressionOn1pxRendering(config.adPerformance.onePxImpressionTracking)
+        videoPlayerSettings.shouldShowTopBar(config.adUx.showVideoTopBar)
+        videoPlayerSettings.shouldShowAdText(config.adUx.showVideoAdText)
         videoPlayerSettings.setAdText(config.adUx.videoAdText)
-        videoPlayerSettings.shouldShowFullScreenControl(config.adUx.isShowVideoFullScreenControl)
-        videoPlayerSettings.shouldShowClickThroughControl(config.adUx.isShowVideoLearnMoreControl)
+        videoPlayerSettings.shouldShowFullScreenControl(config.adUx.showVideoFullScreenControl)
+        videoPlayerSettings.shouldShowClickThroughControl(config.adUx.showVideoLearnMoreControl)
         videoPlayerSettings.setClickThroughText(config.adUx.videoLearnMoreText)
-        videoPlayerSettings.shouldShowVolumeControl(config.adUx.isShowVideoVolumeControl)
+        videoPlayerSettings.shouldShowVolumeControl(config.adUx.showVideoVolumeControl)
 
         // Keywords must be in place before loadAd, so both run in one coroutine in the
         // lifecycleOwner's scope. Processing runs first, then the load.
@@ -123,7 +123,7 @@ class PrivivanAdvertisingManager(
             bannerAd,
             lifecycleOwner.lifecycle,
             listener,
-            CreativeSizeHandler(config.adUx.isCollapsible),
+            CreativeSizeHandler(config.adUx.shouldCollapse),
             nativeTemplates,
             config.nativeAdConfig,
         )

@@ -1,11 +1,13 @@
 package ads.banner
 
+import android.app.Application
 import android.content.Context
-import app.advertising.BannerAdvertising
 import app.remoteconfig.RemoteConfigUtils
+import be.pellatix.advertising.banner.config.CacheMode
+import be.pellatix.advertising.banner.config.Environment
+import be.pellatix.advertising.banner.config.InitConfigHandler
 import be.pellatix.advertising.banner.config.Platform
-import be.pellatix.advertising.banner.config.a_2
-import be.pellatix.advertising.banner.config.b_2
+import config.AdViewConfig
 
 class BannerAdInitializer {
 
@@ -13,26 +15,26 @@ class BannerAdInitializer {
      * Read once per instance, so a remote config change applies only to a new initializer. If
      * neither flag is on, the list is empty.
      */
-    val initOptions: List<b_2> =
-        mutableListOf<b_2>().apply {
-            if (RemoteConfigUtils.isFeatureEnabled("FEATURE_ADVERTISEMENT_INIT_OPTION_CLEAR_CACHE", "disabled")) {
-                add(b_2.CLEAR_CACHE)
+    val initOptions: List<CacheMode> =
+        mutableListOf<CacheMode>().apply {
+            if (RemoteConfigUtils.getBoolean("FEATURE_ADVERTISEMENT_INIT_OPTION_CLEAR_CACHE", "disabled")) {
+                add(CacheMode.CLEAR_CACHE)
             }
             // When both flags are on, SHIPPED follows CLEAR_CACHE.
-            if (RemoteConfigUtils.isFeatureEnabled("FEATURE_ADVERTISEMENT_INIT_OPTION_SHIPPED", "disabled")) {
-                add(b_2.SHIPPED)
+            if (RemoteConfigUtils.getBoolean("FEATURE_ADVERTISEMENT_INIT_OPTION_SHIPPED", "disabled")) {
+                add(CacheMode.SHIPPED)
             }
         }
 
 
     fun initAdvertising(context: Context) {
-        BannerAdvertising(
-            context,
+        AdViewConfig.handler = InitConfigHandler(
+            context.applicationContext as Application,
             Platform("tubantia"),
             if ("production" == "production") {
-                a_2.PRODUCTION
+                Environment.PRODUCTION
             } else {
-                a_2.ACCEPTANCE
+                Environment.ACCEPTANCE
             },
             "YOUR_API_KEY",
             initOptions,

@@ -3,8 +3,9 @@ package ads.banner
 import android.content.Context
 import android.graphics.drawable.Drawable
 import ads.banner.react.ImageLoader
-import ba.c_2
-import ca.b_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 class BannerImageLoader(
     private val context: Context
@@ -12,21 +13,20 @@ class BannerImageLoader(
 
     override fun loadImage(url: String, imageLoaded: (Drawable) -> Unit) {
         // Each call starts a separate request tied to the given context.
-        com.bumptech.glide
-            .b_2.t(context)
-            .d()
-            .D0(url)
-            .u0(ImageTarget(imageLoaded))
+        Glide.with(context)
+            .asDrawable()
+            .load(url)
+            .into(ImageTarget(imageLoaded))
     }
 
     class ImageTarget(
         private val imageLoaded: (Drawable) -> Unit
-    ) : c_2<Drawable>() {
+    ) : CustomTarget<Drawable>() {
 
         /**
          * imageLoaded runs only here, so a load that never becomes ready never calls it.
          */
-        override fun onResourceReady(resource: Drawable, transition: b_2<in Drawable>?) {
+        override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
             imageLoaded(resource)
         }
 

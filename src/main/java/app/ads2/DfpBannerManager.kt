@@ -5,6 +5,7 @@ import androidx.lifecycle.LifecycleOwner
 import ads.banner.react.AdPresenter
 import ads.banner.react.AdSignal
 import ads.banner.react.ViewProvider
+import ads.banner.react.VisibilityController
 import ads.config2.AdConfig
 import ads.config2.toAdSize
 import be.pellatix.advertising.banner.dfp.view.DfpAd
@@ -20,9 +21,9 @@ class DfpBannerManager (
     private val dfpRequestBuilder: DfpRequestBuilder2 = DfpRequestBuilder(requestEnhancers),
     private val scopeProvider: LifecycleScopes = LifecycleScopes,
     private val dispatchers: CoroutineDispatchers = CoroutineDispatchers
-) : ViewProvider<AdConfig, DfpAd>() {
+) : ViewProvider<AdConfig, DfpAd?>() {
 
-    companion object {
+    companion object Factory {
         fun create(requestEnhancers: List<RequestEnhancer>) =
             DfpBannerManager(requestEnhancers)
     }
@@ -46,7 +47,7 @@ class DfpBannerManager (
 
         // The request is built on the IO dispatcher inside the owner's lifecycle scope, so it is
         // cancelled with that lifecycle. loadAd is then called back on the main dispatcher.
-        scopeProvider.onLifecycleScope(lifecycleOwner).launch(dispatchers.ioDispatcher) {
+        scopeProvider.lifecycleScope(lifecycleOwner).launch(dispatchers.ioDispatcher) {
             val request = dfpRequestBuilder.buildRequest(context, config, listener).build()
             withContext(dispatchers.mainDispatcher) {
                 try {
@@ -61,7 +62,7 @@ class DfpBannerManager (
             adView,
             lifecycleOwner.lifecycle,
             listener,
-            ConsentRequest(config.adUx.isEnabled)
+            VisibilityController(config.adUx.shouldCollapse)
         )
     }
 }

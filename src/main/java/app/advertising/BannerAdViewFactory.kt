@@ -32,7 +32,7 @@ import privivan.PrivivanAdvertisingManager
  * Builds the container view for one ad config and delegates loading to the manager of that
  * config's ad technology; each manager is built at most once per factory.
  */
-class BannerAdViewFactory(
+class BannerAdViewFactory internal constructor(
   private val featureFlags: FeatureFlags,
   private val dfpInitialisation: DfpInitialisationConfig,
   private val privivanInitialisation: PrivivanInitialisationConfig,
@@ -60,7 +60,7 @@ class BannerAdViewFactory(
    * Wires every collaborator to its companion factory so callers need only the flags and network
    * settings; the primary constructor lets other factories be injected.
    */
-  constructor(
+  internal constructor(
     featureFlags: FeatureFlags,
     dfpInitialisation: DfpInitialisationConfig = DfpInitialisationConfig(),
     privivanInitialisation: PrivivanInitialisationConfig = PrivivanInitialisationConfig(),
@@ -78,18 +78,18 @@ class BannerAdViewFactory(
     plistaPublicKey,
     plistaFlag,
     imageLoader,
-    DfpBannerManager.Companion,
-    MelsadexAdProvider.factory,
-    OutbrainAdProvider.Companion,
-    PrivivanAdvertisingManager.Companion,
-    OpenMeasurementAdvertisingManager.Companion,
-    PlistaAdvertisingManager.Companion,
-    AdContainer.Companion,
-    AdViewportObserver.Companion,
-    AdPerformanceAnalyzer.Companion,
-    AdvancedAd.Companion,
-    AdContainerAdResponseListener.Companion,
-    MultiAdResponseListener.Companion,
+    DfpBannerManager,
+    MelsadexAdProvider,
+    OutbrainAdProvider,
+    PrivivanAdvertisingManager,
+    OpenMeasurementAdvertisingManager,
+    PlistaAdvertisingManager,
+    AdContainer,
+    AdViewportObserver,
+    AdPerformanceAnalyzer,
+    AdvancedAd,
+    AdContainerAdResponseListener,
+    MultiAdResponseListener,
     AdUxViewBinder()
   )
 
@@ -115,7 +115,7 @@ class BannerAdViewFactory(
     privivanInitialisation.memberId?.let { memberId ->
       privivanAdvertisingManagerFactory.create(
         memberId,
-        privivanInitialisation.bidderConfigs,
+        privivanInitialisation.mapHeaderBidderConfigs(),
         privivanInitialisation.enableTestMode,
         privivanInitialisation.nativeTemplates
       )
@@ -169,8 +169,8 @@ class BannerAdViewFactory(
       }
       // With viewport loading, the ad is requested only once the container comes within the top
       // and bottom thresholds; otherwise it is requested at once.
-      if (config.adUx.isViewportEnabled()) {
-        adViewportObserverFactory.create(adContainer, config.adUx.topThresholdDp(), config.adUx.bottomThresholdDp(), lifecycleOwner.lifecycle) {
+      if (config.adUx.lazyLoadingEnabled) {
+        adViewportObserverFactory.create(adContainer, config.adUx.lazyLoadingThreshold, config.adUx.lazyLoadingThresholdUp, lifecycleOwner.lifecycle) {
           showAd(context, lifecycleOwner, config, multiAdResponseListener, adContainer)
         }
       } else showAd(context, lifecycleOwner, config, multiAdResponseListener, adContainer)
@@ -187,32 +187,32 @@ class BannerAdViewFactory(
     return when (config) {
       is AdConfig.DfpConfig -> object : ClickHandler {
         override fun onClick() {
-          dfpManager.onClick()
+          dfpManager.reset()
         }
       }
       is AdConfig.MelsadexConfig -> object : ClickHandler {
         override fun onClick() {
-          melsadexManager.onClick()
+          melsadexManager.reset()
         }
       }
       is AdConfig.OutbrainConfig -> object : ClickHandler {
         override fun onClick() {
-          outbrainManager.onClick()
+          outbrainManager.reset()
         }
       }
       is AdConfig.PrivivanConfig -> object : ClickHandler {
         override fun onClick() {
-          privivanManager.onClick()
+          privivanManager.reset()
         }
       }
       is AdConfig.OpenMeasurementConfig -> object : ClickHandler {
         override fun onClick() {
-          openMeasurementManager.onClick()
+          openMeasurementManager.reset()
         }
       }
       is AdConfig.PlistaConfig -> object : ClickHandler {
         override fun onClick() {
-          plistaManager.onClick()
+          plistaManager.reset()
         }
       }
     }

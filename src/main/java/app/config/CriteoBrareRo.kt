@@ -2,9 +2,9 @@ package app.config
 
 import android.app.Application
 import android.content.Context
-import ads.banner.react.Size
+import ads.banner.react.Size2 as Size
 import be.pellatix.advertising.banner.config.InitConfig
-import brarero.CriteoBidder
+import brarero.CriteoSDK as CriteoBidder
 
 internal class CriteoBrareRo(
     private val criteoSDK: CriteoBidder = CriteoBidder
@@ -17,8 +17,8 @@ internal class CriteoBrareRo(
         if (brareRo is InitConfig.BrareRo.Criteo) {
             criteoSDK.init(
                 application = context.applicationContext as Application,
-                criteoPublisherId = brareRo.publisherId,
-                adsUnitsForBidder = brareRo.warmUpAdUnitsAndroid.associateWith {
+                partnerKey = brareRo.publisherId,
+                adUnitToSizesMap = brareRo.warmUpAdUnitsAndroid.associateWith {
                     // Every warm-up unit gets the same size list; units [a, b] with sizes
                     // [300x250] give a→[300x250], b→[300x250].
                     brareRo.warmUpSizes.map { size ->

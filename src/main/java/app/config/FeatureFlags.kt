@@ -11,7 +11,7 @@ internal data class FeatureFlags(
     val criteoEnabled: Boolean,
     val openMeasurementEnabled: Boolean
 ) {
-    companion object {
+    companion object Factory {
         /**
          * Each provider is enabled exactly when its config block is present; a null config turns
          * every flag off.

@@ -44,9 +44,9 @@ internal class InitConfigFetcher(
         val rawResult = httpClient.post(
             url = environment.host(platform),
             headers = mapOf("x-api-key" to apiKey),
-            content = buildRequestBody(context),
+            body = buildRequestBody(context),
             reader = StringResponseReader(),
-            type = "application/json"
+            contentType = "application/json"
         )
 
         // Parsing sits inside the try, so a bad body also yields null.

@@ -22,10 +22,10 @@ internal object InitConfigRequestBuilder {
         // SDK and app versions come from the provider parameters, defaulting to the shared
         // objects; OS version and platform come from device.
         return InitConfigRequest(
-            sdkVersion = sdkVersionProvider.version,
+            sdkVersion = sdkVersionProvider.getVersion(),
             appVersion = appVersionProvider.getVersionName(context),
             osVersion = device.osVersion,
-            platform = device.platform
+            os = device.platform
         )
     }
 }

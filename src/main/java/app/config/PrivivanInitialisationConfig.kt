@@ -4,7 +4,7 @@ import app.headerbidder.Criteo2Config
 import app.headerbidder.HeaderBidderConfig
 import be.pellatix.advertising.banner.privivan.model.NativeTemplate
 
-data class PrivivanInitialisationConfig(
+internal data class PrivivanInitialisationConfig(
     val memberId: Int? = null,
     val enableTestMode: Boolean = false,
     val headerBidderTechnologies: List<HeaderBidderTechnology> = emptyList(),

@@ -6,7 +6,8 @@ import coil.compose.ImagePainter
 import coil.compose.LocalImageLoader
 import coil.compose.rememberImagePainter
 import coil.request.ImageRequest
-import coil.request.ImageResult
+import coil.request.ErrorResult
+import coil.request.SuccessResult
 
 class ImagePainterFactory : ImagePainterProvider {
 
@@ -30,13 +31,13 @@ class ImagePainterFactory : ImagePainterProvider {
       .crossfade(!isTestEnvironment())
       .data(url)
       .listener(listener = object : ImageRequest.Listener {
-        override fun onSuccess(request: ImageRequest, metadata: ImageResult.Metadata) {
+        override fun onSuccess(request: ImageRequest, result: SuccessResult) {
           // Only success is reported; errors, cancels and starts leave the caller's state
           // unchanged.
           onSuccess(true)
         }
 
-        override fun onError(request: ImageRequest, throwable: Throwable) {
+        override fun onError(request: ImageRequest, result: ErrorResult) {
         }
 
         override fun onCancel(request: ImageRequest) {
@@ -49,8 +50,7 @@ class ImagePainterFactory : ImagePainterProvider {
     // Uses the ImageLoader provided by the composition, not a new one per call.
     val painter = rememberImagePainter(
       request = image,
-      imageLoader = LocalImageLoader.current,
-      onExecute = ImagePainter.ExecuteCallback.Default
+      imageLoader = LocalImageLoader.current
     )
     return painter
   }

@@ -9,9 +9,9 @@ import ads.banner.nativead.HeaderTextViewModel
 import ads.banner.nativead.ImageComponent
 import ads.banner.nativead.LineComponent
 import ads.banner.nativead.NativeAdComponent
-import ads.banner.nativead.NativeAdTextViewModel
 import ads.banner.nativead.RowViewModel
 import ads.banner.nativead.SpaceComponent
+import ads.banner.nativead.TextViewModel
 import ads.banner.react.AdPresenter
 import ads.banner.react.AdSignal
 import ads.banner.react.DimensionConverter
@@ -24,7 +24,7 @@ import androidx.compose.ui.platform.AbstractComposeView
 import app.ads.NativeAdResponseModel
 import app.ads.config.NativeAdConfig
 import be.pellatix.advertising.banner.privivan.R
-import be.pellatix.advertising.banner.privivan.model.ContentSource
+import be.pellatix.advertising.banner.privivan.model.ValueType as ContentSource
 import be.pellatix.advertising.banner.privivan.model.NativeAdModel
 import be.pellatix.advertising.banner.privivan.model.NativeTemplate
 import com.appnexus.opensdk.NativeAdEventListener
@@ -65,8 +65,8 @@ class PrivivanNativeAdView(
             MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
         )
         adLoadedHandler.handleCreativeSize(
-            nativeAdView = privivanNativeAdView,
-            adPresenter = eventListener,
+            adView = privivanNativeAdView,
+            listener = eventListener,
             width = pixelConverter.pxToDp(context, privivanNativeAdView.measuredWidth),
             height = pixelConverter.pxToDp(
                 context,
@@ -100,23 +100,23 @@ class PrivivanNativeAdView(
         is NativeAdModel.Row -> RowViewModel(model) {
             // The index is passed down unchanged, so nested components inside a carousel item
             // resolve the *Idx sources against the same sub item.
-            model.children.map { buildComponent(it, index) }
+            model.nativeAdModels.map { buildComponent(it, index) }
         }
 
         is NativeAdModel.Column -> ColumnViewModel(model) {
-            model.children.map { buildComponent(it, index) }
+            model.nativeAdModels.map { buildComponent(it, index) }
         }
 
         is NativeAdModel.Box -> BoxViewModel(model) {
-            model.children.map { buildComponent(it, index) }
+            model.nativeAdModels.map { buildComponent(it, index) }
         }
 
         is NativeAdModel.Carousel -> CarouselViewModel(
-            model = model,
-            validIndicesCount = responseModel.subItems.size,
-            parent = this
+            nativeAdModel = model,
+            count = responseModel.subItems.size,
+            clickableView = this
         ) { subItemIndex ->
-            model.items.map { buildComponent(it, subItemIndex) }
+            model.nativeAdModels.map { buildComponent(it, subItemIndex) }
         }
 
         is NativeAdModel.HeaderText -> {
@@ -127,7 +127,7 @@ class PrivivanNativeAdView(
         }
 
         is NativeAdModel.Image -> {
-            val normalizedContent = resolveText(model.contentSource, index)
+            val normalizedContent = resolveText(model.valueType, index)
             ImageComponent(model, normalizedContent, measureCallback)
         }
 
@@ -135,13 +135,13 @@ class PrivivanNativeAdView(
         is NativeAdModel.Space -> SpaceComponent(model)
 
         is NativeAdModel.Label -> {
-            val normalizedContent = resolveText(model.contentSource, index)
+            val normalizedContent = resolveText(model.valueType, index)
             val content = formatLabel(normalizedContent, model)
-            NativeAdTextViewModel(model, content)
+            TextViewModel(model, content)
         }
 
         is NativeAdModel.Button -> {
-            val normalizedContent = resolveText(model.label.contentSource, index)
+            val normalizedContent = resolveText(model.label.valueType, index)
             val content = formatLabel(normalizedContent, model.label)
             ButtonViewModel(model, content, this)
         }
@@ -169,8 +169,8 @@ class PrivivanNativeAdView(
 
     private fun formatLabel(text: String, label: NativeAdModel.Label): String {
         var modifiedText = text
-        val styleFormat = label.format
-        if (label.isUppercase) {
+        val styleFormat = label.textFormatAndroid
+        if (label.uppercase) {
             // Locale.ROOT keeps the result independent of the device language.
             modifiedText = modifiedText.uppercase(Locale.ROOT)
         }
@@ -234,7 +234,7 @@ class PrivivanNativeAdView(
             })
     }
 
-    companion object {
+    companion object Factory {
         /**
          * Defaults to no attributes, no style, and the shared px/dp converter.
          */
@@ -247,7 +247,7 @@ class PrivivanNativeAdView(
             adLoadedHandler: CreativeSizeHandler,
             eventListener: AdPresenter?,
             templates: List<NativeTemplate>,
-            pixelConverter: DimensionConverter = DimensionConverterImpl.instance,
+            pixelConverter: DimensionConverter = DimensionConverterImpl,
         ) = PrivivanNativeAdView(
             context,
             attributeSet,

@@ -5,13 +5,13 @@ import ads.banner.react.AdSignal
 import ads.banner.react.ViewProvider
 import android.content.Context
 import androidx.lifecycle.LifecycleOwner
-import ads.banner.react.AdConfig
+import app.norbevio.MelsadexAdConfig
 import be.pellatix.advertising.banner.melsadex.MelsadexAd
 
 class MelsadexAdProvider(
     private val pid: Int,
     private val inReadAdViewFactory: InReadAdViewFactory = InReadAdViewFactory
-) : ViewProvider<AdConfig, MelsadexAd>() {
+) : ViewProvider<MelsadexAdConfig, MelsadexAd?>() {
     companion object Factory {
         fun create(pid: Int) = MelsadexAdProvider(pid)
     }
@@ -19,7 +19,7 @@ class MelsadexAdProvider(
     override fun create(
         context: Context,
         lifecycleOwner: LifecycleOwner,
-        config: AdConfig,
+        config: MelsadexAdConfig,
         listener: AdPresenter
     ): MelsadexAd? {
         // Only OutOfMemoryError is caught; any other exception from building the ad reaches the

@@ -9,7 +9,7 @@ import androidx.browser.customtabs.CustomTabsIntent
 import be.pellatix.advertising.banner.plista.model.PlistaAdItem
 import be.pellatix.advertising.banner.plista.model.PlistaArticleItem
 
-internal class AdClickHandler(
+class AdClickHandler(
     private val adResponseListener: AdPresenter,
     private val customTabsIntentBuilder: CustomTabsIntent.Builder = CustomTabsIntent.Builder(),
     intentFactory: IntentFactory = IntentFactory(),
@@ -28,7 +28,7 @@ internal class AdClickHandler(
         // Article links are not opened here but passed to the listener; a null URL sends no
         // signal.
         articleItem.articleUrl?.let {
-            adResponseListener.onSignal(AdSignal.AdEvent.UnhandledClickEvent(articleUrl = it))
+            adResponseListener.onSignal(AdSignal.AdEvent.UnhandledClickEvent(url = it))
         }
     }
 }

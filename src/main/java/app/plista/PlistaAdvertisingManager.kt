@@ -19,11 +19,11 @@ class PlistaAdvertisingManager(
     private val imageLoader: ImageLoader,
     private val plistaAdFactory: PlistaAdView.Companion = PlistaAdView.Companion,
     private val plistaConnectionManager: PlistaConnectionManager = PlistaConnectionManager(),
-    private val scopeProvider: LifecycleScopes = LifecycleScopes.instance,
-    private val dispatchers: CoroutineDispatchers = CoroutineDispatchers.instance,
+    private val scopeProvider: LifecycleScopes = LifecycleScopes,
+    private val dispatchers: CoroutineDispatchers = CoroutineDispatchers,
 ) : ViewProvider<PlistaAdConfig, PlistaAdView>() {
 
-    companion object {
+    companion object Factory {
         fun create(
             publicKey: String,
             testMode: Boolean,
@@ -33,7 +33,7 @@ class PlistaAdvertisingManager(
         }
     }
 
-    override fun load(
+    override fun create(
         context: Context,
         lifecycleOwner: LifecycleOwner,
         config: PlistaAdConfig,

@@ -52,8 +52,8 @@ class PlistaConnectionManager(
             val request = buildRequest(publicKey, testMode, config, context)
             val text = httpClient.post(
                 config.endpoint,
-                requestBody = encodeRequest(request),
-                responseReader = StringResponseReader(),
+                body = encodeRequest(request),
+                reader = StringResponseReader(),
                 contentType = "application/json",
             )
             // Success is reported only once both decoding and result building have finished.

@@ -53,11 +53,11 @@ object RemoteConfigUtils {
         val task = remoteConfig.ensureInitialized()
         // A task that has already completed is reported at once.
         if (task.isComplete && !isClosedForSend) {
-            offer(task.isSuccessful)
+            trySend(task.isSuccessful)
         }
         // The isClosedForSend checks skip sending once the collector has stopped.
-        task.addOnCompleteListener { if (!isClosedForSend) offer(it.isSuccessful) }
-            .addOnCanceledListener { if (!isClosedForSend) offer(false) }
+        task.addOnCompleteListener { if (!isClosedForSend) trySend(it.isSuccessful) }
+            .addOnCanceledListener { if (!isClosedForSend) trySend(false) }
         // Keeps the flow open until the collector cancels.
         awaitClose { }
     }

@@ -1,6 +1,6 @@
 package outbrain.model
 
-import vj.g_2
+import com.outbrain.OBSDK.Entities.OBRecommendation
 
 data class Recommendation(
     val title: String?,
@@ -10,20 +10,20 @@ data class Recommendation(
     val disclosureClickUrl: String?,
     val disclosureImageUrl: String?,
     val isPaid: Boolean,
-    val obRecommendation: g_2,
+    val obRecommendation: OBRecommendation,
 ) {
 
     /**
-     * Copies the display fields out of g_2 and keeps the source object next to them.
+     * Copies the display fields out of OBRecommendation and keeps the source object next to them.
      */
-    constructor(obRecommendation: g_2) : this(
+    constructor(obRecommendation: OBRecommendation) : this(
         obRecommendation.content,
-        obRecommendation.A(),
-        obRecommendation.F().a(),
-        obRecommendation.B(),
-        obRecommendation.E().a(),
-        obRecommendation.E().b(),
-        obRecommendation.u(),
+        obRecommendation.sourceName,
+        obRecommendation.thumbnail.url,
+        obRecommendation.shouldDisplayDisclosureIcon(),
+        obRecommendation.disclosure.clickUrl,
+        obRecommendation.disclosure.iconUrl,
+        obRecommendation.isPaid,
         obRecommendation
     )
 

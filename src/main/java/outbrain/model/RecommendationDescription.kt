@@ -1,22 +1,22 @@
 package outbrain.model
 
-import vj.g_2
+import com.outbrain.OBSDK.Entities.OBRecommendation
 
 /**
  * Single entry point, so callers don't depend on how the text is built.
  */
-fun describeRecommendation(obRecommendation: g_2): String =
+fun describeRecommendation(obRecommendation: OBRecommendation): String =
     buildRecommendationDescription(obRecommendation)
 
 /**
- * Each label names its accessor so log lines map back to g_2. Null values print as "null" through
+ * Each label names its accessor so log lines map back to OBRecommendation. Null values print as "null" through
  * string templates.
  */
-fun buildRecommendationDescription(obRecommendation: g_2): String =
-    "OBRecommendation(getPosition:${obRecommendation.position}, isVideo:${obRecommendation.y()}, " +
-        "isPaid:${obRecommendation.u()}, getContent:${obRecommendation.content}, " +
-        "getAuthor:${obRecommendation.z()}, getAdvertiserName:${obRecommendation.advertiserName}, " +
-        "getPaidContentId:${obRecommendation.H()}, isSameSource:${obRecommendation.D()}, " +
-        "getSourceName:${obRecommendation.A()}, getCategoryName:${obRecommendation.G()}, " +
-        "shouldDisplayDisclosureIcon:${obRecommendation.B()}, getDisclosure:${obRecommendation.E()}, " +
-        "getAudienceCampaignsLabel:${obRecommendation.C()})"
+fun buildRecommendationDescription(obRecommendation: OBRecommendation): String =
+    "OBRecommendation(getPosition:${obRecommendation.position}, isVideo:${obRecommendation.isVideo}, " +
+        "isPaid:${obRecommendation.isPaid}, getContent:${obRecommendation.content}, " +
+        "getAuthor:${obRecommendation.author}, getAdvertiserName:${obRecommendation.advertiserName}, " +
+        "getPaidContentId:${obRecommendation.paidContentId}, isSameSource:${obRecommendation.isSameSource}, " +
+        "getSourceName:${obRecommendation.sourceName}, getCategoryName:${obRecommendation.categoryName}, " +
+        "shouldDisplayDisclosureIcon:${obRecommendation.shouldDisplayDisclosureIcon()}, getDisclosure:${obRecommendation.disclosure}, " +
+        "getAudienceCampaignsLabel:${obRecommendation.audienceCampaignsLabel})"

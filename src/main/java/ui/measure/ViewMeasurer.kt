@@ -11,11 +11,11 @@ class ViewMeasurer(private val dpPixelConverter: DimensionConverter) {
         view.post {
             view.measure(
                 View.MeasureSpec.makeMeasureSpec(
-                    dpPixelConverter.dpToPxOrNull(view.context, width) ?: view.measuredWidth,
+                    dpPixelConverter.dpToPx(view.context, width) ?: view.measuredWidth,
                     View.MeasureSpec.EXACTLY
                 ),
                 View.MeasureSpec.makeMeasureSpec(
-                    dpPixelConverter.dpToPxOrNull(view.context, height) ?: view.measuredHeight,
+                    dpPixelConverter.dpToPx(view.context, height) ?: view.measuredHeight,
                     View.MeasureSpec.EXACTLY
                 )
             )

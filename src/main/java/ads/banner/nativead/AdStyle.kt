@@ -3,36 +3,33 @@ package ads.banner.nativead
 import android.content.Context
 import android.graphics.Typeface
 import android.os.Build
+import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.font.Font
+import androidx.compose.ui.text.font.FontFamily
+import androidx.core.graphics.TypefaceCompat
 import be.pellatix.advertising.banner.privivan.model.Color
 
 /**
- * The changed parameter is not read here. Color.parseColor throws IllegalArgumentException for an
- * unparseable string, and that is not caught.
+ * Color.parseColor throws IllegalArgumentException for an unparseable string, and that is not caught.
  */
-fun resolveColor(color: Color, composer: q0.i_2, changed: Int): Long {
-    composer.w(1928474016)
-    val resolved = g1.c0_2.b(android.graphics.Color.parseColor(if (c0.i_2.a(composer, 0 shl 3 and 14)) color.dark else color.light))
+@Composable
+fun resolveColor(color: Color): androidx.compose.ui.graphics.Color =
+    androidx.compose.ui.graphics.Color(android.graphics.Color.parseColor(if (isSystemInDarkTheme()) color.dark else color.light))
 
-    composer.N()
-    return resolved
-}
-
-fun loadFont(context: Context, font: String, composer: q0.i_2, changed: Int): e2.g_2 {
-    composer.w(1833428621)
+fun loadFont(context: Context, font: String): FontFamily {
 
     // The font is read from assets under fonts/, so x.ttf loads fonts/x.ttf. Only RuntimeException
     // falls back; other exceptions propagate.
     val fontFamily = try {
-        e2.h_2.a(e2.c_2.b(
-            context.assets,
-            "fonts/$font"
+        FontFamily(Font(
+            "fonts/$font",
+            context.assets
         ))
     } catch (e: RuntimeException) {
-        e2.g_2.b.a()
+        FontFamily.Default
     }
 
-
-    composer.N()
     return fontFamily
 }
 
@@ -47,7 +44,7 @@ fun loadTypeface(context: Context, fontName: String?, fontWeight: Int?): Typefac
                 Typeface.create(Typeface.DEFAULT, fontWeight, false)
             } else {
                 // Older platforms only know bold (1) or normal (0)
-                e3.e_2.a(context, Typeface.DEFAULT, if (fontWeight in 599..1000) 1 else 0)
+                TypefaceCompat.create(context, Typeface.DEFAULT, if (fontWeight in 599..1000) 1 else 0)
             }
         } else {
             Typeface.DEFAULT

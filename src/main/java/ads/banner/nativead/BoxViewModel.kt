@@ -24,15 +24,15 @@ internal data class BoxViewModel(
         // start, d top, c end, a bottom.
         Box(
             modifier = modifier
-                .background(toComposeColor(nativeAdModel.c()))
+                .background(resolveColor(nativeAdModel.backgroundColor))
                 .padding(
-                    start = nativeAdModel.f().b().dp,
-                    top = nativeAdModel.f().d().dp,
-                    end = nativeAdModel.f().c().dp,
-                    bottom = nativeAdModel.f().a().dp,
+                    start = nativeAdModel.padding.left.dp,
+                    top = nativeAdModel.padding.top.dp,
+                    end = nativeAdModel.padding.right.dp,
+                    bottom = nativeAdModel.padding.bottom.dp,
                 )
                 .then(
-                    nativeAdModel.d()?.let {
+                    nativeAdModel.height?.let {
                         // Without d() the box fills the width only and its height wraps the
                         // content.
                         Modifier.height(it.dp).fillMaxWidth()

@@ -28,11 +28,11 @@ internal data class ButtonViewModel(
     override fun render(modifier: Modifier) {
         // In each colour pair, a() is used in dark theme and b() in light theme.
         val textColor =
-            if (isSystemInDarkTheme()) nativeAdModel.g().j().a() else nativeAdModel.g().j().b()
+            if (isSystemInDarkTheme()) nativeAdModel.label.textColor.dark else nativeAdModel.label.textColor.light
         val backgroundColor =
-            if (isSystemInDarkTheme()) nativeAdModel.c().a() else nativeAdModel.c().b()
+            if (isSystemInDarkTheme()) nativeAdModel.backgroundColor.dark else nativeAdModel.backgroundColor.light
         val borderColor =
-            if (isSystemInDarkTheme()) nativeAdModel.d().a() else nativeAdModel.d().b()
+            if (isSystemInDarkTheme()) nativeAdModel.borderColor.dark else nativeAdModel.borderColor.light
         val context = LocalContext.current
 
         // Everything is set in factory, which runs only when the view is created. Values read on
@@ -42,32 +42,32 @@ internal data class ButtonViewModel(
                 MaterialButton(context).apply {
                     this.text = this@ButtonViewModel.text
                     // TextView.setTextSize(float) interprets the value as sp.
-                    textSize = nativeAdModel.g().n()
+                    textSize = nativeAdModel.label.textSize
                     // Color.parseColor throws IllegalArgumentException for a string it cannot
                     // parse, and this also applies to the background and border colours.
                     setTextColor(Color.parseColor(textColor))
                     typeface = loadTypeface(
                         context = context,
-                        fontFamily = nativeAdModel.g().k(),
-                        fontStyle = nativeAdModel.g().l(),
+                        fontName = nativeAdModel.label.textFont,
+                        fontWeight = nativeAdModel.label.textFontWeight,
                     )
 
-                    maxLines = nativeAdModel.g().g()
+                    maxLines = nativeAdModel.label.maxLines
 
                     setBackgroundColor(Color.parseColor(backgroundColor))
                     strokeColor = ColorStateList.valueOf(Color.parseColor(borderColor))
 
                     // Both values go through toInt() before the dp-to-px conversion.
-                    strokeWidth = dpPixelConverter.dpToPx(context, nativeAdModel.e().toInt())
-                    cornerRadius = dpPixelConverter.dpToPx(context, nativeAdModel.f().toInt())
+                    strokeWidth = dpPixelConverter.dpToPx(context, nativeAdModel.borderWidth.toInt())
+                    cornerRadius = dpPixelConverter.dpToPx(context, nativeAdModel.cornerRadius.toInt())
 
                     // View padding is left, top, right, bottom in px, read from g().e() in the b,
                     // d, c, a order.
                     setPadding(
-                        dpPixelConverter.dpToPxOrNull(context, nativeAdModel.g().e().b()),
-                        dpPixelConverter.dpToPxOrNull(context, nativeAdModel.g().e().d()),
-                        dpPixelConverter.dpToPxOrNull(context, nativeAdModel.g().e().c()),
-                        dpPixelConverter.dpToPxOrNull(context, nativeAdModel.g().e().a()),
+                        dpPixelConverter.dpToPx(context, nativeAdModel.label.innerPadding.left),
+                        dpPixelConverter.dpToPx(context, nativeAdModel.label.innerPadding.top),
+                        dpPixelConverter.dpToPx(context, nativeAdModel.label.innerPadding.right),
+                        dpPixelConverter.dpToPx(context, nativeAdModel.label.innerPadding.bottom),
                     )
 
                     // The tap is delegated so that clickableView's own click handling runs.
@@ -76,10 +76,10 @@ internal data class ButtonViewModel(
             },
             modifier = modifier
                 .padding(
-                    start = nativeAdModel.h().b().dp,
-                    top = nativeAdModel.h().d().dp,
-                    end = nativeAdModel.h().c().dp,
-                    bottom = nativeAdModel.h().a().dp,
+                    start = nativeAdModel.padding.left.dp,
+                    top = nativeAdModel.padding.top.dp,
+                    end = nativeAdModel.padding.right.dp,
+                    bottom = nativeAdModel.padding.bottom.dp,
                 ),
         )
     }

@@ -30,8 +30,8 @@ data class CarouselViewModel(
         val width = LocalConfiguration.current.screenWidthDp
         // Centres one item on screen. For example, a 360dp screen with a 300dp item gives 30dp of
         // padding on each side.
-        val carouselPadding = (width.toFloat() - nativeAdModel.itemWidth) / 2
-        val pageSpacing = nativeAdModel.peekWidth
+        val carouselPadding = (width.toFloat() - nativeAdModel.pageWidth) / 2
+        val pageSpacing = nativeAdModel.sidePadding
 
         HorizontalPager(
             count = count,
@@ -42,7 +42,7 @@ data class CarouselViewModel(
                     end = nativeAdModel.padding.right.toFloat().dp,
                     bottom = nativeAdModel.padding.bottom.toFloat().dp,
                 ),
-            itemSpacing = nativeAdModel.itemSpacing.dp,
+            itemSpacing = nativeAdModel.pageSpacing.dp,
             contentPadding = PaddingValues(horizontal = carouselPadding.dp),
         ) { index ->
             content(index).forEach { carouselContent ->

@@ -22,9 +22,9 @@ data class HeaderTextViewModel(
         // Picks the theme colour during composition. The factory below reads it only when it
         // creates the view.
         val primaryColor = if (isSystemInDarkTheme()) {
-            nativeAdModel.font.color.dark
+            nativeAdModel.label.textColor.dark
         } else {
-            nativeAdModel.font.color.light
+            nativeAdModel.label.textColor.light
         }
 
         val secondaryColor = if (isSystemInDarkTheme()) {
@@ -42,7 +42,7 @@ data class HeaderTextViewModel(
                 SectionTextView(context).apply {
                     this.text = this@HeaderTextViewModel.text
                     // font.size goes to textSize unconverted.
-                    this.textSize = nativeAdModel.font.size.toFloat()
+                    this.textSize = nativeAdModel.label.textSize
                     // Color.parseColor throws IllegalArgumentException if the colour string is
                     // malformed, so a bad colour fails rendering.
                     setTextColor(
@@ -52,11 +52,11 @@ data class HeaderTextViewModel(
                     )
                     this.typeface = loadTypeface(
                         context,
-                        nativeAdModel.font.family,
-                        nativeAdModel.font.weight
+                        nativeAdModel.label.textFont,
+                        nativeAdModel.label.textFontWeight
                     )
                     // The line colour follows the same dark or light choice as the text colour.
-                    this.setLineColor(
+                    this.lineColor = (
                         Color.parseColor(
                             secondaryColor
                         )

@@ -1,8 +1,12 @@
 package ads.banner.nativead
 
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+
 /**
- * Every subclass re-registers render through composer.l(), passing changed or 1.
+ * One element of a native ad template, drawn with Compose.
  */
-internal sealed class NativeAdComponent {
-    abstract fun render(modifier: b1.f_2, composer: q0.i_2, changed: Int)
+sealed class NativeAdComponent {
+    @Composable
+    abstract fun render(modifier: Modifier)
 }

@@ -34,24 +34,24 @@ data class TextViewModel(
         // drawWithContent below skips drawing until this turns true.
         var visible by remember { mutableStateOf(false) }
         // loadFont is a composable call, so it can't run inside remember
-        val mutFontFamily : String? = nativeAdModel.fontFamily
-        val fontFamily = if (mutFontFamily == null) null else LocalContext.current.loadFont(mutFontFamily)
+        val mutFontFamily : String? = nativeAdModel.textFont
+        val fontFamily = if (mutFontFamily == null) null else loadFont(LocalContext.current, mutFontFamily)
         // Falls back to the regular weight when no weight is set
-        val fontWeight = nativeAdModel.fontWeight ?: FontWeight.Normal.weight
-        val textColor = nativeAdModel.textColor.resolveColor()
+        val fontWeight = nativeAdModel.textFontWeight ?: FontWeight.Normal.weight
+        val textColor = resolveColor(nativeAdModel.textColor)
 
         // Held in state so that changing it recomposes and lays the text out again, which calls
         // onTextLayout again. Built once per entry into composition, so later changes to the
         // model's font values don't replace it.
         var textStyle by remember{ mutableStateOf(TextStyle(
             color = textColor,
-            fontSize = nativeAdModel.fontSize.sp,
+            fontSize = nativeAdModel.textSize.sp,
             fontWeight = FontWeight(fontWeight),
             fontFamily = fontFamily,
             lineHeight = nativeAdModel.lineHeight?.em ?: TextUnit.Unspecified
         ))}
 
-        val maxFontSize = nativeAdModel.maxFontSize?.toFloat()
+        val maxFontSize = nativeAdModel.minimumTextSize
 
         // With no maxFontSize the text is shown at its given size, even if it overflows.
         val onTextLayout: (TextLayoutResult) -> Unit =
@@ -91,17 +91,17 @@ data class TextViewModel(
             modifier = modifier
                 .then(if (mutWidth!= null) {Modifier.width(mutWidth.dp) } else{ Modifier })
                 .padding(
-                    start = nativeAdModel.margin.start.dp,
-                    top = nativeAdModel.margin.top.dp,
-                    end = nativeAdModel.margin.end.dp,
-                    bottom = nativeAdModel.margin.bottom.dp
-                )
-                .background(nativeAdModel.backgroundColor.resolveColor())
-                .padding(
-                    start = nativeAdModel.padding.start.dp,
+                    start = nativeAdModel.padding.left.dp,
                     top = nativeAdModel.padding.top.dp,
-                    end = nativeAdModel.padding.end.dp,
+                    end = nativeAdModel.padding.right.dp,
                     bottom = nativeAdModel.padding.bottom.dp
+                )
+                .background(resolveColor(nativeAdModel.backgroundColor))
+                .padding(
+                    start = nativeAdModel.innerPadding.left.dp,
+                    top = nativeAdModel.innerPadding.top.dp,
+                    end = nativeAdModel.innerPadding.right.dp,
+                    bottom = nativeAdModel.innerPadding.bottom.dp
                 )
                 // do not draw until visibility set to true
                 .drawWithContent { if (visible) { drawContent()}  },

@@ -2,8 +2,8 @@ package ads.banner.react
 
 import android.view.View
 import app.ads.config.ZenviRioEvent
-import communication.NativeToReactCommunicator
-import communication.ReactMessageTransformer
+import ads.banner.react.communication.NativeToReactCommunicator
+import ads.banner.react.communication.ReactMessageTransformer
 import java.lang.ref.WeakReference
 
 /**

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 
 import androidx.annotation.StyleRes
 
-import ads.banner.react.AdEvent
+import ads.banner.react.AdSignal
 import ads.banner.react.AdPresenter
 import ads.banner.react.DimensionConverter
 import ads.banner.react.DimensionConverterImpl
@@ -25,7 +25,7 @@ import be.pellatix.advertising.banner.plista.R
 import be.pellatix.advertising.banner.plista.model.PlistaItemType
 import be.pellatix.advertising.banner.plista.model.PlistaResult
 
-import d3.h_2
+import androidx.core.content.res.ResourcesCompat
 
 class PlistaAdView(
     context: Context,
@@ -33,7 +33,7 @@ class PlistaAdView(
     template: List<PlistaItemType>,
     private val adResponseListener: AdPresenter,
     private val plistaClickHandler: AdClickHandler,
-    adTracker: AdTracker,
+    adTracker: ImpressionTracker,
     private val dpPixelConverter: DimensionConverter = DimensionConverterImpl,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
@@ -50,7 +50,7 @@ class PlistaAdView(
                 template: List<PlistaItemType>,
                 listener: AdPresenter,
                 plistaClickHandler: AdClickHandler,
-                adTracker: AdTracker
+                adTracker: ImpressionTracker
         ): PlistaAdView {
             // Uses the default converter, no attributes and style 0.
             return PlistaAdView(context, imageLoader, template, listener, plistaClickHandler, adTracker)
@@ -82,18 +82,18 @@ class PlistaAdView(
         with(binding.plistaRecommendationsRecyclerView) {
             adapter = this@PlistaAdView.adapter
             addItemDecoration(
-                    DividerDecoration(h_2.f(resources, R.drawable.plista_divider, themedContext.theme)!!)
+                    DividerDecoration(ResourcesCompat.getDrawable(resources, R.drawable.plista_divider, themedContext.theme)!!)
             )
         }
     }
 
     private fun bindListeners() {
         adapter.setOnArticleClickListener { article ->
-            plistaClickHandler.trackArticleClick(article)
+            plistaClickHandler.articleItemClicked(article)
         }
 
         adapter.setOnAdClickListener { view, ad ->
-            plistaClickHandler.openClickThrough(view.context, ad)
+            plistaClickHandler.adItemClicked(view.context, ad)
         }
     }
 
@@ -108,7 +108,7 @@ class PlistaAdView(
         // Sizes are reported in dp, not pixels.
         val newWidthDp = dpPixelConverter.pxToDp(context, measuredWidth)
         val newHeightDp = dpPixelConverter.pxToDp(context, measuredHeight)
-        adResponseListener.onSignal(AdEvent.Layout.SizeChangedEvent(newWidthDp, newHeightDp))
+        adResponseListener.onSignal(AdSignal.AdEvent.SizeChangedEvent(newWidthDp, newHeightDp))
     }
 
     fun bindResult(plistaResult: PlistaResult) {

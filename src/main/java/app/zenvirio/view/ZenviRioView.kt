@@ -41,13 +41,13 @@ class ZenviRioView (
     private val dpPixelConverter: DimensionConverter = DimensionConverterImpl,
     private val propertiesProcessor: ConfigParser = ConfigParser(),
     reactNativeLayoutHacker: ViewMeasurer = ViewMeasurer(dpPixelConverter),
-    private val defaultZenviRioResponseListenerFactory: ZenviRioListener.Factory = ZenviRioListener.factory,
+    private val defaultZenviRioResponseListenerFactory: ZenviRioListener.Factory = ZenviRioListener.Factory,
     private val nativeToReactCommunicator: NativeToReactCommunicator = NativeToReactCommunicator(),
     private val reactMessageTransformer: ReactMessageTransformer = ReactMessageTransformer(),
-    private val outbrainZenviRioResponseListenerFactory: WeakViewResponseListener.Factory = WeakViewResponseListener.factory,
-    private val melsadexZenviRioResponseListenerFactory: AdResponseListener.Factory = AdResponseListener.factory,
-    private val zenviRioContainerAdResponseListenerFactory: DelegatingAdResponseListener.Factory = DelegatingAdResponseListener.FACTORY,
-    adContainerSizeCalculatorFactory: AdContainerSizeCalculator.Factory = AdContainerSizeCalculator.FACTORY,
+    private val outbrainZenviRioResponseListenerFactory: WeakViewResponseListener.Factory = WeakViewResponseListener.Factory,
+    private val melsadexZenviRioResponseListenerFactory: AdResponseListener.Factory = AdResponseListener.Factory,
+    private val zenviRioContainerAdResponseListenerFactory: DelegatingAdResponseListener.Factory = DelegatingAdResponseListener.Factory,
+    adContainerSizeCalculatorFactory: AdContainerSizeCalculator.Factory = AdContainerSizeCalculator.Factory,
 ): BaseAdView2<AdConfig, ViewGroup>(context, reactNativeLayoutHacker, adManager) {
 
     init {
@@ -101,7 +101,7 @@ class ZenviRioView (
             // A fresh default listener is created here because no listener may exist yet, and the
             // error still has to reach React.
             listener =
-                defaultZenviRioResponseListenerFactory(
+                defaultZenviRioResponseListenerFactory.create(
                     this,
                     nativeToReactCommunicator,
                     reactMessageTransformer
@@ -130,9 +130,9 @@ class ZenviRioView (
         // wrapped by the container listener with the size calculator.
         listener = when (config) {
             is AdConfig.DfpConfig -> {
-                zenviRioContainerAdResponseListenerFactory(
+                zenviRioContainerAdResponseListenerFactory.create(
                     this,
-                    defaultZenviRioResponseListenerFactory(
+                    defaultZenviRioResponseListenerFactory.create(
                         this,
                         nativeToReactCommunicator,
                         reactMessageTransformer
@@ -143,11 +143,11 @@ class ZenviRioView (
             is AdConfig.OutbrainConfig -> {
                 // Outbrain adds an outer listener around the same container chain used by the
                 // other ad types.
-                outbrainZenviRioResponseListenerFactory(
+                outbrainZenviRioResponseListenerFactory.create(
                     this,
-                    zenviRioContainerAdResponseListenerFactory(
+                    zenviRioContainerAdResponseListenerFactory.create(
                         this,
-                        defaultZenviRioResponseListenerFactory(
+                        defaultZenviRioResponseListenerFactory.create(
                             this,
                             nativeToReactCommunicator,
                             reactMessageTransformer
@@ -157,9 +157,9 @@ class ZenviRioView (
                 )
             }
             is AdConfig.PrivivanConfig -> {
-                zenviRioContainerAdResponseListenerFactory(
+                zenviRioContainerAdResponseListenerFactory.create(
                     this,
-                    defaultZenviRioResponseListenerFactory(
+                    defaultZenviRioResponseListenerFactory.create(
                         this,
                         nativeToReactCommunicator,
                         reactMessageTransformer
@@ -168,9 +168,9 @@ class ZenviRioView (
                 )
             }
             is AdConfig.OpenMeasurementConfig -> {
-                zenviRioContainerAdResponseListenerFactory(
+                zenviRioContainerAdResponseListenerFactory.create(
                     this,
-                    defaultZenviRioResponseListenerFactory(
+                    defaultZenviRioResponseListenerFactory.create(
                         this,
                         nativeToReactCommunicator,
                         reactMessageTransformer
@@ -181,11 +181,11 @@ class ZenviRioView (
             is AdConfig.MelsadexConfig -> {
                 // Melsadex also adds an outer listener, and it receives the dp/pixel converter as
                 // well.
-                melsadexZenviRioResponseListenerFactory(
+                melsadexZenviRioResponseListenerFactory.create(
                     this,
-                    zenviRioContainerAdResponseListenerFactory(
+                    zenviRioContainerAdResponseListenerFactory.create(
                         this,
-                        defaultZenviRioResponseListenerFactory(
+                        defaultZenviRioResponseListenerFactory.create(
                             this,
                             nativeToReactCommunicator,
                             reactMessageTransformer
@@ -196,9 +196,9 @@ class ZenviRioView (
                 )
             }
             is AdConfig.PlistaConfig -> {
-                zenviRioContainerAdResponseListenerFactory(
+                zenviRioContainerAdResponseListenerFactory.create(
                     this,
-                    defaultZenviRioResponseListenerFactory(
+                    defaultZenviRioResponseListenerFactory.create(
                         this,
                         nativeToReactCommunicator,
                         reactMessageTransformer

@@ -25,7 +25,7 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.modules.SerializersModule
 import kotlinx.serialization.modules.polymorphic
 
-class InitConfigHandler(
+class InitConfigHandler internal constructor(
     private val context: Application,
     private val platform: Platform,
     private val environment: Environment,
@@ -34,7 +34,7 @@ class InitConfigHandler(
     private val settingsProvider: ImageLoader?,
     private val initConfigConnectionManager: InitConfigFetcher = InitConfigFetcher.create(json),
     private val timeoutMillis: Long = 5000,
-    private val dispatchers: CoroutineDispatchers = CoroutineDispatchers.instance,
+    private val dispatchers: CoroutineDispatchers = CoroutineDispatchers,
     private val scope: CoroutineScope = MainScope(),
     private val brareRoWarmUp: BrareRoSideEffects = BrareRoSideEffects(),
     private val initConfigCache: InitConfigStore = InitConfigStore(
@@ -81,7 +81,7 @@ class InitConfigHandler(
             when {
                 // With the Criteo flag off, no header bidder is set even if the config lists
                 // "criteo". The list match is exact and case-sensitive.
-                !featureFlags.isCriteoEnabled -> {
+                !featureFlags.criteoEnabled -> {
                     listOf()
                 }
 
@@ -97,7 +97,7 @@ class InitConfigHandler(
             activeConfig?.debug == true,
             when {
                 // Same rule as the DFP list, applied to the privivan section.
-                !featureFlags.isCriteoEnabled -> {
+                !featureFlags.criteoEnabled -> {
                     listOf()
                 }
 
@@ -112,12 +112,12 @@ class InitConfigHandler(
 
         BannerAdViewFactory(
             featureFlags = featureFlags,
-            dfpConfig = dfpConfig,
-            privivanConfig = privivanConfig,
+            dfpInitialisation = dfpConfig,
+            privivanInitialisation = privivanConfig,
             melsadexPlacementId = activeConfig?.melsadex?.placementIdAndroid,
             outbrainPartnerKey = activeConfig?.outbrain?.partnerKeyAndroid,
             plistaPublicKey = activeConfig?.plista?.publicKey,
-            settingsProvider = settingsProvider
+            imageLoader = settingsProvider
         )
     }
 
@@ -131,8 +131,8 @@ class InitConfigHandler(
 
             val configApplier = {
                 brareRoWarmUp.runSideEffects(
-                    application = context,
-                    config = activeConfig?.criteo
+                    applicationContext = context,
+                    bidding = activeConfig?.criteo
                 )
 
                 Logger.setEnabled(activeConfig?.debug == true)

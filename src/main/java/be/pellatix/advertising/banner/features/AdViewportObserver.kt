@@ -117,7 +117,7 @@ internal class AdViewportObserver constructor(
         detach()
     }
 
-    companion object {
+    companion object Factory {
         fun create(
             adContainerView: AdContainer,
             topThresholdDp: Int,

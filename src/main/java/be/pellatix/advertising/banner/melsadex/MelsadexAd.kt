@@ -20,7 +20,7 @@ class MelsadexAd(
     inReadAdView: InReadAdView,
     val lifecycle: Lifecycle,
     val adResponseListener: AdPresenter,
-    val defaultMelsadexListenerFactory: MelsadexAdListener.Factory = MelsadexAdListener.defaultFactory,
+    val defaultMelsadexListenerFactory: MelsadexAdListener.Factory = MelsadexAdListener.Factory,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : FrameLayout(inReadAdView.context, attrs, defStyleAttr), DefaultLifecycleObserver {

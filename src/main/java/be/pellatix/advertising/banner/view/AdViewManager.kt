@@ -18,7 +18,7 @@ class AdViewManager : SimpleViewManager<ZenviRioView>() {
 
     override fun getExportedCustomBubblingEventTypeConstants(): Map<String, Any> {
         // Registers a bubbling event type for every AdEvent name.
-        return EventDispatcher.instance.buildEventMap(*AdEvent.Companion.names())
+        return EventDispatcher.buildEventMap(AdEvent.names())
     }
 
     @ReactProp(name = "properties")

@@ -9,7 +9,8 @@ import android.view.View
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.u_2
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.LifecycleObserver
 
 import app.ui.resolveThemeAttribute
 import be.pellatix.advertising.banner.base.R
@@ -19,9 +20,9 @@ class AdContainer @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : ConstraintLayout(context, attrs, defStyleAttr), u_2 {
+) : ConstraintLayout(context, attrs, defStyleAttr), LifecycleObserver {
 
-    companion object {
+    companion object Factory {
 
         fun create(context: Context): AdContainer =
             AdContainer(context)
@@ -48,7 +49,7 @@ class AdContainer @JvmOverloads constructor(
             if (background.type in TypedValue.TYPE_FIRST_COLOR_INT..TypedValue.TYPE_LAST_COLOR_INT) {
                 container.setBackgroundColor(background.data)
             } else {
-                container.background = b3.a_2.f(context, background.data)
+                container.background = ContextCompat.getDrawable(context, background.data)
             }
         }
 
@@ -115,7 +116,7 @@ class AdContainer @JvmOverloads constructor(
         // and the ad's child index depend on this.
         binding = AdContainerBinding.inflate(LayoutInflater.from(themedContext), this)
 
-        layoutParams = b_2(b_2.MATCH_PARENT, b_2.WRAP_CONTENT)
+        layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
 
         id = R.id.adContainer
 
@@ -135,14 +136,14 @@ class AdContainer @JvmOverloads constructor(
         ad.id = R.id.adContainerAd
 
         // Constrained to the parent (id 0) on three sides and below the anchor view on top.
-        val params = b_2(
-            b_2.MATCH_PARENT,
+        val params = LayoutParams(
+            LayoutParams.MATCH_PARENT,
             0
         ).apply {
-            e = 0
-            h = 0
-            j = binding.adContainerAdAnchor.id
-            l = 0
+            startToStart = 0
+            endToEnd = 0
+            topToBottom = binding.adContainerAdAnchor.id
+            bottomToBottom = 0
         }
 
         // Index 3 puts the ad after the three inflated views, which is where the ad getter looks

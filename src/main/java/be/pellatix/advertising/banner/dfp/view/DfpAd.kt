@@ -16,13 +16,13 @@ import ads.banner.react.AdPresenter
 import ads.banner.react.Logger
 
 import app.ads2.AdEventListener
-import app.ads2.AdLayoutHandler
+import ads.banner.react.VisibilityController as AdLayoutHandler
 import app.ads2.DfpAdListener
 
 /**
  * DfpAd handles the lifecycle of the AdView.
  */
-internal class DfpAd constructor(
+class DfpAd constructor(
     adManagerAdView: AdManagerAdView,
     private val lifecycle: Lifecycle,
     listener: AdPresenter,

@@ -17,8 +17,8 @@ import kotlinx.serialization.SerializationException
 import ads.banner.react.Logger
 import ads.banner.react.WebViewLayoutListener
 
-import configuration.AdvancedAdConfig.InterscrollerConfig
-import display.TechEnabler
+import app.config.AdSlotConfig.InterscrollerConfig
+import app.display.ClickHandler as TechEnabler
 
 import serialization.AdvancedAdSerializer
 
@@ -27,7 +27,7 @@ internal class AdvancedAd constructor(
     private val lifecycle: Lifecycle,
     private val techEnabler: TechEnabler,
     private val interscrollerFactory: Interscroller.Factory = Interscroller.Factory,
-    webViewAttachToWindowListenerFactory: WebViewLayoutListener.Factory = WebViewLayoutListener.Factory,
+    webViewAttachToWindowListenerFactory: WebViewLayoutListener.Companion = WebViewLayoutListener,
     private val advancedAdSerializer: AdvancedAdSerializer = AdvancedAdSerializer()
 ) : View.OnAttachStateChangeListener, DefaultLifecycleObserver {
 
@@ -104,7 +104,7 @@ internal class AdvancedAd constructor(
                         }
                     }
                 }
-                techEnabler.enable()
+                techEnabler.onClick()
             } catch (ex: SerializationException) {
                 Logger.warn("An advanced ad config is not as expected!\njson:$s\nerror:${ex.message}")
             } catch (ex: NoSuchElementException) {
@@ -137,7 +137,7 @@ internal class AdvancedAd constructor(
         adView?.removeOnLayoutChangeListener(layoutChangeListener)
     }
 
-    companion object {
+    companion object Factory {
         fun create(ad: View, lifecycle: Lifecycle, techEnabler: TechEnabler) = AdvancedAd(
             ad = ad,
             lifecycle = lifecycle,

@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleOwner
 
 import java.lang.ref.WeakReference
 
-import configuration.AdvancedAdConfig.InterscrollerConfig
+import app.config.AdSlotConfig.InterscrollerConfig
 import app.display.DisplayOffsetCalculator
 import app.display.ScreenOffsetProvider
 

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Property names are serialized as-is, so renaming any snake_case field changes the wire format.
  */
 @Serializable
-internal data class PlistaRequest(
+data class PlistaRequest(
     val public_key: String,
     val widget_name: String,
     val article_count: Int,

@@ -79,6 +79,7 @@ sealed class NativeAdModel {
         val valueType: ValueType = ValueType.none,
         val minimumScaleFactor: Float = 0f,
         val uppercase: Boolean = false,
+        val width: Int? = null,
     ) : NativeAdModel()
 
     @Serializable

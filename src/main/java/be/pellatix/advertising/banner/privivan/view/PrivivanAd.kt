@@ -1,7 +1,7 @@
 package be.pellatix.advertising.banner.privivan.view
 
 import ads.banner.react.AdPresenter
-import ads.Logger
+import ads.banner.react.Logger
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
@@ -19,7 +19,7 @@ import privivan.CreativeSizeHandler
 import privivan.NativeAdHandler
 import privivan.PrivivanAdListener
 
-internal class PrivivanAd(
+class PrivivanAd(
 	bannerAdView: BannerAdView,
 
 	private val lifecycle: Lifecycle,
@@ -61,11 +61,11 @@ internal class PrivivanAd(
 		addView(
 			privivanNativeAdFactory.create(
 				context = mContext,
-				nativeAdResponseModel = nativeAdResponseModel,
-				nativeAdConfig = nativeAdConfig,
+				responseModel = nativeAdResponseModel,
+				adConfig = nativeAdConfig,
 				adLoadedHandler = privivanAdLoadedHandler,
-				nativeAdPresenter = listener,
-				nativeTemplates = nativeTemplates,
+				eventListener = listener,
+				templates = nativeTemplates,
 			)
 		)
 	}

@@ -1,0 +1,69 @@
+package app.zenvirio.view
+
+import android.os.Looper
+import ads.banner.AdTestSupport
+import ads.banner.BannerAdInitializer
+import be.pellatix.advertising.banner.view.AdViewManager
+import com.facebook.react.bridge.JavaOnlyMap
+import com.facebook.react.uimanager.ReactStylesDiffMap
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [AdTestSupport.ShadowArguments::class, AdTestSupport.ShadowReactBridge::class], instrumentedPackages = ["com.facebook.react.bridge"])
+class ZenviRioViewTest {
+    private val consents = mapOf(
+        "storeAndOrAccessInfoAllowed" to true, "selectBasicAdsAllowed" to true, "measureAdPerformanceAllowed" to true,
+        "applyMarketResearchAllowed" to true, "developAndImproveProductsAllowed" to true,
+    )
+
+    /** The "properties" prop as the bridge passes it: nested values are what ReadableMap.toHashMap makes of them. */
+    private fun props(config: Map<String, Any>) = ReactStylesDiffMap(JavaOnlyMap.of("properties",
+        JavaOnlyMap.of("config", config, "consents", consents, "consentString", "CPX")))
+
+    private fun dfpProps(adUnit: String) = props(mapOf("provider" to "dfp", "adUnitAndroid" to adUnit,
+        "sizes" to listOf(mapOf("width" to 320.0, "height" to 50.0))))
+
+    /** React events of the view with this tag, once the ad network has answered. */
+    private fun eventsOf(tag: Int, count: Int): List<Pair<String, Map<String, Any?>>> {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val events = AdTestSupport.events.filter { it.first == tag }
+            if (events.size >= count) return events.map { it.second to it.third!!.toHashMap() }
+            Thread.sleep(50)
+        }
+        error("no answer for view $tag: ${AdTestSupport.events}")
+    }
+
+    @Test
+    fun adViewRequestsAnAdAndSendsTheAnswerToReact() {
+        val app = RuntimeEnvironment.getApplication()
+        AdTestSupport.startFirebase(app)
+        BannerAdInitializer().initAdvertising(app)
+        val manager = AdViewManager()
+        val context = AdTestSupport.themedReactContext()
+
+        val view = manager.createView(11, context, null, null, null)
+        manager.updateProperties(view, dfpProps("/1234/news"))
+        val loaded = eventsOf(11, 3)
+        assertEquals(listOf("onAdEvent" to 30.0, "onAdEvent" to 6.0, "onAdEvent" to 0.0), loaded.take(3).map { it.first to it.second["code"] })
+        assertEquals(320.0, loaded[2].second["width"])
+        assertTrue((loaded[2].second["height"] as Double) >= 50)
+
+        // the ad server refuses an id that is no ad unit path
+        val refused = manager.createView(12, context, null, null, null)
+        manager.updateProperties(refused, dfpProps("news"))
+        assertEquals("onAdError" to 1.0, eventsOf(12, 2)[1].let { it.first to it.second["code"] })
+
+        // a config without its ad unit is a parse error
+        val broken = manager.createView(13, context, null, null, null)
+        manager.updateProperties(broken, props(mapOf("provider" to "dfp")))
+        assertEquals("onAdError" to 15.0, eventsOf(13, 1)[0].let { it.first to it.second["code"] })
+    }
+}
