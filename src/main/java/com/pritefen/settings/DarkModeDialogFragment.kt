@@ -20,7 +20,7 @@ class DarkModeDialogFragment : RequestLoginDialogFragment() {
             // Missing arguments fall back to dark mode off.
             val darkModeDaynightState = arguments?.getInt(DARK_MODE_STATE_ARG) ?: AppCompatDelegate.MODE_NIGHT_NO
             val resourceString = arguments?.getInt(DARK_MODE_STATE_PREFERENCE_VALUE_ARG) ?: R.string.dark_mode_off
-            val preferenceManager = PreferenceManager.getDefaultSharedPreferences(context)
+            val preferenceManager = PreferenceManager.getDefaultSharedPreferences(requireContext())
 
             // The display string is saved, so the ListPreference shows the choice that was
             // applied.
