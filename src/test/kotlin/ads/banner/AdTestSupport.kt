@@ -2,11 +2,8 @@ package ads.banner
 
 import android.app.Application
 import androidx.activity.ComponentActivity
-import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.CatalystInstance
-import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.ReactApplicationContext
-import com.facebook.react.bridge.ReactBridge
 import com.facebook.react.bridge.WritableMap
 import com.facebook.react.bridge.queue.ReactQueueConfigurationImpl
 import com.facebook.react.bridge.queue.ReactQueueConfigurationSpec
@@ -15,8 +12,6 @@ import com.facebook.react.uimanager.events.RCTEventEmitter
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import org.robolectric.Robolectric
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import java.lang.reflect.Proxy
 
 /** Test set-up for ads: Firebase for the remote config read at start, and a React context whose events are recorded. */
@@ -52,25 +47,5 @@ object AdTestSupport {
         })
         reactContext.onHostResume(activity)
         return ThemedReactContext(reactContext, activity)
-    }
-
-    /** Maps made for React events are plain Java maps here: the native ones need React Native's native library. */
-    @Implements(Arguments::class)
-    class ShadowArguments {
-        companion object {
-            @JvmStatic
-            @Implementation
-            fun createMap(): WritableMap = JavaOnlyMap()
-        }
-    }
-
-    /** React Native's native library doesn't load on a JVM: its loading is skipped. */
-    @Implements(ReactBridge::class)
-    class ShadowReactBridge {
-        companion object {
-            @JvmStatic
-            @Implementation
-            fun staticInit() {}
-        }
     }
 }

@@ -13,10 +13,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [AdTestSupport.ShadowArguments::class, AdTestSupport.ShadowReactBridge::class], instrumentedPackages = ["com.facebook.react.bridge"])
 class ZenviRioViewTest {
     private val consents = mapOf(
         "storeAndOrAccessInfoAllowed" to true, "selectBasicAdsAllowed" to true, "measureAdPerformanceAllowed" to true,
