@@ -119,7 +119,7 @@ class Temptation private constructor(
             ).apply {
                 // Density is measured once per instance and persisted. Every template and resolve
                 // request sends it as dpi.
-                this.persister.deviceDensity = getDynamicDeviceDensity(temptationInitBundle.context)
+                this.persister.deviceDensity = temptationInitBundle.context.getDynamicDeviceDensity()
             }
         }
 
@@ -299,10 +299,10 @@ class Temptation private constructor(
 
                 resolveDelegate.success(
                     ResolveResponse(
-                        reduced = resolveResponse.reduced,
-                        tracking = resolveResponse.tracking,
-                        paywalls = payWalls,
-                        raw = resolveResponse,
+                        reducedContent = resolveResponse.reduced,
+                        trackingId = resolveResponse.tracking,
+                        payWalls = payWalls,
+                        rawResponse = resolveResponse,
                         auth = resolveResponse.auth
                     )
                 )
@@ -413,14 +413,14 @@ class Temptation private constructor(
                         templateId = templateId,
                         source = Source.ANDROID,
                         appearance = appearance.appearance,
-                        dpi = persister.deviceDensity,
+                        imageDensity = persister.deviceDensity,
                         appVersion = temptationInitBundle.appVersion,
                         preferredTemplateType = PreferredTemplateType.HTML,
-                        screenWidth = getScreenWidth(temptationInitBundle.context),
-                        screenHeight = getScreenHeight(temptationInitBundle.context),
+                        screenWidth = temptationInitBundle.context.getScreenWidth(),
+                        screenHeight = temptationInitBundle.context.getScreenHeight(),
                         sdkVersion = "0.10.1",
-                        activationDate = appActivationDate(),
-                        updateDate = appUpdateDate()
+                        appActivationDate = appActivationDate(),
+                        appUpdateDate = appUpdateDate()
                     )
             ) {
                 is Success -> {
@@ -439,10 +439,10 @@ class Temptation private constructor(
                         }.map { payWalls ->
                             resolveDelegate.success(
                                 ResolveResponse(
-                                    reduced = resolveResponse.reduced,
-                                    tracking = resolveResponse.tracking,
-                                    paywalls = payWalls,
-                                    raw = resolveResponse,
+                                    reducedContent = resolveResponse.reduced,
+                                    trackingId = resolveResponse.tracking,
+                                    payWalls = payWalls,
+                                    rawResponse = resolveResponse,
                                     auth = resolveResponse.auth
                                 )
                             )
@@ -559,14 +559,14 @@ class Temptation private constructor(
                             trackingId = persister.trackingId,
                             zoneId = request.zoneId,
                             apiKey = request.apiKey,
-                            dpi = persister.deviceDensity,
+                            imageDensity = persister.deviceDensity,
                             appVersion = temptationInitBundle.appVersion,
                             preferredTemplateType = request.preferredTemplateType,
-                            screenWidth = getScreenWidth(temptationInitBundle.context),
-                            screenHeight = getScreenHeight(temptationInitBundle.context),
+                            screenWidth = temptationInitBundle.context.getScreenWidth(),
+                            screenHeight = temptationInitBundle.context.getScreenHeight(),
                             freeParams = request.freeParams,
-                            activationDate = appActivationDate(),
-                            updateDate = appUpdateDate(),
+                            appActivationDate = appActivationDate(),
+                            appUpdateDate = appUpdateDate(),
                             sdkVersion = "0.10.1"
                         )
                 ) {

@@ -18,5 +18,5 @@ data class Error<out A, E>(val value: E) : Res<A, E>() {
 
     override fun <B> flatMap(mapping: (A) -> Res<B, E>): Res<B, E> = Error(value)
 
-    override fun <B> flatMapFailure(mapping: (E) -> Res<A, B>): Res<A, B> = mapping(value)
+    override fun <B> flatMapFailure(mapping: (E) -> Res<@UnsafeVariance A, B>): Res<A, B> = mapping(value)
 }

@@ -25,12 +25,12 @@ import kotlinx.coroutines.launch
 /**
  * Uses system display metrics, not the app's; e.g. 10 at density 2.75 gives 27, truncated.
  */
-fun Int.getToPx() = (this * Resources.getSystem().displayMetrics.density).toInt()
+val Int.toPx get() = (this * Resources.getSystem().displayMetrics.density).toInt()
 
 /**
  * For example, 100 at density 2.75 gives 36, truncated.
  */
-fun Int.getToDp() = (this / Resources.getSystem().displayMetrics.density).toInt()
+val Int.toDp get() = (this / Resources.getSystem().displayMetrics.density).toInt()
 
 /**
  * Suspends until the callback runs; a body gives Success, an error body gives Failure with

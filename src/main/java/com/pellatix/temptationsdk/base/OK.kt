@@ -16,5 +16,5 @@ data class OK<out A, B>(val value: A) : Res<A, B>() {
 
     override fun <C> flatMap(mapping: (A) -> Res<C, B>): Res<C, B> = mapping(value)
 
-    override fun <C> flatMapFailure(mapping: (B) -> Res<A, C>): Res<A, C> = OK(value)
+    override fun <C> flatMapFailure(mapping: (B) -> Res<@UnsafeVariance A, C>): Res<A, C> = OK(value)
 }

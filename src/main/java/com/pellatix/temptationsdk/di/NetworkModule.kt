@@ -30,7 +30,7 @@ internal class NetworkModule(private val args: Args) : NetworkDependencies {
     override val tmsService: TmsServiceImpl by lazy {
         TmsServiceImpl(
             tmsClient,
-            _scopeIO = scopeIO,
+            IO = scopeIO,
         )
     }
 

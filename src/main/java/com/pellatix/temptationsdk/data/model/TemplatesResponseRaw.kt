@@ -58,10 +58,10 @@ class TemplatesResponseRaw(
             append("reduced = ").append(reduced).append(", \n")
             append("tracking = ").appendLine(tracking.id)
             append(" templates.size ").append(templates.size).appendLine()
-            // templates.first() throws when templates is empty.
+            // An empty templates array (no paywall for this reader) prints null.
             append(" FIRST TEMPLATE CONTENT:\n ")
                 .append(
-                    templates.first().toString()
+                    templates.firstOrNull().toString()
                 ).appendLine()
             append(" auth: ").append(auth)
         }

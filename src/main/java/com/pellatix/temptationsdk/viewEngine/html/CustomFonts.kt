@@ -1,10 +1,10 @@
 package com.pellatix.temptationsdk.viewEngine.html
 
 import android.content.res.Resources
-import cl.a_2
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 
 class CustomFonts {
 
@@ -37,7 +37,7 @@ class CustomFonts {
 
         fun jsonString(): String {
             // CustomFontsJSONAdapter writes each URL as an object of the form {"url": ...}.
-            val moshi = Moshi.Builder().add(CustomFontsJSONAdapter()).add(a_2()).build()
+            val moshi = Moshi.Builder().add(CustomFontsJSONAdapter()).add(KotlinJsonAdapterFactory()).build()
             val parametrizedStringListType = Types.newParameterizedType(List::class.java, String::class.java)
             val primitiveMapType = Types.newParameterizedType(Map::class.java, String::class.java, parametrizedStringListType)
             val jsonAdapter: JsonAdapter<Map<String, List<String>>> = moshi.adapter(primitiveMapType)

@@ -10,7 +10,6 @@ import com.pellatix.temptationsdk.data.model.HtmlTemplate
 import com.pellatix.temptationsdk.data.parser.MessageParser
 import com.pellatix.temptationsdk.domain.ActionDelegate
 import com.pellatix.temptationsdk.domain.AnalyticsDelegate
-import un.r_2
 
 class PaywallWebView @JvmOverloads constructor(
     context: Context,
@@ -139,10 +138,10 @@ class PaywallWebView @JvmOverloads constructor(
     }
 
     fun getScrollHeight(callback: ((Int?) -> Unit)) {
-        // The callback runs on the main thread with r_2.l applied to the raw JavaScript result,
+        // The callback runs on the main thread with toIntOrNull applied to the raw JavaScript result,
         // and it may receive null.
         evaluateJavascript("temptation.getTemplateHeight()") {
-            callback.invoke(r_2.l(it))
+            callback.invoke(it?.toIntOrNull())
         }
     }
 

@@ -3,7 +3,7 @@ package com.pellatix.temptationsdk.viewEngine.model
 import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
-internal data class Font(var androidFont: String?,
+data class Font(var androidFont: String?,
                          var androidFontStyle: String?,
                          var iosFont : String?)
 {

@@ -6,4 +6,4 @@ import com.squareup.moshi.JsonClass
  * When parsed, url is required, and density may be absent or null.
  */
 @JsonClass(generateAdapter = true)
-internal open class ImageContent(val url: String, val density: String?) : Content
+open class ImageContent(val url: String, val density: String?) : Content

@@ -4,7 +4,7 @@ import com.pellatix.temptationsdk.base.toPx
 import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
-internal data class Layout(var width: String?,
+data class Layout(var width: String?,
                   var height: String?,
                   var alignment: Alignment?,
                   var alignmentHorizontal: AlignmentHorizontal?,

@@ -8,7 +8,7 @@ import com.squareup.moshi.JsonClass
  * treats null as "not set".
  */
 @JsonClass(generateAdapter = true)
-internal data class TStyleClass(
+data class TStyleClass(
     var textColor: String?,
     var backgroundColor: String?,
     var textAlignment: TextAlignment?,

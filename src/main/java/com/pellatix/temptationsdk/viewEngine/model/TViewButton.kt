@@ -21,7 +21,7 @@ class TViewButton(
     @Json(name = "content") val textContent: TextContent?,
     @Json(name = "class") styleClass: String?,
     action: Action?
-) : TView(kind, style, views, action, styleClass = styleClass) {
+) : TView(kind, style, views, action, id = id, styleClass = styleClass) {
 
     @Transient
     var valuesFromRadioButtonsMap: MutableMap<String, Any> = mutableMapOf()

@@ -35,7 +35,7 @@ class TViewContainer(
     styleClass = styleClass
 ) {
 
-    override fun prepareView(
+    fun prepareView(
         context: Context,
         tParentView: TView?,
         style: TStyleClass?,
@@ -143,7 +143,7 @@ class TViewContainer(
                 setLayout(set, preparedView, layout, metaData)
             }
 
-            set.i(layout)
+            set.applyTo(layout)
         }
     }
 
@@ -176,11 +176,11 @@ class TViewContainer(
             addWrappedViewWithDummyViewToContainerAndChain(containerView, it, ids, margins, context)
         }
 
-        set.u(containerView)
+        set.clone(containerView)
 
         // using constraintSet to create a chain for child views
         if (kind == Kind.verticalContainer) {
-            set.H(
+            set.createVerticalChain(
                 containerView.id,
                 constraintSides.constraintStart,
                 containerView.id,
@@ -192,9 +192,9 @@ class TViewContainer(
 
             // ids[0] is the first dummy view. It exists because the views list is never empty
             // here.
-            set.l0(ids[0], 0F)
+            set.setVerticalBias(ids[0], 0F)
         } else {
-            set.F(
+            set.createHorizontalChain(
                 containerView.id,
                 constraintSides.constraintStart,
                 containerView.id,
@@ -204,7 +204,7 @@ class TViewContainer(
                 ConstraintSet.CHAIN_PACKED
             )
 
-            set.g0(ids[0], 0F)
+            set.setHorizontalBias(ids[0], 0F)
         }
         return ids
     }

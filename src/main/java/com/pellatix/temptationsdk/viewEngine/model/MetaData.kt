@@ -1,0 +1,6 @@
+package com.pellatix.temptationsdk.viewEngine.model
+
+/**
+ * A native template's model version.
+ */
+data class MetaData(val version: Int?)
