@@ -1,6 +1,11 @@
 package app.api.root
 
+import retrofit2.http.GET
+
 /**
- * Retrofit service made by ServiceFactory; its endpoints are those its callers use.
+ * The app's remote configuration: a JSON document at the config service's root.
  */
-interface RootApi
+interface RootApi {
+    @GET(".")
+    suspend fun fetchRootPage(): String
+}
