@@ -22,11 +22,13 @@ class ZenviRioViewTest {
     )
 
     /** The "properties" prop as the bridge passes it: nested values are what ReadableMap.toHashMap makes of them. */
-    private fun props(config: Map<String, Any>) = ReactStylesDiffMap(JavaOnlyMap.of("properties",
+    private fun props(config: Map<String, Any>, consents: Map<String, Boolean> = this.consents) = ReactStylesDiffMap(JavaOnlyMap.of("properties",
         JavaOnlyMap.of("config", config, "consents", consents, "consentString", "CPX")))
 
-    private fun dfpProps(adUnit: String) = props(mapOf("provider" to "dfp", "adUnitAndroid" to adUnit,
-        "sizes" to listOf(mapOf("width" to 320.0, "height" to 50.0))))
+    private fun dfp(adUnit: String, width: Double = 320.0, height: Double = 50.0) = mapOf("provider" to "dfp",
+        "adUnitAndroid" to adUnit, "sizes" to listOf(mapOf("width" to width, "height" to height)))
+
+    private fun dfpProps(adUnit: String) = props(dfp(adUnit))
 
     /** React events of the view with this tag, once the ad network has answered. */
     private fun eventsOf(tag: Int, count: Int): List<Pair<String, Map<String, Any?>>> {
@@ -63,5 +65,25 @@ class ZenviRioViewTest {
         val broken = manager.createView(13, context, null, null, null)
         manager.updateProperties(broken, props(mapOf("provider" to "dfp")))
         assertEquals("onAdError" to 15.0, eventsOf(13, 1)[0].let { it.first to it.second["code"] })
+    }
+
+    @Test
+    fun consentMemoryAndBrandSafetyRulesStopTheAd() {
+        val app = RuntimeEnvironment.getApplication()
+        AdTestSupport.startFirebase(app)
+        BannerAdInitializer().initAdvertising(app)
+        val manager = AdViewManager()
+        val context = AdTestSupport.themedReactContext()
+        fun codes(tag: Int, props: ReactStylesDiffMap, count: Int): List<Any?> {
+            manager.updateProperties(manager.createView(tag, context, null, null, null), props)
+            return eventsOf(tag, count).map { it.second["code"] }
+        }
+
+        // Google ads need the consents that ConsentRequiredError names
+        assertEquals(listOf(14.0), codes(21, props(dfp("/1/news"), consents - "measureAdPerformanceAllowed"), 1))
+        // a memory threshold above the available memory stops the ad before it is requested
+        assertEquals(listOf(17.0), codes(22, props(dfp("/1/news") + ("performance" to mapOf("memoryThreshold" to 1.0e12))), 1))
+        // a 1x1 creative is a brand-safety block, not a size
+        assertEquals(listOf(30.0, 6.0, 10.0), codes(23, props(dfp("/1/news", 1.0, 1.0)), 3).take(3))
     }
 }
