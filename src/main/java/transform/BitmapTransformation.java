@@ -5,15 +5,15 @@ import android.graphics.Bitmap;
 
 import com.bumptech.glide.Glide;
 
-import i9.Transformation;
+import com.bumptech.glide.load.Transformation;
 
-import k9.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import l9.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
-import r9.BitmapResource;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
-import ea.Util;
+import com.bumptech.glide.util.Util;
 
 public abstract class BitmapTransformation implements Transformation<Bitmap> {
 

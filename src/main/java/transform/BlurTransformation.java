@@ -8,13 +8,13 @@ import android.renderscript.RSRuntimeException;
 
 import java.security.MessageDigest;
 
-import i9.Key;
+import com.bumptech.glide.load.Key;
 
-import jm.RSBlur;
+import jp.wasabeef.glide.transformations.internal.RSBlur;
 
-import jm.FastBlur;
+import jp.wasabeef.glide.transformations.internal.FastBlur;
 
-import l9.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 /**
  * Downscales by the sampling factor and then blurs. The requested width and height are ignored:
@@ -42,7 +42,7 @@ public class BlurTransformation extends BitmapTransformation {
   /**
    * Radius and sampling go into the digest, so each setting gets its own cache key.
    */
-  @Override public void updateDigest(MessageDigest messageDigest) {
+  @Override public void updateDiskCacheKey(MessageDigest messageDigest) {
     messageDigest.update(
         ("jp.wasabeef.glide.transformations.BlurTransformation.1" + radius + sampling).getBytes(Key.CHARSET));
   }
@@ -53,7 +53,7 @@ public class BlurTransformation extends BitmapTransformation {
     // ArithmeticException.
     int scaledWidth = toTransform.getWidth() / sampling;
     int scaledHeight = toTransform.getHeight() / sampling;
-    Bitmap bitmap = pool.c(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
+    Bitmap bitmap = pool.get(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
 
     copyDensity(toTransform, bitmap);
 
