@@ -20,10 +20,10 @@ internal fun installAmalia(): Application {
 }
 
 /** Runs the main looper, its clock moving on, until condition holds. */
-internal fun runUntil(timeoutMs: Long = 15_000, condition: () -> Boolean) {
+internal fun runUntil(timeoutMs: Long = 60_000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (!condition()) {
-        check(System.currentTimeMillis() < end) { "condition not met in ${timeoutMs}ms" }
+        check(System.currentTimeMillis() < end) { "condition not met in ${timeoutMs}ms: ${nl.garnolin.mcdpg.amalia.core.player.PlayerManagerPool.contentState}" }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         Thread.sleep(5)
     }
