@@ -5,6 +5,7 @@ import android.app.Application
 import android.os.Looper
 import java.nio.ByteBuffer
 import nl.garnolin.mcdpg.amalia.core.core.MCDPGConfiguration
+import nl.garnolin.mcdpg.amalia.core.player.PlayerManagerPool
 import java.nio.ByteOrder
 import java.time.Duration
 import org.robolectric.RuntimeEnvironment
@@ -23,7 +24,7 @@ internal fun installAmalia(): Application {
 internal fun runUntil(timeoutMs: Long = 60_000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (!condition()) {
-        check(System.currentTimeMillis() < end) { "condition not met in ${timeoutMs}ms: ${nl.garnolin.mcdpg.amalia.core.player.PlayerManagerPool.contentState}" }
+        check(System.currentTimeMillis() < end) { "condition not met in ${timeoutMs}ms: ${PlayerManagerPool.contentState}" }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         Thread.sleep(5)
     }
