@@ -14,7 +14,7 @@ class AnalyticsHelper {
      */
     fun sendAnalytics(analyticsMap: Map<String, String>) {
         analyticsMap.forEach { entry ->
-            AnalyticsHub.instance.logEvent(entry.key, jsonToBundle(entry.value))
+            AnalyticsHub.logEvent(entry.key, jsonToBundle(entry.value))
         }
     }
 

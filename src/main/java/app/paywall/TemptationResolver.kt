@@ -21,7 +21,8 @@ class TemptationResolver(
     val analyticsHelper: AnalyticsHelper = AnalyticsHelper()
 ) {
 
-    val baseUrl = "https://temptationmobileservice.api.example"
+    // The setting temptation.baseUrl points the app at another paywall server (such as the stand-in).
+    val baseUrl = System.getProperty("temptation.baseUrl") ?: "https://temptationmobileservice.api.example"
 
     private val temptation = Temptation.getInstance(TemptationInitBundle(
         application,
@@ -38,13 +39,13 @@ class TemptationResolver(
             request,
             object : ResolveDelegate {
                 override fun success(resolveResponse: ResolveResponse) {
-                    // offer does not suspend, so it can be called from inside the SDK callback.
-                    offer(Result.success(resolveResponse))
+                    // trySend does not suspend, so it can be called from inside the SDK callback.
+                    trySend(Result.success(resolveResponse))
                 }
 
                 override fun error(sdkErrorType: SdkErrorType, error: Exception) {
                     // The SdkErrorType is dropped, so only the exception reaches the collector.
-                    offer(Result.failure(error))
+                    trySend(Result.failure(error))
                 }
             },
             object : ActionDelegate {

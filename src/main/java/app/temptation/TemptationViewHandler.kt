@@ -48,10 +48,10 @@ class TemptationViewHandler {
         // signed in.
         val templateFlow: Flow<Result<ResolveResponse>> = resolver.getWallTemplateFlow(
             ResolveRequest(
-                anyZoneId = DynamicConfigUtils.getString("NEWS_WORLD_TEMPTATION_ZONE_ID_ANDROID", "kiev"),
-                apiKey = DynamicConfigUtils.getString("TEMPTATION_API_KEY", "YOUR_TEMPTATION_API_KEY"),
-                userId = AuthStore.instance.getUser()?.subject ?: "",
-                userEmail = templateId,
+                zoneId = DynamicConfigUtils.getString(arrayOf("NEWS_WORLD_TEMPTATION_ZONE_ID_ANDROID"), "kiev"),
+                apiKey = DynamicConfigUtils.getString(arrayOf("TEMPTATION_API_KEY"), "YOUR_TEMPTATION_API_KEY"),
+                userId = AuthStore.user?.subject ?: "",
+                contentId = templateId,
                 contentType = contentType,
                 appearance = application.getAppearance(),
                 preferredTemplateType = PreferredTemplateType.HTML,

@@ -114,7 +114,7 @@ class TemptationActionHandler(
 
     private fun startSubscription(url: String?) {
         // Login is started without waiting for it, and the URL below still opens in the same call.
-        if (!AuthStore.isLoggedIn) {
+        if (!AuthStore.isLoggedIn()) {
             LoginActivity.start(
                 context = appContext,
                 withoutConsentFlow = true,
