@@ -14,9 +14,12 @@ import org.json.JSONObject
 
 object FcmServer {
 
-    fun register(context: Context): String {
+    /** Registers the device of the default Firebase app and returns its token. */
+    fun register(): String {
         val token = "fcm-" + UUID.randomUUID()
-        val appId = FirebaseApp.getInstance().options
+        val app = FirebaseApp.getInstance()
+        val context = app.applicationContext
+        val appId = app.options
         val senderId = appId.gcmSenderId ?: appId.applicationId.split(':')[1]
         val appVersion = context.packageManager.getPackageInfo(context.packageName, 0).versionCode
         File(context.noBackupFilesDir, "com.google.android.gms.appid-no-backup").createNewFile()
