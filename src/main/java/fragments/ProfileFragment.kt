@@ -7,7 +7,7 @@ import com.mecom.tctubantia.nl.R
 class ProfileFragment : ReactContainerFragment() {
     override fun getLaunchOptions(): Bundle {
         // With no signed-in user every key is still put, each with a null value.
-        val user = AuthStore.instance.user
+        val user = AuthStore.user
 
         val bundle = Bundle()
 

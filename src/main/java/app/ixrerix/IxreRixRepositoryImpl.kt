@@ -1,8 +1,8 @@
 package app.ixrerix
 
 import android.content.Context
-import androidx.lifecycle.Transformations
 import androidx.lifecycle.asFlow
+import androidx.lifecycle.map
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkContinuation
 import androidx.work.WorkManager
@@ -21,10 +21,8 @@ class IxreRixRepositoryImpl(val context: Context) : IxreRixRepository {
         val ixreRixUpload: OneTimeWorkRequest = IxreRixUploaderWorker.createRequest(newReport)
         // Only the upload request is observed, so the whole compression phase reports as Running
         // until the upload finishes.
-        val mapped = Transformations.map(
-            WorkManager.getInstance(context).getWorkInfoByIdLiveData(ixreRixUpload.id),
-            StateMapper()
-        )
+        val mapped = WorkManager.getInstance(context).getWorkInfoByIdLiveData(ixreRixUpload.id)
+            .map(StateMapper()::apply)
         val asFlow = mapped.asFlow()
 
         // With media, the upload starts only after every compression request finishes; without

@@ -12,7 +12,7 @@ class PushNotificationService(private val context: Context? = null) : FirebaseMe
         // Passing the map through WorkManager Data yields a map of strings; null values become
         // empty strings.
         val data = Data.Builder()
-        data.putAll(message.data)
+        data.putAll(HashMap<String, Any>(message.data))
         val payload = data.build().keyValueMap
             .mapValues { (_, value) -> value?.toString() ?: "" }
 

@@ -44,7 +44,7 @@ class ReactRootViewContainerPreference : Preference {
         rootView.startReactApplication(reactInstanceManager, "SettingsFooter", launchOptions)
     }
 
-    override fun onBindViewHolder(holder: PreferenceViewHolder?) {
+    override fun onBindViewHolder(holder: PreferenceViewHolder) {
         super.onBindViewHolder(holder)
         (holder?.itemView as ViewGroup).also {
             container = it

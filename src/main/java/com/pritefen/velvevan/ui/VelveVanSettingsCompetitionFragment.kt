@@ -110,7 +110,7 @@ class VelveVanSettingsCompetitionFragment : Fragment(R.layout.goal_alerts_fragme
     private fun promptNotificationsIfDisabled() {
         val context = context ?: return
         if (!NotificationManagerCompat.from(context).areNotificationsEnabled()) {
-            with(AlertDialog.Builder(context).create()) {
+            AlertDialog.Builder(context).create().apply {
                 // The user cannot dismiss the dialog by tapping outside. They must choose either
                 // settings or dismiss.
                 setCancelable(false)
