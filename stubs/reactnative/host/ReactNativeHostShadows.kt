@@ -8,6 +8,7 @@
 package reactnative.host
 
 import android.content.Context
+import com.facebook.react.bridge.ReactMarker
 import com.facebook.react.bridge.ReadableNativeArray
 import com.facebook.react.bridge.ReadableNativeMap
 import com.facebook.react.bridge.ReadableType
@@ -118,4 +119,14 @@ class ShadowWritableNativeArray : ShadowReadableNativeArray() {
 
     @Implementation
     protected fun pushNativeMap(value: ReadableNativeMap?) { values.add(value) }
+}
+
+/** React Native's performance markers go to its C++ side once the bridge library is loaded: dropped here. */
+@Implements(value = ReactMarker::class, isInAndroidSdk = false)
+class ShadowReactMarker {
+    companion object {
+        @JvmStatic
+        @Implementation
+        fun nativeLogMarker(markerName: String, markerTime: Long) = Unit
+    }
 }

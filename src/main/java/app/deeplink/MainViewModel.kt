@@ -90,8 +90,8 @@ class MainViewModel(
         }
         // Both values are read before launching. A user without a subject is sent as the string
         // "null".
-        val loggedIn = if (AuthStore.instance.isLoggedIn()) "yes" else "no"
-        val subject = AuthStore.instance.getUser()?.subject ?: "null"
+        val loggedIn = if (AuthStore.isLoggedIn()) "yes" else "no"
+        val subject = AuthStore.user?.subject ?: "null"
 
         viewModelScope.launch {
             LocationTracker().trackLocation(context, loggedIn, subject)

@@ -16,7 +16,7 @@ class MediaFileCopier(val applicationContext: Context) : FileCopier {
             ImageCompressor(applicationContext)
         }
         else {
-            VideoCompressor2(applicationContext)
+            FileCopier { source, target -> VideoCompressor().compressVideo(applicationContext, source, target) }
         }
 
         copier.copyTo(sourceUri, targetFile)

@@ -10,7 +10,7 @@ import app.config2.SupplierHolder
 import app.consentmanager.UserProfileSDK
 import app.dynamicconfig.DynamicConfigUtils
 import app.remoteconfig.RemoteConfigUtils
-import app.tracking.SdkInitializer
+import app.tracking.SdkInitializer2
 import app.settings.PrivacyWallManager
 import analytics.AnalyticsCoordinator
 import analytics.ComScoreAnalytics
@@ -58,7 +58,7 @@ class AppStarter(private val context: Context) {
         syncConsentId()
         reportLocationConsent()
         sendConsentSettings()
-        SdkInitializer.initialize(context)
+        SdkInitializer2.init(context)
     }
 
     fun initConsentManager() {

@@ -81,6 +81,7 @@ class TemptationViewHandler {
                 ActionType.navigate -> {
                     openAction(action)
                 }
+                else -> {}
             }
         }
         private fun openAction(action: Action) {

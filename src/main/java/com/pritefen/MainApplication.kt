@@ -44,7 +44,7 @@ import app.tracking2.TrackerPropertiesPackage
 import react.userprofile.UserProfilePackage
 import weather.WeatherPackage
 
-class MainApplication : NewsApplication(), ReactApplication {
+open class MainApplication : NewsApplication(), ReactApplication {
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)

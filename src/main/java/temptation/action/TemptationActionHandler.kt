@@ -1,5 +1,6 @@
 package temptation.action
 
+import app.extension.openUrl
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -124,7 +125,7 @@ class TemptationActionHandler(
         url?.let {
             // Null or invalid URLs are skipped, even if login was just started.
             if (URLUtil.isValidUrl(url)) {
-                app.extension.openUrl(appContext, url)
+                appContext.openUrl(url)
             }
         }
     }

@@ -72,10 +72,10 @@ class LoginSeductionActivity : AppCompatActivity() {
             // Signed-out users send an empty subject id.
             viewModel.getWallTemplateFlow(
                 ResolveRequest(
-                    packageId = "cienfuegos",
-                    integrationId = "YOUR_INTEGRATION_ID",
-                    subjectId = AuthStore.user?.subject ?: "",
-                    fullPageUrl = "",
+                    zoneId = "cienfuegos",
+                    apiKey = "YOUR_INTEGRATION_ID",
+                    userId = AuthStore.user?.subject ?: "",
+                    contentId = "",
                     appearance = applicationContext.getAppearance(),
                     preferredTemplateType = PreferredTemplateType.HTML
                 )

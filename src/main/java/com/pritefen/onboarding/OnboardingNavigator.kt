@@ -80,7 +80,7 @@ object OnboardingNavigator {
             // The remote-config seduction screen takes priority. The push screen is the last
             // fallback.
             RemoteConfigUtils.getBoolean("FEATURE_ONBOARDING_LOGIN_SEDUCTION_SCREEN","enabled") -> LoginSeductionActivity.start(context)
-            isEnabledState("enabled") -> LoginActivity.start(context, mandatoryOnboardingPush = true)
+            "enabled".isEnabledState() -> LoginActivity.start(context, mandatoryOnboardingPush = true)
             else -> OnBoardingPushNotificationActivity.start(context)
         }
     }
