@@ -36,6 +36,8 @@ class AmaliaInvalidAdTagException : AmaliaException("AmaliaInvalidAdTagException
 
 class AmaliaInvalidProtocolException : AmaliaException("AmaliaInvalidProtocolException", ERROR_CODE_INVALID_PROTOCOL, true)
 
-class AmaliaInvalidSourceException : AmaliaException("AmaliaInvalidSourceException", ERROR_CODE_INVALID_SOURCE, true)
+class AmaliaInvalidSourceException(cause: Throwable? = null) : AmaliaException("AmaliaInvalidSourceException", ERROR_CODE_INVALID_SOURCE, true) {
+    init { initCause(cause) }
+}
 
 class TodoException : AmaliaException("TodoException", ERROR_CODE_TODO, false)

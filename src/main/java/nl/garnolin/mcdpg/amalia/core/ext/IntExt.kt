@@ -7,8 +7,8 @@ import nl.garnolin.mcdpg.amalia.core.AmaliaSdk
  * Converts this dp value to pixels.
  */
 @Suppress("unused")
-fun Int.getDp(): Float {
-  // Returns pixels: with density 2.0, 8.getDp() gives 16f.
+val Int.dp: Float get() {
+  // Returns pixels: with density 2.0, 8.dp gives 16f.
   return TypedValue.applyDimension(
       TypedValue.COMPLEX_UNIT_DIP,
       this.toFloat().toInt().toFloat(),

@@ -53,14 +53,12 @@ open class BindingContainer<BindingType : ViewDataBinding> @JvmOverloads constru
     }
 
     /**
-     * Evaluated on first access, not at construction.
+     * Read on every call: the views ask it as `isRn()`.
      */
-    val isRn by lazy {
-        !AmaliaSdk.isNativeContext()
-    }
+    fun isRn() = !AmaliaSdk.isNativeContext
 
     val isNative by lazy {
-        !isRn
+        !isRn()
     }
 
     fun alert(title: String = "Alert", message: String) {

@@ -22,7 +22,7 @@ fun BottomSheetDialog.setFullscreen() = setOnShowListener { di ->
         }
     parentLayout.let {
         val behaviour = BottomSheetBehavior.from(it)
-        behaviour.w0(Resources.getSystem().displayMetrics.heightPixels)
-        behaviour.A0(BottomSheetBehavior.STATE_EXPANDED)
+        behaviour.peekHeight = Resources.getSystem().displayMetrics.heightPixels
+        behaviour.state = BottomSheetBehavior.STATE_EXPANDED
     }
 }

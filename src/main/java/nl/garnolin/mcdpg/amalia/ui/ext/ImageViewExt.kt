@@ -1,9 +1,9 @@
 package nl.garnolin.mcdpg.amalia.ui.ext
 
-import aa.h_2
+import com.bumptech.glide.request.RequestOptions
 import android.widget.ImageView
 import com.bumptech.glide.Glide
-import transform.b_2
+import transform.BlurTransformation
 
 fun ImageView.loadDrawable(drawableRes: Int) {
     // Only exceptions thrown while starting the load are swallowed; failures reported later by
@@ -25,7 +25,7 @@ fun ImageView.loadUrl(url: String) {
 
 fun ImageView.loadBlurredDrawable(drawableRes: Int, radius: Int = 8, sampling: Int = 5) {
     try {
-        Glide.with(this).load(drawableRes).apply(h_2.m0(b_2(radius, sampling))).into(this)
+        Glide.with(this).load(drawableRes).apply(RequestOptions.bitmapTransform(BlurTransformation(radius, sampling))).into(this)
     } catch (e: Exception) {
         // Image error
     }
@@ -33,7 +33,7 @@ fun ImageView.loadBlurredDrawable(drawableRes: Int, radius: Int = 8, sampling: I
 
 fun ImageView.loadBlurredUrl(url: String, radius: Int = 8, sampling: Int = 5) {
     try {
-        Glide.with(this).load(url).apply(h_2.m0(b_2(radius, sampling))).into(this)
+        Glide.with(this).load(url).apply(RequestOptions.bitmapTransform(BlurTransformation(radius, sampling))).into(this)
     } catch (e: Exception) {
         // Image error
     }

@@ -27,7 +27,7 @@ class AmaliaVideoUiModule(
      * router supplies.
      */
     override fun installCommon(context: Context) {
-        AmaliaRouter.setFullscreenIntentCreator {
+        AmaliaRouter.fullscreenIntentCreator = {
             Intent(it, MCDPGFullscreenVideoActivity::class.java)
         }
     }

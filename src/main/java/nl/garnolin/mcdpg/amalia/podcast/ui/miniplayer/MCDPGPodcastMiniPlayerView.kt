@@ -111,8 +111,8 @@ class MCDPGPodcastMiniPlayerView @JvmOverloads constructor(
             width = ViewGroup.LayoutParams.WRAP_CONTENT
         }
         container?.visibility = View.VISIBLE
-        b.root.visibility = View.VISIBLE
-        b.miniplayer.visibility = View.VISIBLE
+        B.root.visibility = View.VISIBLE
+        B.miniplayer.visibility = View.VISIBLE
     }
 
     fun hide() {
@@ -121,8 +121,8 @@ class MCDPGPodcastMiniPlayerView @JvmOverloads constructor(
             width = 1
         }
         container?.visibility = View.GONE
-        b.root.visibility = View.GONE
-        b.miniplayer.visibility = View.GONE
+        B.root.visibility = View.GONE
+        B.miniplayer.visibility = View.GONE
     }
 
     fun setCustomMargin(margin: Point) {
@@ -141,31 +141,31 @@ class MCDPGPodcastMiniPlayerView @JvmOverloads constructor(
             // The URL is stored before the null check, so a source without an image records null
             // and falls through to the placeholder below.
             source.imageUrl.also { currentThumb = it }?.let { uri ->
-                b.thumb.loadUrl(uri)
-                b.background.loadBlurredUrl(uri)
+                B.thumb.loadUrl(uri)
+                B.background.loadBlurredUrl(uri)
             }
         }
         // With no URL this reloads the placeholder background on every state change, because
         // currentThumb stays null.
         if (currentThumb == null) {
-            b.background.loadBlurredDrawable(R.drawable.mcdpg_shape_podcast_background)
+            B.background.loadBlurredDrawable(R.drawable.mcdpg_shape_podcast_background)
         }
     }
 
     private fun updateLoadingState(state: ContentState) {
-        b.loadingContainer.visibility = if (state is ContentState.Buffering || state is ContentState.Fetching) VISIBLE else GONE
+        B.loadingContainer.visibility = if (state is ContentState.Buffering || state is ContentState.Fetching) VISIBLE else GONE
     }
 
     private fun updatePlayingState(state: ContentState) {
         if (state is ContentState.Ready) {
-            b.audioIndicator.visibility = VISIBLE
+            B.audioIndicator.visibility = VISIBLE
             if (state.isPlaying) {
-                b.audioIndicator.start()
+                B.audioIndicator.start()
             } else {
-                b.audioIndicator.stop()
+                B.audioIndicator.stop()
             }
         } else {
-            b.audioIndicator.visibility = GONE
+            B.audioIndicator.visibility = GONE
         }
     }
 

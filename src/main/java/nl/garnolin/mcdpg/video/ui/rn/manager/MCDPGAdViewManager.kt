@@ -17,7 +17,7 @@ class MCDPGAdViewManager(
     context: ReactApplicationContext
 ) : MCDPGViewGroupManager<AdVideoView>(context) {
 
-    override fun getExportedCustomDirectEventTypeConstants(): Map<String, Any> = MCDPGEventNames.constants
+    override fun getExportedCustomDirectEventTypeConstants(): Map<String, Any> = MCDPGEventNames.buildConstants()
 
     fun setAdMediaSource(videoView: AdVideoView, src: AdMediaSource) {
         // The source is only stored as pending on the view; this manager does not start playback
@@ -50,7 +50,7 @@ class MCDPGAdViewManager(
 
     @ReactProp(name = "playerKey")
     fun setPlayerKey(videoView: AdVideoView, key: String) {
-        videoView.setPlayerKey(key)
+        videoView.playerKey = key
     }
 
     override fun createViewInstance(themedReactContext: ThemedReactContext) = AdVideoView(themedReactContext)
@@ -64,7 +64,7 @@ class MCDPGAdViewManager(
         super.receiveCommand(root, commandId, args)
         // The base handling runs first, then the shared dispatcher; a null command id is passed on
         // as an empty string.
-        PlayerCommandDispatcher.instance.dispatchCommand(root, root.playerManager, commandId.orEmpty(), args)
+        PlayerCommandDispatcher.handleCommand(root, root.playerManager, commandId.orEmpty(), args)
     }
 
     override fun getName() = "RNMCDPGAd"

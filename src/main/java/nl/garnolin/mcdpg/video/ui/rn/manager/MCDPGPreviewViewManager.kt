@@ -19,7 +19,7 @@ class MCDPGPreviewViewManager(
     context: ReactApplicationContext
 ) : MCDPGViewGroupManager<PreviewVideoView>(context) {
 
-    override fun getExportedCustomDirectEventTypeConstants(): Map<String, Any> = MCDPGEventNames.constants
+    override fun getExportedCustomDirectEventTypeConstants(): Map<String, Any> = MCDPGEventNames.buildConstants()
 
     private fun setMcMediaSource(videoView: PreviewVideoView, source: MyChannelsMediaSource) {
         videoView.setSource(source)
@@ -85,7 +85,7 @@ class MCDPGPreviewViewManager(
         // Commands are dropped while the view has no player manager; otherwise a null id becomes
         // an empty string.
         root.playerManager?.let { playerManager ->
-            PlayerCommandDispatcher.instance.dispatchCommand(root, playerManager, commandId.orEmpty(), args)
+            PlayerCommandDispatcher.handleCommand(root, playerManager, commandId.orEmpty(), args)
         }
     }
 

@@ -18,7 +18,7 @@ class MCDPGVideoViewManager(
     context: ReactApplicationContext
 ) : MCDPGViewGroupManager<MediaVideoView>(context) {
 
-    override fun getExportedCustomDirectEventTypeConstants(): Map<String, Any> = MCDPGEventNames.constants
+    override fun getExportedCustomDirectEventTypeConstants(): Map<String, Any> = MCDPGEventNames.buildConstants()
 
     private fun setMcMediaSource(videoView: MediaVideoView, source: MyChannelsMediaSource) {
         videoView.setSource(source)
@@ -77,7 +77,7 @@ class MCDPGVideoViewManager(
         // Commands are dropped while the view has no player manager; otherwise a null id becomes
         // an empty string.
         root.playerManager?.let { playerManager ->
-            PlayerCommandDispatcher.instance.dispatchCommand(root, playerManager, commandId.orEmpty(), args)
+            PlayerCommandDispatcher.handleCommand(root, playerManager, commandId.orEmpty(), args)
         }
     }
 

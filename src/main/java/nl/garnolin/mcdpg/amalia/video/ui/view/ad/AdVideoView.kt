@@ -43,7 +43,7 @@ open class AdVideoView : MCDPGStatefulBindingContainer<McdpgAdVideoviewContainer
             } ?: playerManager.release()
         }
 
-    override val isNativeContext get() = true
+    val isNativeContext get() = true
 
     /**
      * Puts this view's ad container into the EMBED slot of the ad stack.

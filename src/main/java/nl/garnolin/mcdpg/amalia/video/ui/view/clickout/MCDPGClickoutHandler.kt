@@ -1,6 +1,6 @@
 package nl.garnolin.mcdpg.amalia.video.ui.view.clickout
 
-import browser.Target
+import androidx.browser.customtabs.CustomTabsIntent
 import nl.garnolin.mcdpg.amalia.core.core.AmaliaLifecycle
 import nl.garnolin.mcdpg.amalia.core.ext.toUri
 
@@ -12,7 +12,7 @@ object MCDPGClickoutHandler {
     private var clickoutAction: ((clickUrl: String) -> Unit) = {
         AmaliaLifecycle.currentActivity.get()?.also { activity ->
             it.toUri()?.also { uri ->
-                Target(activity).open(uri)
+                CustomTabsIntent.Builder().build().launchUrl(activity, uri)
             }
         }
     }

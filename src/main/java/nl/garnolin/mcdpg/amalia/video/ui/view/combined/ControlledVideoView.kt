@@ -41,7 +41,7 @@ open class ControlledVideoView @JvmOverloads constructor(
     val videoView: VideoView
         get() = B.videoview
 
-    val idleView: IdleView
+    internal val idleView: IdleView
         get() = B.idleView
 
     val errorView: ErrorView
@@ -103,7 +103,7 @@ open class ControlledVideoView @JvmOverloads constructor(
         // Assigning the params back requests a new layout, which changing the fields alone does
         // not.
         videoView.layoutParams = param
-        forceLayoutChildren(this)
+        forceLayoutChildren()
     }
 
     fun release() {
@@ -139,7 +139,7 @@ open class ControlledVideoView @JvmOverloads constructor(
 
     private fun setupRecommendations(source: VideoMediaSource) {
         if (source.controlOptions.recommendationsEnabled) {
-            recommendations.setRecommendationsEnabled(true)
+            recommendations.isRecommendationsEnabled = true
             recommendations.setControlledVideoView(this)
         } else {
             // Disabled recommendations are only hidden and never wired to this view.

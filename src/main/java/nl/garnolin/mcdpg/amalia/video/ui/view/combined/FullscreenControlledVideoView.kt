@@ -14,6 +14,6 @@ class FullscreenControlledVideoView @JvmOverloads constructor(
      */
     override fun onBindingReady() {
         // super is not called, so only the stack index is set once the binding is ready.
-        B.videoview.setStackIndex(StackIndex.FULLSCREEN)
+        B.videoview.stackIndex = StackIndex.FULLSCREEN
     }
 }

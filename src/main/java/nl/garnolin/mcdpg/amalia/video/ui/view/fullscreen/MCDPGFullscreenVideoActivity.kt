@@ -79,7 +79,7 @@ class MCDPGFullscreenVideoActivity :
     }
 
     private fun setupVideoView() {
-        (B.fullscreenVideoView.controls.playerSkin as? EmbedUsecasePlayerSkin)?.let {
+        (B.fullscreenVideoView.controls.getPlayerSkin() as? EmbedUsecasePlayerSkin)?.let {
             // These lines enlarge play/pause only for the embed skin. Other skins are left
             // unchanged.
             it.B.playPause.scaleX = 1.56f
@@ -210,12 +210,12 @@ class MCDPGFullscreenVideoActivity :
 
     override fun onVisibilityChange(visible: Boolean) {
         if (visible) {
-            B.fullscreenVideoView.controls.playerSkin?.show()
+            B.fullscreenVideoView.controls.getPlayerSkin()?.show()
             // Once the system UI becomes visible, the skin is shown and the UI is hidden again
             // after 3000 ms.
             uiHelper.delayHide(3000)
         } else {
-            B.fullscreenVideoView.controls.playerSkin?.hide()
+            B.fullscreenVideoView.controls.getPlayerSkin()?.hide()
         }
     }
 }

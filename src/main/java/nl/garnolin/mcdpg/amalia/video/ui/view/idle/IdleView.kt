@@ -27,7 +27,7 @@ internal class IdleView @JvmOverloads constructor(context: Context, attrs: Attri
 
     override fun onBindingReady() {
         super.onBindingReady()
-        b.root.setOnClickListener {
+        B.root.setOnClickListener {
             // A tap resolves the stored source, and only a resolved video source starts playback.
             // Audio and generic resolutions are ignored.
             controlledVideoView?.setSource(source, @Suppress("RedundantSamConstructor") object: SourceResolverCallback {
@@ -54,7 +54,7 @@ internal class IdleView @JvmOverloads constructor(context: Context, attrs: Attri
     override fun onStateChanged(state: ContentState) {
         // Shown only in Idle or Error while no ad is playing; any other state, or any ad, hides it
         // with GONE so it takes no layout space.
-        b.root.visibility = if(!state.isShowingAd && (state is ContentState.Idle || state is ContentState.Error)) VISIBLE else GONE
+        B.root.visibility = if(!state.isShowingAd && (state is ContentState.Idle || state is ContentState.Error)) VISIBLE else GONE
     }
 
     // Detaches this view's state listener from the player manager.

@@ -23,7 +23,7 @@ object MCDPGPipManager {
 
     var pipHeightDp: Int = DEFAULT_PIP_HEIGHT_DP
 
-    var videoView: PipVideoView? = null
+    internal var videoView: PipVideoView? = null
     var pipContainer: WeakReference<FrameLayout>? = null
     var lastBinding: Int = 0
     var activity: WeakReference<AppCompatActivity>? = null
@@ -68,7 +68,7 @@ object MCDPGPipManager {
     fun show() {
         pipContainer?.get()?.apply {
             // With no active player, a default VideoFormat supplies the aspect ratio.
-            val videoFormat = PlayerManagerPool.getActivePlayer()?.stateMachine?.videoFormat ?: VideoFormat()
+            val videoFormat = PlayerManagerPool.activePlayer?.stateMachine?.videoFormat ?: VideoFormat()
             val playerHeight = pipHeightDp.dp.toInt()
             // With the defaults and a 16:9 ratio, 123dp tall gives about 218dp wide; the container
             // is 123+16+3 = 142dp tall.
@@ -91,7 +91,7 @@ object MCDPGPipManager {
 
     fun start() {
         activity?.get()?.let { activity ->
-            videoView = PipVideoView(activity)
+            videoView = PipVideoView(activity).apply { PlayerManagerPool.activePlayer?.let { bind(it) } }
             show()
         }
     }

@@ -11,6 +11,7 @@ import kotlin.math.min
 import nl.garnolin.mcdpg.amalia.core.ext.dp
 import nl.garnolin.mcdpg.amalia.core.player.PlayerManager
 import nl.garnolin.mcdpg.amalia.core.player.PlayerManagerPool
+import nl.garnolin.mcdpg.amalia.core.player.stack.StackIndex
 import nl.garnolin.mcdpg.amalia.core.player.exo.ExoPlayerWrapper
 import nl.garnolin.mcdpg.amalia.core.player.state.ContentState
 import nl.garnolin.mcdpg.amalia.core.ui.IVideoViewContainer
@@ -53,7 +54,7 @@ internal class PipVideoView @JvmOverloads constructor(context: Context, attrs: A
 
     override fun onBindingReady() {
         // Setup swipe interactions
-        controls.setOnSwipeListener { view, event ->
+        controls.onSwipeListener = View.OnTouchListener { view, event ->
             container?.let { container ->
                 when (event.action and MotionEvent.ACTION_MASK) {
                     MotionEvent.ACTION_DOWN -> {
@@ -143,6 +144,18 @@ internal class PipVideoView @JvmOverloads constructor(context: Context, attrs: A
             .also {
                 B.pipCardContainer.layoutParams = it
             }
+    }
+
+    /**
+     * Shows the given player here: its key, its video on this view's layer, its ads on this view's
+     * ad container, and the PiP controls on its state.
+     */
+    fun bind(playerManager: PlayerManager) {
+        playerKey = playerManager.key
+        playerManager.updateTextureView(StackIndex.PIP, B.videoLayer)
+        playerManager.adPlayerManager.adStackManager.addToStack(StackIndex.PIP, B.adVideoViewContainer)
+        playerManager.addStateListener(this)
+        controls.bind()
     }
 
     /**

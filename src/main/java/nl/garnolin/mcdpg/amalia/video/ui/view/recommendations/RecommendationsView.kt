@@ -11,7 +11,7 @@ import nl.garnolin.mcdpg.amalia.core.mediasource.types.AudioMediaSource
 import nl.garnolin.mcdpg.amalia.core.mediasource.types.MediaSource
 import nl.garnolin.mcdpg.amalia.core.mediasource.types.MyChannelsMediaSource
 import nl.garnolin.mcdpg.amalia.core.mediasource.types.VideoMediaSource
-import nl.garnolin.mcdpg.amalia.core.mediasource.types.getLoadedRecommendations
+import nl.garnolin.mcdpg.amalia.core.mediasource.types.loadedRecommendations
 import nl.garnolin.mcdpg.amalia.core.mediasource.types.isSupportingRecommendations
 import nl.garnolin.mcdpg.amalia.core.player.PlayerManager
 import nl.garnolin.mcdpg.amalia.core.player.preparer.SourceResolverCallback
@@ -95,7 +95,7 @@ class RecommendationsView @JvmOverloads constructor(
             return
         }
 
-        val recommendations = state.mediaSource.getLoadedRecommendations()
+        val recommendations = state.mediaSource.loadedRecommendations
         if (recommendations != null) {
             this.recommendations = recommendations
 
@@ -126,7 +126,7 @@ class RecommendationsView @JvmOverloads constructor(
     private fun shouldFetchRecommendations(progress: Progress, contentState: ContentState): Boolean {
         // Fetch starts once the remaining time drops under the offset. For example, with an offset
         // of 10000 ms, it starts at 9999 ms remaining.
-        return contentState.mediaSource.isSupportingRecommendations()
+        return contentState.mediaSource.isSupportingRecommendations
                 && !isRecommendationsLoading
                 && progress.remaining < MCDPGConfiguration.recommendationsLoadingOffsetMs
     }

@@ -12,8 +12,8 @@ import nl.garnolin.mcdpg.amalia.core.ext.toHHmSS
 import nl.garnolin.mcdpg.amalia.core.mediasource.types.MyChannelsMediaSource
 import nl.garnolin.mcdpg.amalia.core.mediasource.types.ProductionMediaSource
 import nl.garnolin.mcdpg.amalia.core.mediasource.types.UrlMediaSource
-import nl.garnolin.mcdpg.amalia.core.mediasource.types.getDuration
-import nl.garnolin.mcdpg.amalia.core.mediasource.types.getProductionInfo
+import nl.garnolin.mcdpg.amalia.core.mediasource.types.duration
+import nl.garnolin.mcdpg.amalia.core.mediasource.types.productionInfo
 import nl.garnolin.mcdpg.amalia.core.mediasource.types.isLive
 import nl.garnolin.mcdpg.amalia.core.player.state.AdState
 import nl.garnolin.mcdpg.amalia.core.player.state.ContentState
@@ -52,7 +52,7 @@ class ControlsContainer @JvmOverloads constructor(
 
     fun isLive(): Boolean {
         // False when there is no video, player manager or source.
-        return video?.playerManager?.src?.let { src -> src.isLive() } == true
+        return video?.playerManager?.src?.let { src -> src.isLive } == true
     }
 
     override fun layout(): Int {
@@ -143,7 +143,7 @@ class ControlsContainer @JvmOverloads constructor(
         if (state is ContentState.Error) {
             B.errorContainer.visibility = View.VISIBLE
 
-            val errorMessage = state.error.toHumanReadable()
+            val errorMessage = state.error?.toHumanReadable() ?: return
 
             B.errorMessage.text = "${errorMessage.message} (${errorMessage.errorCode})"
             B.errorRef.text = Cache.uuid
@@ -174,7 +174,7 @@ class ControlsContainer @JvmOverloads constructor(
 
     private fun updateControlsVisibility(state: ContentState) {
         // Picture-in-picture outside fullscreen hides the skin and shows only the PiP indicator.
-        if (state.ui.isPip() && !state.ui.isFullscreen()) {
+        if (state.ui.isPip && !state.ui.isFullscreen) {
             this.playerSkin?.setVisibility(false)
 
             B.pipIndicator.visibility = View.VISIBLE
@@ -193,7 +193,7 @@ class ControlsContainer @JvmOverloads constructor(
     private fun updateThumbnailVisibility(state: ContentState) {
         val adState = state.adState
 
-        if (state.ui.isPip()) {
+        if (state.ui.isPip) {
             B.thumbnail.visibility = View.VISIBLE
         } else if (adState is AdState.Ready || adState is AdState.Buffering || adState is AdState.Fetching) {
             val currentAdState = state.adState
@@ -248,7 +248,7 @@ class ControlsContainer @JvmOverloads constructor(
                 }
             }
             mediaSource is MyChannelsMediaSource -> setThumbnailImageFromProductionInfo(mediaSource.extra?.productionInfo)
-            mediaSource is ProductionMediaSource -> setThumbnailImageFromProductionInfo(mediaSource.getProductionInfo())
+            mediaSource is ProductionMediaSource -> setThumbnailImageFromProductionInfo(mediaSource.productionInfo)
         }
     }
 
@@ -273,7 +273,7 @@ class ControlsContainer @JvmOverloads constructor(
         // The text is only refreshed while the container is visible; a duration of 0 or less
         // clears the label and hides the container, overriding the visibility set just before.
         if (B.duration.visibility == View.VISIBLE) {
-            val duration = state.mediaSource.getDuration()
+            val duration = state.mediaSource?.duration ?: -1
             if (duration > 0) {
                 B.durationLabel.text = duration.toHHmSS()
 

@@ -13,7 +13,7 @@ import nl.garnolin.mcdpg.amalia.core.core.MCDPGConfiguration
 import nl.garnolin.mcdpg.amalia.core.exception.AmaliaException
 import nl.garnolin.mcdpg.amalia.core.ext.forceLayoutChildren
 import nl.garnolin.mcdpg.amalia.core.ext.toHHmSS
-import nl.garnolin.mcdpg.amalia.core.mediasource.types.getAuthLevel
+import nl.garnolin.mcdpg.amalia.core.mediasource.types.authLevel
 import nl.garnolin.mcdpg.amalia.core.mediasource.types.isLive
 import nl.garnolin.mcdpg.amalia.core.player.PlayerManager
 import nl.garnolin.mcdpg.amalia.core.player.state.AdState
@@ -45,8 +45,8 @@ class EmbedUsecasePlayerSkin :
     var iconColor: Int = 0
         set(value) {
             field = value
-            b.playPause.setColorFilter(value)
-            b.replay.setColorFilter(value)
+            B.playPause.setColorFilter(value)
+            B.replay.setColorFilter(value)
         }
     var isLive: Boolean = false
         set(value) {
@@ -71,11 +71,11 @@ class EmbedUsecasePlayerSkin :
             field = value
             val colorStateList = ColorStateList.valueOf(value)
 
-            b.playPause.backgroundTintList = colorStateList
-            b.replay.backgroundTintList = colorStateList
+            B.playPause.backgroundTintList = colorStateList
+            B.replay.backgroundTintList = colorStateList
 
-            b.seekbar.setRoundedCorners(true)
-            b.seekbar.setColors(
+            B.seekbar.setRoundedCorners(true)
+            B.seekbar.setColors(
                 value,
                 value,
                 AmaliaSdk.resources.getColor(R.color.white),
@@ -116,7 +116,7 @@ class EmbedUsecasePlayerSkin :
     val seekbarListener = object : OnSeekChangeListener {
         override fun onSeeking(seekParams: SeekParams) {
             if (seekParams.fromUser) {
-                b.progress.text = seekParams.progress.toHHmSS()
+                B.progress.text = seekParams.progress.toHHmSS()
                 // Inside React Native the changed label text needs a manual re-layout.
                 if (isRn()) forceLayoutChildren()
             }
@@ -150,7 +150,7 @@ class EmbedUsecasePlayerSkin :
     )
 
     init {
-        b.seekbar.setOnSeekChangeListener(seekbarListener)
+        B.seekbar.setOnSeekChangeListener(seekbarListener)
     }
 
     //region Builders
@@ -159,7 +159,7 @@ class EmbedUsecasePlayerSkin :
         val usecase = usecase ?: EmbedUsecase()
         // Only "subscribed" and "authenticated" pick special colours. Any other auth level, or
         // none, uses the plain colours.
-        val color = when (playerManager?.contentState?.mediaSource?.getAuthLevel()) {
+        val color = when (playerManager?.contentState?.mediaSource?.authLevel) {
             "subscribed" -> usecase.subscribedPrimaryColor
             "authenticated" -> usecase.authPrimaryColor
             else -> usecase.primaryColor
@@ -167,7 +167,7 @@ class EmbedUsecasePlayerSkin :
         // Color.parseColor throws IllegalArgumentException for a colour string it cannot parse.
         primaryColor = Color.parseColor(color)
 
-        val iconColor = when (playerManager?.contentState?.mediaSource?.getAuthLevel()) {
+        val iconColor = when (playerManager?.contentState?.mediaSource?.authLevel) {
             "subscribed" -> usecase.subscribedIconColor
             "authenticated" -> usecase.authIconColor
             else -> usecase.iconColor
@@ -185,7 +185,7 @@ class EmbedUsecasePlayerSkin :
     }
 
     private fun handleFullscreenState(state: ContentState) {
-        b.fullscreen.setImageResource(
+        B.fullscreen.setImageResource(
             if (state.ui.isFullscreen) {
                 R.drawable.mcdpg_ic_exit_fullscreen
             } else {
@@ -194,7 +194,7 @@ class EmbedUsecasePlayerSkin :
         )
 
         // INVISIBLE keeps the button's space, so the layout does not shift between states.
-        b.fullscreen.visibility = if (state is ContentState.Idle ||
+        B.fullscreen.visibility = if (state is ContentState.Idle ||
             state is ContentState.Fetching ||
             state is ContentState.Completed
         ) {
@@ -205,16 +205,16 @@ class EmbedUsecasePlayerSkin :
     }
 
     private fun handleMuteUnmuteState(state: ContentState) {
-        b.toggleMute.setImageResource(if (state.isMuted) R.drawable.mcdpg_ic_mute else R.drawable.mcdpg_ic_unmute)
+        B.toggleMute.setImageResource(if (state.isMuted) R.drawable.mcdpg_ic_mute else R.drawable.mcdpg_ic_unmute)
         if (state is ContentState.Idle || state is ContentState.Fetching || state is ContentState.Completed) {
-            b.unmuteAlt.visibility = View.INVISIBLE
-            b.toggleMute.visibility = View.INVISIBLE
+            B.unmuteAlt.visibility = View.INVISIBLE
+            B.toggleMute.visibility = View.INVISIBLE
         } else {
             when (state) {
-                is ContentState.Completed -> b.unmuteAlt.visibility = View.INVISIBLE
-                else -> b.unmuteAlt.visibility = if (state.isMuted) View.VISIBLE else View.INVISIBLE
+                is ContentState.Completed -> B.unmuteAlt.visibility = View.INVISIBLE
+                else -> B.unmuteAlt.visibility = if (state.isMuted) View.VISIBLE else View.INVISIBLE
             }
-            b.toggleMute.visibility = View.VISIBLE
+            B.toggleMute.visibility = View.VISIBLE
         }
     }
 
@@ -224,43 +224,43 @@ class EmbedUsecasePlayerSkin :
 
         if (pipEnabled) {
             if (state is ContentState.Idle || state is ContentState.Fetching) {
-                b.togglePip.visibility = View.INVISIBLE
+                B.togglePip.visibility = View.INVISIBLE
             } else {
-                b.togglePip.visibility = View.VISIBLE
+                B.togglePip.visibility = View.VISIBLE
             }
         } else {
             // GONE rather than INVISIBLE, so a disabled PiP button takes no layout space.
-            b.togglePip.visibility = View.GONE
+            B.togglePip.visibility = View.GONE
         }
     }
 
     private fun handlePlayPauseState(state: ContentState) {
         if (state is ContentState.Idle) {
             // In Idle, play/pause appears only once a media source is present.
-            if (state.mediaSource != null) b.playPause.visibility = View.VISIBLE
-            else b.playPause.visibility = View.INVISIBLE
+            if (state.mediaSource != null) B.playPause.visibility = View.VISIBLE
+            else B.playPause.visibility = View.INVISIBLE
         } else if (state is ContentState.Ready) {
-            b.playPause.visibility = View.VISIBLE
+            B.playPause.visibility = View.VISIBLE
         } else {
-            b.playPause.visibility = View.INVISIBLE
+            B.playPause.visibility = View.INVISIBLE
         }
 
         // Force icon to scale 1:1 if player goes out of fullscreen
         if (!state.ui.isFullscreen) {
-            b.playPause.scaleX = 1f
-            b.playPause.scaleY = 1f
+            B.playPause.scaleX = 1f
+            B.playPause.scaleY = 1f
         }
 
         // Shows play when not playing, stop for a playing live stream and pause for other playing
         // content.
-        b.playPause.setImageResource(if (!state.isPlaying) R.drawable.mcdpg_ic_play else if (isLive) R.drawable.mcdpg_ic_stop else R.drawable.mcdpg_ic_pause)
+        B.playPause.setImageResource(if (!state.isPlaying) R.drawable.mcdpg_ic_play else if (isLive) R.drawable.mcdpg_ic_stop else R.drawable.mcdpg_ic_pause)
         // The colour filter is reapplied after the image is swapped.
-        b.playPause.setColorFilter(iconColor)
+        B.playPause.setColorFilter(iconColor)
     }
 
     private fun handleProgressContainerState(state: ContentState) {
         if (!isLive) {
-            b.progressContainer.visibility =
+            B.progressContainer.visibility =
                 if (state is ContentState.Idle ||
                     (state is ContentState.Fetching) ||
                     (state is ContentState.Completed)
@@ -270,7 +270,7 @@ class EmbedUsecasePlayerSkin :
                     View.VISIBLE
                 }
 
-            b.seekbar.visibility =
+            B.seekbar.visibility =
                 if (state is ContentState.Idle ||
                     (state is ContentState.Fetching) ||
                     (state is ContentState.Completed)
@@ -280,9 +280,9 @@ class EmbedUsecasePlayerSkin :
                     View.VISIBLE
                 }
 
-            b.liveContainer.visibility = View.INVISIBLE
+            B.liveContainer.visibility = View.INVISIBLE
         } else {
-            b.liveContainer.visibility =
+            B.liveContainer.visibility =
                 if (state is ContentState.Idle ||
                     (state is ContentState.Fetching) ||
                     (state is ContentState.Completed)
@@ -292,23 +292,23 @@ class EmbedUsecasePlayerSkin :
                     View.VISIBLE
                 }
 
-            b.progressContainer.visibility = View.INVISIBLE
-            b.seekbar.visibility = View.INVISIBLE
+            B.progressContainer.visibility = View.INVISIBLE
+            B.seekbar.visibility = View.INVISIBLE
         }
     }
 
     private fun handleReplayState(state: ContentState) {
-        if (state is ContentState.Completed) b.replay.visibility = View.VISIBLE
-        else b.replay.visibility = View.INVISIBLE
+        if (state is ContentState.Completed) B.replay.visibility = View.VISIBLE
+        else B.replay.visibility = View.INVISIBLE
     }
 
     private fun handleShaderState(state: ContentState) {
         if (state is ContentState.Idle || state is ContentState.Completed) {
-            b.shader.setBackgroundColor(AmaliaSdk.resources.getColor(R.color.black_00))
-            b.shader.setBackgroundResource(R.drawable.mcdpg_drawable_null)
+            B.shader.setBackgroundColor(AmaliaSdk.resources.getColor(R.color.black_00))
+            B.shader.setBackgroundResource(R.drawable.mcdpg_drawable_null)
         } else {
-            b.shader.setBackgroundColor(AmaliaSdk.resources.getColor(R.color.black_60p))
-            b.shader.setBackgroundResource(R.drawable.mcdpg_drawable_null)
+            B.shader.setBackgroundColor(AmaliaSdk.resources.getColor(R.color.black_60p))
+            B.shader.setBackgroundResource(R.drawable.mcdpg_drawable_null)
         }
     }
 
@@ -340,7 +340,7 @@ class EmbedUsecasePlayerSkin :
      * reinstalled on every state change, so each tap acts on the latest state that was delivered.
      */
     private fun setupContainerClickListener(state: ContentState) {
-        setOf(b.adSkinContainer, b.hotspot).forEach {
+        setOf(B.adSkinContainer, B.hotspot).forEach {
             it.setOnClickListener {
                 toggleVisibility()
                 // The visibility toggle runs first. Playback then starts only from Idle, from a
@@ -371,7 +371,7 @@ class EmbedUsecasePlayerSkin :
     }
 
     private fun setupFullScreenClickListener(state: UIState) {
-        b.fullscreen.setOnClickListener {
+        B.fullscreen.setOnClickListener {
             hide()
             notifyControlClicked(
                 playerManager,
@@ -390,7 +390,7 @@ class EmbedUsecasePlayerSkin :
     }
 
     private fun setupMuteUnmuteClickListener(state: ContentState) {
-        b.toggleMute.setOnClickListener {
+        B.toggleMute.setOnClickListener {
             if (state.isMuted) {
                 notifyControlClicked(playerManager, ControlsClickListener.CONTROL_VOLUME_ON)
             } else {
@@ -402,7 +402,7 @@ class EmbedUsecasePlayerSkin :
         // The alternate unmute button only gets a listener while muted, the only time
         // handleMuteUnmuteState shows it.
         if (state.isMuted) {
-            b.unmuteAlt.setOnClickListener {
+            B.unmuteAlt.setOnClickListener {
                 notifyControlClicked(playerManager, ControlsClickListener.CONTROL_VOLUME_ON_ALT)
                 playerManager?.setMuted(false)
                 show()
@@ -411,14 +411,14 @@ class EmbedUsecasePlayerSkin :
     }
 
     private fun setupPipClickListener(state: ContentState) {
-        b.togglePip.setOnClickListener {
+        B.togglePip.setOnClickListener {
             MCDPGPipManager.show()
         }
     }
 
     private fun setupPlayPauseClickListener(state: ContentState) {
         if (!isLive) {
-            b.playPause.setOnClickListener {
+            B.playPause.setOnClickListener {
                 notifyControlClicked(
                     playerManager,
                     if (state.isPlaying) {
@@ -448,7 +448,7 @@ class EmbedUsecasePlayerSkin :
                 }
             }
         } else {
-            b.playPause.setOnClickListener {
+            B.playPause.setOnClickListener {
                 notifyControlClicked(
                     playerManager,
                     if (state.isPlaying) {
@@ -482,7 +482,7 @@ class EmbedUsecasePlayerSkin :
     }
 
     private fun setupReplayClickListener(state: ContentState) {
-        b.replay.setOnClickListener {
+        B.replay.setOnClickListener {
             notifyControlClicked(playerManager, ControlsClickListener.CONTROL_REPLAY)
             // The replay event is reported on every tap, but playback restarts only from
             // Completed.
@@ -498,14 +498,14 @@ class EmbedUsecasePlayerSkin :
      */
     fun toggleVisibility(isVisible: Boolean = !this.isVisible) {
         this.isVisible = isVisible
-        b.adSkinContainer.visibility = if (isVisible) View.VISIBLE else View.INVISIBLE
+        B.adSkinContainer.visibility = if (isVisible) View.VISIBLE else View.INVISIBLE
         playerManager?.stateMachine?.updateControlsVisible(this.isVisible)
         visibilityHandler.removeCallbacks(hide)
         if (this.isVisible) {
             visibilityHandler.postDelayed(hide, MCDPGConfiguration.controlsHideInterval)
         }
         // The play/pause button is made visible on both show and hide.
-        b.playPause.visibility = View.VISIBLE
+        B.playPause.visibility = View.VISIBLE
 
         // Re-layout the children when shown inside React Native
         if (isVisible && isRn()) forceLayoutChildren()
@@ -515,7 +515,7 @@ class EmbedUsecasePlayerSkin :
 
     override fun bindWith(controlsContainer: ControlsContainer) {
         // With no video attached, no manager is bound and no state updates arrive.
-        playerManager = controlsContainer.video?.playerManager
+        playerManager = controlsContainer.getVideo()?.playerManager
         playerManager?.addStateListener(this)
     }
 
@@ -544,12 +544,12 @@ class EmbedUsecasePlayerSkin :
         // While the user drags the seekbar, player progress is ignored so the thumb and time label
         // keep the dragged position.
         if (isTrackingSeekbar) return
-        b.seekbar.max = progress.duration
-        b.seekbar.progress = progress.position
-        b.seekbar.secondaryProgress = progress.bufferedProgress * progress.duration
-        b.progress.text = progress.position.toHHmSS()
-        b.duration.text = progress.duration.toHHmSS()
-        b.progressionSeperator.text = "/"
+        B.seekbar.max = progress.duration
+        B.seekbar.progress = progress.position
+        B.seekbar.secondaryProgress = progress.bufferedProgress * progress.duration
+        B.progress.text = progress.position.toHHmSS()
+        B.duration.text = progress.duration.toHHmSS()
+        B.progressionSeperator.text = "/"
 
         if (isRn()) this.forceLayoutChildren()
     }
@@ -561,7 +561,7 @@ class EmbedUsecasePlayerSkin :
      */
     override fun onStateChanged(state: ContentState) {
         // False whenever there is no media source.
-        this.isLive = state.mediaSource?.isLive() ?: false
+        this.isLive = state.mediaSource?.isLive ?: false
         // type is reset to TYPE on every state change.
         type = TYPE
         handleMuteUnmuteState(state)

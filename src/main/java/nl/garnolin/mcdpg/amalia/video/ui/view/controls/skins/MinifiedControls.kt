@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import nl.garnolin.mcdpg.amalia.core.assets.MCDPGAssetManager
 import nl.garnolin.mcdpg.amalia.core.ext.updateLayoutParams
-import nl.garnolin.mcdpg.amalia.core.mediasource.types.getThumbnail
+import nl.garnolin.mcdpg.amalia.core.mediasource.types.thumbnail
 import nl.garnolin.mcdpg.amalia.core.player.state.ContentState
 import nl.garnolin.mcdpg.amalia.core.player.state.Progress
 import nl.garnolin.mcdpg.amalia.player.state.isLoading
@@ -58,7 +58,7 @@ class MinifiedControls :
      * Nothing is registered when the container has no video or the video has no player manager.
      */
     fun bind(controlContainer: ControlsContainer) {
-        controlContainer.video?.playerManager?.addStateListener(this)
+        controlContainer.getVideo()?.playerManager?.addStateListener(this)
     }
 
     override fun layout(): Int {
@@ -70,12 +70,12 @@ class MinifiedControls :
      * again.
      */
     override fun onAdProgressChanged(progress: Progress) {
-        B.progressBar.setBackgroundColor(MCDPGAssetManager.getMinifiedAdProgressColor())
+        B.progressBar.setBackgroundColor(MCDPGAssetManager.minifiedAdProgressColor)
         calculateProgressWidth(progress)
     }
 
     override fun onProgressChanged(progress: Progress) {
-        B.progressBar.setBackgroundColor(MCDPGAssetManager.getMinifiedProgressColor())
+        B.progressBar.setBackgroundColor(MCDPGAssetManager.minifiedProgressColor)
         calculateProgressWidth(progress)
     }
 
@@ -84,7 +84,7 @@ class MinifiedControls :
         // replace it. A missing thumbnail gives an empty URL, which loads nothing and leaves
         // currentThumb null, so the next state tries again.
         if (currentThumb == null) {
-            val image = state.mediaSource.getThumbnail()
+            val image = state.mediaSource?.thumbnail
             val url = image?.buildUrl(DESIRED_THUMBNAIL_WIDTH) ?: ""
 
             if (url.isNotEmpty() && currentThumb != url) {

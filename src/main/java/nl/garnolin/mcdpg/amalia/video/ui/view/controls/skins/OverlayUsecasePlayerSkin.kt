@@ -49,11 +49,11 @@ class OverlayUsecasePlayerSkin @JvmOverloads constructor(
 
             // Both seekbar colours are applied on every assignment, including null; the primary is
             // white and the secondary is white_80.
-            val brandPrimary = AmaliaSdk.getResources().getColor(R.color.white)
-            val brandSecondary = AmaliaSdk.getResources().getColor(R.color.white_80)
+            val brandPrimary = AmaliaSdk.resources.getColor(R.color.white)
+            val brandSecondary = AmaliaSdk.resources.getColor(R.color.white_80)
 
-            b.seekbar.setRoundedCorners(true)
-            b.seekbar.setColors(
+            B.seekbar.setRoundedCorners(true)
+            B.seekbar.setColors(
                 brandPrimary,
                 brandPrimary,
                 brandSecondary,
@@ -79,7 +79,7 @@ class OverlayUsecasePlayerSkin @JvmOverloads constructor(
     override fun bindWith(controlsContainer: ControlsContainer) {
         // If the container has no video, playerManager stays null and every player call in this
         // skin becomes a no-op.
-        playerManager = controlsContainer.video?.playerManager
+        playerManager = controlsContainer.getVideo()?.playerManager
         playerManager?.addStateListener(this)
     }
 
@@ -87,14 +87,14 @@ class OverlayUsecasePlayerSkin @JvmOverloads constructor(
         // While the user drags, player progress is ignored so the thumb is not pulled back;
         // onSeeking updates the position label instead.
         if (!isTrackingSeekbar) {
-            b.seekbar.max = progress.duration
-            b.seekbar.progress = progress.position
+            B.seekbar.max = progress.duration
+            B.seekbar.progress = progress.position
             // The buffered value is scaled by duration to share the seekbar's max, so 0.5 with a
             // duration of 120000 marks 60000 as buffered.
-            b.seekbar.secondaryProgress = (progress.bufferedProgress * progress.duration)
-            b.progress.text = progress.position.toHHmSS()
-            b.duration.text = progress.duration.toHHmSS()
-            b.progressionSeperator.text = "/"
+            B.seekbar.secondaryProgress = (progress.bufferedProgress * progress.duration)
+            B.progress.text = progress.position.toHHmSS()
+            B.duration.text = progress.duration.toHHmSS()
+            B.progressionSeperator.text = "/"
 
             // When isRn() is true, children are re-laid out explicitly so the updated text is
             // measured.
@@ -113,7 +113,7 @@ class OverlayUsecasePlayerSkin @JvmOverloads constructor(
     override fun onStateChanged(state: ContentState) {
         // isLive must be updated before the handlers below, since the play/pause icon, the
         // progress/live containers and the play/pause listener all read it.
-        isLive = state.mediaSource?.isLive() ?: false
+        isLive = state.mediaSource?.isLive ?: false
         type = TYPE
 
         handleMuteUnmuteState(state)
@@ -133,7 +133,7 @@ class OverlayUsecasePlayerSkin @JvmOverloads constructor(
 
     private fun handleCloseState(state: ContentState) {
         // Reads fullscreen from the state machine, not from the passed state.
-        b.closePlayer.visibility = if (isFullscreen()) GONE else VISIBLE
+        B.closePlayer.visibility = if (isFullscreen()) GONE else VISIBLE
     }
 
     /**
@@ -156,7 +156,7 @@ class OverlayUsecasePlayerSkin @JvmOverloads constructor(
 
     private fun handleFullscreenState(state: ContentState) {
         val isFullscreen = state.ui.isFullscreen
-        b.run {
+        B.run {
             fullscreen.setImageResource(
                 if (isFullscreen)
                     R.drawable.mcdpg_ic_exit_fullscreen
@@ -173,7 +173,7 @@ class OverlayUsecasePlayerSkin @JvmOverloads constructor(
     }
 
     private fun handleMuteUnmuteState(state: ContentState) {
-        b.run {
+        B.run {
             toggleMute.setImageResource(
                 if (state.isMuted)
                     R.drawable.mcdpg_ic_mute
@@ -207,42 +207,42 @@ class OverlayUsecasePlayerSkin @JvmOverloads constructor(
 
         if (isPipEnabled) {
             if (state is ContentState.Idle || state is ContentState.Fetching) {
-                b.togglePip.visibility = INVISIBLE
+                B.togglePip.visibility = INVISIBLE
             } else {
-                b.togglePip.visibility = VISIBLE
+                B.togglePip.visibility = VISIBLE
             }
         } else {
             // GONE when PiP is disabled frees its space; while Idle or Fetching it is only
             // INVISIBLE.
-            b.togglePip.visibility = GONE
+            B.togglePip.visibility = GONE
         }
     }
 
     private fun handlePlayPauseState(state: ContentState) {
         when (state) {
             is ContentState.Ready -> {
-                b.playPause.visibility = VISIBLE
+                B.playPause.visibility = VISIBLE
             }
             is ContentState.Idle -> {
                 if (state.mediaSource != null) {
-                    b.playPause.visibility = VISIBLE
+                    B.playPause.visibility = VISIBLE
                 } else {
-                    b.playPause.visibility = INVISIBLE
+                    B.playPause.visibility = INVISIBLE
                 }
             }
             else -> {
-                b.playPause.visibility = INVISIBLE
+                B.playPause.visibility = INVISIBLE
             }
         }
 
         // Scale is reset only outside fullscreen; in fullscreen it is left as it is.
         if (!(state.ui.isFullscreen)) {
-            b.playPause.scaleX = 1f
-            b.playPause.scaleY = 1f
+            B.playPause.scaleX = 1f
+            B.playPause.scaleY = 1f
         }
 
         // Not playing shows play; playing live shows stop instead of pause.
-        b.playPause.setImageResource(
+        B.playPause.setImageResource(
             when {
                 (state.isPlaying.not()) -> {
                     R.drawable.mcdpg_ic_overlay_play
@@ -260,33 +260,33 @@ class OverlayUsecasePlayerSkin @JvmOverloads constructor(
     private fun handleProgressContainerState(state: ContentState) {
         // Live content shows the live container in place of the progress text and seekbar.
         if (!isLive) {
-            b.progressContainer.visibility = when (state) {
+            B.progressContainer.visibility = when (state) {
                 is ContentState.Idle, is ContentState.Fetching -> INVISIBLE
                 is ContentState.Completed -> INVISIBLE
                 else -> VISIBLE
             }
-            b.seekbar.visibility = when (state) {
+            B.seekbar.visibility = when (state) {
                 is ContentState.Idle, is ContentState.Fetching -> INVISIBLE
                 is ContentState.Completed -> INVISIBLE
                 else -> VISIBLE
             }
-            b.liveContainer.visibility = INVISIBLE
+            B.liveContainer.visibility = INVISIBLE
         } else {
-            b.liveContainer.visibility = when (state) {
+            B.liveContainer.visibility = when (state) {
                 is ContentState.Idle, is ContentState.Fetching -> INVISIBLE
                 is ContentState.Completed -> INVISIBLE
                 else -> VISIBLE
             }
-            b.progressContainer.visibility = INVISIBLE
-            b.seekbar.visibility = INVISIBLE
+            B.progressContainer.visibility = INVISIBLE
+            B.seekbar.visibility = INVISIBLE
         }
     }
 
     private fun handleReplayState(state: ContentState) {
         if (state is ContentState.Completed) {
-            b.replay.visibility = VISIBLE
+            B.replay.visibility = VISIBLE
         } else {
-            b.replay.visibility = INVISIBLE
+            B.replay.visibility = INVISIBLE
         }
     }
 
@@ -304,12 +304,12 @@ class OverlayUsecasePlayerSkin @JvmOverloads constructor(
         if (state is ContentState.Idle || state is ContentState.Completed) {
             // Order matters: the later setBackgroundResource replaces the colour, so Idle and
             // Completed end up with only the null drawable and no tint.
-            b.shader.setBackgroundColor(AmaliaSdk.getResources().getColor(R.color.black_00))
-            b.shader.setBackgroundResource(R.drawable.mcdpg_drawable_null)
+            B.shader.setBackgroundColor(AmaliaSdk.resources.getColor(R.color.black_00))
+            B.shader.setBackgroundResource(R.drawable.mcdpg_drawable_null)
         } else {
             // Here the colour is applied last, so the 60% black tint is what remains.
-            b.shader.setBackgroundResource(R.drawable.mcdpg_drawable_null)
-            b.shader.setBackgroundColor(AmaliaSdk.getResources().getColor(R.color.black_60p))
+            B.shader.setBackgroundResource(R.drawable.mcdpg_drawable_null)
+            B.shader.setBackgroundColor(AmaliaSdk.resources.getColor(R.color.black_60p))
         }
     }
 
@@ -324,7 +324,7 @@ class OverlayUsecasePlayerSkin @JvmOverloads constructor(
 
     private fun setupPlayPauseClickListener(state: ContentState) {
         if (!isLive) {
-            b.playPause.setOnClickListener {
+            B.playPause.setOnClickListener {
                 notifyControlClicked(
                     playerManager,
                     if (state.isPlaying) ControlsClickListener.CONTROL_PAUSE else ControlsClickListener.CONTROL_PLAY,
@@ -346,7 +346,7 @@ class OverlayUsecasePlayerSkin @JvmOverloads constructor(
                 }
             }
         } else {
-            b.playPause.setOnClickListener {
+            B.playPause.setOnClickListener {
                 notifyControlClicked(
                     playerManager,
                     if (state.isPlaying) ControlsClickListener.CONTROL_PAUSE else ControlsClickListener.CONTROL_PLAY,
@@ -372,7 +372,7 @@ class OverlayUsecasePlayerSkin @JvmOverloads constructor(
     }
 
     private fun setupReplayClickListener(state: ContentState) {
-        b.replay.setOnClickListener {
+        B.replay.setOnClickListener {
             notifyControlClicked(playerManager, ControlsClickListener.CONTROL_REPLAY)
 
             if (state is ContentState.Completed) {
@@ -405,12 +405,12 @@ class OverlayUsecasePlayerSkin @JvmOverloads constructor(
                 else -> {}
             }
         }
-        b.controlsContainer.setOnClickListener(clickListener)
-        b.hotspot.setOnClickListener(clickListener)
+        B.controlsContainer.setOnClickListener(clickListener)
+        B.hotspot.setOnClickListener(clickListener)
     }
 
     private fun setupMuteUnmuteClickListener(state: ContentState) {
-        b.toggleMute.setOnClickListener {
+        B.toggleMute.setOnClickListener {
             if (state.isMuted) {
                 notifyControlClicked(playerManager, ControlsClickListener.CONTROL_VOLUME_ON)
             } else {
@@ -421,7 +421,7 @@ class OverlayUsecasePlayerSkin @JvmOverloads constructor(
         // The alternate unmute listener is attached only while muted, the only state in which
         // unmuteAlt is made visible.
         if (state.isMuted) {
-            b.unmuteAlt.setOnClickListener {
+            B.unmuteAlt.setOnClickListener {
                 notifyControlClicked(playerManager, ControlsClickListener.CONTROL_VOLUME_ON_ALT)
                 playerManager?.setMuted(false)
                 show()
@@ -430,7 +430,7 @@ class OverlayUsecasePlayerSkin @JvmOverloads constructor(
     }
 
     private fun setupFullScreenClickListener(uiState: UIState) {
-        b.fullscreen.setOnClickListener {
+        B.fullscreen.setOnClickListener {
             hide()
             // The event is chosen from the fullscreen state before it is toggled below.
             notifyControlClicked(
@@ -449,13 +449,13 @@ class OverlayUsecasePlayerSkin @JvmOverloads constructor(
     }
 
     private fun setupCloseClickListener() {
-        b.closePlayer.setOnClickListener {
+        B.closePlayer.setOnClickListener {
             notifyControlClicked(playerManager, ControlsClickListener.CONTROL_CLOSE_PLAYER)
             playerManager?.release()
         }
     }
 
-    override fun notifyControlClicked(player: PlayerManager?, control: Control?) {
+    override fun notifyControlClicked(player: PlayerManager?, control: Control) {
         super.notifyControlClicked(player, control)
     }
 
@@ -483,7 +483,7 @@ class OverlayUsecasePlayerSkin @JvmOverloads constructor(
 
     fun toggleVisibility(toggle: Boolean = !isVisible) {
         isVisible = toggle
-        b.controlsContainer.visibility = if (toggle) VISIBLE else INVISIBLE
+        B.controlsContainer.visibility = if (toggle) VISIBLE else INVISIBLE
         playerManager?.stateMachine?.updateControlsVisible(isVisible)
 
         // Any pending auto-hide is cancelled first so only one is ever queued; each show restarts
@@ -495,7 +495,7 @@ class OverlayUsecasePlayerSkin @JvmOverloads constructor(
         }
         // Play/pause is forced visible on every toggle, overriding what handlePlayPauseState set
         // until the next state change.
-        b.playPause.visibility = VISIBLE
+        B.playPause.visibility = VISIBLE
         if (toggle && isRn()) {
             forceLayoutChildren()
         }
@@ -505,7 +505,7 @@ class OverlayUsecasePlayerSkin @JvmOverloads constructor(
 
         override fun onSeeking(seekParams: SeekParams) {
             if (seekParams.fromUser) {
-                b.progress.text = seekParams.progress.toHHmSS()
+                B.progress.text = seekParams.progress.toHHmSS()
                 if (isRn()) {
                     this@OverlayUsecasePlayerSkin.forceLayoutChildren()
                 }
@@ -536,7 +536,7 @@ class OverlayUsecasePlayerSkin @JvmOverloads constructor(
      * Registered once at construction; the same listener object serves every seek.
      */
     init {
-        b.seekbar.setOnSeekChangeListener(seekbarListener)
+        B.seekbar.setOnSeekChangeListener(seekbarListener)
     }
 
     companion object {

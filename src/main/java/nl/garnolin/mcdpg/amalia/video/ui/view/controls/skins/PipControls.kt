@@ -68,7 +68,7 @@ class PipControls :
      * time, not at setup.
      */
     val playerManager: PlayerManager?
-        get() = PlayerManagerPool.getActivePlayer()
+        get() = PlayerManagerPool.activePlayer
 
     var lastLiveState: Boolean? = null
 
@@ -156,7 +156,7 @@ class PipControls :
             setOnClickListener {
                 playerManager?.setFullscreen(true)
                 // Without an active player the fullscreen request is sent with an empty key.
-                AmaliaRouter.requestFullscreen(playerManager?.getKey() ?: "")
+                AmaliaRouter.requestFullscreen(playerManager?.key ?: "")
             }
         }
     }

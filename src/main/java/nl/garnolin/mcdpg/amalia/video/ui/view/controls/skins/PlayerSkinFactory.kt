@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import nl.garnolin.mcdpg.amalia.core.ext.forceLayoutChildren
 import nl.garnolin.mcdpg.amalia.core.mediasource.types.MediaSource
 import nl.garnolin.mcdpg.amalia.core.mediasource.types.MyChannelsMediaSource
-import nl.garnolin.mcdpg.amalia.core.mediasource.types.getUsecase
+import nl.garnolin.mcdpg.amalia.core.mediasource.types.usecase
 import nl.garnolin.mcdpg.amalia.core.mediasource.types.isZiggoSkin
 import nl.garnolin.mcdpg.amalia.core.player.state.ContentState
 import nl.garnolin.mcdpg.amalia.model.NetworkState
@@ -34,19 +34,19 @@ object PlayerSkinFactory {
 
     private fun createForMediaSource(
         container: ControlsContainer,
-        mediaSource: MediaSource,
+        mediaSource: MediaSource?,
         playerSkinCreated: (PlayerSkin) -> Unit
     ) {
         // The isZiggoSkin check takes precedence over the usecase type. A usecase that is neither
         // Embed nor Overlay creates no skin, and the callback is never called.
-        if (mediaSource.isZiggoSkin()) {
-            createZiggoSkin(container, mediaSource.getUsecase(), playerSkinCreated)
+        if (mediaSource.isZiggoSkin) {
+            createZiggoSkin(container, mediaSource.usecase, playerSkinCreated)
         } else {
-            val usecase = mediaSource.getUsecase()
+            val usecase = mediaSource.usecase
             if (usecase is EmbedUsecase) {
-                createEmbedSkin(container, mediaSource.getUsecase(), playerSkinCreated)
+                createEmbedSkin(container, mediaSource.usecase, playerSkinCreated)
             } else if (usecase is OverlayUsecase) {
-                createVideoOverlaySkin(container, mediaSource.getUsecase(), playerSkinCreated)
+                createVideoOverlaySkin(container, mediaSource.usecase, playerSkinCreated)
             }
         }
     }

@@ -13,7 +13,7 @@ import nl.garnolin.mcdpg.amalia.core.core.model.Control
 import nl.garnolin.mcdpg.amalia.core.exception.AmaliaException
 import nl.garnolin.mcdpg.amalia.core.ext.forceLayoutChildren
 import nl.garnolin.mcdpg.amalia.core.ext.toHHmSS
-import nl.garnolin.mcdpg.amalia.core.mediasource.types.getUsecase
+import nl.garnolin.mcdpg.amalia.core.mediasource.types.usecase
 import nl.garnolin.mcdpg.amalia.core.player.PlayerManager
 import nl.garnolin.mcdpg.amalia.core.player.state.AdState
 import nl.garnolin.mcdpg.amalia.core.player.state.ContentState
@@ -54,12 +54,12 @@ public class ZiggoUsecasePlayerSkin :
         override fun onSeeking(seekParams: SeekParams) {
             // While dragging, only the position label follows the thumb. The actual seek happens
             // once, on release.
-            b.progress.text = seekParams.seekBar.progress.toHHmSS()
+            B.progress.text = seekParams.seekBar.progress.toHHmSS()
             if (isRn()) forceLayoutChildren()
         }
 
         override fun onStopTrackingTouch(seekBar: MCDPGSeekbar) {
-            playerManager?.seek(to = seekBar.progress)
+            playerManager?.seek(positionMs = seekBar.progress)
             isTrackingSeekbar = false
             visibilityHandler.postDelayed(hide, MCDPGConfiguration.controlsHideInterval)
             notifyControlClicked(playerManager, ControlsClickListener.CONTROL_SEEK_RELEASE)
@@ -96,14 +96,14 @@ public class ZiggoUsecasePlayerSkin :
     public var usecase: ZiggoUsecase? = null
 
     init {
-        b.seekbar.setOnSeekChangeListener(seekbarListener)
+        B.seekbar.setOnSeekChangeListener(seekbarListener)
     }
 
     public override fun bindWith(controlsContainer: ControlsContainer) {
         // If the container has no video, playerManager stays null and every playerManager?. call
         // in this skin does nothing.
-        playerManager = controlsContainer.video?.playerManager
-        playerManager?.addStateListener(stateListener = this)
+        playerManager = controlsContainer.getVideo()?.playerManager
+        playerManager?.addStateListener(listener = this)
     }
 
     public override fun hide() {
@@ -134,11 +134,11 @@ public class ZiggoUsecasePlayerSkin :
         // Player updates are skipped during a drag so they do not pull the thumb back to the
         // playing position.
         if (!isTrackingSeekbar) {
-            b.seekbar.max = progress.duration
-            b.seekbar.progress = progress.position
-            b.seekbar.secondaryProgress = progress.bufferedProgress * progress.duration
-            b.progress.text = progress.position.toHHmSS()
-            b.duration.text = progress.duration.toHHmSS()
+            B.seekbar.max = progress.duration
+            B.seekbar.progress = progress.position
+            B.seekbar.secondaryProgress = progress.bufferedProgress * progress.duration
+            B.progress.text = progress.position.toHHmSS()
+            B.duration.text = progress.duration.toHHmSS()
             if (isRn()) forceLayoutChildren()
         }
     }
@@ -179,7 +179,7 @@ public class ZiggoUsecasePlayerSkin :
         if (isVisible == visible) return
         isVisible = visible
 
-        b.controlsContainer.visibility = if (visible) View.VISIBLE else View.INVISIBLE
+        B.controlsContainer.visibility = if (visible) View.VISIBLE else View.INVISIBLE
         playerManager?.stateMachine?.updateControlsVisible(this.isVisible)
         // Any pending hide is cancelled first, so at most one is queued. A new one is posted only
         // when the controls become visible.
@@ -189,10 +189,10 @@ public class ZiggoUsecasePlayerSkin :
     }
 
     private fun handleCloseState(state: ContentState) {
-        val usecase = state.mediaSource.getUsecase()
+        val usecase = state.mediaSource.usecase
         val shouldShowCloseButton =
             (usecase as? ZiggoUsecase)?.clientUsecase is OverlayUsecase && !isFullscreen()
-        b.closePlayer.visibility = if (shouldShowCloseButton) View.VISIBLE else View.GONE
+        B.closePlayer.visibility = if (shouldShowCloseButton) View.VISIBLE else View.GONE
     }
 
     private fun handleContainerState(state: ContentState) {
@@ -202,36 +202,36 @@ public class ZiggoUsecasePlayerSkin :
     }
 
     private fun handleFullscreenState(state: ContentState) {
-        b.fullscreen.setImageResource(
+        B.fullscreen.setImageResource(
             if (state.ui.isFullscreen) R.drawable.mcdpg_ic_ziggo_fullscreen_exit else R.drawable.mcdpg_ic_ziggo_fullscreen_enter
         )
         // Fullscreen, mute, seekbar and progress views are hidden in Idle and Fetching, because
         // there is no position or duration to show yet.
-        b.fullscreen.visibility =
+        B.fullscreen.visibility =
             if (state is ContentState.Idle || state is ContentState.Fetching) View.INVISIBLE else View.VISIBLE
     }
 
     private fun handleMuteUnmuteState(state: ContentState) {
-        b.toggleMute.setImageResource(if (state.isMuted) R.drawable.mcdpg_ic_ziggo_volume_off else R.drawable.mcdpg_ic_ziggo_volume_on)
-        b.toggleMute.visibility =
+        B.toggleMute.setImageResource(if (state.isMuted) R.drawable.mcdpg_ic_ziggo_volume_off else R.drawable.mcdpg_ic_ziggo_volume_on)
+        B.toggleMute.visibility =
             if (state is ContentState.Idle || state is ContentState.Fetching) View.INVISIBLE else View.VISIBLE
     }
 
     private fun handlePlayPauseState(state: ContentState) {
-        b.playPauseIcon.setImageResource(if (!state.isPlaying) R.drawable.mcdpg_ic_ziggo_play_orange else R.drawable.mcdpg_ic_ziggo_pause_orange)
-        b.playPause.visibility = if (state is ContentState.Ready) View.VISIBLE else View.INVISIBLE
-        b.bigPlayButton.visibility = if (state is ContentState.Idle) View.VISIBLE else View.INVISIBLE
+        B.playPauseIcon.setImageResource(if (!state.isPlaying) R.drawable.mcdpg_ic_ziggo_play_orange else R.drawable.mcdpg_ic_ziggo_pause_orange)
+        B.playPause.visibility = if (state is ContentState.Ready) View.VISIBLE else View.INVISIBLE
+        B.bigPlayButton.visibility = if (state is ContentState.Idle) View.VISIBLE else View.INVISIBLE
     }
 
     private fun handleProgressContainerState(state: ContentState) {
-        b.seekbar.visibility =
+        B.seekbar.visibility =
             if (state is ContentState.Idle || state is ContentState.Fetching) View.INVISIBLE else View.VISIBLE
-        b.progressContainer.visibility =
+        B.progressContainer.visibility =
             if (state is ContentState.Idle || state is ContentState.Fetching) View.INVISIBLE else View.VISIBLE
     }
 
     private fun handleReplayState(state: ContentState) {
-        b.replayContainer.visibility = if (state is ContentState.Completed) View.VISIBLE else View.INVISIBLE
+        B.replayContainer.visibility = if (state is ContentState.Completed) View.VISIBLE else View.INVISIBLE
     }
 
     @Suppress("DEPRECATION")
@@ -239,11 +239,11 @@ public class ZiggoUsecasePlayerSkin :
         // The call made last replaces the background. Idle ends with the null drawable, and every
         // other state ends with the black_60p colour.
         if (state is ContentState.Idle) {
-            b.shader.setBackgroundColor(AmaliaSdk.resources.getColor(R.color.black_00))
-            b.shader.setBackgroundResource(R.drawable.mcdpg_drawable_null)
+            B.shader.setBackgroundColor(AmaliaSdk.resources.getColor(R.color.black_00))
+            B.shader.setBackgroundResource(R.drawable.mcdpg_drawable_null)
         } else {
-            b.shader.setBackgroundResource(R.drawable.mcdpg_drawable_null)
-            b.shader.setBackgroundColor(AmaliaSdk.resources.getColor(R.color.black_60p))
+            B.shader.setBackgroundResource(R.drawable.mcdpg_drawable_null)
+            B.shader.setBackgroundColor(AmaliaSdk.resources.getColor(R.color.black_60p))
         }
     }
 
@@ -261,7 +261,7 @@ public class ZiggoUsecasePlayerSkin :
     }
 
     private fun setupCloseClickListener(state: ContentState) {
-        b.closePlayer.setOnClickListener {
+        B.closePlayer.setOnClickListener {
             // The click is reported before release, while playerManager is still usable.
             notifyControlClicked(playerManager, ControlsClickListener.CONTROL_CLOSE_PLAYER)
             playerManager?.release()
@@ -284,12 +284,12 @@ public class ZiggoUsecasePlayerSkin :
                 }
             }
         }
-        b.controlsContainer.setOnClickListener(listener)
-        b.hotspot.setOnClickListener(listener)
+        B.controlsContainer.setOnClickListener(listener)
+        B.hotspot.setOnClickListener(listener)
     }
 
     private fun setupFullScreenClickListener(state: UIState) {
-        b.fullscreen.setOnClickListener {
+        B.fullscreen.setOnClickListener {
             // The reported control comes from the state machine's current fullscreen flag. The
             // toggle below uses the UIState captured when the listener was set.
             notifyControlClicked(
@@ -305,7 +305,7 @@ public class ZiggoUsecasePlayerSkin :
     }
 
     private fun setupMuteUnmuteClickListener(state: ContentState) {
-        b.toggleMute.setOnClickListener {
+        B.toggleMute.setOnClickListener {
             if (state.isMuted) {
                 notifyControlClicked(playerManager, ControlsClickListener.CONTROL_VOLUME_ON)
             } else {
@@ -318,7 +318,7 @@ public class ZiggoUsecasePlayerSkin :
     }
 
     private fun setupPlayPauseClickListener(state: ContentState) {
-        b.playPause.setOnClickListener {
+        B.playPause.setOnClickListener {
             // The reported control follows isPlaying even in states where no playback call is made
             // below.
             notifyControlClicked(playerManager, if (state.isPlaying) ControlsClickListener.CONTROL_PAUSE else ControlsClickListener.CONTROL_PLAY)
@@ -342,7 +342,7 @@ public class ZiggoUsecasePlayerSkin :
     }
 
     private fun setupReplayClickListener(state: ContentState) {
-        b.replay.setOnClickListener {
+        B.replay.setOnClickListener {
             notifyControlClicked(playerManager, ControlsClickListener.CONTROL_REPLAY)
             // Replay only restarts playback from Completed. In other states the click is reported
             // and nothing else happens.
