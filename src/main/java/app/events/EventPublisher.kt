@@ -17,13 +17,15 @@ open class EventPublisher {
 
     fun publish(key: String) = emit(key, null)
 
+    fun publish(key: String, values: List<Any?>) = emit(key, values)
+
     fun publishArray(key: String, values: Array<String>) = emit(key, values)
 
     fun trackEvent(key: String, map: Map<String, Any?>) = emit(key, map)
 
     fun sendEvent(name: String, map: Map<String, Any?>?) = emit(name, map)
 
-    /** Maps and arrays go to JS as bridge maps and arrays; null goes as no data. */
+    /** Maps, arrays and lists go to JS as bridge maps and arrays; null goes as no data. */
     @Suppress("UNCHECKED_CAST")
     private fun emit(name: String, data: Any?) {
         val reactContext = reactContextProvider?.invoke()
@@ -34,6 +36,7 @@ open class EventPublisher {
         val payload = when (data) {
             is Map<*, *> -> Arguments.makeNativeMap(data as Map<String, Any?>)
             is Array<*> -> Arguments.fromArray(data)
+            is List<*> -> Arguments.makeNativeArray(data)
             else -> null
         }
         reactContext.getDeviceEventEmitter().emit(name, payload)

@@ -12,7 +12,7 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceCategory
 import androidx.preference.PreferenceFragmentCompat
 import app.auth.AuthStore
-import browser.openPrivacySettings
+import app.navigation.PrivacyNavigator.openPrivacySettings
 import com.mecom.tctubantia.nl.R
 import app.extension.isEnabledState
 import app.extension.isGooglePlayServicesAvailable2
