@@ -8,5 +8,6 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
   DataBinderMapperImpl() {
     addMapper("nl.garnolin.mcdpg");
     addMapper("nl.garnolin.mcdpg.amalia.video.ui");
+    addMapper("nl.garnolin.mcdpg.amalia.podcast.ui");
   }
 }

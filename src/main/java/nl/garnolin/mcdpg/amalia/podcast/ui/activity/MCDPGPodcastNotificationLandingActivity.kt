@@ -31,7 +31,7 @@ public class MCDPGPodcastNotificationLandingActivity :
             MCDPGPodcastDialog.createArgsForActivePlayer()?.let {
                 shownDialog = true
                 val dialog = MCDPGPodcastDialog.newInstance(it)
-                dialog.setOnDismissed {
+                dialog.onDismissed = {
                     finish()
                     false
                 }

@@ -88,7 +88,7 @@ public class MCDPGPodcastDialog : MCDPGBaseDialog<McdpgDialogPodcastBinding>(R.l
         // Replaces the router's global intent factory, so the playback notification opens the
         // landing activity, which shows this dialog again.
         AmaliaRouter.notificationIntentCreator = {
-            MCDPGPodcastNotificationLandingActivity.createIntent(it)
+            it?.let { context -> MCDPGPodcastNotificationLandingActivity.createIntent(context) }
         }
     }
 
@@ -120,7 +120,7 @@ public class MCDPGPodcastDialog : MCDPGBaseDialog<McdpgDialogPodcastBinding>(R.l
             object : OnSeekChangeListener {
                 override fun onSeeking(seekParams: SeekParams) {
                     if (seekParams.fromUser) {
-                        B.position.text = toHHmSS(seekParams.progress)
+                        B.position.text = seekParams.progress.toHHmSS()
                     }
                 }
 
@@ -148,22 +148,22 @@ public class MCDPGPodcastDialog : MCDPGBaseDialog<McdpgDialogPodcastBinding>(R.l
             // Scales the buffered fraction to the duration scale, e.g. 0.5 * 120000 = 60000.
             B.seekbar.secondaryProgress = (progress.bufferedProgress * progress.duration)
 
-            B.position.text = toHHmSS(progress.position)
+            B.position.text = progress.position.toHHmSS()
 
             // sometimes duration can be 0 which would result in a negative remaining time
             val remainingTime = max(progress.duration - progress.position, 0L)
             // Example: duration 60000, position 59500 gives 500, shown without a minus sign.
             if (remainingTime < 1_000L) {
                 // no minus sign below one second
-                B.duration.text = toHHmSS(remainingTime)
+                B.duration.text = remainingTime.toHHmSS()
             } else {
-                B.duration.text = "-${toHHmSS(remainingTime)}"
+                B.duration.text = "-${remainingTime.toHHmSS()}"
             }
         }
     }
 
     private fun handleMetaData(source: AudioMediaSource) {
-        source.imageUrl?.let {
+        source.getImageUrl()?.let {
             B.thumbnail.loadUrl(it)
             B.background.loadBlurredUrl(it)
         }
@@ -178,7 +178,7 @@ public class MCDPGPodcastDialog : MCDPGBaseDialog<McdpgDialogPodcastBinding>(R.l
         val source = state.mediaSource as? AudioMediaSource
         // Redraws metadata only once per clip, and only when the source reports that metadata is
         // available.
-        if (source?.isMetaDataAvailable == true && source.uniqueIdentifier != currentClipId) {
+        if (source?.isMetaDataAvailable() == true && source.uniqueIdentifier != currentClipId) {
             currentClipId = source.uniqueIdentifier
             handleMetaData(source)
         }
@@ -306,10 +306,10 @@ public class MCDPGPodcastDialog : MCDPGBaseDialog<McdpgDialogPodcastBinding>(R.l
     }
 
     override fun onError(amaliaException: AmaliaException) {
-        val props = toHumanReadable(amaliaException)
-        val errorDialog = AlertDialog.Builder(context).setTitle(props.title)
+        val props = amaliaException.toHumanReadable()
+        val errorDialog = AlertDialog.Builder(context).setTitle(props.errorCodeDescription)
             .setMessage(props.message)
-            .setNeutralButton(props.buttonText, null)
+            .setNeutralButton(props.errorButton, null)
             .create()
         // Closing the error alert also closes this dialog.
         errorDialog.setOnDismissListener { dismiss() }

@@ -6,6 +6,8 @@ import android.view.View
 import nl.garnolin.mcdpg.amalia.core.exception.AmaliaInvalidSourceException
 import nl.garnolin.mcdpg.amalia.core.ext.activity
 import nl.garnolin.mcdpg.amalia.core.mediasource.types.AudioMediaSource
+import nl.garnolin.mcdpg.amalia.core.mediasource.types.subtitle
+import nl.garnolin.mcdpg.amalia.core.mediasource.types.title
 import nl.garnolin.mcdpg.amalia.core.mediasource.types.contentype.Audio
 import nl.garnolin.mcdpg.amalia.core.player.PlayerManager
 import nl.garnolin.mcdpg.amalia.core.player.PlayerManagerPool
@@ -77,7 +79,7 @@ class MCDPGPodcastEmbedView @JvmOverloads constructor(
      */
     override fun onStateChanged(state: ContentState) {
         (state.mediaSource as? AudioMediaSource)?.let {
-            if (it.isMetaDataAvailable) {
+            if (it.isMetaDataAvailable()) {
                 updateSource(it)
             }
         }
@@ -99,7 +101,7 @@ class MCDPGPodcastEmbedView @JvmOverloads constructor(
             state is ContentState.Completed
         ) {
             B.playPause.visibility = View.VISIBLE
-            B.playPause.setImageResource(state.getControlIcon())
+            B.playPause.setImageResource(getControlIcon(state))
 
             // The listener captures this state snapshot, so its isPlaying decides between pause
             // and play. It is replaced on every Idle, Ready or Completed update.
@@ -133,7 +135,7 @@ class MCDPGPodcastEmbedView @JvmOverloads constructor(
         if (state is ContentState.Ready) {
             // Each view that reaches Ready hands its key to the mini player, so the most recent
             // one wins.
-            MCDPGPodcastMiniPlayerManager.setPlayerKey(this.playerKey)
+            MCDPGPodcastMiniPlayerManager.playerKey = this.playerKey
         }
     }
 
@@ -153,7 +155,7 @@ class MCDPGPodcastEmbedView @JvmOverloads constructor(
      * The view is updated with the new images, title and subtitle.
      */
     private fun updateSource(source: AudioMediaSource) {
-        val imageUrl = source.imageUrl
+        val imageUrl = source.getImageUrl()
         // Images reload only when the URL changes, and a null URL keeps the previous image.
         if (currentImage != imageUrl && imageUrl != null) {
             B.backgroundImage.loadBlurredUrl(imageUrl)

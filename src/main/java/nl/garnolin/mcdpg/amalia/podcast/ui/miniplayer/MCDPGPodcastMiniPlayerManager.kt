@@ -73,7 +73,7 @@ object MCDPGPodcastMiniPlayerManager : StateMachine.StateListener {
         miniPlayerContainer.id = R.id.podcast_container
         params.gravity = Gravity.RIGHT or Gravity.BOTTOM
         miniPlayerContainer.layoutParams = params
-        miniPlayerView.setContainer(miniPlayerContainer)
+        miniPlayerView.container = miniPlayerContainer
         miniPlayerView.setCustomMargin(margin)
 
         // Width is taken now if the content view is already measured, e.g. 1080 - 48 margin =

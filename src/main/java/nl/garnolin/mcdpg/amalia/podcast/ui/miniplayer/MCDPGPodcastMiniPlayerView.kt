@@ -137,10 +137,10 @@ class MCDPGPodcastMiniPlayerView @JvmOverloads constructor(
     }
 
     private fun updateThumb(source: AudioMediaSource) {
-        if (currentThumb != source.imageUrl) {
+        if (currentThumb != source.getImageUrl()) {
             // The URL is stored before the null check, so a source without an image records null
             // and falls through to the placeholder below.
-            source.imageUrl.also { currentThumb = it }?.let { uri ->
+            source.getImageUrl().also { currentThumb = it }?.let { uri ->
                 B.thumb.loadUrl(uri)
                 B.background.loadBlurredUrl(uri)
             }
