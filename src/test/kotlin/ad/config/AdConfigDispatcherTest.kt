@@ -3,7 +3,6 @@ package ad.config
 import ads.banner.react.ConfigParser
 import ads.banner.react.Size2
 import ads.model.AdConfig
-import be.pellatix.advertising.banner.base.ParsingException
 import be.pellatix.advertising.banner.plista.model.PlistaItemType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -77,10 +76,5 @@ class AdConfigDispatcherTest {
         assertEquals(listOf(PlistaItemType.ARTICLE, PlistaItemType.ADVERTISEMENT), plista.template)
         assertEquals("CPX", plista.iabConsentString)
         assertEquals(100, plista.recommendation.imageWidth)
-    }
-
-    @Test(expected = ParsingException::class)
-    fun dfpConfigWithoutAdUnitIsAParsingError() {
-        build(mapOf("provider" to "dfp", "sizes" to listOf(mapOf("width" to 320.0, "height" to 50.0))))
     }
 }

@@ -18,18 +18,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class BannerAdInitializerTest {
     private val consents = Consents(true, true, false, false, true, true, true)
 
     @Test
-    fun initAdvertisingGivesAdViewsAFactoryWithTheShippedTechnologies() {
-        val app = RuntimeEnvironment.getApplication()
-        AdTestSupport.startFirebase(app)
-        BannerAdInitializer().initAdvertising(app)
-
+    fun theAppsStartGivesAdViewsAFactoryWithTheShippedTechnologies() {
+        // MainApplication.onCreate has run BannerAdInitializer: no test sets the factory up itself
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         val signals = mutableListOf<AdSignal>()
         val presenter = object : AdPresenter { override fun onSignal(signal: AdSignal) { signals += signal } }

@@ -2,7 +2,6 @@ package app.zenvirio.view
 
 import android.os.Looper
 import ads.banner.AdTestSupport
-import ads.banner.BannerAdInitializer
 import be.pellatix.advertising.banner.view.AdViewManager
 import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.uimanager.ReactStylesDiffMap
@@ -11,7 +10,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -43,9 +41,6 @@ class ZenviRioViewTest {
 
     @Test
     fun adViewRequestsAnAdAndSendsTheAnswerToReact() {
-        val app = RuntimeEnvironment.getApplication()
-        AdTestSupport.startFirebase(app)
-        BannerAdInitializer().initAdvertising(app)
         val manager = AdViewManager()
         val context = AdTestSupport.themedReactContext()
 
@@ -69,9 +64,6 @@ class ZenviRioViewTest {
 
     @Test
     fun consentMemoryAndBrandSafetyRulesStopTheAd() {
-        val app = RuntimeEnvironment.getApplication()
-        AdTestSupport.startFirebase(app)
-        BannerAdInitializer().initAdvertising(app)
         val manager = AdViewManager()
         val context = AdTestSupport.themedReactContext()
         fun codes(tag: Int, props: ReactStylesDiffMap, count: Int): List<Any?> {
