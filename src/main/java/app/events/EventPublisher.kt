@@ -4,6 +4,7 @@ import android.util.Log
 import app.gesture.getDeviceEventEmitter
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.ReactContext
+import com.pritefen.MainApplication
 
 /**
  * Sends events to the JavaScript side through the device event emitter of the current React
@@ -42,8 +43,10 @@ open class EventPublisher {
     companion object {
         private const val TAG = "EventPublisher"
 
-        /** Supplies the current React context; the application sets it when it creates its React host. */
+        /** Supplies the current React context: the application's React host's, once it has one. */
         @JvmStatic
-        var reactContextProvider: (() -> ReactContext?)? = null
+        var reactContextProvider: (() -> ReactContext?)? = {
+            MainApplication.instance.reactNativeHost.takeIf { it.hasInstance() }?.reactInstanceManager?.currentReactContext
+        }
     }
 }
