@@ -39,8 +39,8 @@ class MainViewModel(
     val deeplinkDataLiveData: LiveData<HashMap<String, String>?>
         get() = deeplinkData
 
-    fun handleDeepLink(url: Uri, referrer: Uri? = null) {
-        CampaignTracker().trackCampaign(url)
+    fun handleDeepLink(url: Uri?, referrer: Uri? = null) {
+        url?.let { CampaignTracker().trackCampaign(it) }
         viewModelScope.launch {
             // viewModelScope runs on the main thread, so setting value here is allowed even when
             // the parser calls back from IO.
@@ -90,8 +90,8 @@ class MainViewModel(
         }
         // Both values are read before launching. A user without a subject is sent as the string
         // "null".
-        val loggedIn = if (AuthStore.instance.isLoggedIn()) "yes" else "no"
-        val subject = AuthStore.instance.getUser()?.subject ?: "null"
+        val loggedIn = if (AuthStore.isLoggedIn()) "yes" else "no"
+        val subject = AuthStore.user?.subject ?: "null"
 
         viewModelScope.launch {
             LocationTracker().trackLocation(context, loggedIn, subject)

@@ -1,5 +1,6 @@
 package temptation.action
 
+import app.extension.openUrl
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -114,7 +115,7 @@ class TemptationActionHandler(
 
     private fun startSubscription(url: String?) {
         // Login is started without waiting for it, and the URL below still opens in the same call.
-        if (!AuthStore.isLoggedIn) {
+        if (!AuthStore.isLoggedIn()) {
             LoginActivity.start(
                 context = appContext,
                 withoutConsentFlow = true,
@@ -124,7 +125,7 @@ class TemptationActionHandler(
         url?.let {
             // Null or invalid URLs are skipped, even if login was just started.
             if (URLUtil.isValidUrl(url)) {
-                app.extension.openUrl(appContext, url)
+                appContext.openUrl(url)
             }
         }
     }
