@@ -1,7 +1,6 @@
 package nl.garnolin.mcdpg.amalia.podcast.ui
 
 import amalia.backend.AmaliaBackendServer
-import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import be.pellatix.podcast.reactnative.MCDPGAmaliaPodcastUIModule
 import com.facebook.react.bridge.JavaOnlyMap
@@ -18,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The podcast player opened from its React Native module on the current activity. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,7 +35,7 @@ class PodcastDialogTest {
         val reactContext = ReactApplicationContext(app).apply { onHostResume(activity) }
 
         MCDPGAmaliaPodcastUIModule(reactContext).startPodcastPlayer("p1", JavaOnlyMap.of("type", "podcast", "id", "p1"))
-        shadowOf(Looper.getMainLooper()).idle()
+        runUntil { activity.supportFragmentManager.fragments.any { it is MCDPGPodcastDialog } }
         val dialog = activity.supportFragmentManager.fragments.filterIsInstance<MCDPGPodcastDialog>().single()
         val player = PlayerManagerPool.getPlayer(this, "rn:podcast:p1")
         runUntil { player.contentState.isPlaying }
