@@ -1,15 +1,20 @@
 package com.pritefen
 
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.viewpager.widget.ViewPager
 import app.analytics.AnalyticsBackend
 import app.analytics.AnalyticsHub
 import app.extension.putPushMap
 import com.facebook.react.bridge.ReactApplicationContext
 import com.mecom.tctubantia.nl.R
-import com.pritefen.onboarding.LoginSeductionActivity
+import com.pritefen.authentication.LoginActivity
+import com.pritefen.authentication.SignInFixture
 import com.pritefen.onboarding.OnBoardingPushNotificationActivity
 import com.pritefen.onboarding.PrivacyConsentTCF2Activity
 import com.pritefen.world.WorldModule
@@ -24,6 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import preferences.OnboardingPreferences
+import temptation.server.TemptationServer
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -31,39 +37,56 @@ class StartTest {
     private val app = RuntimeEnvironment.getApplication() as MainApplication
 
     /** The next screen started, waiting up to 10 s for work that finishes on other threads. */
-    private fun nextStarted(): String? {
+    private fun nextStartedIntent(): Intent? {
         repeat(100) {
             ShadowLooper.idleMainLooper()
-            shadowOf(app).nextStartedActivity?.let { return it.component?.className }
+            shadowOf(app).nextStartedActivity?.let { return it }
             Thread.sleep(100)
         }
         return null
     }
 
-    @Test
-    fun launcherWaitsForTheConfigThenOpensTheConsentWall() {
-        Robolectric.buildActivity(ConsentPrivacyActivity::class.java, Intent(Intent.ACTION_MAIN)).setup()
-        assertEquals(PrivacyConsentTCF2Activity::class.java.name, nextStarted())
-    }
+    private fun nextStarted(): String? = nextStartedIntent()?.component?.className
 
+    /**
+     * The start as a user goes through it, from the launcher to the main screen, printing each screen
+     * and what the main screen shows (README: the start command). The paywall and sign-in servers are
+     * the stand-ins; the worlds report "loaded" as their JavaScript would.
+     */
     @Test
-    fun aFirstChoiceOnTheConsentWallLeadsOnToTheLoginStep() {
-        val wall = Robolectric.buildActivity(
-            PrivacyConsentTCF2Activity::class.java, PrivacyConsentTCF2Activity.createIntent(app, true)
-        ).setup().get()
+    fun theOnboardingChainEndsInTheMainScreen() {
+        System.setProperty("temptation.baseUrl", TemptationServer().start().url)
+        SignInFixture.initPipOidc()
+        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        var screen: Activity = Robolectric.buildActivity(ConsentPrivacyActivity::class.java, launcher).setup().get()
+        while (screen !is MainActivity) {
+            println("start: ${screen.javaClass.simpleName}")
+            when (screen) {
+                is PrivacyConsentTCF2Activity ->
+                    ((screen.findViewById<ViewGroup>(R.id.container).getChildAt(0) as ViewGroup).getChildAt(0)).performClick()
+                is LoginActivity -> {
+                    val webView = screen.findViewById<ViewGroup>(R.id.login_container).getChildAt(0) as WebView
+                    shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, SignInFixture.signIn(webView, "reader@example.org"))
+                }
+                is OnBoardingPushNotificationActivity -> screen.findViewById<View>(R.id.push_continue).performClick()
+            }
+            val next = nextStartedIntent() ?: throw AssertionError("the start stops at ${screen.javaClass.simpleName}")
+            screen = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
+        }
+        WorldModule(ReactApplicationContext(app)).didFinishLoading()
         ShadowLooper.idleMainLooper()
-        val message = wall.findViewById<ViewGroup>(R.id.container).getChildAt(0) as ViewGroup
-        message.getChildAt(0).performClick()
-        assertEquals(LoginSeductionActivity::class.java.name, nextStarted())
-        assertTrue(wall.isFinishing)
+        val pager = screen.findViewById<ViewPager>(R.id.pager)
+        println("start: MainActivity, world pages ${WorldTabs.tabNames}, showing ${WorldTabs.tabNames[pager.currentItem % WorldTabs.tabCount]}")
+        printVisible(screen.window.decorView, "  ")
+        assertTrue(OnboardingPreferences(app).isOnboardingComplete())
+        assertEquals(View.VISIBLE, pager.visibility)
     }
 
-    @Test
-    fun thePushStepEndsTheOnboardingInTheMainScreen() {
-        Robolectric.buildActivity(OnBoardingPushNotificationActivity::class.java).setup().get()
-            .findViewById<android.view.View>(R.id.push_continue).performClick()
-        assertEquals(MainActivity::class.java.name, nextStarted())
-        assertTrue(OnboardingPreferences(app).isOnboardingComplete())
+    private fun printVisible(view: View, indent: String) {
+        if (!view.isShown || indent.length > 16) return
+        val id = if (view.id > 0) runCatching { " #" + app.resources.getResourceEntryName(view.id) }.getOrDefault("") else ""
+        println("start: $indent${view.javaClass.simpleName}$id")
+        if (view is ViewGroup) for (i in 0 until view.childCount) printVisible(view.getChildAt(i), "$indent  ")
     }
 
     @Test
@@ -81,7 +104,7 @@ class StartTest {
         WorldModule(ReactApplicationContext(app)).didFinishLoading()
         ShadowLooper.idleMainLooper()
         assertTrue(events.contains("push_clicked"))
-        assertEquals(0, main.findViewById<androidx.viewpager.widget.ViewPager>(R.id.pager).currentItem % WorldTabs.tabCount)
+        assertEquals(0, main.findViewById<ViewPager>(R.id.pager).currentItem % WorldTabs.tabCount)
     }
 
     @Test

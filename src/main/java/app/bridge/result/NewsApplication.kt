@@ -10,11 +10,23 @@ import consent2.ConsentManager
 import consent.model.ConsentSdkSpec
 import app.events.EventPublisher
 import java.util.HashMap
+import net.pellatix.pipoidcsdk.PipOidc
 import region.RegionModuleInterface
 import widget.netbinnen.WidgetPreferences
 
 open class NewsApplication : Application(), WidgetPreferences, RegionModuleInterface,
     ProfileConfigProvider {
+    /**
+     * Login (PipOidc) is set up at the start; its server's address is the setting pipoidc.base.url.
+     */
+    override fun onCreate() {
+        super.onCreate()
+        PipOidc.init {
+            clientId = getString(R.string.pip_oidc_client_id)
+            baseUrl = System.getProperty("pipoidc.base.url", "https://login.voorbeeldkrant.example")
+        }
+    }
+
     override fun setLastArticleId(articleId: String?) {
         // A null id opens the net-binnen detail page. An id of "123" gives path "/article/~a123",
         // and "?context=widget" is always appended.

@@ -14,6 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.mecom.tctubantia.nl.R
 import com.pritefen.authentication.LoginViewModel.Companion.LoginState
+import com.pritefen.onboarding.OnboardingNavigator
 import kotlinx.coroutines.launch
 
 /**
@@ -62,6 +63,14 @@ class LoginActivity : AppCompatActivity() {
         Toast.makeText(this, failure, Toast.LENGTH_LONG).show()
         setResult(RESULT_CANCELED)
         finish()
+    }
+
+    /** In the onboarding, the login step hands on to the next step whether or not the user logged in. */
+    override fun finish() {
+        if (intent.getBooleanExtra(EXTRA_MANDATORY_ONBOARDING_PUSH, false)) {
+            OnboardingNavigator.navigate(applicationContext, OnboardingNavigator.OnboardingScreen.LOGIN_SCREEN)
+        }
+        super.finish()
     }
 
     companion object {
