@@ -43,6 +43,8 @@ import app.tracking2.SnowplowPackage
 import app.tracking2.TrackerPropertiesPackage
 import react.userprofile.UserProfilePackage
 import weather.WeatherPackage
+import com.mecom.tctubantia.nl.R
+import net.pellatix.pipoidcsdk.PipOidc
 
 open class MainApplication : NewsApplication(), ReactApplication {
 
@@ -108,6 +110,11 @@ open class MainApplication : NewsApplication(), ReactApplication {
             VelveVanManager(this).registerActivityCallbacks()
             LifecycleRegistrar(this).registerCallbacks()
 
+            // The login SDK's server is a setting (system property pipoidc.base.url).
+            PipOidc.init {
+                clientId = getString(R.string.pip_oidc_client_id)
+                baseUrl = System.getProperty("pipoidc.base.url") ?: "https://login.newspaper.example/"
+            }
             BannerAdInitializer().initAdvertising(applicationContext)
             setupMcdpg()
 

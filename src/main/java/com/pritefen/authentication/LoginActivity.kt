@@ -14,6 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.mecom.tctubantia.nl.R
 import com.pritefen.authentication.LoginViewModel.Companion.LoginState
+import com.pritefen.onboarding.OnboardingNavigator
 import kotlinx.coroutines.launch
 
 /**
@@ -52,6 +53,9 @@ class LoginActivity : AppCompatActivity() {
             LoginState.LOADING -> return
             LoginState.LOGIN_SUCCEED -> {
                 setResult(RESULT_OK, Intent().setData(intent.data))
+                // In the onboarding, the push step comes after the login.
+                if (intent.getBooleanExtra(EXTRA_MANDATORY_ONBOARDING_PUSH, false))
+                    OnboardingNavigator.navigate(applicationContext, OnboardingNavigator.OnboardingScreen.LOGIN_SCREEN)
                 finish()
                 return
             }

@@ -2,6 +2,8 @@ package com.pritefen.authentication
 
 import android.app.Activity
 import app.auth.AuthStore
+import com.pritefen.onboarding.OnBoardingPushNotificationActivity
+import org.robolectric.RuntimeEnvironment
 import com.pritefen.authentication.SignInFixture.offMain
 import com.pritefen.authentication.SignInFixture.openLogin
 import com.pritefen.authentication.SignInFixture.server
@@ -26,6 +28,19 @@ class LoginActivityTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals("reader@example.org", offMain { AuthStore.user?.email })
+    }
+
+    @Test
+    fun anOnboardingLoginGoesOnToThePushStep() {
+        val app = RuntimeEnvironment.getApplication()
+        val (activity, webView) = openLogin(
+            LoginActivity.createIntent(app, true).putExtra(LoginActivity.EXTRA_MANDATORY_ONBOARDING_PUSH, true)
+        )
+
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, signIn(webView, "new@example.org"))
+        waitUntil { activity.isFinishing }
+
+        assertEquals(OnBoardingPushNotificationActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.pritefen.authentication
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -46,9 +47,9 @@ object SignInFixture {
         throw AssertionError("timed out")
     }
 
-    fun openLogin(): Pair<Activity, WebView> {
+    fun openLogin(intent: Intent? = null): Pair<Activity, WebView> {
         initPipOidc()
-        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
         return activity to activity.findViewById<ViewGroup>(R.id.login_container).getChildAt(0) as WebView
     }
 
