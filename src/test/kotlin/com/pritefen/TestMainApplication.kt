@@ -12,6 +12,14 @@ import org.robolectric.Robolectric
  */
 class TestMainApplication : MainApplication() {
     override fun onCreate() {
+        // On a device the runtime's default uncaught-exception handler is always set, and Crashlytics
+        // hands exceptions on to it (without one it exits the process); here it prints them, as the JVM does.
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            Thread.setDefaultUncaughtExceptionHandler { thread, e ->
+                System.err.print("Exception in thread \"${thread.name}\" ")
+                e.printStackTrace()
+            }
+        }
         @Suppress("DEPRECATION")
         packageManager.getPackageInfo(packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
             .sortedByDescending { it.initOrder }
