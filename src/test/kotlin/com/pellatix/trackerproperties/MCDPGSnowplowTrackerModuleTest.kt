@@ -1,6 +1,9 @@
 package com.pellatix.trackerproperties
 
+import app.analytics2.SnowplowHolder
+import app.startup.AppStarter
 import com.facebook.react.bridge.JavaOnlyMap
+import kotlinx.coroutines.runBlocking
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import org.junit.Assert.assertEquals
@@ -17,10 +20,21 @@ class MCDPGSnowplowTrackerModuleTest {
         calls.add(method.name to args.orEmpty().toList()); null
     } as Promise
 
+    private val module = MCDPGSnowplowTrackerModule(ReactApplicationContext(RuntimeEnvironment.getApplication()))
+
+    @Test
+    fun eventFromJsGoesToTheTrackerTheStartMadeAnonymousWithoutConsent() {
+        runBlocking { AppStarter(RuntimeEnvironment.getApplication()).initializeTracking() }
+        val tracker = SnowplowHolder.tracker!!.controller
+
+        module.trackEvent(JavaOnlyMap.of("category", "video", "action", "play"), promise)
+
+        assertEquals("resolve", calls.single().first)
+        assertEquals("YOUR_APP_ID.anon", tracker.appId)
+    }
+
     @Test
     fun eventWithAnEmptyActionIsRejected() {
-        val module = MCDPGSnowplowTrackerModule(ReactApplicationContext(RuntimeEnvironment.getApplication()))
-
         module.trackEvent(JavaOnlyMap.of("category", "video", "action", ""), promise)
 
         assertEquals("reject", calls.single().first)
