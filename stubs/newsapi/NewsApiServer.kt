@@ -1,5 +1,5 @@
 // Stand-in for the publisher's servers the app's secondary screens talk to (the mobile API's
-// section pages, regions and editorial tips; the platform's push registrations, terms of use and
+// section pages, regions, weather and editorial tips; the platform's push registrations, terms of use and
 // remote configuration), which are not rebuilt here. It runs on this machine, on a port chosen at
 // start; the app reaches it through the "network.baseUrl" setting of RetrofitProvider. It serves
 // what is put into it and keeps what the app sends.
@@ -27,6 +27,8 @@ class NewsApiServer : AutoCloseable {
     var termsHtml = ""
     /** The remote configuration document. */
     var config: Map<String, Any?> = emptyMap()
+    /** The weather widget's data, for every location. */
+    var weather: Map<String, Any?> = emptyMap()
     val tips = mutableListOf<Tip>()
     /** The category ids each device token is registered for. */
     val registrations = mutableMapOf<String, List<String>>()
@@ -42,6 +44,7 @@ class NewsApiServer : AutoCloseable {
         server.createContext("/push/registrations") { register(it) }
         server.createContext("/legal/terms-of-use") { reply(it, mapOf("html" to termsHtml)) }
         server.createContext("/config/app/prod/") { reply(it, config) }
+        server.createContext("/mobile/widget/weather") { reply(it, weather) }
         server.start()
     }
 

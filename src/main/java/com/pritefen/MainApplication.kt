@@ -6,6 +6,7 @@ import app.advertising.AdReactPackage
 import app.podcast.reactpackage.PodcastReactPackage
 import androidx.multidex.MultiDex
 import app.bridge.result.NewsApplication
+import app.events.EventPublisher
 import bridge.BridgeReactPackage
 import com.facebook.react.PackageList
 import com.facebook.react.ReactApplication
@@ -102,6 +103,10 @@ open class MainApplication : NewsApplication(), ReactApplication {
             super.onCreate()
             // Must run before any React Native code loads its native libraries.
             SoLoader.init(this, false)
+            // Events for JavaScript go to the React host's current context.
+            EventPublisher.reactContextProvider = {
+                reactNativeHost.takeIf { it.hasInstance() }?.reactInstanceManager?.currentReactContext
+            }
             // Set in both branches so instance works in every process.
             appInstance = this
             applicationContext.updateDarkModeFromAppStartApp()
