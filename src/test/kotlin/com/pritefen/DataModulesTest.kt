@@ -1,0 +1,121 @@
+package com.pritefen
+
+import android.app.NotificationManager
+import android.os.Bundle
+import app.analytics.AnalyticsBackend
+import app.analytics.AnalyticsHub
+import com.facebook.react.bridge.JavaOnlyMap
+import com.facebook.react.bridge.Promise
+import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.bridge.ReadableMap
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.pritefen.configuration.ConfigurationModule
+import com.pritefen.firebase.FirebaseModule
+import com.pritefen.location.LocationModule
+import com.pritefen.notifications.PushNotificationModule
+import com.pritefen.push.PushChannelsLocalStorage
+import com.pritefen.weather.WeatherModule
+import java.lang.reflect.Proxy
+import newsapi.NewsApiServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+/** The modules that answer JavaScript with data: configuration, remote config and analytics, location, weather, push state. */
+@RunWith(RobolectricTestRunner::class)
+class DataModulesTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val reactContext = ReactApplicationContext(app)
+    private val server = NewsApiServer()
+
+    @Before
+    fun setUp() {
+        System.setProperty("network.baseUrl", server.baseUrl)
+    }
+
+    @After
+    fun tearDown() {
+        System.clearProperty("network.baseUrl")
+        server.close()
+    }
+
+    /** What the module answers, "reject" for a rejection, waiting up to 10 s for work on other threads. */
+    private fun answer(call: (Promise) -> Unit): Any? {
+        val answers = java.util.Collections.synchronizedList(mutableListOf<Any?>())
+        call(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(Promise::class.java)) { _, method, args ->
+            answers += if (method.name == "resolve") args?.get(0) else method.name; null
+        } as Promise)
+        repeat(100) {
+            ShadowLooper.idleMainLooper()
+            if (answers.isNotEmpty()) return answers[0].let { if (it is ReadableMap) it.toHashMap() else it }
+            Thread.sleep(100)
+        }
+        return null
+    }
+
+    @Test
+    fun theAppConfigurationComesFromTheServer() {
+        server.config = mapOf("pushConfig" to mapOf("categories" to listOf(mapOf("categoryId" to "sport"))))
+
+        assertTrue((answer(ConfigurationModule(reactContext)::getAppConfiguration) as String).contains("\"sport\""))
+    }
+
+    @Test
+    fun analyticsAndRemoteConfigGoThroughFirebase() {
+        val logged = mutableListOf<String>()
+        AnalyticsHub.setListeners(listOf(object : AnalyticsBackend {
+            override fun logEvent(key: String, bundle: Bundle) { logged += "$key:${bundle.getString("id")}" }
+            override fun logEventMap(key: String, map: HashMap<String, Any>) {}
+            override fun setCollectionEnabled(shouldCollect: Boolean) {}
+            override fun setUserProperty(key: String, value: String?) { logged += "$key=$value" }
+        }))
+        val defaults = FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("FEATURE_X" to "enabled"))
+        while (!defaults.isComplete) ShadowLooper.idleMainLooper()
+        val module = FirebaseModule(reactContext)
+
+        module.logEvent("article_view", JavaOnlyMap.of("id", "a1"))
+        module.setUserProperty(JavaOnlyMap.of("segment", "sport"))
+
+        assertEquals(listOf("article_view:a1", "segment=sport"), logged)
+        assertEquals("enabled", (answer(module::getAllRemoteConfigValues) as Map<*, *>)["FEATURE_X"])
+    }
+
+    @Test
+    fun withoutLocationAccessLocationCodesAreUnauthorized() {
+        val answer = answer(LocationModule(reactContext)::getLocationCodes) as Map<*, *>
+
+        assertEquals(false, answer["locationServicesAuthorized"])
+        assertEquals(false, answer["dataIsLocationBased"])
+    }
+
+    @Test
+    fun withoutALocationTheDefaultWeatherIsShown() {
+        server.weather = mapOf("temperature" to "12", "minimum" to "8", "maximum" to "14", "icon" to "sun")
+        reactContext.onHostResume(Robolectric.buildActivity(MainActivity::class.java).setup().get())
+
+        val answer = answer(WeatherModule(reactContext)::getWeatherWidgetData) as Map<*, *>
+
+        assertEquals(mapOf("temperature" to "12", "minimum" to "8", "maximum" to "14", "icon" to "sun", "location" to ""), answer["weatherData"])
+        assertEquals(false, answer["locationServicesAuthorized"])
+    }
+
+    @Test
+    fun pushStateComesFromTheSettingsAndTheChosenCategories() {
+        PushChannelsLocalStorage().saveUserChannels(listOf("sport"))
+        val module = PushNotificationModule(reactContext)
+
+        assertEquals(true, answer { module.getIsSubscribedToCategory("sport", it) })
+        assertEquals(false, answer { module.getIsSubscribedToCategory("politiek", it) })
+        assertEquals(true, answer(module::getIsRegisteredForRemoteNotifications))
+        shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
+        assertEquals(false, answer(module::getIsRegisteredForRemoteNotifications))
+    }
+}
