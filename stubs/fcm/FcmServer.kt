@@ -7,6 +7,7 @@ package fcm
 import android.content.Context
 import android.content.Intent
 import com.google.firebase.FirebaseApp
+import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.FirebaseMessagingService
 import java.io.File
 import java.util.UUID
@@ -30,6 +31,9 @@ object FcmServer {
                     .put("timestamp", System.currentTimeMillis()).toString(),
             )
             .commit()
+        // The client library keeps its token store in a static field, which would still read the
+        // preferences of an earlier app instance (one per Robolectric test).
+        FirebaseMessaging::class.java.getDeclaredMethod("clearStoreForTest").apply { isAccessible = true }.invoke(null)
         return token
     }
 

@@ -15,6 +15,7 @@ import com.pritefen.location.LocationModule
 import com.pritefen.notifications.PushNotificationModule
 import com.pritefen.push.PushChannelsLocalStorage
 import com.pritefen.weather.WeatherModule
+import fcm.FcmServer
 import java.lang.reflect.Proxy
 import newsapi.NewsApiServer
 import org.junit.After
@@ -108,10 +109,12 @@ class DataModulesTest {
     }
 
     @Test
-    fun pushStateComesFromTheSettingsAndTheChosenCategories() {
+    fun pushStateComesFromTheTokenTheSettingsAndTheChosenCategories() {
+        val token = FcmServer.register()
         PushChannelsLocalStorage().saveUserChannels(listOf("sport"))
         val module = PushNotificationModule(reactContext)
 
+        assertEquals(token, answer(module::getDeviceToken))
         assertEquals(true, answer { module.getIsSubscribedToCategory("sport", it) })
         assertEquals(false, answer { module.getIsSubscribedToCategory("politiek", it) })
         assertEquals(true, answer(module::getIsRegisteredForRemoteNotifications))
