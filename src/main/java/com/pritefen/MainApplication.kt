@@ -6,7 +6,6 @@ import app.advertising.AdReactPackage
 import app.podcast.reactpackage.PodcastReactPackage
 import androidx.multidex.MultiDex
 import app.bridge.result.NewsApplication
-import app.events.EventPublisher
 import bridge.BridgeReactPackage
 import com.facebook.react.PackageList
 import com.facebook.react.ReactApplication
@@ -44,8 +43,6 @@ import app.tracking2.SnowplowPackage
 import app.tracking2.TrackerPropertiesPackage
 import react.userprofile.UserProfilePackage
 import weather.WeatherPackage
-import com.mecom.tctubantia.nl.R
-import net.pellatix.pipoidcsdk.PipOidc
 
 open class MainApplication : NewsApplication(), ReactApplication {
 
@@ -105,21 +102,12 @@ open class MainApplication : NewsApplication(), ReactApplication {
             super.onCreate()
             // Must run before any React Native code loads its native libraries.
             SoLoader.init(this, false)
-            // Events for JavaScript go to the React host's current context.
-            EventPublisher.reactContextProvider = {
-                reactNativeHost.takeIf { it.hasInstance() }?.reactInstanceManager?.currentReactContext
-            }
             // Set in both branches so instance works in every process.
             appInstance = this
             applicationContext.updateDarkModeFromAppStartApp()
             VelveVanManager(this).registerActivityCallbacks()
             LifecycleRegistrar(this).registerCallbacks()
 
-            // The login SDK's server is a setting (system property pipoidc.base.url).
-            PipOidc.init {
-                clientId = getString(R.string.pip_oidc_client_id)
-                baseUrl = System.getProperty("pipoidc.base.url") ?: "https://login.newspaper.example/"
-            }
             BannerAdInitializer().initAdvertising(applicationContext)
             setupMcdpg()
 

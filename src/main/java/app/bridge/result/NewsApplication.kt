@@ -23,7 +23,7 @@ open class NewsApplication : Application(), WidgetPreferences, RegionModuleInter
         super.onCreate()
         PipOidc.init {
             clientId = getString(R.string.pip_oidc_client_id)
-            baseUrl = System.getProperty("pipoidc.base.url", "https://login.voorbeeldkrant.example")
+            baseUrl = System.getProperty("pipoidc.base.url", "https://login.newspaper.example/")
         }
     }
 

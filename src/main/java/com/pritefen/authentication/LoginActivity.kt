@@ -53,9 +53,6 @@ class LoginActivity : AppCompatActivity() {
             LoginState.LOADING -> return
             LoginState.LOGIN_SUCCEED -> {
                 setResult(RESULT_OK, Intent().setData(intent.data))
-                // In the onboarding, the push step comes after the login.
-                if (intent.getBooleanExtra(EXTRA_MANDATORY_ONBOARDING_PUSH, false))
-                    OnboardingNavigator.navigate(applicationContext, OnboardingNavigator.OnboardingScreen.LOGIN_SCREEN)
                 finish()
                 return
             }
