@@ -1,8 +1,11 @@
 package com.pellatix.trackerproperties
 
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import app.analytics2.SnowplowHolder
 import app.startup.AppStarter
 import com.facebook.react.bridge.JavaOnlyMap
+import com.pritefen.authentication.SignInFixture.waitUntil
 import kotlinx.coroutines.runBlocking
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
@@ -11,6 +14,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.util.ReflectionHelpers
 import java.lang.reflect.Proxy
 
 @RunWith(RobolectricTestRunner::class)
@@ -23,14 +29,21 @@ class MCDPGSnowplowTrackerModuleTest {
     private val module = MCDPGSnowplowTrackerModule(ReactApplicationContext(RuntimeEnvironment.getApplication()))
 
     @Test
-    fun eventFromJsGoesToTheTrackerTheStartMadeAnonymousWithoutConsent() {
-        runBlocking { AppStarter(RuntimeEnvironment.getApplication()).initializeTracking() }
+    fun eventFromJsReachesTheTrackerTheStartMadeAnonymousWithoutConsent() {
+        val app = RuntimeEnvironment.getApplication()
+        // A device's network has a type name, which the tracker's mobile context reads (Robolectric's default has none).
+        val wifi = ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED
+        ).also { ReflectionHelpers.setField(it, "mTypeName", "WIFI") }
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(wifi)
+        runBlocking { AppStarter(app).initializeTracking() }
         val tracker = SnowplowHolder.tracker!!.controller
 
         module.trackEvent(JavaOnlyMap.of("category", "video", "action", "play"), promise)
 
         assertEquals("resolve", calls.single().first)
         assertEquals("YOUR_APP_ID.anon", tracker.appId)
+        waitUntil { tracker.emitter.eventStore.getEmittableEvents(100).any { it.payload.map["se_ac"] == "play" } }
     }
 
     @Test
