@@ -30,7 +30,7 @@ class RecommendationsViewManager : ViewGroupManager<RecommendationsView>() {
         // Locale.ROOT keeps upper-casing independent of device language; an unrecognised theme
         // string makes valueOf throw, while an absent one falls back to AUTOMATIC.
         val theme =
-            readableMap.getString("theme")?.toUpperCase(Locale.ROOT)?.let { RecommendationsTheme.valueOf(it) }
+            readableMap.getString("theme")?.uppercase(Locale.ROOT)?.let { RecommendationsTheme.valueOf(it) }
                 ?: RecommendationsTheme.AUTOMATIC
 
         recommendationsView.setRecommendation(brandId, theme)

@@ -27,6 +27,8 @@ import nl.garnolin.mcdpg.amalia.video.ui.view.renderer.VideoLayer
 import nl.garnolin.mcdpg.video.ui.rn.bridge.MCDPGAmaliaVideoUIModule
 import nl.garnolin.mcdpg.video.ui.rn.manager.MCDPGAdViewManager
 import nl.garnolin.mcdpg.video.ui.rn.manager.MCDPGVideoViewManager
+import nl.pellatix.recommendations.wrapper.RecommendationsViewManager
+import np.RecommendationsTheme
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -141,5 +143,13 @@ class PlayerUiTest {
         manager.updateProperties(view, ReactStylesDiffMap(JavaOnlyMap.of("mediaSource", clipSource())))
         assertTrue(view.playerManager.contentState.error is AmaliaInvalidSourceException)
         assertEquals(null, view.source)
+    }
+
+    @Test
+    fun theRecommendationsWidgetPassesBrandAndThemeToTheSdkView() {
+        val view = RecommendationsViewManager().createView(11, themedContext(), ReactStylesDiffMap(JavaOnlyMap.of("recommendation",
+            JavaOnlyMap.of("userId", "u1", "brandId", "tubantia", "theme", "dark"))), null, null)
+        assertEquals("tubantia", view.brandId)
+        assertEquals(RecommendationsTheme.DARK, view.theme)
     }
 }
