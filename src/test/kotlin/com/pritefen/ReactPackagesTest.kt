@@ -37,7 +37,7 @@ class ReactPackagesTest {
             "RNFirebaseModule", "StoriesModule", "RegioModule", "ThemingModule", "WeatherModule", "LocationModule",
             "MCDPGCoreModule", "RNMCDPGAmaliaVideoUIModule", "RNGestureHandlerModule",
         )))
-        assertTrue(views.containsAll(listOf("PayWallView", "Ad", "RNMCDPGVideo", "RNMCDPGPreview", "RNMCDPGAd", "RNSScreen")))
+        assertTrue(views.containsAll(listOf("PayWallView", "Ad", "RNMCDPGVideo", "RNMCDPGPreview", "RNMCDPGAd", "RNSScreen", "RecommendationsWidget")))
         assertEquals(views.size, views.toSet().size)
     }
 }
