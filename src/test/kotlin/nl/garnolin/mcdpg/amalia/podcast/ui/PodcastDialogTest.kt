@@ -28,7 +28,7 @@ class PodcastDialogTest {
     @Test
     fun theDialogOpensForAnAudioSourceAndItsButtonsSkipTenSeconds() {
         val app = installAmalia()
-        AmaliaBackendServer.publish("media/episode.wav", wav(seconds = 60), "audio/wav")
+        AmaliaBackendServer.publish("media/episode.wav", wav(seconds = 600), "audio/wav")
         AmaliaBackendServer.publish("v1/amalia/podcasts/episode/p1",
             """{"id":"p1","title":"Aflevering 1","audioUrl":"${AmaliaBackendServer.baseUrl}media/episode.wav","durationMs":60000}""")
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).also { it.get().setTheme(R.style.AppTheme) }.setup().get()

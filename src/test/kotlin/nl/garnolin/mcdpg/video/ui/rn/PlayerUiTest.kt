@@ -67,7 +67,7 @@ class PlayerUiTest {
     }
 
     private fun clipSource(): JavaOnlyMap {
-        AmaliaBackendServer.publish("media/ui.wav", wav(seconds = 60), "audio/wav")
+        AmaliaBackendServer.publish("media/ui.wav", wav(seconds = 600), "audio/wav")
         return JavaOnlyMap.of("type", "url", "contentUri", AmaliaBackendServer.baseUrl + "media/ui.wav")
     }
 
