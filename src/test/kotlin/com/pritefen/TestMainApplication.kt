@@ -2,6 +2,9 @@ package com.pritefen
 
 import android.content.ContentProvider
 import android.content.pm.PackageManager
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import org.robolectric.Robolectric
 
 /**
@@ -20,6 +23,12 @@ class TestMainApplication : MainApplication() {
                 e.printStackTrace()
             }
         }
+        // A device starts each app in a fresh process, whose WorkManager androidx.startup makes; here the
+        // statics outlive a test (and startup initialises once per JVM), so each test's app gets its own. It
+        // runs work only in the app's main process, which a device names after the package (Robolectric: null).
+        applicationInfo.processName = applicationInfo.processName ?: packageName
+        WorkManagerImpl.setDelegate(null)
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
         @Suppress("DEPRECATION")
         packageManager.getPackageInfo(packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
             .sortedByDescending { it.initOrder }
@@ -27,6 +36,7 @@ class TestMainApplication : MainApplication() {
                 @Suppress("UNCHECKED_CAST")
                 Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
             }
+        if (!WorkManager.isInitialized()) WorkManager.initialize(this, Configuration.Builder().build())
         super.onCreate()
     }
 }

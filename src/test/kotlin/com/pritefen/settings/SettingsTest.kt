@@ -1,20 +1,28 @@
 package com.pritefen.settings
 
+import android.widget.Button
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.navigation.Navigation
 import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.ListPreference
+import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
+import androidx.recyclerview.widget.RecyclerView
 import app.auth.AuthStore
 import app.remoteconfig.RemoteConfigUtils
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.mecom.tctubantia.nl.R
 import com.pritefen.authentication.SignInFixture
 import com.pritefen.authentication.SignInFixture.offMain
-import com.pritefen.authentication.SignInFixture.waitUntil
+import fcm.FcmServer
+import newsapi.NewsApiFixture
+import newsapi.NewsApiFixture.row
+import newsapi.NewsApiFixture.server
+import newsapi.NewsApiFixture.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,6 +31,7 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
+    @get:Rule val newsApi = NewsApiFixture.Rule()
     private val app = RuntimeEnvironment.getApplication()
 
     private fun open(intent: android.content.Intent = android.content.Intent(app, SettingsActivity::class.java)) =
@@ -55,6 +64,55 @@ class SettingsTest {
         assertTrue(darkMode.callChangeListener(app.getString(R.string.dark_mode_on)))
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
+        logIn(false)
+    }
+
+    @Test
+    fun thePushScreenListsTheChannelsAndRegistersTheChoiceOnLeaving() {
+        val token = FcmServer.register()
+        server.registrations.clear()
+        val controller = open()
+        val settings = controller.get()
+        (settings.shown() as PreferenceFragmentCompat)
+            .findPreference<Preference>(app.getString(R.string.key_push_notifications))!!.performClick()
+        fun list() = settings.findViewById<RecyclerView>(R.id.push_subscription_recycler)
+        waitUntil { list()?.adapter?.itemCount == 2 }
+
+        row(list(), 1).findViewById<android.view.View>(R.id.push_channel_switch).performClick()
+        controller.pause()
+
+        waitUntil { synchronized(server.registrations) { server.registrations[token] } == listOf("news", "sport") }
+    }
+
+    @Test
+    fun savingTeamsNeedsLoginAndSubscribesTheirTopicsAlsoWhenEmptied() {
+        val token = FcmServer.register()
+        server.registrations.clear()
+        logIn(false)
+        val settings = open(SettingsActivity.createOnboardingIntent(app)).get()
+        fun list() = settings.findViewById<RecyclerView>(R.id.recycler_view)
+        waitUntil { list()?.adapter?.itemCount == 3 } // toggle, competition, "add more"
+        row(list(), 2).performClick()
+
+        fun toggleFirstTeamAndSave() {
+            waitUntil { settings.findViewById<RecyclerView>(R.id.team_selection_list) != null }
+            val teams = settings.findViewById<RecyclerView>(R.id.team_selection_list)
+            row(teams, 1).findViewById<android.view.View>(R.id.team_selection_switch).performClick()
+            settings.findViewById<Button>(R.id.team_selection_save_button).performClick()
+        }
+        toggleFirstTeamAndSave()
+        assertEquals(R.id.teams_selection_dialog_fragment, settings.destination())
+
+        Navigation.findNavController(settings, R.id.host_settings_fragment).popBackStack()
+        logIn(true)
+        settings.findViewById<Button>(R.id.team_selection_save_button).performClick()
+        fun teams() = synchronized(server.registrations) { server.registrations[token] }?.filter { it.startsWith("team-") }
+        waitUntil { teams() == listOf("team-t1") }
+
+        waitUntil { settings.destination() == R.id.goal_alert_competitions && list()?.adapter?.itemCount == 4 }
+        row(list(), 3).performClick()
+        toggleFirstTeamAndSave()
+        waitUntil { teams() == emptyList<String>() }
         logIn(false)
     }
 }
