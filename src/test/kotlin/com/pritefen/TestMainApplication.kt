@@ -3,6 +3,7 @@ package com.pritefen
 import android.content.ContentProvider
 import android.content.pm.PackageManager
 import androidx.work.Configuration
+import app.dynamicconfig.storage.StorageSettings
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import org.robolectric.Robolectric
@@ -23,10 +24,12 @@ class TestMainApplication : MainApplication() {
                 e.printStackTrace()
             }
         }
-        // A device starts each app in a fresh process, whose WorkManager androidx.startup makes; here the
-        // statics outlive a test (and startup initialises once per JVM), so each test's app gets its own. It
+        // A device starts each app in a fresh process, with no remote configuration loaded yet and a WorkManager that
+        // androidx.startup makes; here statics outlive a test (and startup initialises once per JVM), so each test's
+        // app starts afresh. WorkManager
         // runs work only in the app's main process, which a device names after the package (Robolectric: null).
         applicationInfo.processName = applicationInfo.processName ?: packageName
+        StorageSettings.create().let { it.javaClass.getDeclaredField("config").apply { isAccessible = true }.set(it, null) }
         WorkManagerImpl.setDelegate(null)
         WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
         @Suppress("DEPRECATION")

@@ -16,12 +16,12 @@ import com.pritefen.authentication.SignInFixture
 import com.pritefen.authentication.SignInFixture.offMain
 import fcm.FcmServer
 import newsapi.NewsApiFixture
-import newsapi.NewsApiFixture.row
-import newsapi.NewsApiFixture.server
-import newsapi.NewsApiFixture.waitUntil
+import newsapi.NewsApiFixture.Companion.row
+import newsapi.NewsApiFixture.Companion.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,8 +31,21 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
-    @get:Rule val newsApi = NewsApiFixture.Rule()
+    @get:Rule val newsApi = NewsApiFixture()
     private val app = RuntimeEnvironment.getApplication()
+
+    /** The remote configuration's push channels and goal-alert competition. */
+    @Before
+    fun pushConfig() {
+        fun channel(id: String, name: String, default: Boolean) =
+            mapOf("categoryId" to id, "categoryName" to name, "consentQuestionId" to "q-$id", "defaultSubscribed" to default)
+        fun team(id: String, name: String) = mapOf("teamId" to id, "categoryId" to "team-$id", "name" to name, "topTeam" to (id == "t1"))
+        newsApi.server.config = mapOf("pushConfig" to mapOf(
+            "categories" to listOf(channel("news", "Nieuws", true), channel("sport", "Sport", false)),
+            "velveVan" to mapOf("competitions" to listOf(mapOf("competitionId" to "ere", "competitionName" to "Eredivisie",
+                "onGoingRound" to false, "teams" to listOf(team("t1", "FC Twente"), team("t2", "Heracles"))))),
+        ))
+    }
 
     private fun open(intent: android.content.Intent = android.content.Intent(app, SettingsActivity::class.java)) =
         Robolectric.buildActivity(SettingsActivity::class.java, intent).setup()
@@ -70,7 +83,7 @@ class SettingsTest {
     @Test
     fun thePushScreenListsTheChannelsAndRegistersTheChoiceOnLeaving() {
         val token = FcmServer.register()
-        server.registrations.clear()
+        newsApi.server.registrations.clear()
         val controller = open()
         val settings = controller.get()
         (settings.shown() as PreferenceFragmentCompat)
@@ -81,13 +94,13 @@ class SettingsTest {
         row(list(), 1).findViewById<android.view.View>(R.id.push_channel_switch).performClick()
         controller.pause()
 
-        waitUntil { synchronized(server.registrations) { server.registrations[token] } == listOf("news", "sport") }
+        waitUntil { synchronized(newsApi.server.registrations) { newsApi.server.registrations[token] } == listOf("news", "sport") }
     }
 
     @Test
     fun savingTeamsNeedsLoginAndSubscribesTheirTopicsAlsoWhenEmptied() {
         val token = FcmServer.register()
-        server.registrations.clear()
+        newsApi.server.registrations.clear()
         logIn(false)
         val settings = open(SettingsActivity.createOnboardingIntent(app)).get()
         fun list() = settings.findViewById<RecyclerView>(R.id.recycler_view)
@@ -106,7 +119,7 @@ class SettingsTest {
         Navigation.findNavController(settings, R.id.host_settings_fragment).popBackStack()
         logIn(true)
         settings.findViewById<Button>(R.id.team_selection_save_button).performClick()
-        fun teams() = synchronized(server.registrations) { server.registrations[token] }?.filter { it.startsWith("team-") }
+        fun teams() = synchronized(newsApi.server.registrations) { newsApi.server.registrations[token] }?.filter { it.startsWith("team-") }
         waitUntil { teams() == listOf("team-t1") }
 
         waitUntil { settings.destination() == R.id.goal_alert_competitions && list()?.adapter?.itemCount == 4 }
