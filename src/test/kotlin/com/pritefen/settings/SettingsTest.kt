@@ -14,6 +14,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.mecom.tctubantia.nl.R
 import com.pritefen.authentication.SignInFixture
 import com.pritefen.authentication.SignInFixture.offMain
+import com.pritefen.push.PushChannelsLocalStorage
 import fcm.FcmServer
 import newsapi.NewsApiFixture
 import newsapi.NewsApiFixture.Companion.row
@@ -83,7 +84,7 @@ class SettingsTest {
     @Test
     fun thePushScreenListsTheChannelsAndRegistersTheChoiceOnLeaving() {
         val token = FcmServer.register()
-        newsApi.server.registrations.clear()
+        PushChannelsLocalStorage().saveUserChannels(listOf("news")) // the library keeps its file statically, across tests
         val controller = open()
         val settings = controller.get()
         (settings.shown() as PreferenceFragmentCompat)
@@ -100,7 +101,6 @@ class SettingsTest {
     @Test
     fun savingTeamsNeedsLoginAndSubscribesTheirTopicsAlsoWhenEmptied() {
         val token = FcmServer.register()
-        newsApi.server.registrations.clear()
         logIn(false)
         val settings = open(SettingsActivity.createOnboardingIntent(app)).get()
         fun list() = settings.findViewById<RecyclerView>(R.id.recycler_view)
