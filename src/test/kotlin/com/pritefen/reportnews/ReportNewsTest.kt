@@ -4,7 +4,6 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.graphics.Bitmap
 import android.net.Uri
-import androidx.work.WorkManager
 import app.ixrerix.IxreRixFileManager
 import app.ixrerix.IxreRixRepositoryImpl
 import app.ixrerix.IxreRixViewModel
