@@ -82,6 +82,18 @@ class SettingsTest {
     }
 
     @Test
+    fun appInfoShowsTheVersionAndThePushToken() {
+        val token = FcmServer.register()
+        val settings = open().get()
+        (settings.shown() as PreferenceFragmentCompat)
+            .findPreference<Preference>(app.getString(R.string.key_app_info))!!.performClick()
+        fun summary(key: Int) = (settings.shown() as PreferenceFragmentCompat).findPreference<Preference>(app.getString(key))?.summary
+
+        waitUntil { settings.destination() == R.id.app_info && summary(R.string.app_info_push_token) == token }
+        assertEquals("7.35.1 (7350100)", summary(R.string.app_info_app_version))
+    }
+
+    @Test
     fun thePushScreenListsTheChannelsAndRegistersTheChoiceOnLeaving() {
         val token = FcmServer.register()
         PushChannelsLocalStorage().saveUserChannels(listOf("news")) // the library keeps its file statically, across tests
