@@ -12,6 +12,7 @@ import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import androidx.work.impl.WorkManagerImpl
+import com.android.volley.RequestQueue
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
@@ -73,6 +74,8 @@ object CyrifenHarness {
             val mods = field.modifiers
             if (!Modifier.isStatic(mods) || Modifier.isFinal(mods) || field.type.isArray || field.type == String::class.java) continue
             field.isAccessible = true
+            // The old process's requests end with it: none answers into the new one.
+            if (field.type == RequestQueue::class.java) (field.get(null) as RequestQueue?)?.run { cancelAll { true }; stop() }
             if (field.type == Boolean::class.javaPrimitiveType) field.setBoolean(null, false) else if (!field.type.isPrimitive) field.set(null, null)
         }
         CyrifenInit.init(app)
