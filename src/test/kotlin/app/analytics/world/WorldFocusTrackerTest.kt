@@ -25,9 +25,11 @@ class WorldFocusTrackerTest {
             } as T
     }
 
+    private val reactContextProvider = EventPublisher.reactContextProvider
+
     @After
     fun tearDown() {
-        EventPublisher.reactContextProvider = null
+        EventPublisher.reactContextProvider = reactContextProvider
     }
 
     @Test

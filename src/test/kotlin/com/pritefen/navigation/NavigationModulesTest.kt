@@ -47,9 +47,11 @@ class NavigationModulesTest {
         .also { reactContext.onHostResume(it); shadowOf(app).clearNextStartedActivities() }
     private val navigation = NavigationModule(reactContext)
 
+    private val reactContextProvider = EventPublisher.reactContextProvider
+
     @After
     fun tearDown() {
-        EventPublisher.reactContextProvider = null
+        EventPublisher.reactContextProvider = reactContextProvider
     }
 
     private fun started(call: () -> Unit): String? {
