@@ -1,40 +1,19 @@
 package app.analytics.world
 
-import app.events.EventPublisher
-import com.facebook.react.bridge.JavaScriptModule
-import com.facebook.react.bridge.ReactContext
-import com.facebook.react.bridge.ReadableMap
-import org.junit.After
+import app.events.JsEventRecorder
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import java.lang.reflect.Proxy
 
 @RunWith(RobolectricTestRunner::class)
 class WorldFocusTrackerTest {
-    /** What the JS side receives through the device event emitter. */
-    private val received = mutableListOf<Pair<String, Map<String, Any?>?>>()
-
-    private val reactContext = object : ReactContext(RuntimeEnvironment.getApplication()) {
-        @Suppress("UNCHECKED_CAST")
-        override fun <T : JavaScriptModule> getJSModule(jsInterface: Class<T>): T =
-            Proxy.newProxyInstance(javaClass.classLoader, arrayOf(jsInterface)) { _, _, args ->
-                received.add(args[0] as String to (args[1] as ReadableMap?)?.toHashMap()); null
-            } as T
-    }
-
-    private val reactContextProvider = EventPublisher.reactContextProvider
-
-    @After
-    fun tearDown() {
-        EventPublisher.reactContextProvider = reactContextProvider
-    }
+    @get:Rule val js = JsEventRecorder()
 
     @Test
     fun focusChangesReachJavaScript() {
-        EventPublisher.reactContextProvider = { reactContext }
+        js.listen()
 
         WorldFocusTracker().onWorldGainedFocus("NWS", "REG", 1)
         WorldFocusTracker().onWorldLostFocus("NWS", 0)
@@ -44,7 +23,7 @@ class WorldFocusTrackerTest {
                 "did_gain_focus" to mapOf("previous_world_name" to "NWS", "name" to "REG", "position" to 1.0),
                 "did_lose_focus" to mapOf("name" to "NWS", "position" to 0.0),
             ),
-            received,
+            js.sent,
         )
     }
 
@@ -52,6 +31,6 @@ class WorldFocusTrackerTest {
     fun eventsWithoutAReactContextAreDropped() {
         WorldFocusTracker().onWorldLostFocus("NWS", 0)
 
-        assertEquals(emptyList<Any>(), received)
+        assertEquals(emptyList<Any>(), js.sent)
     }
 }

@@ -3,12 +3,10 @@ package com.pritefen.navigation
 import androidx.viewpager.widget.ViewPager
 import app.dallatro.WorldPagerAdapter
 import app.dallatro.WorldTabs
-import app.events.EventPublisher
+import app.events.JsEventRecorder
 import app.localnews.LocalNewsFragment
 import com.facebook.react.bridge.JavaOnlyMap
-import com.facebook.react.bridge.JavaScriptModule
 import com.facebook.react.bridge.Promise
-import com.facebook.react.bridge.ReactApplicationContext
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.mecom.tctubantia.nl.R
 import com.pritefen.MainActivity
@@ -21,10 +19,10 @@ import com.pritefen.settings.SettingsActivity
 import com.pritefen.settings.TermOfUseActivity
 import fragments.ProfileFragment
 import java.lang.reflect.Proxy
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,22 +35,11 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class NavigationModulesTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val events = mutableListOf<String>()
-    private val reactContext = object : ReactApplicationContext(app) {
-        @Suppress("UNCHECKED_CAST")
-        override fun <T : JavaScriptModule> getJSModule(jsInterface: Class<T>): T =
-            Proxy.newProxyInstance(javaClass.classLoader, arrayOf(jsInterface)) { _, _, args -> events += args[0] as String; null } as T
-    }
+    @get:Rule val js = JsEventRecorder()
     private val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        .also { reactContext.onHostResume(it); shadowOf(app).clearNextStartedActivities() }
-    private val navigation = NavigationModule(reactContext)
+        .also { js.reactContext.onHostResume(it); shadowOf(app).clearNextStartedActivities() }
+    private val navigation = NavigationModule(js.reactContext)
 
-    private val reactContextProvider = EventPublisher.reactContextProvider
-
-    @After
-    fun tearDown() {
-        EventPublisher.reactContextProvider = reactContextProvider
-    }
 
     private fun started(call: () -> Unit): String? {
         call()
@@ -81,7 +68,7 @@ class NavigationModulesTest {
         navigation.closeProfileScreen()
         assertNull(shown(ProfileFragment::class.java.simpleName))
 
-        LocalNewsModule(reactContext).openLocalNewsArticle("https://www.tubantia.example/enschede", "Enschede")
+        LocalNewsModule(js.reactContext).openLocalNewsArticle("https://www.tubantia.example/enschede", "Enschede")
         val article = shown(LocalNewsFragment::class.java.simpleName)!!
         assertEquals("https://www.tubantia.example/enschede", article.requireArguments().getString("key_local_news_url"))
     }
@@ -90,7 +77,7 @@ class NavigationModulesTest {
     fun worldIndexCubeEffectAndMenuReachThePager() {
         val pager = main.findViewById<ViewPager>(R.id.pager)
         navigation.navigateToWorldAtIndex(2)
-        MenuModule(reactContext).registerWorld(2, JavaOnlyMap.of("name", "Video", "uri", "video"))
+        MenuModule(js.reactContext).registerWorld(2, JavaOnlyMap.of("name", "Video", "uri", "video"))
         navigation.disableCubeEffect()
         ShadowLooper.idleMainLooper()
 
@@ -101,20 +88,20 @@ class NavigationModulesTest {
     @Test
     fun deepLinksFromJavaScriptOpenTheirScreen() {
         var opened: Any? = null
-        DeepLinkModule(reactContext).isOpenedByDeeplink(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(Promise::class.java)) { _, _, args ->
+        DeepLinkModule(js.reactContext).isOpenedByDeeplink(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(Promise::class.java)) { _, _, args ->
             opened = args?.get(0); null
         } as Promise)
         assertEquals(false, opened)
 
         assertEquals(PrivacyConsentTCF2Activity::class.java.name, started {
-            DeepLinkModule(reactContext).handleDeeplink(" https://www.tubantia.example/privacy ")
+            DeepLinkModule(js.reactContext).handleDeeplink(" https://www.tubantia.example/privacy ")
         })
     }
 
     @Test
     fun weatherNavigationIsSentToJavaScript() {
-        EventPublisher.reactContextProvider = { reactContext }
+        js.listen()
         navigation.navigateToWeather()
-        assertEquals(listOf("deeplink_weather"), events)
+        assertEquals(listOf("deeplink_weather"), js.sent.map { it.first })
     }
 }

@@ -5,16 +5,11 @@ import android.widget.ImageButton
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
-import app.events.EventPublisher
+import app.events.JsEventRecorder
 import com.facebook.react.bridge.JavaOnlyArray
-import com.facebook.react.bridge.JavaScriptModule
-import com.facebook.react.bridge.ReactApplicationContext
-import com.facebook.react.bridge.ReadableArray
 import com.pritefen.regio.RegionModule
-import java.lang.reflect.Proxy
 import java.time.Duration
 import newsapi.NewsApiFixture
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -29,27 +24,14 @@ import org.robolectric.Shadows.shadowOf
 class SelectRegionActivityTest {
     @get:Rule val api = NewsApiFixture()
     private val app = RuntimeEnvironment.getApplication()
-    private val sent = mutableListOf<Pair<String, List<Any?>>>()
-    private val reactContext = object : ReactApplicationContext(app) {
-        @Suppress("UNCHECKED_CAST")
-        override fun <T : JavaScriptModule> getJSModule(jsInterface: Class<T>): T =
-            Proxy.newProxyInstance(javaClass.classLoader, arrayOf(jsInterface)) { _, _, args ->
-                sent += args[0] as String to (args[1] as ReadableArray).toArrayList(); null
-            } as T
-    }
-    private val reactContextProvider = EventPublisher.reactContextProvider
-
-    @After
-    fun tearDown() {
-        EventPublisher.reactContextProvider = reactContextProvider
-    }
+    @get:Rule val js = JsEventRecorder()
 
     @Test
     fun theServersRegionsAreListedAndAChosenOneIsKeptAsFavourite() {
         api.server.regions += listOf(mapOf("name" to "Enschede", "url" to "enschede"), mapOf("name" to "Hengelo", "url" to "hengelo"))
-        EventPublisher.reactContextProvider = { reactContext }
+        js.listen()
 
-        RegionModule(reactContext).showChangeRegioScreen("Mijn regio's", JavaOnlyArray.of("Enschede"))
+        RegionModule(js.reactContext).showChangeRegioScreen("Mijn regio's", JavaOnlyArray.of("Enschede"))
         val activity = Robolectric.buildActivity(SelectRegionActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         val available = activity.findViewById<RecyclerView>(R.id.available_recycler)
         NewsApiFixture.waitUntil { available.adapter!!.itemCount == 2 }
@@ -57,6 +39,6 @@ class SelectRegionActivityTest {
         available.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         activity.findViewById<Toolbar>(R.id.region_toolbar).children.first { it is ImageButton }.performClick()
 
-        assertEquals(listOf("regio_selection_updated" to listOf("Enschede", "Hengelo", null, null)), sent)
+        assertEquals(listOf("regio_selection_updated" to listOf("Enschede", "Hengelo", null, null)), js.sent)
     }
 }
