@@ -26,8 +26,8 @@ class TestMainApplication : MainApplication() {
         }
         // A device starts each app in a fresh process, with no remote configuration loaded yet and a WorkManager that
         // androidx.startup makes; here statics outlive a test (and startup initialises once per JVM), so each test's
-        // app starts afresh. WorkManager
-        // runs work only in the app's main process, which a device names after the package (Robolectric: null).
+        // app starts afresh. WorkManager runs work only in the app's main process, which a device names after the
+        // package (Robolectric: null).
         applicationInfo.processName = applicationInfo.processName ?: packageName
         StorageSettings.create().let { it.javaClass.getDeclaredField("config").apply { isAccessible = true }.set(it, null) }
         WorkManagerImpl.setDelegate(null)

@@ -1,7 +1,5 @@
 package com.pritefen.authentication
 
-import androidx.work.Configuration
-import androidx.work.WorkManager
 import app.auth.AuthStore
 import app.session.SessionMigrationHelper
 import com.auth0.android.jwt.JWT
@@ -19,8 +17,6 @@ class SessionTokenMigrationWorkerTest {
     @Test
     fun theScheduledWorkerExchangesALegacyToken() {
         val context = RuntimeEnvironment.getApplication()
-        // androidx.startup initialises WorkManager in the app; library manifests aren't merged here.
-        if (!WorkManager.isInitialized()) WorkManager.initialize(context, Configuration.Builder().build())
         offMain { AuthStore.saveToken(server.legacyToken("old@example.org")) }
 
         SessionMigrationHelper().schedule(context)
