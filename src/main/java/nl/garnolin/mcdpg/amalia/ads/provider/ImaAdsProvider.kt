@@ -23,6 +23,7 @@ import nl.garnolin.mcdpg.amalia.core.ext.log
 import nl.garnolin.mcdpg.amalia.core.player.PlayerManager
 import nl.garnolin.mcdpg.amalia.core.player.exo.ExoAdPlayer
 import nl.garnolin.mcdpg.amalia.core.player.state.ContentState
+import nl.garnolin.mcdpg.amalia.core.player.state.Progress
 
 class ImaAdsProvider(var playerManager: PlayerManager) :
     IAdsProvider,
@@ -201,6 +202,14 @@ class ImaAdsProvider(var playerManager: PlayerManager) :
         get() = adPlayer?.exo?.currentPosition ?: 0
 
     override fun onAdProgress(adMediaInfo: AdMediaInfo?, videoProgressUpdate: VideoProgressUpdate?) {
+        videoProgressUpdate?.let {
+            playerManager.stateMachine.adProgress = Progress().apply {
+                type = "Ad"
+                position = it.currentTimeMs
+                duration = it.durationMs
+                progress = position.toFloat() / duration
+            }
+        }
         // Re-applies a pause made through pause() on every progress tick, so an ad that keeps
         // playing is stopped again.
         if (isPaused) {

@@ -6,18 +6,23 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
+import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.JavaOnlyArray
 import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.JavaScriptModule
 import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.uimanager.ReactStylesDiffMap
 import com.facebook.react.uimanager.ThemedReactContext
+import com.google.ads.interactivemedia.v3.api.player.AdMediaInfo
 import com.mecom.tctubantia.nl.R
 import java.lang.reflect.Proxy
+import nl.garnolin.mcdpg.amalia.ads.provider.ImaAdsProvider
 import nl.garnolin.mcdpg.amalia.core.core.AmaliaLifecycle
 import nl.garnolin.mcdpg.amalia.core.exception.AmaliaInvalidSourceException
 import nl.garnolin.mcdpg.amalia.core.installAmalia
 import nl.garnolin.mcdpg.amalia.core.player.PlayerManagerPool
+import nl.garnolin.mcdpg.amalia.core.player.exo.ExoAdPlayer
 import nl.garnolin.mcdpg.amalia.core.player.state.ContentState
 import nl.garnolin.mcdpg.amalia.core.runUntil
 import nl.garnolin.mcdpg.amalia.core.wav
@@ -46,6 +51,7 @@ import views.MediaVideoView
 @RunWith(RobolectricTestRunner::class)
 class PlayerUiTest {
     private val events = mutableListOf<Pair<Int, String>>()
+    private val adPositions = mutableListOf<Double>()
     private lateinit var activity: AppCompatActivity
     private lateinit var reactContext: ReactApplicationContext
 
@@ -62,7 +68,10 @@ class PlayerUiTest {
             @Suppress("UNCHECKED_CAST")
             override fun <T : JavaScriptModule> getJSModule(jsInterface: Class<T>): T =
                 Proxy.newProxyInstance(jsInterface.classLoader, arrayOf(jsInterface)) { _, method, args ->
-                    if (method.name == "receiveEvent") events += (args[0] as Int) to (args[1] as String)
+                    if (method.name == "receiveEvent") {
+                        events += (args[0] as Int) to (args[1] as String)
+                        (args[2] as ReadableMap).getMap("data")?.takeIf { it.getString("type") == "Ad" }?.let { adPositions += it.getDouble("position") }
+                    }
                     null
                 } as T
         }
@@ -143,6 +152,28 @@ class PlayerUiTest {
         manager.updateProperties(view, ReactStylesDiffMap(JavaOnlyMap.of("mediaSource", clipSource())))
         assertTrue(view.playerManager.contentState.error is AmaliaInvalidSourceException)
         assertEquals(null, view.source)
+    }
+
+    @Test
+    fun anAdThatImaPlaysSendsItsGrowingProgressToJavaScript() {
+        val context = themedContext()
+        val manager = MCDPGAdViewManager(reactContext)
+        val adTag = mapOf("url" to AmaliaBackendServer.baseUrl + "vast.xml", "source" to "rn")
+        val view = manager.createView(9, context, ReactStylesDiffMap(JavaOnlyMap.of("playerKey", "ad-slot",
+            "mediaSource", Arguments.makeNativeMap(mapOf("type" to "ad", "adTag" to adTag)))), null, null) as AdVideoView
+        activity.setContentView(view, ViewGroup.LayoutParams(640, 360))
+        manager.receiveCommand(view, "play", JavaOnlyArray())
+        runUntil { view.playerManager.adPlayerManager.adProvider != null }
+        // IMA drives the ad player that the provider handed it: it loads and plays the ad, and the
+        // player's timer reports the ad's progress to its callbacks.
+        val adPlayer = ImaAdsProvider::class.java.getDeclaredField("adPlayer").apply { isAccessible = true }
+            .get(view.playerManager.adPlayerManager.adProvider) as ExoAdPlayer
+        AmaliaBackendServer.publish("media/ad.wav", wav(seconds = 600), "audio/wav")
+        val ad = AdMediaInfo(AmaliaBackendServer.baseUrl + "media/ad.wav")
+        adPlayer.loadAd(ad, null)
+        adPlayer.playAd(ad)
+        runUntil { adPositions.size > 1 && adPositions.last() > adPositions.first() }
+        assertTrue(events.filter { it.second == "onProgress" }.all { it.first == 9 })
     }
 
     @Test
