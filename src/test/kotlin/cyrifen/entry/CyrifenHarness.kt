@@ -14,8 +14,6 @@ import androidx.work.WorkerParameters
 import androidx.work.impl.WorkManagerImpl
 import com.android.volley.RequestQueue
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
-import com.google.android.gms.common.ConnectionResult
-import com.google.android.gms.common.GoogleApiAvailability
 import config.DateFormats
 import consent.ConsentManagerState
 import consent.manager.CyrifenInit
@@ -26,38 +24,18 @@ import cyrifen.server.CyrifenServer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import java.lang.reflect.Modifier
 import java.util.UUID
 import java.util.concurrent.Executors
-
-/** Play services' availability, which the device reports. */
-@Implements(GoogleApiAvailability::class)
-class ShadowGoogleApiAvailability {
-    @Implementation
-    fun isGooglePlayServicesAvailable(context: Context) = ConnectionResult.SUCCESS
-}
-
-/** The device's advertising ID; the user limits ad tracking through limitAdTracking. */
-@Implements(AdvertisingIdClient::class)
-class ShadowAdvertisingIdClient {
-    companion object {
-        var limitAdTracking = false
-
-        @JvmStatic
-        @Implementation
-        fun getAdvertisingIdInfo(context: Context) = AdvertisingIdClient.Info(CyrifenHarness.AD_ID, limitAdTracking)
-    }
-}
 
 /** A fresh SDK process on a fresh app, the SDK's server stand-in, and the device's answers. */
 object CyrifenHarness {
     const val KEY_ID = "app-id"
     const val SECRET = "app-secret"
-    const val AD_ID = "test-ad-id"
     val server by lazy { CyrifenServer(KEY_ID, SECRET) }
     val app get() = RuntimeEnvironment.getApplication()
+    /** The device's advertising ID (the Play services stand-in's, one per app install). */
+    val adId: String get() = AdvertisingIdClient.getAdvertisingIdInfo(app).id!!
 
     private val sdkClasses = listOf(
         "cyrifen.entry.CyrifenSdk", "consent.manager.CyrifenManager", "ai.cyrifen.sdk.core.AdvertisingManager",
@@ -85,7 +63,6 @@ object CyrifenHarness {
     /** A new process on a new app, pointed at the server stand-in, on a device that grants location. */
     fun reset() {
         newProcess()
-        ShadowAdvertisingIdClient.limitAdTracking = false
         server.clear()
         DateFormats.BASE_URL = server.baseUrl
         DateFormats.defaultEndpoint = server.baseUrl + "/api/2/track"

@@ -5,7 +5,6 @@ import ai.cyrifen.sdk.core.BootCompleteReceiver
 import ai.cyrifen.sdk.core.ConsentVerifier
 import ai.cyrifen.sdk.core.DispatchWorker
 import ai.cyrifen.sdk.core.InteractionManager
-import ai.cyrifen.sdk.core.LocationUpdatesBroadcastReceiver
 import ai.cyrifen.sdk.core.TrackingRestartWorker
 import android.view.View
 import androidx.work.WorkInfo
@@ -14,22 +13,23 @@ import consent.AccuratConfiguration
 import consent.model.ConsentSdkSpec
 import consent.model.Consents2
 import consent3.ConsentSdkFactory
-import cyrifen.entry.CyrifenHarness.AD_ID
+import cyrifen.entry.CyrifenHarness.adId
 import cyrifen.entry.CyrifenHarness.activity
 import cyrifen.entry.CyrifenHarness.await
 import cyrifen.entry.CyrifenHarness.runWorker
 import cyrifen.entry.CyrifenHarness.startTracking
 import cyrifen.entry.CyrifenHarness.tagged
 import org.robolectric.shadows.ShadowAlertDialog
+import playservices.ShadowAdvertisingIdClient
 import sdk.settings.ConsentStatus
 import sdk.settings.PermissionGroup
 import android.content.Intent
+import android.location.LocationManager
 import android.location.Location
 import android.os.Looper
 import androidx.work.ListenableWorker.Result
 import app.tracking.DatabaseHelper
 import app.tracking.LocationStore
-import com.google.android.gms.location.LocationResult
 import cyrifen.entry.CyrifenHarness.app
 import cyrifen.entry.CyrifenHarness.server
 import org.json.JSONObject
@@ -41,16 +41,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowGoogleApiAvailability::class, ShadowAdvertisingIdClient::class])
 class CyrifenSdkTest {
 
     @Before
     fun setUp() = CyrifenHarness.reset()
 
-    private fun fix(latitude: Double, time: Long) = Location("fused").apply {
+    private fun fix(latitude: Double, time: Long) = Location(LocationManager.GPS_PROVIDER).apply {
         this.latitude = latitude
         longitude = 6.9
         this.time = time
@@ -58,12 +56,13 @@ class CyrifenSdkTest {
     }
 
     @Test
-    fun withConsentLocationsFromTheReceiverAreStoredAndDispatchedSigned() {
+    fun withConsentTheDevicesLocationsAreStoredAndDispatchedSigned() {
         assertTrue(startTracking(activity()))
 
         val now = System.currentTimeMillis()
-        app.sendBroadcast(Intent("ai.cyrifen.sdk.action.LOCATION_UPDATES").setClass(app, LocationUpdatesBroadcastReceiver::class.java)
-            .putExtra("com.google.android.gms.location.EXTRA_LOCATION_RESULT", LocationResult.create(listOf(fix(52.2, now), fix(52.3, now + 1000)))))
+        val device = shadowOf(app.getSystemService(LocationManager::class.java))
+        device.simulateLocation(fix(52.2, now))
+        device.simulateLocation(fix(52.3, now + 1000))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(2, LocationStore(DatabaseHelper.getInstance(app)).getLocationsSince(0).size)
 
@@ -97,7 +96,7 @@ class CyrifenSdkTest {
         assertTrue(startTracking(activity()))
         assertFalse(WorkManager.getInstance(app).getWorkInfosForUniqueWork(ConsentVerifier.workerClassName).get().isEmpty())
 
-        ShadowAdvertisingIdClient.limitAdTracking = true
+        ShadowAdvertisingIdClient.limitAdTracking(app, true)
         runWorker(ConsentVerifier::class.java)
 
         await { !CyrifenSdk.isTracking() }
@@ -121,13 +120,13 @@ class CyrifenSdkTest {
     @Test
     fun theAppsSegmentsComeFromTheUserManagerAfterItUploadedTheUser() {
         assertTrue(startTracking(activity()))
-        server.put("/api/2/consumers/$AD_ID/segments", """{"data":["sports","local"]}""")
+        server.put("/api/2/consumers/$adId/segments", """{"data":["sports","local"]}""")
         val sdk = ConsentSdkFactory().create(app, ConsentSdkSpec.ConsentSdkConfig(CyrifenHarness.KEY_ID, CyrifenHarness.SECRET, listOf("q1")))
         var segments: Map<String, Set<String>>? = null
         sdk.segmentsManagers.load(Consents2(true, true, true, true)) { segments = it }
         await { segments != null }
 
         assertEquals(mapOf("q1" to setOf("sports", "local")), segments)
-        assertTrue(server.received.single { it.method == "POST" && it.path == "/api/2/consumers/$AD_ID" }.signed)
+        assertTrue(server.received.single { it.method == "POST" && it.path == "/api/2/consumers/$adId" }.signed)
     }
 }

@@ -16,7 +16,7 @@ import app.tracking.GeofenceIntentService
 import app.tracking.GeofenceStore
 import com.google.android.gms.location.Geofence
 import consent.manager.CyrifenInit
-import cyrifen.entry.CyrifenHarness.AD_ID
+import cyrifen.entry.CyrifenHarness.adId
 import cyrifen.entry.CyrifenHarness.activity
 import cyrifen.entry.CyrifenHarness.app
 import cyrifen.entry.CyrifenHarness.await
@@ -33,12 +33,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowGoogleApiAvailability::class, ShadowAdvertisingIdClient::class])
 class GeofenceNotificationsTest {
-    private val notificationsPath = "/api/2/geofences/$AD_ID/notifications/en_EN"
+    private val notificationsPath get() = "/api/2/geofences/$adId/notifications/en_EN"
     private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
 
     @Before
