@@ -27,8 +27,10 @@ class NewsApiServer : AutoCloseable {
     var termsHtml = ""
     /** The remote configuration document. */
     var config: Map<String, Any?> = emptyMap()
-    /** The weather widget's data, for every location. */
+    /** The weather widget's data without a location. */
     var weather: Map<String, Any?> = emptyMap()
+    /** The weather widget's data for a location, by "countryCode/postalCode". */
+    val weatherByLocation = mutableMapOf<String, Map<String, Any?>>()
     val tips = mutableListOf<Tip>()
     /** The category ids each device token is registered for. */
     val registrations = mutableMapOf<String, List<String>>()
@@ -44,7 +46,11 @@ class NewsApiServer : AutoCloseable {
         server.createContext("/push/registrations") { register(it) }
         server.createContext("/legal/terms-of-use") { reply(it, mapOf("html" to termsHtml)) }
         server.createContext("/config/app/prod/") { reply(it, config) }
-        server.createContext("/mobile/widget/weather") { reply(it, weather) }
+        server.createContext("/mobile/widget/weather") {
+            val location = it.requestURI.path.removePrefix("/mobile/widget/weather").trim('/')
+            val answer = if (location.isEmpty()) weather else weatherByLocation[location]
+            if (answer != null) reply(it, answer) else { it.sendResponseHeaders(404, -1); it.close() }
+        }
         server.start()
     }
 

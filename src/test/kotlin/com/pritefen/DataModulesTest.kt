@@ -1,6 +1,10 @@
 package com.pritefen
 
+import android.Manifest
 import android.app.NotificationManager
+import android.location.Address
+import android.location.Location
+import android.location.LocationManager
 import android.os.Bundle
 import app.analytics.AnalyticsBackend
 import app.analytics.AnalyticsHub
@@ -17,6 +21,7 @@ import com.pritefen.push.PushChannelsLocalStorage
 import com.pritefen.weather.WeatherModule
 import fcm.FcmServer
 import java.lang.reflect.Proxy
+import java.util.Locale
 import newsapi.NewsApiServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import playservices.ShadowGeocoder
 
 /** The modules that answer JavaScript with data: configuration, remote config and analytics, location, weather, push state. */
 @RunWith(RobolectricTestRunner::class)
@@ -90,22 +96,37 @@ class DataModulesTest {
     }
 
     @Test
-    fun withoutLocationAccessLocationCodesAreUnauthorized() {
-        val answer = answer(LocationModule(reactContext)::getLocationCodes) as Map<*, *>
-
-        assertEquals(false, answer["locationServicesAuthorized"])
-        assertEquals(false, answer["dataIsLocationBased"])
-    }
-
-    @Test
-    fun withoutALocationTheDefaultWeatherIsShown() {
+    fun withoutLocationAccessTheCodesAreUnauthorizedAndTheWeatherIsTheDefault() {
         server.weather = mapOf("temperature" to "12", "minimum" to "8", "maximum" to "14", "icon" to "sun")
         reactContext.onHostResume(Robolectric.buildActivity(MainActivity::class.java).setup().get())
 
-        val answer = answer(WeatherModule(reactContext)::getWeatherWidgetData) as Map<*, *>
+        val codes = answer(LocationModule(reactContext)::getLocationCodes) as Map<*, *>
+        val weather = answer(WeatherModule(reactContext)::getWeatherWidgetData) as Map<*, *>
 
-        assertEquals(mapOf("temperature" to "12", "minimum" to "8", "maximum" to "14", "icon" to "sun", "location" to ""), answer["weatherData"])
-        assertEquals(false, answer["locationServicesAuthorized"])
+        assertEquals(false, codes["locationServicesAuthorized"])
+        assertEquals(false, codes["dataIsLocationBased"])
+        assertEquals(mapOf("temperature" to "12", "minimum" to "8", "maximum" to "14", "icon" to "sun", "location" to ""), weather["weatherData"])
+        assertEquals(false, weather["locationServicesAuthorized"])
+    }
+
+    @Test
+    fun withLocationAccessTheCodesAndTheWeatherAreThoseOfTheDevicesLocation() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        ShadowGeocoder.addresses += Address(Locale("nl", "NL")).apply {
+            latitude = 52.22; longitude = 6.89; countryCode = "NL"; postalCode = "7511 JE"; locality = "Enschede"
+        }
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 52.221; longitude = 6.893; time = System.currentTimeMillis()
+        })
+        server.weatherByLocation["NL/7511"] = mapOf("temperature" to "17", "minimum" to "11", "maximum" to "19", "icon" to "rain")
+        reactContext.onHostResume(Robolectric.buildActivity(MainActivity::class.java).setup().get())
+
+        val codes = answer(LocationModule(reactContext)::getLocationCodes) as Map<*, *>
+        val weather = answer(WeatherModule(reactContext)::getWeatherWidgetData) as Map<*, *>
+
+        assertEquals(mapOf("countryCode" to "NL", "postalCode" to "7511", "locality" to "Enschede"), codes["locationData"])
+        assertEquals(mapOf("temperature" to "17", "minimum" to "11", "maximum" to "19", "icon" to "rain", "location" to "Enschede"), weather["weatherData"])
+        assertEquals(true, weather["locationServicesAuthorized"])
     }
 
     @Test
