@@ -7,6 +7,7 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
+import androidx.preference.PreferenceGroupAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.auth.AuthStore
 import app.remoteconfig.RemoteConfigUtils
@@ -58,6 +59,13 @@ class SettingsTest {
     private fun SettingsActivity.destination() =
         Navigation.findNavController(this, R.id.host_settings_fragment).currentDestination?.id
 
+    /** Taps the settings list's row with the title, as a user does: only a shown row is there to tap. */
+    private fun SettingsActivity.tap(title: Int) {
+        val list = (shown() as PreferenceFragmentCompat).listView
+        val adapter = list.adapter as PreferenceGroupAdapter
+        row(list, (0 until adapter.itemCount).single { adapter.getItem(it)?.title == getString(title) }).performClick()
+    }
+
     private fun logIn(loggedIn: Boolean) = offMain {
         if (loggedIn) AuthStore.saveToken(SignInFixture.server.legacyToken("fan@example.org")) else AuthStore.logout()
     }
@@ -99,8 +107,7 @@ class SettingsTest {
         PushChannelsLocalStorage().saveUserChannels(listOf("news")) // the library keeps its file statically, across tests
         val controller = open()
         val settings = controller.get()
-        (settings.shown() as PreferenceFragmentCompat)
-            .findPreference<Preference>(app.getString(R.string.key_push_notifications))!!.performClick()
+        settings.tap(R.string.settings_general)
         fun list() = settings.findViewById<RecyclerView>(R.id.push_subscription_recycler)
         waitUntil { list()?.adapter?.itemCount == 2 }
 
@@ -108,6 +115,14 @@ class SettingsTest {
         controller.pause()
 
         waitUntil { synchronized(newsApi.server.registrations) { newsApi.server.registrations[token] } == listOf("news", "sport") }
+    }
+
+    @Test
+    fun theGoalAlertEntryOpensTheCompetitions() {
+        val settings = open().get()
+        settings.tap(R.string.VelveVan_general_title)
+
+        waitUntil { settings.destination() == R.id.goal_alert_competitions }
     }
 
     @Test
