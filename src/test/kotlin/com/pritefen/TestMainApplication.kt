@@ -2,9 +2,8 @@ package com.pritefen
 
 import android.content.ContentProvider
 import android.content.pm.PackageManager
-import androidx.work.Configuration
+import androidx.startup.AppInitializer
 import app.dynamicconfig.storage.StorageSettings
-import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import org.robolectric.Robolectric
 
@@ -24,14 +23,15 @@ class TestMainApplication : MainApplication() {
                 e.printStackTrace()
             }
         }
-        // A device starts each app in a fresh process, with no remote configuration loaded yet and a WorkManager that
-        // androidx.startup makes; here statics outlive a test (and startup initialises once per JVM), so each test's
-        // app starts afresh. WorkManager runs work only in the app's main process, which a device names after the
-        // package (Robolectric: null).
+        // A device starts each app in a fresh process, with no remote configuration loaded yet and androidx.startup's
+        // initialisers (WorkManager, the user-profile SDK from this app's configs) still to run; here statics outlive a
+        // test, so each test's app starts afresh. WorkManager runs work only in the app's main process, which a device
+        // names after the package (Robolectric: null).
         applicationInfo.processName = applicationInfo.processName ?: packageName
         StorageSettings.create().let { it.javaClass.getDeclaredField("config").apply { isAccessible = true }.set(it, null) }
         WorkManagerImpl.setDelegate(null)
         WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+        AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         @Suppress("DEPRECATION")
         packageManager.getPackageInfo(packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
             .sortedByDescending { it.initOrder }
@@ -39,7 +39,6 @@ class TestMainApplication : MainApplication() {
                 @Suppress("UNCHECKED_CAST")
                 Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
             }
-        if (!WorkManager.isInitialized()) WorkManager.initialize(this, Configuration.Builder().build())
         super.onCreate()
     }
 }

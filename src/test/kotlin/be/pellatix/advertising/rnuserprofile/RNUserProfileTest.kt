@@ -2,7 +2,6 @@ package be.pellatix.advertising.rnuserprofile
 
 import android.Manifest
 import android.app.Activity
-import app.consentmanager.UserProfileSDK
 import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
@@ -19,18 +18,18 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class RNUserProfileTest {
 
+    /** The app started without the location SDK's settings (README): no SDK tracks, whatever the consents. */
     @Test
-    fun trackingStartsOnlyOverAnActivityAndWithTheUsersConsents() {
+    fun trackingNeedsAnActivityAndWithoutTheLocationSdkDoesNotStart() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        UserProfileSDK.init(app, ConsentManager.buildConfigs())
         ConsentManager.applyConsent(true)
         val reactContext = ReactApplicationContext(app)
         val answers = mutableListOf<Any?>()
         val promise = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(Promise::class.java)) { _, method, args ->
             answers += if (method.name == "resolve") args[0] else (args[0] as Throwable).message; null
         } as Promise
-        val consents = JavaOnlyMap.of("basicConsent", true, "fullConsent", true, "locationAllowed", false)
+        val consents = JavaOnlyMap.of("basicConsent", true, "fullConsent", true, "segmentConsent", true, "locationAllowed", true)
 
         RNUserProfile(reactContext).startTracking(consents, promise)
         reactContext.onHostResume(Robolectric.buildActivity(Activity::class.java).setup().get())
