@@ -36,10 +36,10 @@ internal object ConsentManager {
                 )
             )
         }
-        val applicaClientId = ""
-        val applicaClientSecret = ""
-        // Both values are empty, so this branch never runs and the list holds at most the mapped
-        // spec.
+        // The location SDK's credentials are settings (system properties, README); unless both
+        // are set, the list holds at most the mapped spec.
+        val applicaClientId = System.getProperty("cyrifen.client.id", "")
+        val applicaClientSecret = System.getProperty("cyrifen.client.secret", "")
         if (applicaClientId.isNotEmpty() && applicaClientSecret.isNotEmpty()) {
             add(
                 ConsentSdkSpec.ConsentSdkConfig(

@@ -12,27 +12,36 @@ import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import androidx.work.impl.WorkManagerImpl
+import be.pellatix.advertising.rnuserprofile.RNUserProfile
 import com.android.volley.RequestQueue
+import com.facebook.react.bridge.JavaOnlyMap
+import com.facebook.react.bridge.Promise
+import com.facebook.react.bridge.ReactApplicationContext
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import config.DateFormats
 import consent.ConsentManagerState
 import consent.manager.CyrifenInit
-import consent.model.ConsentSdkSpec
-import consent.model.Consents2
-import consent3.ConsentSdkFactory
+import consent2.ConsentManager
 import cyrifen.server.CyrifenServer
+import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.lang.reflect.Modifier
+import java.lang.reflect.Proxy
 import java.util.UUID
 import java.util.concurrent.Executors
 
-/** A fresh SDK process on a fresh app, the SDK's server stand-in, and the device's answers. */
+/**
+ * A fresh SDK process on a fresh app that the app's start makes with the location SDK's settings (the server
+ * stand-in's address, key and secret), the consent flow that starts tracking, and the device's state. The test
+ * classes' applications are lazy, so that the settings are there before the app starts.
+ */
 object CyrifenHarness {
     const val KEY_ID = "app-id"
     const val SECRET = "app-secret"
     val server by lazy { CyrifenServer(KEY_ID, SECRET) }
+    private val settings get() = mapOf("cyrifen.base.url" to server.baseUrl, "cyrifen.client.id" to KEY_ID, "cyrifen.client.secret" to SECRET)
     val app get() = RuntimeEnvironment.getApplication()
     /** The device's advertising ID (the Play services stand-in's, one per app install). */
     val adId: String get() = AdvertisingIdClient.getAdvertisingIdInfo(app).id!!
@@ -56,18 +65,20 @@ object CyrifenHarness {
             if (field.type == RequestQueue::class.java) (field.get(null) as RequestQueue?)?.run { cancelAll { true }; stop() }
             if (field.type == Boolean::class.javaPrimitiveType) field.setBoolean(null, false) else if (!field.type.isPrimitive) field.set(null, null)
         }
+        // A new process reads the server's address setting afresh (DateFormats' static initialiser).
+        DateFormats.BASE_URL = System.getProperty("cyrifen.base.url")
+        DateFormats.defaultEndpoint = DateFormats.BASE_URL + "/api/2/track"
         CyrifenInit.init(app)
         Class.forName("consent.manager.CyrifenManager").getDeclaredField("state").apply { isAccessible = true }.set(null, ConsentManagerState.load())
     }
 
-    /** A new process on a new app, pointed at the server stand-in, on a device that grants location. */
+    /** The settings, then a new process on a new app (it starts at its first use, in [newProcess]), on a device that grants location. */
     fun reset() {
-        newProcess()
         server.clear()
-        DateFormats.BASE_URL = server.baseUrl
-        DateFormats.defaultEndpoint = server.baseUrl + "/api/2/track"
         server.put("/api/2/consents/en_EN/android", """{"data":[{"type":"gdpr","title":"Privacy"}]}""")
         server.put("/api/2/settings", """{"data":{"parameters":{"tracking":true,"max_notifications_per_consumer":1}}}""")
+        settings.forEach { (name, value) -> System.setProperty(name, value) }
+        newProcess()
         WorkManagerImpl.setDelegate(null)
         WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
         WorkManager.initialize(app, Configuration.Builder().setExecutor { }.setTaskExecutor(Executors.newSingleThreadExecutor()).build())
@@ -78,13 +89,26 @@ object CyrifenHarness {
 
     fun activity(): Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
-    /** The app's consent flow with the user's consent, which starts tracking; returns its result. */
+    /** A test rule: [reset] first; the settings go after the test, so that later tests' apps start without the SDK. */
+    class Started : ExternalResource() {
+        override fun before() = reset()
+
+        override fun after() = settings.keys.forEach { System.clearProperty(it) }
+    }
+
+    /**
+     * The consent wall's choice with every consent given, then JavaScript's RNUserProfile.startTracking with every
+     * consent, over the activity, which starts tracking; returns what it resolves.
+     */
     fun startTracking(activity: Activity): Boolean {
-        val sdk = ConsentSdkFactory().create(app, ConsentSdkSpec.ConsentSdkConfig(KEY_ID, SECRET, listOf("segments")))
-        var started: Boolean? = null
-        sdk.trackingManagers.prompt(activity, Consents2(true, true, true, true)) { started = it }
-        await { started != null }
-        return started!!
+        ConsentManager.applyConsent(true)
+        val reactContext = ReactApplicationContext(app).apply { onHostResume(activity) }
+        var answer: Any? = null
+        val promise = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(Promise::class.java)) { _, _, args -> answer = args[0]; null } as Promise
+        RNUserProfile(reactContext).startTracking(
+            JavaOnlyMap.of("basicConsent", true, "fullConsent", true, "segmentConsent", true, "locationAllowed", true), promise)
+        await { answer != null }
+        return answer as? Boolean ?: throw AssertionError("startTracking rejected: $answer")
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -9,7 +9,6 @@ import ai.cyrifen.sdk.core.TrackingRestartWorker
 import android.view.View
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import consent.AccuratConfiguration
 import consent.model.ConsentSdkSpec
 import consent.model.Consents2
 import consent3.ConsentSdkFactory
@@ -36,17 +35,18 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class CyrifenSdkTest {
 
-    @Before
-    fun setUp() = CyrifenHarness.reset()
+    @get:Rule val started = CyrifenHarness.Started()
 
     private fun fix(latitude: Double, time: Long) = Location(LocationManager.GPS_PROVIDER).apply {
         this.latitude = latitude
@@ -56,8 +56,12 @@ class CyrifenSdkTest {
     }
 
     @Test
-    fun withConsentTheDevicesLocationsAreStoredAndDispatchedSigned() {
+    fun theAppStartsTheSdkAndWithConsentTheDevicesLocationsAreStoredAndDispatchedSigned() {
         assertTrue(startTracking(activity()))
+        assertTrue(CyrifenSdk.isTracking())
+        val posted = { path: String -> server.received.singleOrNull { it.method == "POST" && it.path == path } }
+        await { posted("/api/2/consent") != null && posted("/api/2/consumers/$adId") != null }
+        assertTrue(posted("/api/2/consent")!!.signed && posted("/api/2/consumers/$adId")!!.signed)
 
         val now = System.currentTimeMillis()
         val device = shadowOf(app.getSystemService(LocationManager::class.java))
@@ -76,7 +80,6 @@ class CyrifenSdkTest {
     @Test
     fun withoutConsentTrackingDoesNotStartAndNothingIsStoredOrSent() {
         val activity = activity()
-        CyrifenSdk.initFromUser(app, AccuratConfiguration(CyrifenHarness.KEY_ID, CyrifenHarness.SECRET))
         CyrifenSdk.updateConsent(activity, PermissionGroup.GDPR, ConsentStatus.REFUSED) { }
         var started: Boolean? = null
         CyrifenSdk.startTracking(activity) { started = it }

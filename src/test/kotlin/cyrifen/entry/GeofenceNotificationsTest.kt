@@ -28,20 +28,24 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class GeofenceNotificationsTest {
     private val notificationsPath get() = "/api/2/geofences/$adId/notifications/en_EN"
     private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
 
+    @get:Rule val started = CyrifenHarness.Started()
+
     @Before
-    fun setUp() {
-        CyrifenHarness.reset()
+    fun geofences() {
         server.put("/api/2/geofences", """[{"id":"g1","lat":52.2,"lng":6.9,"nids":"7","radius":150},{"id":"g2","lat":52.3,"lng":6.9,"nids":"8","radius":150}]""")
     }
 

@@ -15,7 +15,6 @@ import com.google.android.gms.location.ActivityTransition
 import com.google.android.gms.location.ActivityTransitionEvent
 import com.google.android.gms.location.ActivityTransitionResult
 import com.google.android.gms.location.DetectedActivity
-import consent.AccuratConfiguration
 import consent.manager.CyrifenInit
 import cyrifen.entry.CyrifenHarness.activity
 import cyrifen.entry.CyrifenHarness.app
@@ -27,21 +26,21 @@ import cyrifen.entry.CyrifenHarness.tagged
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
 
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class SdkWorkersTest {
 
-    @Before
-    fun setUp() = CyrifenHarness.reset()
+    @get:Rule val started = CyrifenHarness.Started()
 
     @Test
     fun theSettingsWorkerStoresTheServersSettingsAndFailsWithoutThem() {
-        CyrifenSdk.initFromUser(app, AccuratConfiguration(CyrifenHarness.KEY_ID, CyrifenHarness.SECRET))
         server.put("/api/2/settings", """{"data":{"parameters":{"tracking":true,"transmission_interval":30}}}""")
         runWorker(CyrifenScheduleSettingsWorker::class.java)
         assertFalse(tagged("cyrifen_sync_settings_work").isEmpty())
