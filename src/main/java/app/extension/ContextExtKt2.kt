@@ -59,7 +59,7 @@ fun Context.isNotificationChannelBlocked(channelId: String): Boolean {
     return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
         try {
             val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-            return notificationManager.getNotificationChannelGroup(channelId).isBlocked
+            return notificationManager.getNotificationChannel(channelId).importance == NotificationManager.IMPORTANCE_NONE
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -4,6 +4,7 @@ import android.app.NotificationManager
 import android.os.Bundle
 import app.analytics.AnalyticsBackend
 import app.analytics.AnalyticsHub
+import app.push.PushHandlerFactory
 import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
@@ -13,6 +14,7 @@ import com.pritefen.configuration.ConfigurationModule
 import com.pritefen.firebase.FirebaseModule
 import com.pritefen.location.LocationModule
 import com.pritefen.notifications.PushNotificationModule
+import com.pritefen.notifications.PushNotificationService
 import com.pritefen.push.PushChannelsLocalStorage
 import com.pritefen.weather.WeatherModule
 import fcm.FcmServer
@@ -117,8 +119,14 @@ class DataModulesTest {
         assertEquals(token, answer(module::getDeviceToken))
         assertEquals(true, answer { module.getIsSubscribedToCategory("sport", it) })
         assertEquals(false, answer { module.getIsSubscribedToCategory("politiek", it) })
+        FcmServer.send(Robolectric.setupService(PushNotificationService::class.java), mapOf("type" to "article", "title" to "Nieuws"))
+        val notifications = app.getSystemService(NotificationManager::class.java)
+        val channel = notifications.getNotificationChannel(PushHandlerFactory.CHANNEL_ID)
         assertEquals(true, answer(module::getIsRegisteredForRemoteNotifications))
-        shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
+        channel.importance = NotificationManager.IMPORTANCE_NONE // the user blocks the push channel
+        assertEquals(false, answer(module::getIsRegisteredForRemoteNotifications))
+        channel.importance = NotificationManager.IMPORTANCE_HIGH
+        shadowOf(notifications).setNotificationsEnabled(false)
         assertEquals(false, answer(module::getIsRegisteredForRemoteNotifications))
     }
 }
