@@ -12,17 +12,18 @@ import retrofit2.Converter
 /**
  * Builds the Retrofit clients of the app's services. The system property "network.baseUrl"
  * (e.g. "http://localhost:8080/") replaces the scheme, host and port of every base URL, so a run
- * can point the app at a server on this machine.
+ * can point the app at a server on this machine; a base URL that is a setting of its own is kept
+ * ([rehost] false).
  */
 object RetrofitProvider {
 
-    fun getRetrofit(baseUrl: String, timeoutMs: Long = 10000L): Retrofit {
+    fun getRetrofit(baseUrl: String, timeoutMs: Long = 10000L, rehost: Boolean = true): Retrofit {
         val client = OkHttpClient.Builder()
             .connectTimeout(timeoutMs, TimeUnit.MILLISECONDS)
             .readTimeout(timeoutMs, TimeUnit.MILLISECONDS)
             .build()
         return Retrofit.Builder()
-            .baseUrl(resolve(baseUrl))
+            .baseUrl(if (rehost) resolve(baseUrl) else baseUrl)
             .client(client)
             .addConverterFactory(StringBodyConverterFactory)
             .addConverterFactory(GsonConverterFactory.create())

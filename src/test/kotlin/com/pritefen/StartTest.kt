@@ -10,6 +10,7 @@ import android.webkit.WebView
 import androidx.viewpager.widget.ViewPager
 import app.analytics.AnalyticsBackend
 import app.analytics.AnalyticsHub
+import app.auth.AuthStore
 import app.extension.putPushMap
 import com.facebook.react.bridge.ReactApplicationContext
 import com.mecom.tctubantia.nl.R
@@ -21,6 +22,7 @@ import com.pritefen.world.WorldModule
 import app.dallatro.WorldTabs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,11 +30,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import newsapi.NewsApiFixture
 import preferences.OnboardingPreferences
 import temptation.server.TemptationServer
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
+    @get:Rule val newsApi = NewsApiFixture()
 
     private val app = RuntimeEnvironment.getApplication() as MainApplication
 
@@ -50,8 +54,8 @@ class StartTest {
 
     /**
      * The start as a user goes through it, from the launcher to the main screen, printing each screen
-     * and what the main screen shows (README: the start command). The paywall and sign-in servers are
-     * the stand-ins; the worlds report "loaded" as their JavaScript would.
+     * and what the main screen shows (README: the start command). The paywall, sign-in and news API servers
+     * are the stand-ins; the worlds report "loaded" as their JavaScript would.
      */
     @Test
     fun theOnboardingChainEndsInTheMainScreen() {
@@ -79,6 +83,7 @@ class StartTest {
         println("start: MainActivity, world pages ${WorldTabs.tabNames}, showing ${WorldTabs.tabNames[pager.currentItem % WorldTabs.tabCount]}")
         printVisible(screen.window.decorView, "  ")
         assertTrue(OnboardingPreferences(app).isOnboardingComplete())
+        assertEquals("reader@example.org", SignInFixture.offMain { AuthStore.user?.email })
         assertEquals(View.VISIBLE, pager.visibility)
     }
 

@@ -53,8 +53,10 @@ object ServiceFactory {
     }
 
     fun getTokenService(): SessionTokenApi {
-        // The token server's address is a setting (system property), the app API by default.
-        val retrofit = RetrofitProvider.getRetrofit(System.getProperty(TOKEN_API_URL_PROPERTY, APP_API_URL), TIME_OUT_SERVICE_MS)
+        // The token server's address is a setting (system property), kept as given; unset, the app API's, re-hosted
+        // with the other services.
+        val retrofit = System.getProperty(TOKEN_API_URL_PROPERTY)?.let { RetrofitProvider.getRetrofit(it, TIME_OUT_SERVICE_MS, rehost = false) }
+            ?: RetrofitProvider.getRetrofit(APP_API_URL, TIME_OUT_SERVICE_MS)
         val tokenService: SessionTokenApi = retrofit.create(SessionTokenApi::class.java)
         return tokenService
     }
