@@ -1,5 +1,5 @@
 // Stand-in for the publisher's servers the app's secondary screens talk to (the mobile API's
-// section pages, regions, weather and editorial tips; the platform's push registrations, terms of use and
+// section pages, article details, regions, weather and editorial tips; the platform's push registrations, terms of use and
 // remote configuration), which are not rebuilt here. It runs on this machine, on a port chosen at
 // start; the app reaches it through the "network.baseUrl" setting of RetrofitProvider. It serves
 // what is put into it and keeps what the app sends.
@@ -23,6 +23,8 @@ class NewsApiServer : AutoCloseable {
 
     /** Articles of the "nieuw" section, as the API's article objects. */
     val articles = mutableListOf<Map<String, Any?>>()
+    /** The mobile API's article details (content URL, title...) by article id. */
+    val articleDetails = mutableMapOf<String, Map<String, Any?>>()
     val regions = mutableListOf<Map<String, String>>()
     var termsHtml = ""
     /** The remote configuration document. */
@@ -39,6 +41,7 @@ class NewsApiServer : AutoCloseable {
         server.createContext("/mobile/sections/nieuw/") {
             reply(it, mapOf("mainContent" to listOf(mapOf("articleList" to articles))))
         }
+        server.createContext("/mobile/article/") { articleDetail(it) }
         server.createContext("/mobile/regions") { reply(it, regions) }
         server.createContext("/mobile/editorial-tips") { receiveTip(it) }
         server.createContext("/push/registrations") { register(it) }
@@ -49,6 +52,14 @@ class NewsApiServer : AutoCloseable {
     }
 
     override fun close() = server.stop(0)
+
+    /** An article's details by the id ending the path; an id with none is not found. */
+    private fun articleDetail(exchange: HttpExchange) {
+        val detail = articleDetails[exchange.requestURI.path.substringAfterLast('/')]
+        if (detail != null) return reply(exchange, mapOf("articleDetail" to detail))
+        exchange.sendResponseHeaders(404, -1)
+        exchange.close()
+    }
 
     private fun receiveTip(exchange: HttpExchange) {
         val boundary = exchange.requestHeaders.getFirst("Content-Type").substringAfter("boundary=")

@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager
 import app.analytics.AnalyticsBackend
 import app.analytics.AnalyticsHub
 import app.auth.AuthStore
+import app.events.JsEventRecorder
 import app.extension.putPushMap
 import com.facebook.react.bridge.ReactApplicationContext
 import com.mecom.tctubantia.nl.R
@@ -37,6 +38,7 @@ import temptation.server.TemptationServer
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     @get:Rule val newsApi = NewsApiFixture()
+    @get:Rule val js = JsEventRecorder()
 
     private val app = RuntimeEnvironment.getApplication() as MainApplication
 
@@ -110,6 +112,22 @@ class StartTest {
         ShadowLooper.idleMainLooper()
         assertTrue(events.contains("push_clicked"))
         assertEquals(0, main.findViewById<ViewPager>(R.id.pager).currentItem % WorldTabs.tabCount)
+    }
+
+    @Test
+    fun aPushNamingAnArticleOpensItsContentLinkAndAnUnknownArticleFallsBackToItsId() {
+        js.listen()
+        newsApi.server.articleDetails["a1"] = mapOf("contentUrl" to "https://www.tubantia.example/enschede/brand~a1234/", "title" to "Brand")
+        fun push(id: String) = Intent(app, MainActivity::class.java).apply { putPushMap(hashMapOf("type" to "article", "id" to id)) }
+        fun sent(event: String) = js.sent.firstOrNull { it.first == event }?.second
+        val main = Robolectric.buildActivity(MainActivity::class.java, push("a1")).setup()
+        WorldModule(ReactApplicationContext(app)).didFinishLoading()
+        NewsApiFixture.waitUntil { sent("deeplink_article") != null }
+        assertEquals(mapOf("deep_link_action" to "HANDLE_ARTICLE_DETAIL", "article_id" to "1234"), sent("deeplink_article"))
+
+        main.pause().newIntent(push("a2")).resume() // as a device hands a push to the screen in front
+        NewsApiFixture.waitUntil { sent("HANDLE_ARTICLE_DETAIL") != null }
+        assertEquals(mapOf("article_id" to "a2"), sent("HANDLE_ARTICLE_DETAIL"))
     }
 
     @Test
