@@ -1,7 +1,7 @@
 // Stand-in for Sourcepoint's consent platform client (com.sourcepoint.cmplibrary 5.x, not served):
 // only the members the app calls. It has no server and no web message: the consent message is a plain
-// view, the user's choice is kept in the app's default SharedPreferences (as the IAB TCF keys and the
-// accepted vendor and purpose ids) and read back when the client is built.
+// view offering "Reject all" and "Accept all", the user's choice is kept in the app's default SharedPreferences
+// (as the IAB TCF keys and the accepted vendor and purpose ids) and read back when the client is built.
 package com.sourcepoint.gdpr_cmplibrary;
 
 import android.content.Context;
@@ -11,14 +11,22 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 
 public class GDPRConsentLib {
     static final String ACCEPTED_VENDORS = "sp.gdpr.acceptedVendors";
     static final String ACCEPTED_CATEGORIES = "sp.gdpr.acceptedCategories";
     static final String TC_STRING = "IABTCF_TCString";
+    /** The app's property's vendor list: its vendors (one per IAB purpose among them) and purposes. */
+    static final List<String> VENDORS = Arrays.asList("5ebba5d67628075a26a30293", "5ebba5d67628075a26a30257",
+            "5ebba5d67628075a26a30258", "5ebba5d67628075a26a30256", "5ebba5d67628075a26a30259", "5ebba5d67628075a26a3025a",
+            "5ebba5d67628075a26a3025c", "5ebba5d67628075a26a302da", "5ebba5d67628075a26a302dd", "5ebba5d67628075a26a302e7",
+            "5ebba5d67628075a26a302e4");
+    static final List<String> CATEGORIES = Arrays.asList("604b677f939a7b31a535eb86");
 
     private final ConsentLibBuilder builder;
     private final SharedPreferences preferences;
@@ -30,12 +38,24 @@ public class GDPRConsentLib {
         preferences = PreferenceManager.getDefaultSharedPreferences(builder.context);
         userConsent = readStoredConsent();
         LinearLayout view = new LinearLayout(builder.context);
-        Button reject = new Button(builder.context);
-        reject.setText("Reject all");
-        reject.setOnClickListener(v -> consentGiven(new GDPRUserConsent()));
-        view.addView(reject);
+        view.addView(choice("Reject all", new ArrayList<>(), new ArrayList<>(), "00"));
+        view.addView(choice("Accept all", VENDORS, CATEGORIES, "11"));
         view.setTag(this);
         message = view;
+    }
+
+    /** A button of the message giving these vendors and purposes, and the TCF special features' opt-ins. */
+    private Button choice(String text, List<String> vendors, List<String> categories, String specialFeatureOptIns) {
+        Button button = new Button(builder.context);
+        button.setText(text);
+        button.setOnClickListener(v -> {
+            GDPRUserConsent consent = new GDPRUserConsent();
+            consent.acceptedVendors = new ArrayList<>(vendors);
+            consent.acceptedCategories = new ArrayList<>(categories);
+            consent.TCData.put("IABTCF_SpecialFeaturesOptIns", specialFeatureOptIns);
+            consentGiven(consent);
+        });
+        return button;
     }
 
     public static ConsentLibBuilder newBuilder(Integer accountId, String propertyName, Integer propertyId,

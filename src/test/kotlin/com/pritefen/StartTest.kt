@@ -7,12 +7,14 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.Button
 import androidx.viewpager.widget.ViewPager
 import app.analytics.AnalyticsBackend
 import app.analytics.AnalyticsHub
 import app.auth.AuthStore
 import app.events.JsEventRecorder
 import app.extension.putPushMap
+import app.settings.PrivacyWallManager
 import com.facebook.react.bridge.ReactApplicationContext
 import com.mecom.tctubantia.nl.R
 import com.pritefen.authentication.LoginActivity
@@ -94,6 +96,31 @@ class StartTest {
         val id = if (view.id > 0) runCatching { " #" + app.resources.getResourceEntryName(view.id) }.getOrDefault("") else ""
         println("start: $indent${view.javaClass.simpleName}$id")
         if (view is ViewGroup) for (i in 0 until view.childCount) printVisible(view.getChildAt(i), "$indent  ")
+    }
+
+    @Test
+    fun acceptingAllOnTheConsentWallIsStoredAndTheNextStartReadsItBack() {
+        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        fun startToTheConsentWall(): Activity {
+            shadowOf(app).clearNextStartedActivities()
+            Robolectric.buildActivity(ConsentPrivacyActivity::class.java, launcher).setup()
+            return Robolectric.buildActivity(PrivacyConsentTCF2Activity::class.java, nextStartedIntent()).setup().get()
+        }
+        fun consents() = PrivacyWallManager.run {
+            listOf(hasTargetedAdvertisingConsent(), hasAnalyticsConsent(), hasContentRecommendationConsent(), hasSocialMediaConsent(), isGeoLocationAccepted(), isAccurateEnabled())
+        }
+        val wall = startToTheConsentWall()
+        val message = wall.findViewById<ViewGroup>(R.id.container).getChildAt(0) as ViewGroup
+        (0 until message.childCount).map { message.getChildAt(it) as Button }.single { it.text == "Accept all" }.performClick()
+        assertTrue(wall.isFinishing)
+        assertEquals(List(6) { true }, consents())
+
+        TestMainApplication.forgetConsent() // the next start is a new process
+        val next = startToTheConsentWall()
+        ShadowLooper.idleMainLooper()
+        assertTrue(next.isFinishing)
+        assertEquals(0, next.findViewById<ViewGroup>(R.id.container).childCount)
+        assertEquals(List(6) { true }, consents())
     }
 
     @Test

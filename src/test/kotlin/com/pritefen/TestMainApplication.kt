@@ -4,6 +4,7 @@ import android.content.ContentProvider
 import android.content.pm.PackageManager
 import androidx.work.Configuration
 import app.dynamicconfig.storage.StorageSettings
+import app.settings.PrivacyWallManager
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import org.robolectric.Robolectric
@@ -24,12 +25,13 @@ class TestMainApplication : MainApplication() {
                 e.printStackTrace()
             }
         }
-        // A device starts each app in a fresh process, with no remote configuration loaded yet and a WorkManager that
-        // androidx.startup makes; here statics outlive a test (and startup initialises once per JVM), so each test's
-        // app starts afresh. WorkManager runs work only in the app's main process, which a device names after the
+        // A device starts each app in a fresh process, with no remote configuration loaded yet, no consent in memory and a
+        // WorkManager that androidx.startup makes; here statics outlive a test (and startup initialises once per JVM), so
+        // each test's app starts afresh. WorkManager runs work only in the app's main process, which a device names after the
         // package (Robolectric: null).
         applicationInfo.processName = applicationInfo.processName ?: packageName
         StorageSettings.create().let { it.javaClass.getDeclaredField("config").apply { isAccessible = true }.set(it, null) }
+        forgetConsent()
         WorkManagerImpl.setDelegate(null)
         WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
         @Suppress("DEPRECATION")
@@ -41,5 +43,15 @@ class TestMainApplication : MainApplication() {
             }
         if (!WorkManager.isInitialized()) WorkManager.initialize(this, Configuration.Builder().build())
         super.onCreate()
+    }
+
+    companion object {
+        /** Empties the consent that PrivacyWallManager holds in its statics: a fresh process has none until the consent wall reads it. */
+        fun forgetConsent() = with(PrivacyWallManager::class.java) {
+            fun field(name: String) = getDeclaredField(name).apply { isAccessible = true }
+            listOf("acceptedVendorIds", "acceptedPurposeIds").forEach { (field(it).get(null) as MutableList<*>).clear() }
+            field("consentString").set(null, "")
+            field("specialFeaturesOptIn").set(null, false)
+        }
     }
 }
