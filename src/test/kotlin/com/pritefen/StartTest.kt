@@ -74,7 +74,7 @@ class StartTest {
                     ((screen.findViewById<ViewGroup>(R.id.container).getChildAt(0) as ViewGroup).getChildAt(0)).performClick()
                 is LoginActivity -> {
                     val webView = screen.findViewById<ViewGroup>(R.id.login_container).getChildAt(0) as WebView
-                    shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, SignInFixture.signIn(webView, "reader@example.org"))
+                    shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, SignInFixture.signIn(webView, "new.reader@example.org"))
                 }
                 is OnBoardingPushNotificationActivity -> screen.findViewById<View>(R.id.push_continue).performClick()
             }
@@ -87,7 +87,7 @@ class StartTest {
         println("start: MainActivity, world pages ${WorldTabs.tabNames}, showing ${WorldTabs.tabNames[pager.currentItem % WorldTabs.tabCount]}")
         printVisible(screen.window.decorView, "  ")
         assertTrue(OnboardingPreferences(app).isOnboardingComplete())
-        assertEquals("reader@example.org", SignInFixture.offMain { AuthStore.user?.email })
+        assertEquals("new.reader@example.org", SignInFixture.offMain { AuthStore.user?.email }) // an address no other test signs in with (AuthStore outlives a test)
         assertEquals(View.VISIBLE, pager.visibility)
     }
 
