@@ -1,5 +1,5 @@
 // Stand-in for the publisher's servers the app's secondary screens talk to (the mobile API's
-// section pages, regions, weather and editorial tips; the platform's push registrations, terms of use and
+// section pages, article details, regions, weather and editorial tips; the platform's push registrations, terms of use and
 // remote configuration), which are not rebuilt here. It runs on this machine, on a port chosen at
 // start; the app reaches it through the "network.baseUrl" setting of RetrofitProvider. It serves
 // what is put into it and keeps what the app sends.
@@ -23,6 +23,8 @@ class NewsApiServer : AutoCloseable {
 
     /** Articles of the "nieuw" section, as the API's article objects. */
     val articles = mutableListOf<Map<String, Any?>>()
+    /** The mobile API's article details (content URL, title...) by article id. */
+    val articleDetails = mutableMapOf<String, Map<String, Any?>>()
     val regions = mutableListOf<Map<String, String>>()
     var termsHtml = ""
     /** The remote configuration document. */
@@ -41,6 +43,7 @@ class NewsApiServer : AutoCloseable {
         server.createContext("/mobile/sections/nieuw/") {
             reply(it, mapOf("mainContent" to listOf(mapOf("articleList" to articles))))
         }
+        server.createContext("/mobile/article/") { articleDetail(it) }
         server.createContext("/mobile/regions") { reply(it, regions) }
         server.createContext("/mobile/editorial-tips") { receiveTip(it) }
         server.createContext("/push/registrations") { register(it) }
@@ -48,13 +51,17 @@ class NewsApiServer : AutoCloseable {
         server.createContext("/config/app/prod/") { reply(it, config) }
         server.createContext("/mobile/widget/weather") {
             val location = it.requestURI.path.removePrefix("/mobile/widget/weather").trim('/')
-            val answer = if (location.isEmpty()) weather else weatherByLocation[location]
-            if (answer != null) reply(it, answer) else { it.sendResponseHeaders(404, -1); it.close() }
+            reply(it, if (location.isEmpty()) weather else weatherByLocation[location])
         }
         server.start()
     }
 
     override fun close() = server.stop(0)
+
+    /** An article's details by the id ending the path; an id with none is not found. */
+    private fun articleDetail(exchange: HttpExchange) {
+        reply(exchange, articleDetails[exchange.requestURI.path.substringAfterLast('/')]?.let { mapOf("articleDetail" to it) })
+    }
 
     private fun receiveTip(exchange: HttpExchange) {
         val boundary = exchange.requestHeaders.getFirst("Content-Type").substringAfter("boundary=")
@@ -82,7 +89,9 @@ class NewsApiServer : AutoCloseable {
         reply(exchange, mapOf("registrations" to ids.map { mapOf("categoryId" to it) }))
     }
 
-    private fun reply(exchange: HttpExchange, body: Any) {
+    /** The body as JSON; none is not found. */
+    private fun reply(exchange: HttpExchange, body: Any?) {
+        if (body == null) return exchange.sendResponseHeaders(404, -1).also { exchange.close() }
         val bytes = gson.toJson(body).toByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json")
         exchange.sendResponseHeaders(200, bytes.size.toLong())

@@ -4,6 +4,7 @@ import android.content.ContentProvider
 import android.content.pm.PackageManager
 import androidx.startup.AppInitializer
 import app.dynamicconfig.storage.StorageSettings
+import app.settings.PrivacyWallManager
 import androidx.work.impl.WorkManagerImpl
 import org.robolectric.Robolectric
 
@@ -23,12 +24,13 @@ class TestMainApplication : MainApplication() {
                 e.printStackTrace()
             }
         }
-        // A device starts each app in a fresh process, with no remote configuration loaded yet and androidx.startup's
-        // initialisers (WorkManager, the user-profile SDK from this app's configs) still to run; here statics outlive a
-        // test, so each test's app starts afresh. WorkManager runs work only in the app's main process, which a device
-        // names after the package (Robolectric: null).
+        // A device starts each app in a fresh process, with no remote configuration loaded yet, no consent in memory and
+        // androidx.startup's initialisers (WorkManager, the user-profile SDK from this app's configs) still to run; here
+        // statics outlive a test, so each test's app starts afresh. WorkManager runs work only in the app's main process,
+        // which a device names after the package (Robolectric: null).
         applicationInfo.processName = applicationInfo.processName ?: packageName
         StorageSettings.create().let { it.javaClass.getDeclaredField("config").apply { isAccessible = true }.set(it, null) }
+        forgetConsent()
         WorkManagerImpl.setDelegate(null)
         WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
         AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
@@ -40,5 +42,15 @@ class TestMainApplication : MainApplication() {
                 Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
             }
         super.onCreate()
+    }
+
+    companion object {
+        /** Empties the consent that PrivacyWallManager holds in its statics: a fresh process has none until the consent wall reads it. */
+        fun forgetConsent() = with(PrivacyWallManager::class.java) {
+            fun field(name: String) = getDeclaredField(name).apply { isAccessible = true }
+            listOf("acceptedVendorIds", "acceptedPurposeIds").forEach { (field(it).get(null) as MutableList<*>).clear() }
+            field("consentString").set(null, "")
+            field("specialFeaturesOptIn").set(null, false)
+        }
     }
 }
