@@ -2,6 +2,7 @@ package be.pellatix.advertising.userprofile
 
 import android.content.Context
 import androidx.startup.Initializer
+import androidx.work.WorkManagerInitializer
 import app.sdk.Logger
 import app.consentmanager.ProfileConfigProvider
 import app.consentmanager.UserProfileSDK
@@ -12,9 +13,10 @@ class UserProfileSDKInitializer(
 ) : Initializer<UserProfileSDK> {
 
     /**
-     * No dependencies, so androidx.startup may run this before any other initializer.
+     * After WorkManager's: the SDKs made from the configs (the location SDK) schedule their uploads with
+     * WorkManager as they start, and androidx.startup runs independent initializers in no set order.
      */
-    override fun dependencies(): List<Class<out Initializer<*>>> = mutableListOf()
+    override fun dependencies(): List<Class<out Initializer<*>>> = mutableListOf(WorkManagerInitializer::class.java)
 
     override fun create(context: Context): UserProfileSDK {
         // Startup fails fast unless the application class implements ProfileConfigProvider.
