@@ -1,7 +1,10 @@
 package com.pritefen
 
 import android.content.ContentProvider
+import android.content.Context
 import android.content.pm.PackageManager
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.work.Configuration
 import app.dynamicconfig.storage.StorageSettings
 import androidx.work.WorkManager
@@ -32,6 +35,16 @@ class TestMainApplication : MainApplication() {
         StorageSettings.create().let { it.javaClass.getDeclaredField("config").apply { isAccessible = true }.set(it, null) }
         WorkManagerImpl.setDelegate(null)
         WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+        // A fresh process also has a fresh process lifecycle, which lifecycle-process's startup initializer attaches
+        // to the app: here to the first test's app only, so the later ones get theirs attached here.
+        val process = ProcessLifecycleOwner.get()
+        fun processField(name: String) = process.javaClass.getDeclaredField(name).apply { isAccessible = true }
+        if (processField("handler").get(process) != null) {
+            processField("registry").set(process, LifecycleRegistry(process))
+            listOf("startedCounter", "resumedCounter").forEach { processField(it).setInt(process, 0) }
+            listOf("pauseSent", "stopSent").forEach { processField(it).setBoolean(process, true) }
+            process.javaClass.getMethod("attach\$lifecycle_process_release", Context::class.java).invoke(process, this)
+        }
         @Suppress("DEPRECATION")
         packageManager.getPackageInfo(packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
             .sortedByDescending { it.initOrder }
