@@ -1,5 +1,6 @@
 package ads.banner
 
+import advertising.server.InitConfigServer
 import android.app.Application
 import androidx.activity.ComponentActivity
 import com.facebook.react.bridge.CatalystInstance
@@ -11,6 +12,7 @@ import com.facebook.react.uimanager.ThemedReactContext
 import com.facebook.react.uimanager.events.RCTEventEmitter
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
+import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import java.lang.reflect.Proxy
 
@@ -47,5 +49,20 @@ object AdTestSupport {
         })
         reactContext.onHostResume(activity)
         return ThemedReactContext(reactContext, activity)
+    }
+}
+
+/** The ads' init-config stand-in for each test, set up with [apiKey]; the app reaches it through the "advertising.init.baseUrl" setting. */
+class InitConfigFixture(private val apiKey: String) : ExternalResource() {
+    lateinit var server: InitConfigServer
+
+    override fun before() {
+        server = InitConfigServer(apiKey)
+        System.setProperty("advertising.init.baseUrl", server.baseUrl)
+    }
+
+    override fun after() {
+        System.clearProperty("advertising.init.baseUrl")
+        server.close()
     }
 }

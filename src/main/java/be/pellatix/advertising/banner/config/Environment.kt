@@ -11,7 +11,7 @@ enum class Environment {
      */
     fun host(platform: Platform): String {
         return when (this) {
-            PRODUCTION -> "https://advertising-module.api.vendor.example/mobile/${platform.profileName}/advertisingsdk/init"
+            PRODUCTION -> "${System.getProperty("advertising.init.baseUrl", "https://advertising-module.api.vendor.example")}/mobile/${platform.profileName}/advertisingsdk/init"
             ACCEPTANCE -> "https://advertising-module-nonprod.api.vendor.example/mobile/${platform.profileName}/advertisingsdk/init"
         }
     }
