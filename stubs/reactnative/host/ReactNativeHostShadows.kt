@@ -8,6 +8,7 @@
 package reactnative.host
 
 import android.content.Context
+import com.facebook.react.bridge.NativeMap
 import com.facebook.react.bridge.ReactMarker
 import com.facebook.react.bridge.ReadableNativeArray
 import com.facebook.react.bridge.ReadableNativeMap
@@ -15,8 +16,10 @@ import com.facebook.react.bridge.ReadableType
 import com.facebook.react.bridge.WritableNativeArray
 import com.facebook.react.bridge.WritableNativeMap
 import com.facebook.soloader.SoLoader
+import org.json.JSONObject
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
 
 @Implements(value = SoLoader::class, isInAndroidSdk = false)
 class ShadowSoLoader {
@@ -48,8 +51,18 @@ private fun typeOf(value: Any?): ReadableType = when (value) {
     else -> ReadableType.Array
 }
 
+/** A native map's text: its values as JSON, which React Native's C++ side writes. */
+@Implements(value = NativeMap::class, isInAndroidSdk = false)
+open class ShadowNativeMap {
+    @RealObject
+    private lateinit var map: NativeMap
+
+    @Implementation
+    override fun toString(): String = JSONObject((map as ReadableNativeMap).toHashMap() as Map<*, *>).toString()
+}
+
 @Implements(value = ReadableNativeMap::class, isInAndroidSdk = false)
-open class ShadowReadableNativeMap {
+open class ShadowReadableNativeMap : ShadowNativeMap() {
     val values = LinkedHashMap<String, Any?>()
 
     @Implementation

@@ -3,6 +3,7 @@ package app.zenvirio.view
 import android.os.Looper
 import ads.banner.AdTestSupport
 import be.pellatix.advertising.banner.view.AdViewManager
+import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.uimanager.ReactStylesDiffMap
 import org.junit.Assert.assertEquals
@@ -19,9 +20,9 @@ class ZenviRioViewTest {
         "applyMarketResearchAllowed" to true, "developAndImproveProductsAllowed" to true,
     )
 
-    /** The "properties" prop as the bridge passes it: nested values are what ReadableMap.toHashMap makes of them. */
+    /** The "properties" prop as the bridge passes it: a native map, of which the Ad view takes what ReadableMap.toHashMap makes. */
     private fun props(config: Map<String, Any>, consents: Map<String, Boolean> = this.consents) = ReactStylesDiffMap(JavaOnlyMap.of("properties",
-        JavaOnlyMap.of("config", config, "consents", consents, "consentString", "CPX")))
+        Arguments.makeNativeMap(mapOf("config" to config, "consents" to consents, "consentString" to "CPX"))))
 
     private fun dfp(adUnit: String, width: Double = 320.0, height: Double = 50.0) = mapOf("provider" to "dfp",
         "adUnitAndroid" to adUnit, "sizes" to listOf(mapOf("width" to width, "height" to height)))
