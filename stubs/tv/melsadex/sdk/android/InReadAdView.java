@@ -21,10 +21,6 @@ public class InReadAdView extends FrameLayout {
         this.pid = pid;
     }
 
-    public int getPid() {
-        return pid;
-    }
-
     public void setListener(MelsadexListener listener) {
         this.listener = listener;
     }
