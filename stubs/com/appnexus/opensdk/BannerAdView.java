@@ -1,14 +1,17 @@
 // Stand-in for the AppNexus (Xandr) SDK's banner view (the SDK is not served here, and Xandr's ad server
 // is not rebuilt). loadAd answers on the main thread as the server would for the placement: without a
 // member id and inventory code the request is invalid; with banner demand and a size, a blank banner of
-// the first size is served; otherwise there is no fill.
+// the first size is served; with native demand, a blank native ad titled with the inventory code;
+// otherwise there is no fill.
 package com.appnexus.opensdk;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 public class BannerAdView extends AdView {
     private int memberId;
@@ -60,10 +63,25 @@ public class BannerAdView extends AdView {
                 creativeHeight = adSizes.get(0).height();
                 adResponseInfo = new ANAdResponseInfo(inventoryCode + "-" + creativeWidth + "x" + creativeHeight);
                 listener.onAdLoaded(this);
+            } else if (nativeDemand) {
+                listener.onAdLoaded(blankNativeAd(new ANAdResponseInfo(inventoryCode + "-native")));
             } else {
                 listener.onAdRequestFailed(this, new ResultCode(ResultCode.UNABLE_TO_FILL));
             }
         });
         return true;
+    }
+
+    private NativeAdResponse blankNativeAd(ANAdResponseInfo info) {
+        return new NativeAdResponse() {
+            public String getTitle() { return inventoryCode; }
+            public String getDescription() { return null; }
+            public String getImageUrl() { return null; }
+            public String getIconUrl() { return null; }
+            public String getSponsoredBy() { return null; }
+            public String getCallToAction() { return null; }
+            public Map<String, Object> getNativeElements() { return Collections.emptyMap(); }
+            public ANAdResponseInfo getAdResponseInfo() { return info; }
+        };
     }
 }

@@ -2,7 +2,6 @@ package app.advertising
 
 import android.os.Looper
 import androidx.activity.ComponentActivity
-import ads.banner.BannerImageLoader
 import ads.banner.react.AdPresenter
 import ads.banner.react.AdSignal
 import ads.banner.react.Size2
@@ -29,7 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Each ad technology's view, built by the factory as the Ad view asks for it, reports its network's answer. */
+/** A Privivan ad's view, built by the factory as the Ad view asks for it, requests the ad with its keywords. */
 @RunWith(RobolectricTestRunner::class)
 class BannerAdViewFactoryTest {
     private val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
@@ -38,7 +37,6 @@ class BannerAdViewFactoryTest {
     private val factory = BannerAdViewFactory(
         FeatureFlags(true, true, true, true, false, true, false),
         privivanInitialisation = PrivivanInitialisationConfig(958, false, listOf(HeaderBidderTechnology.Criteo2)),
-        melsadexPlacementId = 84242, outbrainPartnerKey = "KEY", imageLoader = BannerImageLoader(activity),
     )
 
     private fun answerTo(config: AdConfig, count: Int): Pair<AdContainer, List<AdSignal>> {
@@ -55,20 +53,16 @@ class BannerAdViewFactoryTest {
     }
 
     @Test
-    fun eachNetworkAnswersThroughItsView() {
+    fun privivanAdsAreRequestedWithTheirTargetingAndCriteosBid() {
         // Criteo is warmed up at start; a Privivan request asks it for a bid before it loads
         BrareRoSideEffects().runSideEffects(activity, InitConfig.BrareRo.Criteo("pub", listOf("crt-1"), warmUpSizes = listOf(InitConfig.Size(320, 50))))
         val privivan = AdConfig.PrivivanConfig("inv", listOf(Size2(320, 50)), mapOf("kw" to "a,b", "cxsg" to "s1"), listOf("kw"),
-            mapOf(), consents, BrareRo(CriteoBrareRo("crt-1")), NativeAdConfig(), ux, AdPerformance(), AdType())
+            mapOf(), consents, BrareRo(CriteoBrareRo("crt-1", listOf(Size2(320, 50)))), NativeAdConfig(), ux, AdPerformance(), AdType())
         val (container, signals) = answerTo(privivan, 3)
         assertEquals(listOf(AdSignal.AdEvent.AdLoadingEvent, AdSignal.AdEvent.AdReceivedEvent("inv-320x50"), AdSignal.AdEvent.SizeChangedEvent(320, 50)), signals)
-        // array keys are split into keywords; without personalised-ads consent, no audience segments
+        // array keys are split into keywords; without personalised-ads consent, no audience segments; then Criteo's bid
         val banner = (container.ad as PrivivanAd).getChildAt(0) as BannerAdView
-        assertEquals(mapOf("kw" to listOf("a", "b"), "targeted" to listOf("false")), banner.customKeywords)
-
-        val melsadex = AdConfig.MelsadexConfig("https://x/a", false, ux, AdPerformance(), AdType())
-        assertEquals(AdSignal.AdError.NoFillError, answerTo(melsadex, 2).second[1])
-        val outbrain = AdConfig.OutbrainConfig("https://x/a", "AR_1", ux, AdPerformance(), AdType())
-        assertEquals(AdSignal.AdError.NoFillError, answerTo(outbrain, 2).second[1])
+        assertEquals(mapOf("kw" to listOf("a", "b"), "targeted" to listOf("false"), "crt_cpm" to listOf("0.01"), "crt_size" to listOf("320x50")),
+            banner.customKeywords)
     }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the view of the Melsadex in-read video SDK (a vendor SDK that is not served here; the ad
-// service is not rebuilt). s(settings) requests an ad for the placement; with no ad service to answer,
-// the listener is told on the main thread that no ad was found (code 3). e() releases the view.
+// service is not rebuilt). s(settings) requests an ad for the placement that the view was set up with, on
+// the settings' page; the listener is told on the main thread: a blank 16:9 video ad is loaded (its
+// ratio) and displayed, or, without a placement or a page, that no slot was found (code 1). e() releases
+// the view.
 package tv.melsadex.sdk.android;
 
 import android.content.Context;
@@ -33,7 +35,13 @@ public class InReadAdView extends FrameLayout {
     public void s(AdSettings settings) {
         this.settings = settings;
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener != null) listener.f(new AdFailedReason(3, "No ad for placement " + pid));
+            if (listener == null) return;
+            if (pid <= 0 || settings.pageUrl == null || settings.pageUrl.isEmpty()) {
+                listener.f(new AdFailedReason(1, "No slot for placement " + pid + " on page '" + settings.pageUrl + "'"));
+            } else {
+                listener.h(16f / 9f);
+                listener.e();
+            }
         });
     }
 
