@@ -3,9 +3,11 @@ package app.zenvirio.view
 import ads.banner.AdTestSupport
 import ads.banner.InitConfigFixture
 import ads.banner.react.Logger
+import advertising.server.PlistaServer
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import app.ui.SectionTextView
 import be.pellatix.advertising.banner.outbrain.view.OutbrainAd
 import be.pellatix.advertising.banner.view.AdViewManager
@@ -154,9 +156,14 @@ class ZenviRioViewTest {
     }
 
     @Test
-    fun outbrainShowsRecommendations() {
-        val outbrain = show(started(), 36, mapOf("provider" to "outbrain", "contentUrl" to "https://www.tubantia.example/a", "widgetTypeAndroid" to "AR_1"), received).first
+    fun outbrainAndPlistaShowRecommendations() {
+        val context = started()
+        val outbrain = show(context, 36, mapOf("provider" to "outbrain", "contentUrl" to "https://www.tubantia.example/a", "widgetTypeAndroid" to "AR_1"), received).first
         assertEquals(listOf("AR_1 1", "AR_1 2"), views(outbrain).filterIsInstance<OutbrainAd>().single().recommendations.map { it.title })
+        PlistaServer("pk", setOf("w1")).use { server ->
+            val plista = show(context, 37, plista(server.endpoint, "w1"), received).first
+            assertEquals(3, views(plista).filterIsInstance<RecyclerView>().single().adapter!!.itemCount)
+        }
     }
 
     @Test
@@ -164,5 +171,11 @@ class ZenviRioViewTest {
         val context = started()
         show(context, 38, mapOf("provider" to "melsadex", "contentUrl" to ""), "onAdError" to 4.0)
         show(context, 39, mapOf("provider" to "outbrain", "contentUrl" to "https://www.tubantia.example/a", "widgetTypeAndroid" to ""), "onAdError" to 7.0)
+        PlistaServer("pk", setOf("w1")).use { show(context, 40, plista(it.endpoint, "w2"), "onAdError" to 5.0) }
     }
+
+    private fun plista(endpoint: String, widget: String) = mapOf("provider" to "plista", "endpoint" to endpoint, "widgetNameAndroid" to widget,
+        "template" to listOf("article", "article", "ad"), "context" to mapOf("objectId" to "a1", "contentUrl" to "https://www.tubantia.example/a"),
+        "recommendation" to mapOf("imageWidth" to 100.0, "imageHeight" to 60.0, "titleLength" to 40.0, "language" to "nl"),
+        "appAndroid" to mapOf("name" to "Tubantia", "storeUrl" to "https://play.example/tubantia", "bundle" to "nl.tubantia", "userAgent" to "test"))
 }
