@@ -2,6 +2,8 @@ package com.pritefen
 
 import android.content.ContentProvider
 import android.content.pm.PackageManager
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.startup.AppInitializer
 import app.dynamicconfig.storage.StorageSettings
 import app.settings.PrivacyWallManager
@@ -34,6 +36,13 @@ class TestMainApplication : MainApplication() {
         WorkManagerImpl.setDelegate(null)
         WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
         AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        // lifecycle-process's startup initializer attaches the process lifecycle to the app; a fresh process's has seen
+        // no activity yet.
+        val process = ProcessLifecycleOwner.get()
+        fun processField(name: String) = process.javaClass.getDeclaredField(name).apply { isAccessible = true }
+        processField("registry").set(process, LifecycleRegistry(process))
+        listOf("startedCounter", "resumedCounter").forEach { processField(it).setInt(process, 0) }
+        listOf("pauseSent", "stopSent").forEach { processField(it).setBoolean(process, true) }
         @Suppress("DEPRECATION")
         packageManager.getPackageInfo(packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
             .sortedByDescending { it.initOrder }
