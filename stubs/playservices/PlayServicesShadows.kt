@@ -11,10 +11,14 @@
  *   PendingIntent as a LocationResult; a new request first gets the location the device is at;
  * - geofencing and activity recognition: their requests are accepted and removed (the device's
  *   transitions are the test's to send);
+ * - the location settings check: satisfied when Android's LocationManager has location on (the states
+ *   are its GPS and network providers'); when it is off, a ResolvableApiException whose resolution opens
+ *   the device's location settings;
  * - geocoding, which Android's Geocoder hands to Play services: the addresses put in, nearest first.
  */
 package playservices
 
+import android.app.Activity
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
@@ -25,9 +29,12 @@ import android.location.LocationListener
 import android.location.LocationManager
 import android.os.Handler
 import android.os.Looper
+import android.provider.Settings
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
+import com.google.android.gms.common.api.ResolvableApiException
+import com.google.android.gms.common.api.Status
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer
 import com.google.android.gms.location.ActivityRecognition
 import com.google.android.gms.location.ActivityRecognitionClient
@@ -39,6 +46,12 @@ import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationResult
 import com.google.android.gms.location.LocationServices
+import com.google.android.gms.location.LocationSettingsRequest
+import com.google.android.gms.location.LocationSettingsResponse
+import com.google.android.gms.location.LocationSettingsResult
+import com.google.android.gms.location.LocationSettingsStates
+import com.google.android.gms.location.LocationSettingsStatusCodes
+import com.google.android.gms.location.SettingsClient
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import java.lang.reflect.InvocationTargetException
@@ -85,6 +98,10 @@ class ShadowLocationServices {
         @JvmStatic
         @Implementation
         fun getGeofencingClient(context: Context): GeofencingClient = client(AcceptedRequests)
+
+        @JvmStatic
+        @Implementation
+        fun getSettingsClient(activity: Activity): SettingsClient = client(LocationSettings(activity))
     }
 }
 
@@ -136,6 +153,25 @@ internal object AcceptedRequests {
     fun removeGeofences(ids: List<String>) = done()
     fun requestActivityTransitionUpdates(request: ActivityTransitionRequest, intent: PendingIntent) = done()
     fun removeActivityTransitionUpdates(intent: PendingIntent) = done()
+}
+
+internal class LocationSettings(context: Context) {
+    private val context = context.applicationContext
+    private val locationManager = this.context.getSystemService(LocationManager::class.java)
+
+    fun checkLocationSettings(request: LocationSettingsRequest): Task<LocationSettingsResponse> {
+        if (!locationManager.isLocationEnabled) {
+            val settings = PendingIntent.getActivity(context, 0, Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), PendingIntent.FLAG_IMMUTABLE)
+            return Tasks.forException(ResolvableApiException(Status(LocationSettingsStatusCodes.RESOLUTION_REQUIRED, "Location is off", settings)))
+        }
+        fun usable(provider: String) = locationManager.isProviderEnabled(provider)
+        fun present(provider: String) = provider in locationManager.allProviders
+        val states = LocationSettingsStates(
+            usable(LocationManager.GPS_PROVIDER), usable(LocationManager.NETWORK_PROVIDER), false,
+            present(LocationManager.GPS_PROVIDER), present(LocationManager.NETWORK_PROVIDER), false
+        )
+        return Tasks.forResult(LocationSettingsResponse(LocationSettingsResult(Status.RESULT_SUCCESS, states)))
+    }
 }
 
 internal class FusedLocationProvider(context: Context) {

@@ -1,13 +1,16 @@
 package com.pritefen
 
 import android.Manifest
+import android.app.Activity
 import android.app.NotificationManager
 import android.location.Address
 import android.location.Location
 import android.location.LocationManager
 import android.os.Bundle
+import android.provider.Settings
 import app.analytics.AnalyticsBackend
 import app.analytics.AnalyticsHub
+import app.events.JsEventRecorder
 import app.push.PushHandlerFactory
 import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.Promise
@@ -29,6 +32,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -44,6 +48,9 @@ class DataModulesTest {
     private val app = RuntimeEnvironment.getApplication()
     private val reactContext = ReactApplicationContext(app)
     private val server = NewsApiServer()
+
+    @get:Rule
+    val js = JsEventRecorder()
 
     @Before
     fun setUp() {
@@ -129,6 +136,45 @@ class DataModulesTest {
         assertEquals(mapOf("countryCode" to "NL", "postalCode" to "7511", "locality" to "Enschede"), codes["locationData"])
         assertEquals(mapOf("temperature" to "17", "minimum" to "11", "maximum" to "19", "icon" to "rain", "location" to "Enschede"), weather["weatherData"])
         assertEquals(true, weather["locationServicesAuthorized"])
+    }
+
+    @Test
+    fun afterTheGrantTheDevicesLocationSettingsAreCheckedAndJavaScriptIsTold() {
+        val consent = mutableListOf<String?>()
+        AnalyticsHub.setListeners(listOf(object : AnalyticsBackend {
+            override fun logEvent(key: String, bundle: Bundle) {}
+            override fun logEventMap(key: String, map: HashMap<String, Any>) {}
+            override fun setCollectionEnabled(shouldCollect: Boolean) {}
+            override fun setUserProperty(key: String, value: String?) { if (key == "isLocationConsentGiven") consent += value }
+        }))
+        js.listen()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        js.reactContext.onHostResume(main)
+        val module = WeatherModule(js.reactContext)
+
+        answer(module::requestLocationTrackingAuthorization)
+        ShadowLooper.idleMainLooper()
+
+        assertEquals(listOf("significant_location_change", "location_tracking_state_updated"), js.sent.map { it.first })
+        assertEquals(listOf("true"), consent)
+
+        // With the device's location off, the user is sent to its settings, and their OK comes back under request 35.
+        js.sent.clear(); consent.clear()
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(false)
+        answer(module::requestLocationTrackingAuthorization)
+        ShadowLooper.idleMainLooper()
+
+        assertEquals(listOf("false"), consent)
+        assertEquals(listOf("location_tracking_state_updated"), js.sent.map { it.first })
+        val resolution = shadowOf(main).nextStartedActivityForResult
+        assertEquals(35, resolution.requestCode)
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, resolution.intent.action)
+
+        shadowOf(main).receiveResult(resolution.intent, Activity.RESULT_OK, null)
+
+        assertEquals(listOf("false", "true"), consent)
+        assertEquals(listOf("location_tracking_state_updated", "significant_location_change", "location_tracking_state_updated"), js.sent.map { it.first })
     }
 
     @Test
