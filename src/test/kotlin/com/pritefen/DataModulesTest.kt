@@ -84,15 +84,19 @@ class DataModulesTest {
         assertTrue((answer(ConfigurationModule(reactContext)::getAppConfiguration) as String).contains("\"sport\""))
     }
 
-    @Test
-    fun analyticsAndRemoteConfigGoThroughFirebase() {
-        val logged = mutableListOf<String>()
+    /** What the app hands analytics from now on: "event:id" for each event, "key=value" for each user property. */
+    private fun analytics() = mutableListOf<String>().also { logged ->
         AnalyticsHub.setListeners(listOf(object : AnalyticsBackend {
             override fun logEvent(key: String, bundle: Bundle) { logged += "$key:${bundle.getString("id")}" }
             override fun logEventMap(key: String, map: HashMap<String, Any>) {}
             override fun setCollectionEnabled(shouldCollect: Boolean) {}
             override fun setUserProperty(key: String, value: String?) { logged += "$key=$value" }
         }))
+    }
+
+    @Test
+    fun analyticsAndRemoteConfigGoThroughFirebase() {
+        val logged = analytics()
         val defaults = FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("FEATURE_X" to "enabled"))
         while (!defaults.isComplete) ShadowLooper.idleMainLooper()
         val module = FirebaseModule(reactContext)
@@ -140,13 +144,8 @@ class DataModulesTest {
 
     @Test
     fun afterTheGrantTheDevicesLocationSettingsAreCheckedAndJavaScriptIsTold() {
-        val consent = mutableListOf<String?>()
-        AnalyticsHub.setListeners(listOf(object : AnalyticsBackend {
-            override fun logEvent(key: String, bundle: Bundle) {}
-            override fun logEventMap(key: String, map: HashMap<String, Any>) {}
-            override fun setCollectionEnabled(shouldCollect: Boolean) {}
-            override fun setUserProperty(key: String, value: String?) { if (key == "isLocationConsentGiven") consent += value }
-        }))
+        val logged = analytics()
+        fun consent() = logged.filter { it.startsWith("isLocationConsentGiven=") }.map { it.substringAfter("=") }
         js.listen()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -157,15 +156,15 @@ class DataModulesTest {
         ShadowLooper.idleMainLooper()
 
         assertEquals(listOf("significant_location_change", "location_tracking_state_updated"), js.sent.map { it.first })
-        assertEquals(listOf("true"), consent)
+        assertEquals(listOf("true"), consent())
 
         // With the device's location off, the user is sent to its settings, and their OK comes back under request 35.
-        js.sent.clear(); consent.clear()
+        js.sent.clear(); logged.clear()
         shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(false)
         answer(module::requestLocationTrackingAuthorization)
         ShadowLooper.idleMainLooper()
 
-        assertEquals(listOf("false"), consent)
+        assertEquals(listOf("false"), consent())
         assertEquals(listOf("location_tracking_state_updated"), js.sent.map { it.first })
         val resolution = shadowOf(main).nextStartedActivityForResult
         assertEquals(35, resolution.requestCode)
@@ -173,7 +172,7 @@ class DataModulesTest {
 
         shadowOf(main).receiveResult(resolution.intent, Activity.RESULT_OK, null)
 
-        assertEquals(listOf("false", "true"), consent)
+        assertEquals(listOf("false", "true"), consent())
         assertEquals(listOf("location_tracking_state_updated", "significant_location_change", "location_tracking_state_updated"), js.sent.map { it.first })
     }
 
