@@ -9,17 +9,12 @@ import com.sun.net.httpserver.HttpExchange
 import org.json.JSONObject
 
 class InitConfigServer(private val apiKey: String) : AutoCloseable {
-    private val server = LocalHttps.server()
-
     /** The init config of each platform profile, as JSON. */
     val configs: MutableMap<String, String> = java.util.concurrent.ConcurrentHashMap()
 
-    val baseUrl: String get() = "https://localhost:${server.address.port}"
+    private val server = LocalHttps.server("/mobile/") { answer(it) }
 
-    init {
-        server.createContext("/mobile/") { answer(it) }
-        server.start()
-    }
+    val baseUrl: String get() = "https://localhost:${server.address.port}"
 
     override fun close() = server.stop(0)
 

@@ -5,6 +5,7 @@
 package advertising.server
 
 import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpHandler
 import com.sun.net.httpserver.HttpsConfigurator
 import com.sun.net.httpserver.HttpsServer
 import java.io.File
@@ -39,9 +40,10 @@ object LocalHttps {
         SSLContext.getInstance("TLS").apply { init(keys.keyManagers, null, null) }
     }
 
-    /** An HTTPS server on localhost at a port chosen now, not yet started. */
-    fun server(): HttpsServer = HttpsServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
-        .apply { httpsConfigurator = HttpsConfigurator(serverContext) }
+    /** An HTTPS server on localhost at a port chosen now, started with [handler] answering under [path]. */
+    fun server(path: String, handler: HttpHandler): HttpsServer =
+        HttpsServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+            .apply { httpsConfigurator = HttpsConfigurator(serverContext); createContext(path, handler); start() }
 
     fun reply(exchange: HttpExchange, status: Int, body: String) {
         val bytes = body.toByteArray()

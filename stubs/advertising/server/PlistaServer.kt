@@ -10,14 +10,9 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 class PlistaServer(private val publicKey: String, private val widgets: Set<String>) : AutoCloseable {
-    private val server = LocalHttps.server()
+    private val server = LocalHttps.server("/widget") { answer(it) }
 
     val endpoint: String get() = "https://localhost:${server.address.port}/widget"
-
-    init {
-        server.createContext("/widget") { answer(it) }
-        server.start()
-    }
 
     override fun close() = server.stop(0)
 
