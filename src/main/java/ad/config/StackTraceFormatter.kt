@@ -10,8 +10,9 @@ class StackTraceFormatter(val stringWriter: StringWriter = StringWriter()) {
      */
     fun format(input: Exception): String {
         return input.cause?.let {
-            // Each call appends to the shared writer, so the result also holds traces from earlier
-            // calls on this instance.
+            // Each call clears the shared writer first, so the result holds only this call's
+            // trace.
+            stringWriter.buffer.setLength(0)
             it.printStackTrace(PrintWriter(stringWriter))
             stringWriter.toString()
         }
