@@ -125,9 +125,8 @@ public class Consent implements JsonProvider {
 		final JSONObject object = new JSONObject();
 
 		try {
-			// consentType must be non-null here. name() on null throws NullPointerException, which
-			// the JSONException handler does not catch.
-			object.put("Consent.type", consentType.name());
+			// A null consentType is left out, so fromJson() keeps it null.
+			object.put("Consent.type", consentType == null ? null : consentType.name());
 			object.put("Consent.state", consentState.name());
 			// With org.json, putting a null value removes the key, so null strings are left out
 			// and fromJson() keeps them null.
