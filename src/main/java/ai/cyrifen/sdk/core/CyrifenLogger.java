@@ -95,7 +95,7 @@ public class CyrifenLogger {
      * Empty entries are dropped. The file copy is cut to the first 1000 characters, while logcat
      * gets the full text.
      */
-    public static void log(String tag, String logEntry) {
+    public static synchronized void log(String tag, String logEntry) {
         if (!INSTANCE.isLoggingEnabled()) {
             return;
         }
@@ -140,7 +140,7 @@ public class CyrifenLogger {
      * Truncates the file by opening it without append. Throws IllegalStateException in a debug
      * build before init.
      */
-    public static void clearLogFile() {
+    public static synchronized void clearLogFile() {
         if (!INSTANCE.isDebugBuild()) {
             return;
         }
@@ -237,7 +237,7 @@ public class CyrifenLogger {
      * Spaces in the date become tabs, giving "date<TAB>time<TAB>" followed by tag. log() passes ""
      * and appends its own tag.
      */
-    public static String buildLogPrefix(String tag) {
+    public static synchronized String buildLogPrefix(String tag) {
         Date now = Calendar.getInstance().getTime();
         INSTANCE.rotateLogIfNeeded(now);
         INSTANCE.saveLastLogTimestamp(now);
