@@ -18,6 +18,7 @@ import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -76,7 +77,7 @@ public class CyrifenUtils {
 
         // The date has millisecond precision, is always in UTC, and ends in a literal Z. X-Date
         // carries this exact string.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         dateFormat.setTimeZone(UTC);
         String date = dateFormat.format(Calendar.getInstance(UTC).getTime());
 
@@ -92,7 +93,7 @@ public class CyrifenUtils {
             if (!authPart2.isEmpty()) {
                 headers.put("Authorization", authPart2);
                 headers.put("X-Date", date);
-                if (TextUtils.isEmpty(contentType)) {
+                if (!TextUtils.isEmpty(contentType)) {
                     headers.put("Content-Type", contentType);
                 }
             }
