@@ -225,7 +225,9 @@ public class Geofence2 implements JsonProvider {
                     continue;
                 }
                 for (int out = 0; out < innerArray.length(); out += 1) {
-                    polygon[in][out] = innerArray.getDouble(out);
+                    if (!innerArray.isNull(out)) {
+                        polygon[in][out] = innerArray.getDouble(out);
+                    }
                 }
             }
 
