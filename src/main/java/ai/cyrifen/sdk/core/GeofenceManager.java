@@ -312,6 +312,11 @@ public class GeofenceManager {
                     @Override
                     public void onCompleted(boolean didSucceed) {
 
+                        if (!didSucceed) {
+                            signalFailure(callback);
+                            return;
+                        }
+
                         try {
 
                             // store the checksum the server reported with the status response
@@ -477,6 +482,7 @@ public class GeofenceManager {
 
             CyrifenLogger.log("SDK_FLOW", "Stopping requestQueue...");
             requestQueue.stop();
+            requestQueue = null;
         }
 
         CyrifenLogger.log("SDK_FLOW - METHOD_END", method_name_for_logger);
