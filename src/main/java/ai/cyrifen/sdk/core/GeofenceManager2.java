@@ -160,8 +160,8 @@ public final class GeofenceManager2 {
             return geofencePendingIntent;
         }
         Intent intent = new Intent(ctx, SyncReceiver.class);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            geofencePendingIntent = PendingIntent.getBroadcast(ctx, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            geofencePendingIntent = PendingIntent.getBroadcast(ctx, 0, intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             geofencePendingIntent = PendingIntent.getBroadcast(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
@@ -282,7 +282,7 @@ public final class GeofenceManager2 {
         CyrifenLogger.log("ERROR", "Could not remove geofences: " + e.getMessage());
     }
 
-    public static void onCurrentLocationGeofenceRemoved(Context ctx, LocationBatch tracked, Void unused) {
+    public static synchronized void onCurrentLocationGeofenceRemoved(Context ctx, LocationBatch tracked, Void unused) {
         CyrifenLogger.log("GEOFENCE", "Stop listening to current location geofence");
 
         // drop the current location geofences from the end of the monitored list
@@ -385,7 +385,7 @@ public final class GeofenceManager2 {
         CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".monitorClientGeofences()");
     }
 
-    public static void monitorClosestGeofences2(Context ctx, LocationBatch tracked) {
+    public static synchronized void monitorClosestGeofences2(Context ctx, LocationBatch tracked) {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".monitorClosestGeofences()");
         if (tracked.getLocations().isEmpty()) {
             CyrifenLogger.log("GEOFENCE", "Did not update monitoring, selection is empty");
@@ -601,12 +601,12 @@ public final class GeofenceManager2 {
 
         // Multiple triggered geofences can be bundled in one event. The trigger is handled if
         //  - a geofence other than the last triggered one is in the batch
-        //  - the last triggered geofence is in the batch and its stored timestamp is recent
+        //  - the last triggered geofence is in the batch and its stored timestamp is not recent
         String lastSentForFence = storage.getString("last_triggered_geofence", "");
         // The stored ID and timestamp are shared with other processes through MultiProcessStorage,
         // so the check works across the receiver and the app.
         long lastSentForFenceTime = storage.getLong("last_triggered_geofence_timestamp", 0);
-        boolean recentlySentForFence = lastSentForFenceTime > System.currentTimeMillis() - 3600 * 3;
+        boolean recentlySentForFence = lastSentForFenceTime > System.currentTimeMillis() - 3600 * 3 * 1000L;
 
         // The loop returns on the first generic fence that qualifies. Later fences in the batch
         // are not looked at.
@@ -622,15 +622,15 @@ public final class GeofenceManager2 {
             // only handle custom geofences
             if (!lastSentForFenceIsSame) {
                 // The first generic fence that differs from the stored one is handled and becomes
-                // the new last fence. A repeat of the stored fence is handled only while its
-                // timestamp is recent, and handling it refreshes the timestamp again.
+                // the new last fence. A repeat of the stored fence is handled only once its
+                // timestamp is no longer recent, and handling it refreshes the timestamp again.
                 storage
                         .putString("last_triggered_geofence", gmsFence.getRequestId())
                         .putLong("last_triggered_geofence_timestamp", System.currentTimeMillis())
                         .commit();
                 return true;
-            } else if (recentlySentForFence) {
-                // same geofence as the last triggered one and triggered recently: refresh its timestamp
+            } else if (!recentlySentForFence) {
+                // same geofence as the last triggered one and not triggered recently: refresh its timestamp
                 storage.putLong("last_triggered_geofence_timestamp", System.currentTimeMillis()).commit();
                 return true;
             }
@@ -663,7 +663,12 @@ public final class GeofenceManager2 {
         if (notification != null && notification.getBrandColor() != null) {
             // Color.parseColor accepts #RRGGBB, #AARRGGBB or a known color name. It throws
             // IllegalArgumentException for anything else.
-            brandColor = Color.parseColor(notification.getBrandColor());
+            try {
+                brandColor = Color.parseColor(notification.getBrandColor());
+            } catch (IllegalArgumentException e) {
+                CyrifenLogger.log("WARNING", "Invalid brand color, using default: " + e.getMessage());
+                brandColor = ctx.getResources().getColor(R.color.cyrifen_default_notification_color);
+            }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             brandColor = ctx.getResources().getColor(R.color.cyrifen_default_notification_color, null);
         } else {
@@ -1330,11 +1335,11 @@ public final class GeofenceManager2 {
         }
 
         CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".createNotificationAction()");
-        // Request code 18746553 is the same for every notification.
+        // The request code is derived from the notification ID, so each notification keeps its own intent.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            return PendingIntent.getActivity(ctx, 18746553, broadcastIntent, PendingIntent.FLAG_IMMUTABLE);
+            return PendingIntent.getActivity(ctx, String.valueOf(notificationId).hashCode(), broadcastIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
-            return PendingIntent.getActivity(ctx, 18746553, broadcastIntent, 0);
+            return PendingIntent.getActivity(ctx, String.valueOf(notificationId).hashCode(), broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
     }
 
