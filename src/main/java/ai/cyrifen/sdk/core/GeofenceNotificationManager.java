@@ -236,7 +236,7 @@ public class GeofenceNotificationManager {
             // Keep the log entry under 1000 characters
             if (builder.length() + json.length() + 3 >= 1000)
                 break;
-            builder.append(", ").append(json);
+            builder.append(i > 0 ? ", " : "").append(json);
         }
 
         CyrifenLogger.log("STORAGE - DATA", builder.append("]").toString());
