@@ -20,23 +20,32 @@ public class HttpRequestTask extends AsyncTask<Request2, Void, Response2> {
         final Request2 request = requests[0];
         Response2 response;
 
+        HttpURLConnection urlConnection = null;
         try {
-            HttpURLConnection urlConnection = createConnection(new URL(request.getUrl()), request.getMethod());
+            urlConnection = createConnection(new URL(request.getUrl()), request.getMethod());
             applyHeaders(urlConnection, request.getHeaders());
 
             if (request.hasBody()) {
                 configureBodyRequest(urlConnection);
-                writeBody(urlConnection.getOutputStream(), request.getBody());
+                final OutputStream os = urlConnection.getOutputStream();
+                try {
+                    writeBody(os, request.getBody());
+                } finally {
+                    os.close();
+                }
             }
 
             urlConnection.connect();
 
             // Only the status code is kept; the response body is never read.
             response = new Response2.ResponseBuilder().setStatusCode(urlConnection.getResponseCode()).build();
-            urlConnection.disconnect();
         } catch (final IOException e) {
             // I/O failures leave the status at 0, so isSuccessful() is false.
             response = new Response2.ResponseBuilder().setError(new Error(e.getMessage())).build();
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
 
         return response;
