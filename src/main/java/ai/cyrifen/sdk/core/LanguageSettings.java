@@ -39,6 +39,9 @@ public class LanguageSettings {
             CyrifenLogger.log("JSON_ERROR", TAG + ".getJson(): " + e.getMessage());
             e.printStackTrace();
 
+        } catch (IllegalArgumentException e) {
+            // An unknown language text keeps the locale-based language.
+            CyrifenLogger.log("JSON_ERROR", TAG + ".getJson(): " + e.getMessage());
         }
         return settings;
     }
