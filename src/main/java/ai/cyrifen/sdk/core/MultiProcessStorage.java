@@ -408,7 +408,7 @@ public class MultiProcessStorage {
     }
 
     public MultiProcessStorage putString(String key, String value) {
-        TypedValue v = TypedValue.ofString(DataType.STRING, value);
+        TypedValue v = value == null ? TypedValue.ofNull() : TypedValue.ofString(DataType.STRING, value);
         if (v != null) {
             this.dirty = true;
             this.values.put(key, v);
@@ -425,10 +425,13 @@ public class MultiProcessStorage {
             this.file.createNewFile();
             FileWriter writer = new FileWriter(file);
             BufferedWriter bufferedWriter = new BufferedWriter(writer);
-            String serial = this.serialize(values);
-            bufferedWriter.write(serial);
-            bufferedWriter.flush();
-            bufferedWriter.close();
+            try {
+                String serial = this.serialize(values);
+                bufferedWriter.write(serial);
+                bufferedWriter.flush();
+            } finally {
+                bufferedWriter.close();
+            }
         } catch (IOException e) {
             CyrifenLogger.log("ERROR", "Could not store MultiProcessStorage: " + e.getMessage());
             return false;
