@@ -123,7 +123,7 @@ public class SdkSettings {
                 10 * 60,  // location interval
                 60,  // fastest location interval
                 60 * 60,  // transmission interval
-                60 * 60,  // max wait time
+                60L * 60L * 1000L,  // max wait time
                 100,  // smallest displacement
                 6 * 60 * 60,  // location restart timeout
                 200,  // geofence radius
