@@ -58,7 +58,7 @@ public class TrackingRestartWorker extends Worker {
             return Result.failure();
         }
         // Realm available => check tracking was started and restart it.
-        boolean trackingWasStarted = AppPreferences.getBoolean("state.startRequested", true);
+        boolean trackingWasStarted = AppPreferences.getBoolean("state.startRequested", false);
 
         CyrifenLogger.log(CyrifenLogger.LOG_TAG, "Realm trackingWasStarted = " + trackingWasStarted);
         if (trackingWasStarted) {
