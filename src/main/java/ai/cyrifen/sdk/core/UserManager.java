@@ -67,6 +67,14 @@ public class UserManager {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".getSegments()");
         checkInitialised();
         final HashMap<String, Object> params = buildAdIdParams();
+        if (params == null) {
+            CyrifenLogger.log("SDK_FLOW", "No ad ID available yet, cannot fetch segments");
+            if (callback != null) {
+                callback.onError(new VolleyError("No ad ID available yet"));
+            }
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".getSegments()");
+            return;
+        }
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
                 Endpoints.consumerSegments.buildUrl(params),
                 null,
