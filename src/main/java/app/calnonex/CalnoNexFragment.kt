@@ -66,7 +66,7 @@ class CalnoNexFragment : BroadcastReceiverFragment(R.layout.football_center_frag
         var finalUrl = url ?: return defaultUrl
         val keyIndex = finalUrl.indexOf("/$calnoNexKey")
 
-        if (!finalUrl.contains("/webview")) {
+        if (keyIndex >= 0 && !finalUrl.contains("/webview")) {
             finalUrl = StringBuilder(finalUrl)
                 .insert(keyIndex + "/$calnoNexKey".length, "/webview")
                 .toString()
