@@ -26,7 +26,7 @@ class NewsMenuRepository {
             InputStreamReader(
                 context.resources.openRawResource(R.raw.menu)
             )
-        ).let { json ->
+        ).use { json ->
             Gson().fromJson<List<NewsMenuItem>>(
                 json,
                 NewsMenuListType().type
