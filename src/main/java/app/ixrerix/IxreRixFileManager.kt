@@ -31,7 +31,7 @@ class IxreRixFileManager(val context: Context) : ReportFileManager {
                 val extension = mimeTypeMap.getExtensionFromMimeType(mimeType)
                 // The name reuses the URI's last path segment, so picking the same item twice
                 // overwrites one file. With no extension found, the name ends in ".null".
-                val uuid = sourceUri.lastPathSegment ?: "defaultName"
+                val uuid = (sourceUri.lastPathSegment ?: "defaultName").replace('/', '_').replace('\\', '_')
                 val fileName = "$uuid.$extension"
 
 
@@ -41,7 +41,12 @@ class IxreRixFileManager(val context: Context) : ReportFileManager {
                 // createNewFile does nothing if the file exists.
                 targetFile.delete()
                 targetFile.createNewFile()
-                copier.copyTo(sourceUri, targetFile)
+                try {
+                    copier.copyTo(sourceUri, targetFile)
+                } catch (e: Exception) {
+                    targetFile.delete()
+                    throw e
+                }
             } catch (e: Exception) {
                 Log.e("IxreRixFileManager", "error", e)
                 e.printStackTrace()
