@@ -49,8 +49,8 @@ class ReportNewsRepository {
                 // == null.
                 val response = IxreRixResponse(
                     compressedFiles?.size ?: 0,
-                    files?.size ?: 0,
-                    compressedFiles?.size == files?.size
+                    files?.count { it != null } ?: 0,
+                    compressedFiles?.size == files?.count { it != null }
                 )
                 // The reply body is ignored; success means only that the call did not throw.
                 ServiceFactory.getReportService().postReport(
