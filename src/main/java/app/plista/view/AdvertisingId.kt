@@ -98,7 +98,8 @@ class AdvertisingId(
             brand.text = brandText
             brand.visibility = if (brandText == null) View.GONE else View.VISIBLE
             image.setImageDrawable(null)
-            imageUrl?.let { url -> imageLoader.loadImage(url) { image.setImageDrawable(it) } }
+            image.tag = imageUrl
+            imageUrl?.let { url -> imageLoader.loadImage(url) { if (image.tag == url) image.setImageDrawable(it) } }
             layout.setOnClickListener(onClick)
         }
     }
