@@ -54,10 +54,11 @@ object RemoteConfigUtils {
         // A task that has already completed is reported at once.
         if (task.isComplete && !isClosedForSend) {
             trySend(task.isSuccessful)
+        } else {
+            // The isClosedForSend checks skip sending once the collector has stopped.
+            task.addOnCompleteListener { if (!isClosedForSend && !it.isCanceled) trySend(it.isSuccessful) }
+                .addOnCanceledListener { if (!isClosedForSend) trySend(false) }
         }
-        // The isClosedForSend checks skip sending once the collector has stopped.
-        task.addOnCompleteListener { if (!isClosedForSend) trySend(it.isSuccessful) }
-            .addOnCanceledListener { if (!isClosedForSend) trySend(false) }
         // Keeps the flow open until the collector cancels.
         awaitClose { }
     }
