@@ -53,7 +53,7 @@ class TemptationPopupFragment(private val temptationView: View) : DialogFragment
             // Fall back to adding the fragment through a new transaction:
             val transaction = manager.beginTransaction()
             transaction.add(this, tag)
-            transaction.commit()
+            transaction.commitAllowingStateLoss()
         }
     }
 
