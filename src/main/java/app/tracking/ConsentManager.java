@@ -199,7 +199,7 @@ public class ConsentManager {
 
         checkInitialised();
 
-        if (consents == null || consents.isEmpty()) {
+        if (consents == null) {
             CyrifenLogger.log(CyrifenLogger.LOG_TAG, "Nothing to store");
             return;
         }
