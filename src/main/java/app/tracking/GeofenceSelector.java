@@ -144,9 +144,9 @@ public class GeofenceSelector {
         double radius = 2000; //meters
         double latitude = location.getLatitude();
 
-        double meridian_conversion = 2.5037148388342877e-05;
-        double latitude_radius = Math.abs(Math.cos(latitude)) * 6378137 * 2 * Math.PI;
-        double parallel_conversion = radius / latitude_radius;
+        double meridian_conversion = 2.5037148388342877e-05 * 360.0;
+        double latitude_radius = Math.abs(Math.cos(Math.toRadians(latitude))) * 6378137 * 2 * Math.PI;
+        double parallel_conversion = radius / latitude_radius * 360.0;
 
         return new Range2D(location.getLatitude() - meridian_conversion,
                            location.getLatitude() + meridian_conversion,
