@@ -63,7 +63,9 @@ public class GeofenceSelector {
             long storedGeofenceCount = GeofenceStore.getStoredGeofenceCount();
             List<Geofence2> selection;
 
-            if (storedGeofenceCount == 0) {
+            if (storedGeofenceCount < 0) {
+                log("ERROR", "Could not count the stored geofences, keeping the old selection");
+            } else if (storedGeofenceCount == 0) {
                 log("SDK_FLOW", "No geofences in storage, selecting none");
                 GeofenceStore.storeMetaGeofence3(null);
                 GeofenceStore.storeMonitoredGeofences2(null);
@@ -91,7 +93,7 @@ public class GeofenceSelector {
 
             CompletionCallback completionCallback = pairs[pairs.length - 1].second;
             if (completionCallback != null) {
-                completionCallback.onCompleted(true);
+                completionCallback.onCompleted(storedGeofenceCount >= 0);
             }
 
             log("SDK_FLOW - METHOD_END", logTag + ".doInBackground()");

@@ -88,7 +88,7 @@ public class GeofenceStore {
             return database.getLocationCount();
         } catch (Exception e) {
             log("ERROR", "Could not get stored geofence count");
-            return 0;
+            return -1;
         }
     }
 
@@ -181,6 +181,7 @@ public class GeofenceStore {
         }
 
         storage.putString("cyrifen_custom_monitored_geofences", JsonUtils.toJsonStringArray(json).toString()).commit();
+        monitoredGeofences = null;
         log("STORAGE", "Stored " + geofences.size() + " monitored geofences");
         log("SDK_FLOW - METHOD_END", logTag + ".storeMonitoredGeofences()");
     }
