@@ -18,6 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Static helpers for the "geofence" table. Each geofence is stored as a Gson JSON blob with its
@@ -271,5 +272,10 @@ public final class GeofenceStore2
          * should go through the class-synchronized readers.
          */
         public static final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+
+        static {
+            // SQLite's current_timestamp is written in UTC.
+            dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        }
     }
 }
