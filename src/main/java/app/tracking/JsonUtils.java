@@ -78,7 +78,7 @@ public abstract class JsonUtils implements JsonSerializable {
     if (isKeyPresent(data, key)) {
       try {
         return Enum.valueOf(clazz, data.getString(key));
-      } catch (JSONException e) {
+      } catch (JSONException | IllegalArgumentException e) {
         e.printStackTrace();
       }
     }
