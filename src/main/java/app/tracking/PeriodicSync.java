@@ -37,7 +37,7 @@ public class PeriodicSync {
     }
     int offset = new Random().nextInt(i);
     if (startSec > endSec) {
-      offset = (endSec + offset) % 86400;
+      offset = (startSec + offset) % 86400;
     } else {
       offset = (startSec + offset) % 86400;
     }
