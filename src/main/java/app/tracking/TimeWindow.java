@@ -60,6 +60,7 @@ public class TimeWindow extends JsonUtils {
 
   public boolean containsHour(int hour) {
     return (startHour == endHour && startHour == hour) ||
-        (startHour <= hour && hour <= endHour);
+        (startHour <= hour && hour <= endHour) ||
+        (startHour > endHour && (hour >= startHour || hour <= endHour));
   }
 }
