@@ -75,10 +75,11 @@ public class UserActivityManager {
     // The PendingIntent triggered by the Activity Recognition API when the current user activity
     // changes to one of the selected ones.
     Intent intent = new Intent(context, UserActivityIntentService.class);
-    // FLAG_IMMUTABLE exists only from API 23. Request code 0 and the same Intent let stop5 match
+    // FLAG_MUTABLE exists only from API 31; the system must be able to add the transition
+    // result extras. Request code 0 and the same Intent let stop5 match
     // the PendingIntent registered in start6.
-    if(Build.VERSION.SDK_INT >= 23 ) {
-      return PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+    if(Build.VERSION.SDK_INT >= 31 ) {
+      return PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_MUTABLE);
     } else {
       return PendingIntent.getService(context, 0, intent, 0);
     }
