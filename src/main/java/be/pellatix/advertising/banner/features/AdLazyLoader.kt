@@ -109,5 +109,5 @@ public class AdLazyLoader internal constructor(
         container?.post { onScrollChanged() }
     }
 
-    override fun onViewDetachedFromWindow(v: View) = unregisterListeners()
+    override fun onViewDetachedFromWindow(v: View) { observer?.removeOnScrollChangedListener(this) }
 }
