@@ -39,9 +39,10 @@ internal class Interscroller constructor(
         // observer remains until onDestroy.
         adView.get()?.run {
             addOnAttachStateChangeListener(this@Interscroller)
-            isAttachedToWindow
-            // The scroll listener is registered right away, attached or not
-            onViewAttachedToWindow(this)
+            if (isAttachedToWindow) {
+                // The scroll listener is registered right away when already attached
+                onViewAttachedToWindow(this)
+            }
         }
     }
 
