@@ -22,12 +22,19 @@ class OpenMeasurementAdvertisingManager : ViewProvider<OpenMeasurementAdConfig, 
         val webView = WebView(context)
         webView.settings.javaScriptEnabled = true
         webView.webViewClient = object : WebViewClient() {
+            private var settled = false
+
             override fun onPageFinished(view: WebView, url: String) {
+                if (settled) return
+                settled = true
                 presenter.onSignal(AdSignal.AdEvent.AdReceivedEvent())
             }
 
             override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
-                if (request.isForMainFrame) presenter.onSignal(AdSignal.AdError.GenericError(error.description.toString()))
+                if (request.isForMainFrame) {
+                    settled = true
+                    presenter.onSignal(AdSignal.AdError.GenericError(error.description.toString()))
+                }
             }
         }
         webView.loadUrl(config.creativeUrl)
