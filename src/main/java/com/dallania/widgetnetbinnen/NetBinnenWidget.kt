@@ -96,7 +96,7 @@ class NetBinnenWidget: AppWidgetProvider() {
         // The progress bar shows and the list is asked to reload; after 1700 ms the refresh button
         // returns, whether or not loading has finished.
         appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.widget_list)
-        appWidgetManager.updateAppWidget(appWidgetId, view)
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetId, view)
 
         handler.postDelayed({ showRefreshButton(view, appWidgetManager, appWidgetId) }, 1700)
     }
@@ -121,7 +121,7 @@ class NetBinnenWidget: AppWidgetProvider() {
             view.setViewVisibility(R.id.widget_progress_bar, View.GONE)
             view.setViewVisibility(R.id.refresh_net_binnen, View.VISIBLE)
 
-            manager.updateAppWidget(appWidgetId, view)
+            manager.partiallyUpdateAppWidget(appWidgetId, view)
         }
     }
 }
