@@ -41,10 +41,9 @@ suspend fun <T : Mappable<R>, R> Call<T>.getResult(): Result<T> = suspendCorouti
         override fun onResponse(call: Call<T>?, response: TmsResponse<T>?) {
             response?.body()?.let {
                 cont.resume(Success(it))
+                return
             }
-            if (response?.errorBody() != null) {
-                cont.resume(Failure(HttpException(SdkErrorType.PARSE_RESPONSE_ERROR, "")))
-            }
+            cont.resume(Failure(HttpException(SdkErrorType.PARSE_RESPONSE_ERROR, "")))
         }
 
         override fun onFailure(call: Call<T>?, e: Throwable?) {
