@@ -24,7 +24,7 @@ class TemplatesResponseRaw(
             reduced = parcel.readInt() != 0,
         tracking = Tracking.CREATOR.createFromParcel(parcel),
         templates = Array(parcel.readInt()) { parcel.readParcelable<Template>(TemplatesResponseRaw::class.java.classLoader) as Template },
-        auth = parcel.readString()
+        auth = parcel.readString() ?: ""
     )
 
     override fun mapToResult(): Result<TemplatesResponseRaw> {
