@@ -22,7 +22,7 @@ data class Tracking(
 
     companion object CREATOR : Parcelable.Creator<Tracking> {
         override fun createFromParcel(parcel: Parcel): Tracking {
-            return Tracking(parcel.readString())
+            return Tracking(parcel.readString()!!)
         }
 
         override fun newArray(size: Int): Array<Tracking?> {
