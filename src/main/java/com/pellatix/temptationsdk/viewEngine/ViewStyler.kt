@@ -1,6 +1,7 @@
 package com.pellatix.temptationsdk.viewEngine
 
 import android.content.Context
+import android.content.res.Resources
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Typeface
@@ -383,7 +384,10 @@ object ViewStyler {
         }
 
         fun textSize(builder: SpannableStringBuilder, size: Int?, start: Int, end: Int) {
-            size?.let { builder.setSpan(AbsoluteSizeSpan(it, true), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE) }
+            size?.let {
+                val px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, it.toFloat(), Resources.getSystem().displayMetrics)
+                builder.setSpan(AbsoluteSizeSpan(px.toInt()), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            }
         }
 
         fun attachAction(
