@@ -24,12 +24,12 @@ open class TView(
     open lateinit var view: View
 
     /**
-     * Calls l on this view and on each direct child only; grandchildren are not visited.
+     * Calls l on this view and on every descendant.
      */
     private fun applyLambdaRec(l: (TView) -> Unit) {
         l(this)
         views?.forEach {
-            l(it)
+            it.applyLambdaRec(l)
         }
     }
 
@@ -73,9 +73,9 @@ open class TView(
     }
 
     fun getTViewById(idToLook: String): TView? {
-        // Prefix match: this view wins first, then children depth-first. Returns null when no id
-        // starts with idToLook.
-        return if (id != null && id.startsWith(idToLook)) this
+        // Exact match: this view wins first, then children depth-first. Returns null when no id
+        // equals idToLook.
+        return if (id != null && id == idToLook) this
         else views?.firstNotNullOfOrNull {
             it.getTViewById(idToLook)
         }
