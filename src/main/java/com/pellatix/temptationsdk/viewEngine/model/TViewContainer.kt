@@ -317,6 +317,7 @@ class TViewContainer(
                 }
             }
 
+            if (tViewRadioButtons.isEmpty()) return@forEach
             altView.view.setOnClickListener {
                 tViewRadioButtons.forEach { tViewRadioButton ->
                     tViewRadioButton.view.callOnClick()
