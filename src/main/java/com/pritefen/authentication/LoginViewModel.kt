@@ -147,7 +147,12 @@ class LoginViewModel : ViewModel() {
         mutableState.value = LoginState.LOADING
         viewModelScope.launch {
             val verifyProfileResult = withContext(Dispatchers.IO) {
-                PipOidc.onReceivedVerifyEmailDeepLink(URL(link))
+                try {
+                    PipOidc.onReceivedVerifyEmailDeepLink(URL(link))
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    LoginResult.LoginFailure.ExternalUrlException(e)
+                }
             }
 
             when (verifyProfileResult) {
