@@ -9,6 +9,7 @@ import com.facebook.react.bridge.ReactMethod
 import com.dallania.module.network.LocationCodes
 import com.pritefen.MainActivity
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.launch
 
 class LocationModule(val reactContext: ReactApplicationContext) :
@@ -26,9 +27,10 @@ class LocationModule(val reactContext: ReactApplicationContext) :
                 it.launch {
                     locationService.getLocationCodesFlow(reactContext.applicationContext)
                         .catch { it.printStackTrace(); promise.resolve(getErrorBundle(locationServicesAuthorized)) }
+                        .take(1)
                         .collect { promise.resolve(getBundleFromLocation(it, locationServicesAuthorized)) }
                 }
-            }
+            } ?: promise.resolve(getErrorBundle(locationServicesAuthorized))
         } else {
             // Without location access the promise resolves at once with the error bundle, flagged
             // as unauthorized.
