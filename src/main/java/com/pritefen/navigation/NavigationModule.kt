@@ -102,7 +102,7 @@ class NavigationModule(val reactContext: ReactApplicationContext) :
 
     @ReactMethod
     fun showOkMessage(title: String, msg: String) {
-        reactContext.currentActivity?.let { activity ->
+        reactContext.currentActivity?.let { activity -> activity.runOnUiThread {
             val builder = AlertDialog.Builder(activity)
 
             val alert = builder.create()
@@ -116,7 +116,7 @@ class NavigationModule(val reactContext: ReactApplicationContext) :
             }
 
             alert.show()
-        }
+        } }
     }
 
     @ReactMethod
@@ -137,11 +137,11 @@ class NavigationModule(val reactContext: ReactApplicationContext) :
 
     @ReactMethod
     fun navigateToSection(section: String) {
-        // The unchecked cast throws if the current activity is not a MainActivity or is null.
+        // Does nothing unless the current activity is a MainActivity.
         val mainActivity =
-            (reactContext.currentActivity as MainActivity)
+            (reactContext.currentActivity as? MainActivity) ?: return
 
-        mainActivity.applySelection(section)
+        mainActivity.runOnUiThread { mainActivity.applySelection(section) }
     }
 
     @ReactMethod
