@@ -270,6 +270,6 @@ class PushChannelsListFragment : Fragment(R.layout.push_notifications_channels_l
                 "page_category" to "instellingen",
             )
             appendAnalyticsAuthData(bundle)
-            AnalyticsHub.logEvent("tutorial_begin", bundle)
+            AnalyticsHub.logEvent("screen_info", bundle)
         }
 }
