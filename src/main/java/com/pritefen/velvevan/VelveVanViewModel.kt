@@ -13,6 +13,7 @@ import com.pritefen.velvevan.model.SelectableTeam
 import com.pritefen.velvevan.model.Team
 import com.pritefen.velvevan.sync.VelveVanRemoteHandler
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import pushchannels.LocalStorageFacade
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicReference
@@ -73,22 +74,26 @@ class VelveVanViewModel(private val localStorageFacade: LocalStorageFacade = Loc
         }
     }
 
-    suspend fun loadCompetitionsAndTeam() : LiveData<List<SelectableCompetition>> = liveData(Dispatchers.IO) {
+    suspend fun loadCompetitionsAndTeam() : LiveData<List<SelectableCompetition>> = liveData {
         // Data loads once per ViewModel; later calls reuse the cached lists.
         if(competitions.isNotEmpty()) {
             emit(getSelectableCompetitions())
             return@liveData
         }
 
-        val competitionList  = try {
-            localStorageFacade.getVelveVanSelectionLocalStorage().getCompetitionData()
-        } catch (e: Exception) {
-            e.printStackTrace()
-            emptyList()
+        val (competitionList, categories) = withContext(Dispatchers.IO) {
+            val list = try {
+                localStorageFacade.getVelveVanSelectionLocalStorage().getCompetitionData()
+            } catch (e: Exception) {
+                e.printStackTrace()
+                emptyList()
+            }
+            Pair(list, localStorageFacade.getVelveVanSelectionLocalStorage().getSelectedTeamsCategoriesIds())
         }
-        competitions.addAll(competitionList)
-        val categories = localStorageFacade.getVelveVanSelectionLocalStorage().getSelectedTeamsCategoriesIds()
-        selectedPairIds.addAll(competitions.flatMap { competition -> competition.teams.filter { team -> categories.contains(team.categoryId) }.map { Pair(competition.competitionId, it.teamId) } }.toSet() )
+        if(competitions.isEmpty()) {
+            competitions.addAll(competitionList)
+            selectedPairIds.addAll(competitions.flatMap { competition -> competition.teams.filter { team -> categories.contains(team.categoryId) }.map { Pair(competition.competitionId, it.teamId) } }.toSet() )
+        }
 
         emit(getSelectableCompetitions())
     }
