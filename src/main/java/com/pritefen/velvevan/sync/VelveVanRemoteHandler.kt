@@ -45,7 +45,7 @@ class VelveVanRemoteHandler {
                     VelveVanSubscriptionRemoteStorage().updateVelveVanSubscriptionInRemoteStorage(categoriesIdList.toList())
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    return Result.failure()
+                    return Result.retry()
                 }
             return try {
                 Log.d("VelveVanSubscription", message)
