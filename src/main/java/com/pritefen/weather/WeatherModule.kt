@@ -37,6 +37,7 @@ class WeatherModule(val reactContext: ReactApplicationContext) :
         // Permission is read once per call, before launching, and used for the whole flow.
         val locationAuthorized = locationService.isLocationAvailable(reactContext.applicationContext)
         val mainActivity = reactContext.currentActivity as? MainActivity
+            ?: return promise.reject("E_NO_ACTIVITY", "Main activity is not available")
         mainActivity?.lifecycleScope?.launch {
             // Each location emission resolves the promise; errors upstream reject it through
             // catch.
