@@ -2,6 +2,8 @@ package consent;
 
 import android.Manifest;
 
+import java.util.Locale;
+
 /**
  * The consents the SDK asks for, with the system permissions each one requests. The server names
  * a type by its lower-case name.
@@ -26,7 +28,7 @@ public enum ConsentType {
     }
 
     public String getServerName() {
-        return name().toLowerCase();
+        return name().toLowerCase(Locale.ROOT);
     }
 
     /** Returns null for a name the SDK doesn't know. */
