@@ -473,6 +473,11 @@ internal object CyrifenManager {
             return
         }
 
+        if (state.adIdString == null) {
+            finish(false)
+            return
+        }
+
         // Load user consents.
         CoroutineScope(Dispatchers.IO).launch {
             val userConsents = downloadUserConsents()
@@ -500,7 +505,7 @@ internal object CyrifenManager {
             return@suspendCoroutine
         }
         if (state.adIdString == null) {
-            finish(false)
+            continuation.resume(null)
             return@suspendCoroutine
         }
         val adId = state.adIdString!!
@@ -773,6 +778,7 @@ internal object CyrifenManager {
         if (state.isAppConsentAccepted(ConsentType.GDPR)) {
             // The app said "true".
             state.acceptConsents(ConsentType.GDPR)
+            saveState()
             checkAndroidBelow10LocationPermissions()
             return
         }
@@ -825,9 +831,12 @@ internal object CyrifenManager {
                 consentDialog.onShown()
             } else {
                 CyrifenLogger.log("WARNING", "Could not show GdprConsentDialog: Activity is finishing")
+                finish(false)
             }
         } catch (e: Exception) {
             CyrifenLogger.log("ERROR", "Could not show GdprConsentDialog: " + e.message)
+            dialog.dismiss()
+            finish(false)
         }
         CyrifenLogger.log("SDK_FLOW - METHOD_END", "$TAG.askGdprConsent()")
     }
@@ -1181,12 +1190,16 @@ internal object CyrifenManager {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", "$TAG.sendConsentsToServer()")
         state.changeState(ManagerState.UPLOADING_USER_CONSENTS)
 
-        // The upload runs in the background and its result is only logged. The code below goes on
-        // without waiting for it.
-        CoroutineScope(Dispatchers.IO).launch {
+        // The request runs in the background and its result is logged; a success clears the
+        // pending-upload flag. The code below goes on without waiting for it.
+        CoroutineScope(Dispatchers.Main).launch {
             // Send to the server.
             val result = uploadUserConsents()
             CyrifenLogger.log("SDK_FLOW", "Upload consents succeeded? ${result}")
+            if (result == true && state.shouldUploadFlag) {
+                state.shouldUploadFlag = false
+                saveState()
+            }
         }
         // After a pending upload the flow resumes at step 4. Step 4 ends by calling this method
         // again with false, so a second upload runs before finish().
