@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal fun Context?.isOnline(): Boolean {
-    val connectivityManager = this?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+    val connectivityManager = this?.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager ?: return false
     val activeNetworkInfo = connectivityManager.activeNetworkInfo
     return activeNetworkInfo?.isConnected ?: false
 }
