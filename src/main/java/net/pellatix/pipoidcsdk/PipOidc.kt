@@ -135,10 +135,10 @@ object PipOidc {
     ) {
         checkInitWasCalledOrThrowException()
         val pkce = PkceData()
-        // The URL is built with interactive(false) and only logged. The request itself sends the
+        // The URL is built with interactive(false) and is not sent. The request itself sends the
         // token, clientId and redirect URI.
         val loginUrl = createAuthUrlBuilder(requestInfo, pkce.challenge).interactive(false).build()
-        Log.i(LOG_TAG, "starting non interactive login for $loginUrl")
+        Log.i(LOG_TAG, "starting non interactive login")
         oidcRestClient.nonInteractiveLogin(
             loginSuccessCallback,
             loginErrorCallback,
