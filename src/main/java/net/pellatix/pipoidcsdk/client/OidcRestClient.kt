@@ -80,7 +80,11 @@ class OidcRestClient(
                         return LoginResult.NonInteractiveFailure(errorOf(body) ?: "Authorize failed with HTTP ${response.code}")
                     }
                     val code = moshi.adapter(AuthorizeResponse::class.java).fromJson(body)!!.code
-                    when (val tokens = exchangeCodeForTokens(code, pkce.verifier, redirectUri)) {
+                    val form = mapOf(
+                        "grant_type" to "authorization_code", "code" to code, "code_verifier" to pkce.verifier,
+                        "redirect_uri" to redirectUri, "client_id" to clientId
+                    )
+                    when (val tokens = requestTokens(form)) {
                         is TokenResult.Success -> LoginResult.Success(tokens)
                         is TokenResult.Failure -> LoginResult.NonInteractiveFailure(tokens.message)
                     }
