@@ -2,6 +2,7 @@ package net.pellatix.pipoidcsdk.service
 
 import android.util.Base64
 import java.net.URL
+import java.security.SecureRandom
 import net.pellatix.pipoidcsdk.RedirectUri
 import net.pellatix.pipoidcsdk.api.TokenType
 import net.pellatix.pipoidcsdk.ui.Appearance
@@ -59,7 +60,7 @@ data class AuthorizeUrlBuilder(
             .addQueryParameter(CLIENT_ID, clientId)
             .addQueryParameter(RESPONSE_TYPE, RESPONSE_TYPE_VALUE)
             .addQueryParameter(SCOPE, SCOPE_VALUE)
-            .addQueryParameter(NONCE, "1550073732654")
+            .addQueryParameter(NONCE, generateNonce())
             .addQueryParameter(SDK_VERSION, "3.1.0")
             .addQueryParameter(CODE_CHALLENGE, codeChallenge)
             .addQueryParameter(CODE_CHALLENGE_METHOD, "S256")
@@ -79,6 +80,12 @@ data class AuthorizeUrlBuilder(
         }
 
         return builder.build().toUrl()
+    }
+
+    private fun generateNonce(): String {
+        val bytes = ByteArray(16)
+        SecureRandom().nextBytes(bytes)
+        return Base64.encodeToString(bytes, Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING)
     }
 
     companion object {
