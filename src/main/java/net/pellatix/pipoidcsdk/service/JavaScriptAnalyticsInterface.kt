@@ -16,7 +16,7 @@ class JavaScriptAnalyticsInterface(private val mContext: Context, private val an
             try {
                 val deals:Any? = adapter.fromJson(analyticsData)
                 if(deals != null){
-                    analyticsDelegate?.onAnalyticsEvent(deals as? List<HashMap<String, Any>> ?: emptyList())
+                    analyticsDelegate?.onAnalyticsEvent((deals as? List<*>)?.mapNotNull { item -> (item as? Map<*, *>)?.let { m -> HashMap(m as Map<String, Any>) } } ?: emptyList())
                 } else {
                     analyticsDelegate?.onAnalyticsEvent(emptyList())
                 }
