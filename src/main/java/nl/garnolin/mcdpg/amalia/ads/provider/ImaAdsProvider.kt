@@ -278,13 +278,14 @@ class ImaAdsProvider(var playerManager: PlayerManager) :
     // Posts at most once per interval immediately; later calls within the interval are delayed.
     fun postToMain(block: () -> Unit) {
         // Example: lastPost 1000, call at 1150 gives 950, not above 1000, so the block is delayed
-        // to about 1350. A call at 1201 posts at once and runs before it. Delayed posts do not
-        // update lastPost.
+        // to about 1350. A call at 1201 is delayed as well and runs after it. Delayed posts move
+        // lastPost to their scheduled time, so blocks run in call order.
         if (System.currentTimeMillis() - MIN_MAIN_THREAD_POST_INTERVAL_MS > lastPost) {
             mainHandler.post { block() }
             lastPost = System.currentTimeMillis()
         } else {
             mainHandler.postDelayed({ block() }, MIN_MAIN_THREAD_POST_INTERVAL_MS)
+            lastPost = System.currentTimeMillis() + MIN_MAIN_THREAD_POST_INTERVAL_MS
         }
     }
 
