@@ -251,7 +251,7 @@ class OverlayUsecaseAdSkin @JvmOverloads constructor(
     }
 
     private fun setupClickListeners() {
-        B.closeButton.visibility = View.VISIBLE
+        B.closeButton.visibility = if (isFullscreen) View.GONE else View.VISIBLE
         B.closeButton.setOnClickListener {
             this.notifyControlClicked(playerManager, ControlsClickListener.CONTROL_CLOSE_PLAYER)
             // Listeners are notified before release so they see the close while the player still
