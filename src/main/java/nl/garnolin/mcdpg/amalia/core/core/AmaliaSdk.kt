@@ -39,9 +39,9 @@ object AmaliaSdk {
 
     internal fun setSharedContext(context: Context) {
         // Only the application context is stored and handed to the managers; the passed context
-        // goes just to registerApp.
+        // goes just to register.
         val appContext = context.applicationContext
-        AmaliaLifecycle.registerApp(context)
+        AmaliaLifecycle.register(context)
         this.context = appContext
         MCDPGConfiguration.init(appContext)
         Cache.init(appContext)
