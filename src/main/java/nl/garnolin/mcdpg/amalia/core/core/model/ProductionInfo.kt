@@ -60,7 +60,7 @@ data class ProductionInfo(
       "streams" to this.streams,
       "image" to this.image?.toMap(),
       "options" to this.options.toMap(),
-      "playerSkin " to this.playerSkin,
+      "playerSkin" to this.playerSkin,
       "live" to this.live,
       "durationMs" to this.durationMs,
       "authLevel" to this.authLevel,
