@@ -37,6 +37,8 @@ internal fun ViewGroup.getAllViews(): List<View> {
     val nestedView = this.getChildAt(i)
     if (nestedView is ViewGroup) {
       result.addAll(nestedView.getAllViews())
+    } else {
+      result.add(nestedView)
     }
   }
 
