@@ -276,8 +276,6 @@ class PlayerManager(override val key: String) : IPlayerManager {
      * @see [PlayerManager.addStateListener]
      */
     override fun removeStateListener(listener: StateMachine.StateListener) {
-        if (!verifyValidPlayerManager()) return
-
         if (verifyValidPlayerManager()) {
             stateMachine.removeStateListener(listener)
         }
