@@ -86,8 +86,9 @@ class ExoAdPlayer(val playerManager: PlayerManager) :
             return
         }
 
+        val resumed = hasPlayed
         callbacks.forEach {
-            if (hasPlayed) {
+            if (resumed) {
                 it.onResume(currentAd)
             } else {
                 it.onPlay(currentAd)
@@ -108,14 +109,14 @@ class ExoAdPlayer(val playerManager: PlayerManager) :
         // is queried on the main thread, four times a second after a 250 ms delay.
         timer?.schedule(object : TimerTask() {
             override fun run() {
-                callbacks.forEach {
-                    currentAd?.run {
-                        try {
-                            postToMain { it.onAdProgress(this, adProgress) }
-                        } catch (e: Exception) {
-                            stopTracking()
+                try {
+                    postToMain {
+                        callbacks.forEach {
+                            currentAd?.run { it.onAdProgress(this, adProgress) }
                         }
                     }
+                } catch (e: Exception) {
+                    stopTracking()
                 }
             }
         }, 250, 250)
@@ -186,6 +187,8 @@ class ExoAdPlayer(val playerManager: PlayerManager) :
         exo.setVideoTextureView(textureView)
         // With a null ad only the listeners and surface are set and no source is built.
         if (currentAd != null) {
+            hasPlayed = false
+            isReady = false
             val dataSourceFactory = com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(
                 context,
                 Util.getUserAgent(context, "mychannels-ima-ads")
@@ -219,7 +222,7 @@ class ExoAdPlayer(val playerManager: PlayerManager) :
                 isReady = true
                 if (isBuffering) {
                     isBuffering = false
-                    exo.setPlayWhenReady(true)
+                    if (playWhenReady) exo.setPlayWhenReady(true)
                 }
             }
             4 -> {
