@@ -132,8 +132,9 @@ internal class SourceResolver(val playerManager: PlayerManager) {
     }
 
     private fun setMcPodcastMediaSource(source: MyChannelsPodcastMediaSource, playerListener: SourceResolverCallback?) {
-        // Unlike the other setters, src is not assigned before the state check. podcastMaybePlay
+        // As in the other setters, src is assigned before the state check. podcastMaybePlay
         // reads playerManager.src, not the source argument.
+        playerManager.src = source
         when (val fetchState = source.fetchState) {
             is NetworkState.Ready, is NetworkState.Fetching -> {
                 podcastMaybePlay(source, playerListener)
