@@ -48,6 +48,7 @@ class PlayerManagerSessionServiceNotificationStateBinder(
     private val serviceWeakReference = WeakReference(service)
     private val notificationManager: PlayerManagerNotificationManager
     private val closeSession: () -> Unit
+    private val sessionExecutor = Executors.newSingleThreadExecutor()
     /**
      * The listener is removed before release so this binder gets no further state callbacks.
      * stopForeground(true) also removes the foreground notification.
@@ -113,7 +114,7 @@ class PlayerManagerSessionServiceNotificationStateBinder(
         // Dedicated session with the player key as id, callbacks on a single-thread executor.
         return MediaSession.Builder(context, connector)
             .setId(playerManager.key)
-            .setSessionCallback(Executors.newSingleThreadExecutor(), callback)
+            .setSessionCallback(sessionExecutor, callback)
             .build()
     }
 
@@ -233,6 +234,7 @@ class PlayerManagerSessionServiceNotificationStateBinder(
         closeSession = {
             connector.close()
             session.close()
+            sessionExecutor.shutdown()
         }
         notificationManager = createNotificationManager(context, session, playerManager)
         playerManager.addStateListener(this)
