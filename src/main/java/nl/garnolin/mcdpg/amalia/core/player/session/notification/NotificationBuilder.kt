@@ -22,7 +22,7 @@ object NotificationBuilder {
                 NotificationChannel(
                     MCDPGConfiguration.mediaNotificationChannelId,
                     MCDPGAssetManager.mediaNotificationChannelName,
-                    NotificationManager.IMPORTANCE_NONE
+                    NotificationManager.IMPORTANCE_LOW
                 )
             )
         }
