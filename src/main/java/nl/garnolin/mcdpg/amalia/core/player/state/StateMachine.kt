@@ -161,7 +161,7 @@ class StateMachine(var playerManager: PlayerManager) {
     private fun maybeStartProgressionFlow() {
         if (state is ContentState.Ready) {
             if ((state as ContentState.Ready).isPlaying) {
-                progressionJob = io.launch {
+                if (progressionJob?.isActive != true) progressionJob = io.launch {
                     if (!progressionFlowRunning) {
                         progressionFlowRunning = true
                         progressionFlow = createProgressionFlow()
