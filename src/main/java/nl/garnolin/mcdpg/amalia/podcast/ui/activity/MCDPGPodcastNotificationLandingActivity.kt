@@ -36,7 +36,7 @@ public class MCDPGPodcastNotificationLandingActivity :
                     false
                 }
                 dialog.show(supportFragmentManager, "PodcastDialog")
-            }
+            } ?: finish()
         }
     }
 
