@@ -68,8 +68,9 @@ public class McdpgHolderClipBindingImpl extends McdpgHolderClipBinding {
         mDirtyFlags |= 0x1L;
       }
       requestRebind();
+      return true;
     }
-    return true;
+    return false;
   }
 
   @Override
@@ -84,8 +85,8 @@ public class McdpgHolderClipBindingImpl extends McdpgHolderClipBinding {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
-    if ((dirtyFlags & 0x1L) != 0 && mWrapper != null) {
-      this.title.setText(mWrapper.getClip().getTitle());
+    if ((dirtyFlags & 0x1L) != 0) {
+      this.title.setText(mWrapper != null ? mWrapper.getClip().getTitle() : null);
     }
   }
 }
