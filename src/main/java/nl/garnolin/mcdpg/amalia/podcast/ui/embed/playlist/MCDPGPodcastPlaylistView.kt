@@ -4,8 +4,11 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
@@ -89,16 +92,36 @@ class MCDPGPodcastPlaylistView @JvmOverloads constructor(
 
     var playerKey: String = ""
 
+    private var scope = MainScope()
+    private var pendingPlaylist: OmnyPlaylist? = null
+
     private fun fetchPlaylist(playlist: OmnyPlaylist) {
-        // The fetch runs in GlobalScope, so it is not tied to this view's lifetime. collect {}
+        // The fetch runs in a scope that is cancelled when the view is detached and started again
+        // when it is attached. collect {}
         // only drains the returned flow; the clips arrive through the callback.
-        GlobalScope.launch {
-            OmnyStudioPlaylistCall(this@MCDPGPodcastPlaylistView.playerManager.stateMachine).execute(playlist, callback = {
-                MainScope().launch {
+        val stateMachine = this.playerManager.stateMachine
+        pendingPlaylist = playlist
+        scope.launch(Dispatchers.Default) {
+            OmnyStudioPlaylistCall(stateMachine).execute(playlist, callback = {
+                scope.launch {
+                    if (pendingPlaylist === playlist) pendingPlaylist = null
                     this@MCDPGPodcastPlaylistView.clips = it
                 }
             }).collect {}
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!scope.isActive) {
+            scope = MainScope()
+            pendingPlaylist?.let { fetchPlaylist(it) }
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        scope.cancel()
     }
 
     private fun setClip(clip: Clip, autoPlay: Boolean) {
