@@ -295,9 +295,9 @@ object MCDPGPodcastMiniPlayerManager : StateMachine.StateListener {
             oldRight: Int,
             oldBottom: Int
         ) {
-            // Passes with left or right at 0 are skipped and the listener stays. The first other
-            // pass reports the width once, then unregisters.
-            if (left == 0 || right == 0) {
+            // Passes with no width are skipped and the listener stays. The first pass with a width
+            // reports it once, then unregisters.
+            if (right <= left) {
                 return
             } else {
                 onWidthChangeListener(right - left)
