@@ -85,7 +85,8 @@ class AudioIndicator @JvmOverloads constructor(
     }
 
     fun setPaintColor(color: Int) {
-        linePaint.color = color
+        lineColor = color
+        invalidate()
     }
 
     fun start() {
