@@ -17,6 +17,11 @@ internal class CIMTrackingManager(val stateMachine: StateMachine) {
     var itemStartedTriggered = false
 
     /**
+     * Set when the item became ready before its production info arrived.
+     */
+    private var itemReadyPending = false
+
+    /**
      * Both flags must be explicitly true or non-true as written, so a null cimEnabled disables CIM
      * and a null autoPromo does not block it.
      */
@@ -24,12 +29,14 @@ internal class CIMTrackingManager(val stateMachine: StateMachine) {
 
     private fun maybeTriggerItemStarted() {
         if (!itemStartedTriggered) {
-            // The flag is set even when no production info has arrived yet, so a later
-            // onProductionInfoAvailable will not produce onPlay for this item.
-            itemStartedTriggered = true
-            readyProductionInfo?.let {
-                sendEvent("onPlay", it)
+            // Without production info, onPlay waits for onProductionInfoAvailable.
+            val info = readyProductionInfo
+            if (info == null) {
+                itemReadyPending = true
+                return
             }
+            itemStartedTriggered = true
+            sendEvent("onPlay", info)
         }
     }
 
@@ -107,11 +114,16 @@ internal class CIMTrackingManager(val stateMachine: StateMachine) {
     fun onProductionInfoAvailable(productionInfo: ProductionInfo) {
         readyProductionInfo = productionInfo
         sendEvent("onReady", productionInfo)
+        if (itemReadyPending) {
+            itemReadyPending = false
+            maybeTriggerItemStarted()
+        }
     }
 
     fun cleanup() {
-        // Only the flag is reset, and readyProductionInfo keeps the previous item until new info
-        // arrives.
+        // The flags and readyProductionInfo are reset, so the next item waits for its own info.
         itemStartedTriggered = false
+        itemReadyPending = false
+        readyProductionInfo = null
     }
 }
