@@ -238,7 +238,7 @@ open class BaseRecyclerAdapter(
             // The shown list is saved here and restored through a diff by setLoading(false).
             previousData = data
             setData(listOf(loadingWrapper))
-        } else {
+        } else if (data.size == 1 && data[0] === loadingWrapper) {
             setData(previousData)
         }
     }
