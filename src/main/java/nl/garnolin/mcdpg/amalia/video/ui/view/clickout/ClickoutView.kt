@@ -91,6 +91,9 @@ class ClickoutView @JvmOverloads constructor(
                             MCDPGClickoutHandler.handle(clickout.url)
                         }
                     }
+                } ?: run {
+                    currentClickout = null
+                    clickoutVisibleAllowed = false
                 }
         }
 
