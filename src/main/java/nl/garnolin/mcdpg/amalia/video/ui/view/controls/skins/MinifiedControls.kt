@@ -110,7 +110,7 @@ class MinifiedControls :
         }
 
         if (state.isLoading) {
-            B.loaderContainer.visibility = View.GONE
+            B.loaderContainer.visibility = View.VISIBLE
         } else {
             B.loaderContainer.visibility = View.GONE
         }
