@@ -90,6 +90,7 @@ class ErrorView @JvmOverloads constructor(
             playerManager?.removeStateListener(this)
             return
         }
+        playerManager?.removeStateListener(this)
         playerManager = manager
         manager.addStateListener(this)
     }
