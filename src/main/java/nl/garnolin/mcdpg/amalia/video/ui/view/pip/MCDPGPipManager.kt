@@ -84,7 +84,10 @@ object MCDPGPipManager {
             visibility = View.VISIBLE
 
             // hide() removes all children, so a later show() can add the view again.
-            addView(videoView)
+            videoView?.let { view ->
+                (view.parent as? ViewGroup)?.removeView(view)
+                addView(view)
+            }
             PlayerManagerPool.setPip(true)
         }
     }
