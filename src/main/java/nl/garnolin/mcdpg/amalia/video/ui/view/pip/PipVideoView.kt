@@ -92,9 +92,11 @@ internal class PipVideoView @JvmOverloads constructor(context: Context, attrs: A
                         }
                         true
                     }
-                    MotionEvent.ACTION_UP -> { // Release
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> { // Release
                         // If there was no drag, the touch is handled as a tap on the controls.
-                        if (!hasMoved) {
+                        if ((event.action and MotionEvent.ACTION_MASK) == MotionEvent.ACTION_CANCEL) {
+                            // A cancelled gesture only restores the card and the volume.
+                        } else if (!hasMoved) {
                             view.callOnClick()
                         } else if (abs(container.translationX) > 180f) { // Dismiss
                             MCDPGPipManager.stop()
