@@ -54,6 +54,7 @@ class RecommendationsView @JvmOverloads constructor(
 
     private fun fillRecommendationTile(index: Int, info: ProductionInfo) {
         val tile = tiles[index]
+        tile.visibility = View.VISIBLE
         tile.productionInfo = info
         tile.setOnClickListener {
             // Detaches from the current player and clears the fill hash and loading flag before
@@ -110,9 +111,13 @@ class RecommendationsView @JvmOverloads constructor(
                 if (it.isNotEmpty() && currentFillHash != it) {
                     currentFillHash = it
 
-                    // At most four tiles are filled. With fewer videos, the remaining tiles keep
-                    // their earlier content and listeners.
+                    // At most four tiles are filled. With fewer videos, the remaining tiles are
+                    // hidden and lose their listeners.
                     recommendations.videos.take(tiles.size).forEachIndexed(::fillRecommendationTile)
+                    tiles.drop(recommendations.videos.size).forEach {
+                        it.visibility = View.INVISIBLE
+                        it.setOnClickListener(null)
+                    }
                 }
             }
 
