@@ -61,7 +61,7 @@ class MCDPGVideoViewManager(
     }
 
     @ReactProp(name = "playerKey")
-    fun setPlayerKey(videoView: MediaVideoView, key: String) {
+    fun setPlayerKey(videoView: MediaVideoView, key: String?) {
         // does nothing
     }
 
