@@ -106,7 +106,7 @@ class FavouriteRegionsAdapter(
 
         // Drag starts from the touch listener on ACTION_DOWN, not from a long press.
         override fun isLongPressDragEnabled(): Boolean = false
-        override fun isItemViewSwipeEnabled(): Boolean = true
+        override fun isItemViewSwipeEnabled(): Boolean = false
         override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) { }
 
         override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
