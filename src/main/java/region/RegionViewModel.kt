@@ -5,6 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.liveData
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -23,8 +24,16 @@ class RegionViewModel(
         loadingState.value = true
         // Throws ClassCastException if the application does not implement RegionModuleInterface.
         val regionCode = (context.applicationContext as RegionModuleInterface).getRegionCode()
-        val availableRegions = withContext(Dispatchers.IO) { regionRepository.getAvailableRegionsList(regionCode) }
-        loadingState.value = false
-        emit(availableRegions)
+        try {
+            val availableRegions = withContext(Dispatchers.IO) { regionRepository.getAvailableRegionsList(regionCode) }
+            loadingState.value = false
+            emit(availableRegions)
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            // The fetch failed; nothing is emitted.
+        } finally {
+            loadingState.value = false
+        }
     }
 }
