@@ -14,8 +14,8 @@ import nl.garnolin.mcdpg.video.ui.rn.annotation.ViewId
 import rn.bridge.MapConverter
 
 /**
- * Turns calls on the MCDPGEventNames proxy into React Native events; every call returns 0, whether
- * or not an event was sent.
+ * Turns calls on the MCDPGEventNames proxy into React Native events; every event call returns 0,
+ * whether or not an event was sent.
  */
 class EventInvocationHandler private constructor(
     private val context: ReactContext
@@ -35,6 +35,15 @@ class EventInvocationHandler private constructor(
         }
 
         if (eventName == null) {
+            if (method.declaringClass == Any::class.java) {
+                return when (method.name) {
+                    "equals" -> proxy === args?.getOrNull(0)
+                    "hashCode" -> System.identityHashCode(proxy)
+                    "toString" -> (proxy?.javaClass?.name ?: "null") + "@" +
+                        Integer.toHexString(System.identityHashCode(proxy))
+                    else -> 0
+                }
+            }
             Log.d("ZZZ", "Unknown event called")
             return 0
         }
