@@ -20,9 +20,9 @@ class ViewMeasurer(private val dpPixelConverter: DimensionConverter) {
                 )
             )
 
-            // Lays out at the current bounds so the new measurement is applied without moving the
-            // view.
-            view.layout(view.left, view.top, view.right, view.bottom)
+            // Lays out at the current position with the new measured size so the view does not
+            // move.
+            view.layout(view.left, view.top, view.left + view.measuredWidth, view.top + view.measuredHeight)
         }
     }
 
