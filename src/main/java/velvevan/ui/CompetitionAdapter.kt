@@ -54,6 +54,10 @@ class CompetitionAdapter(private val viewModel: VelveVanViewModel, private val r
         override fun bind(data: Any) {
             messageText.setTextColor(ContextCompat.getColor(view.context, R.color.tertiaryTextColor))
             messageText.text = view.resources.getText(data as Int)
+            notificationsSwitch.setOnCheckedChangeListener { _, isChecked ->
+                updateAlpha(isChecked)
+                viewModel.setNotificationsEnabled(isChecked)
+            }
         }
 
         /**
