@@ -73,7 +73,7 @@ internal class NetBinnenRemoteViewsFactory(
             val views = RemoteViews(context.packageName, R.layout.net_binnen_layout_widget).apply {
                 setTextViewText(R.id.widget_time_refresh, timeFormat.format(Date()))
             }
-            AppWidgetManager.getInstance(context).updateAppWidget(appWidgetId, views)
+            AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(appWidgetId, views)
         }
     }
 
