@@ -325,6 +325,11 @@ public class InteractionManager {
 		}
 
 		final HashMap<String, Object> params = buildParams();
+		if (params == null) {
+			notifyFailure(callback);
+			log("SDK_FLOW - METHOD_END", TAG + ".uploadBatch()");
+			return;
+		}
 
 		// 1 is the POST request method
 		Request<JSONObject> request =
