@@ -18,6 +18,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.launch
 import weather.WeatherNetworkService
 import java.util.Locale
@@ -38,10 +39,10 @@ class WeatherModule(val reactContext: ReactApplicationContext) :
         val locationAuthorized = locationService.isLocationAvailable(reactContext.applicationContext)
         val mainActivity = reactContext.currentActivity as? MainActivity
             ?: return promise.reject("E_NO_ACTIVITY", "Main activity is not available")
-        mainActivity?.lifecycleScope?.launch {
-            // Each location emission resolves the promise; errors upstream reject it through
+        mainActivity.lifecycleScope.launch {
+            // The first location emission resolves the promise; errors upstream reject it through
             // catch.
-            getWeather(reactContext, locationAuthorized).catch { promise.reject(it) }.collect {
+            getWeather(reactContext, locationAuthorized).catch { promise.reject(it) }.take(1).collect {
                 promise.resolve(
                     getBundleFromWeather(
                         it,
