@@ -1081,9 +1081,12 @@ internal object CyrifenManager {
                 locationDialog.onShown()
             } else {
                 CyrifenLogger.log("WARNING", "Could not show LocationRationaleDialog: Activity is finishing")
+                finish(false)
             }
         } catch (e: Exception) {
             CyrifenLogger.log("ERROR", "Could not show LocationRationaleDialog: " + e.message)
+            dialog.dismiss()
+            finish(false)
         }
         CyrifenLogger.log("SDK_FLOW - METHOD_END", "$TAG.showLocationRationale($locationType)")
     }
