@@ -161,7 +161,7 @@ object PipOidc {
         checkInitWasCalledOrThrowException()
         val pkce = PkceData()
         val loginUrl = createAuthUrlBuilder(requestInfo, pkce.challenge).interactive(false).build()
-        Log.d(LOG_TAG, "starting non interactive login for $loginUrl")
+        Log.d(LOG_TAG, "starting non interactive login")
         return oidcRestClient.nonInteractiveLogin(
             clientId,
             requestInfo.tokenInfo.token,
