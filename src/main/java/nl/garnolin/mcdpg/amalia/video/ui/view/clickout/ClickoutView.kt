@@ -41,6 +41,7 @@ class ClickoutView @JvmOverloads constructor(
      */
     fun setPlayerManager(playerManager: PlayerManager?) {
         playerManager?.also {
+            this.playerManager?.removeStateListener(this)
             this.playerManager = it
             it.addStateListener(this)
         } ?: release()

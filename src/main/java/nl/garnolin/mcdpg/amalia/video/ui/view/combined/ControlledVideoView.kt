@@ -125,6 +125,7 @@ open class ControlledVideoView @JvmOverloads constructor(
 
         // playerManager must be set before errorView receives it below; registering this view
         // routes player events to the overrides above.
+        playerManager?.removeStateListener(this)
         playerManager = PlayerManagerPool.getPlayer(this, source.uniqueIdentifier)
         playerManager?.addStateListener(this)
 

@@ -37,6 +37,7 @@ class RecommendationsView @JvmOverloads constructor(
     var isRecommendationsLoading = false
     var playerManager: PlayerManager? = null
         set(value) {
+            field?.removeStateListener(this)
             field = value
             value?.addStateListener(this)
         }

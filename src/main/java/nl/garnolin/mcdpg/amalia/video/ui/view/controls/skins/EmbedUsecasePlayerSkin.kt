@@ -515,6 +515,7 @@ class EmbedUsecasePlayerSkin :
 
     override fun bindWith(controlsContainer: ControlsContainer) {
         // With no video attached, no manager is bound and no state updates arrive.
+        playerManager?.removeStateListener(this)
         playerManager = controlsContainer.getVideo()?.playerManager
         playerManager?.addStateListener(this)
     }

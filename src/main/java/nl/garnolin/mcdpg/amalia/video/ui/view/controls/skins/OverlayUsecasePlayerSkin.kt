@@ -79,6 +79,7 @@ class OverlayUsecasePlayerSkin @JvmOverloads constructor(
     override fun bindWith(controlsContainer: ControlsContainer) {
         // If the container has no video, playerManager stays null and every player call in this
         // skin becomes a no-op.
+        playerManager?.removeStateListener(this)
         playerManager = controlsContainer.getVideo()?.playerManager
         playerManager?.addStateListener(this)
     }

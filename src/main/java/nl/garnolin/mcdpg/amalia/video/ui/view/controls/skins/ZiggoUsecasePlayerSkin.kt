@@ -102,6 +102,7 @@ public class ZiggoUsecasePlayerSkin :
     public override fun bindWith(controlsContainer: ControlsContainer) {
         // If the container has no video, playerManager stays null and every playerManager?. call
         // in this skin does nothing.
+        playerManager?.removeStateListener(listener = this)
         playerManager = controlsContainer.getVideo()?.playerManager
         playerManager?.addStateListener(listener = this)
     }
