@@ -180,8 +180,10 @@ object MCDPGPodcastMiniPlayerManager : StateMachine.StateListener {
 
                 // A tap opens the dialog, and a drag past the threshold releases the player. The
                 // view and volume are always restored afterwards.
-                MotionEvent.ACTION_UP -> {
-                    if (!hasMoved) {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+                    if ((event.action and MotionEvent.ACTION_MASK) == MotionEvent.ACTION_CANCEL) {
+                        // A cancelled gesture only restores the view and the volume.
+                    } else if (!hasMoved) {
                         onClickMiniPlayer()
                     } else if (abs(view.translationX) >
                         miniPlayerHostViewWidth * dismissWidthPercentage
