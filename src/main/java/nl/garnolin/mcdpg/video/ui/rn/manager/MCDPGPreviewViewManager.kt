@@ -67,7 +67,7 @@ class MCDPGPreviewViewManager(
     }
 
     @ReactProp(name = "playerKey")
-    fun setPlayerKey(videoView: PreviewVideoView, key: String) {
+    fun setPlayerKey(videoView: PreviewVideoView, key: String?) {
         // does nothing
     }
 

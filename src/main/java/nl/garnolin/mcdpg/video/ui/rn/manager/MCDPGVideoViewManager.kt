@@ -40,8 +40,13 @@ class MCDPGVideoViewManager(
             return
         }
 
-        // A parse failure is not caught here and propagates out of this prop setter.
-        val source = MediaSourceFactory.fromHashMap(mediaSource.toHashMap())
+        // As in the ad manager, a parse failure is reported as an invalid source.
+        val source = try {
+            MediaSourceFactory.fromHashMap(mediaSource.toHashMap())
+        } catch (e: Exception) {
+            videoView.playerManager?.stateMachine?.onException(AmaliaInvalidSourceException())
+            return
+        }
         // MyChannels, URL and production sources are accepted; any other type is reported as
         // invalid.
         when {
