@@ -1,7 +1,9 @@
 package cyrifen.entry
 
 import ai.cyrifen.sdk.core.CyrifenGeofenceNotificationsWorker
+import ai.cyrifen.sdk.R
 import ai.cyrifen.sdk.core.CyrifenScheduleGeofenceNotificationsWorker
+import ai.cyrifen.sdk.core.GeofenceManager2
 import ai.cyrifen.sdk.core.GeofenceNotificationManager
 import android.app.Notification
 import android.app.NotificationManager
@@ -91,5 +93,28 @@ class GeofenceNotificationsTest {
 
         assertEquals("Offline g1", notifications.single().extras.getString(Notification.EXTRA_TITLE))
         assertEquals(1, CyrifenInit.getRealm().where(CampaignInteraction::class.java).count())
+    }
+
+    @Test
+    fun aBrandColourAndroidCannotParseGivesTheNotificationTheDefaultColour() {
+        server.put(notificationsPath, """{"data":[{"nid":7,"title":"Near g1","message":"m","brand_color":"#FFF"}]}""")
+        assertTrue(startTracking(activity()))
+        await { GeofenceStore.getStoredGeofenceCount() == 2L && GeofenceNotificationManager.getNotificationsByIds(arrayOf(7L)).size() == 1 }
+
+        dwell("g1", 52.2)
+        await { notifications.size == 1 }
+        assertEquals(app.getColor(R.color.cyrifen_default_notification_color), notifications.single().color)
+    }
+
+    @Test
+    fun theSameGeofenceIsHandledAgainOnlyOnceItsLastTriggerIsThreeHoursOld() {
+        assertTrue(startTracking(activity()))
+        val g1 = listOf(Geofence.Builder().setRequestId("g1").setCircularRegion(52.2, 6.9, 150f).setExpirationDuration(Geofence.NEVER_EXPIRE)
+            .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_DWELL).setLoiteringDelay(1).build())
+        dwell("g1", 52.2)
+        assertFalse(GeofenceManager2.shouldHandleTrigger(g1))
+
+        GeofenceManager2.getStorage().putLong("last_triggered_geofence_timestamp", System.currentTimeMillis() - 4 * 3600_000L).commit()
+        assertTrue(GeofenceManager2.shouldHandleTrigger(g1))
     }
 }
