@@ -9,6 +9,7 @@ import ai.cyrifen.sdk.core.TrackingRestartWorker
 import android.view.View
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import consent.manager.ApiCredentials
 import consent.model.ConsentSdkSpec
 import consent.model.Consents2
 import consent3.ConsentSdkFactory
@@ -27,10 +28,12 @@ import android.location.LocationManager
 import android.location.Location
 import android.os.Looper
 import androidx.work.ListenableWorker.Result
+import app.tracking.ConsentManager
 import app.tracking.DatabaseHelper
 import app.tracking.LocationStore
 import cyrifen.entry.CyrifenHarness.app
 import cyrifen.entry.CyrifenHarness.server
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -92,6 +95,26 @@ class CyrifenSdkTest {
         assertFalse(InteractionManager.addNotificationInteraction(1L))
         assertTrue(tagged("cyrifen_dispatch_work").isEmpty())
         assertTrue(server.received.none { it.path.endsWith("/track") || it.path.endsWith("/interact") })
+    }
+
+    @Test
+    fun whenTheConsentDialogCannotBeShownStartTrackingAnswersFalse() {
+        val activity = activity()
+        CyrifenSdk.updateConsent(activity, PermissionGroup.GDPR, ConsentStatus.REFUSED) { }
+        activity.finish()
+        var started: Boolean? = null
+        CyrifenSdk.startTracking(activity) { started = it }
+        await { started != null }
+        assertFalse(started!!)
+    }
+
+    @Test
+    fun aWithdrawnConsentIsNotLoadedAgain() {
+        ConsentManager.init(app)
+        ApiCredentials.storeConsents(JSONArray().put("""{"Consent.type":"TRACKING"}""").toString())
+        ConsentManager.clearGdprConsent2()
+        ConsentManager.loadConsents2()
+        assertTrue(ConsentManager.consents.isEmpty())
     }
 
     @Test
