@@ -41,4 +41,10 @@ class WebFragmentsTest {
         LocalNewsModule(reactContext).openLocalNewsArticle("https://www.regional-paper.example/enschede", "Enschede")
         assertEquals("https://www.regional-paper.example/enschede", loadedUrl("LocalNewsFragment"))
     }
+
+    @Test
+    fun aFootballCentreLinkWithoutItsSectionLoadsAsGiven() {
+        DeepLinkModule(reactContext).handleDeeplink("https://www.newspaper.example/calnonex/stand")
+        assertEquals("https://www.newspaper.example/calnonex/stand?darkmode=off", loadedUrl("CalnoNexFragment"))
+    }
 }
