@@ -1,7 +1,10 @@
 package com.pritefen.authentication
 
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import app.auth.AuthStore
+import com.mecom.tctubantia.nl.R
 import com.pritefen.onboarding.OnBoardingPushNotificationActivity
 import org.robolectric.RuntimeEnvironment
 import com.pritefen.authentication.SignInFixture.offMain
@@ -13,8 +16,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest {
@@ -55,5 +60,16 @@ class LoginActivityTest {
 
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
         assertEquals(before, offMain { AuthStore.idToken })
+    }
+
+    @Test
+    fun aVerifyLinkThatIsNoWebAddressEndsTheLoginWithTheFailure() {
+        val app = RuntimeEnvironment.getApplication()
+        val link = Intent(app, LoginActivity::class.java).setData(Uri.parse("tctubantia://account/verify?token=t"))
+        val activity = Robolectric.buildActivity(LoginActivity::class.java, link).setup().get()
+        waitUntil { activity.isFinishing }
+
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
+        assertEquals(app.getString(R.string.login_failed), ShadowToast.getTextOfLatestToast())
     }
 }
