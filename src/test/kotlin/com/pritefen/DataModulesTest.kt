@@ -143,6 +143,17 @@ class DataModulesTest {
     }
 
     @Test
+    fun withLocationAccessButNoScreenTheCodesAndTheWeatherStillAnswer() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+
+        val errorBundle = mapOf("countryCode" to "", "postalCode" to "", "locality" to "",
+            "dataIsLocationBased" to false, "locationServicesAuthorized" to true, "locationPermissionsDenied" to false)
+
+        assertEquals(errorBundle, answer(LocationModule(reactContext)::getLocationCodes))
+        assertEquals("reject", answer(WeatherModule(reactContext)::getWeatherWidgetData))
+    }
+
+    @Test
     fun afterTheGrantTheDevicesLocationSettingsAreCheckedAndJavaScriptIsTold() {
         val logged = analytics()
         fun consent() = logged.filter { it.startsWith("isLocationConsentGiven=") }.map { it.substringAfter("=") }
