@@ -145,6 +145,15 @@ class PlayerUiTest {
     }
 
     @Test
+    fun showingThePipAgainKeepsOneView() {
+        val (manager, view) = playingVideoView()
+        MCDPGPipManager.bind(activity)
+        manager.receiveCommand(view, "togglePip", JavaOnlyArray.of(true))
+        MCDPGPipManager.show()
+        assertEquals(1, activity.findViewById<FrameLayout>(R.id.pip_container).childCount)
+    }
+
+    @Test
     fun theAdManagerRefusesASourceThatIsNoAd() {
         val context = themedContext()
         val manager = MCDPGAdViewManager(reactContext)
