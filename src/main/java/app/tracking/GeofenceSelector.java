@@ -63,7 +63,9 @@ public class GeofenceSelector {
             long storedGeofenceCount = GeofenceStore.getStoredGeofenceCount();
             List<Geofence2> selection;
 
-            if (storedGeofenceCount == 0) {
+            if (storedGeofenceCount < 0) {
+                log("ERROR", "Could not count the stored geofences, keeping the old selection");
+            } else if (storedGeofenceCount == 0) {
                 log("SDK_FLOW", "No geofences in storage, selecting none");
                 GeofenceStore.storeMetaGeofence3(null);
                 GeofenceStore.storeMonitoredGeofences2(null);
@@ -91,7 +93,7 @@ public class GeofenceSelector {
 
             CompletionCallback completionCallback = pairs[pairs.length - 1].second;
             if (completionCallback != null) {
-                completionCallback.onCompleted(true);
+                completionCallback.onCompleted(storedGeofenceCount >= 0);
             }
 
             log("SDK_FLOW - METHOD_END", logTag + ".doInBackground()");
@@ -144,9 +146,9 @@ public class GeofenceSelector {
         double radius = 2000; //meters
         double latitude = location.getLatitude();
 
-        double meridian_conversion = 2.5037148388342877e-05;
-        double latitude_radius = Math.abs(Math.cos(latitude)) * 6378137 * 2 * Math.PI;
-        double parallel_conversion = radius / latitude_radius;
+        double meridian_conversion = 2.5037148388342877e-05 * 360.0;
+        double latitude_radius = Math.abs(Math.cos(Math.toRadians(latitude))) * 6378137 * 2 * Math.PI;
+        double parallel_conversion = radius / latitude_radius * 360.0;
 
         return new Range2D(location.getLatitude() - meridian_conversion,
                            location.getLatitude() + meridian_conversion,

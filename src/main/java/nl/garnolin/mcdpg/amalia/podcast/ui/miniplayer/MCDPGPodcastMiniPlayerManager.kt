@@ -180,8 +180,10 @@ object MCDPGPodcastMiniPlayerManager : StateMachine.StateListener {
 
                 // A tap opens the dialog, and a drag past the threshold releases the player. The
                 // view and volume are always restored afterwards.
-                MotionEvent.ACTION_UP -> {
-                    if (!hasMoved) {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+                    if ((event.action and MotionEvent.ACTION_MASK) == MotionEvent.ACTION_CANCEL) {
+                        // A cancelled gesture only restores the view and the volume.
+                    } else if (!hasMoved) {
                         onClickMiniPlayer()
                     } else if (abs(view.translationX) >
                         miniPlayerHostViewWidth * dismissWidthPercentage
@@ -295,9 +297,9 @@ object MCDPGPodcastMiniPlayerManager : StateMachine.StateListener {
             oldRight: Int,
             oldBottom: Int
         ) {
-            // Passes with left or right at 0 are skipped and the listener stays. The first other
-            // pass reports the width once, then unregisters.
-            if (left == 0 || right == 0) {
+            // Passes with no width are skipped and the listener stays. The first pass with a width
+            // reports it once, then unregisters.
+            if (right <= left) {
                 return
             } else {
                 onWidthChangeListener(right - left)
