@@ -247,9 +247,9 @@ class MainActivity : DeepLinkActivity(), ScreenHost, OnBoardingWorldsDialogCompl
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Location consent is recorded only for an OK result on request code 35. Cancelled or
-        // other results leave it unchanged.
-        if (requestCode == 35 &&
+        // Location consent is recorded only for an OK result on REQUEST_CHECK_SETTINGS. Cancelled
+        // or other results leave it unchanged.
+        if (requestCode == LocationService.REQUEST_CHECK_SETTINGS &&
             resultCode == RESULT_OK
         ) {
             LocationService().markConsentGiven()
