@@ -308,8 +308,7 @@ public class SettingsManager {
     final HttpMethod2 method = HttpMethod2.GET;
     final String path = Endpoints.settings.getUrl();
 
-    // 0 is the GET request method
-    Request<JSONObject> request = new JsonObjectRequest(0, path, null,
+    Request<JSONObject> request = new JsonObjectRequest(Request.Method.GET, path, null,
         response -> onSettingsResponse(callback, response), error -> onSettingsError(callback, error)) {
       @Override
       public Map<String, String> getHeaders() {

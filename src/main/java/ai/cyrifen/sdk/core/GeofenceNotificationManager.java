@@ -427,8 +427,7 @@ public class GeofenceNotificationManager {
         // Inside the anonymous request subclass, this refers to the request, so the manager is
         // captured as that.
         final GeofenceNotificationManager that = this;
-        // Request method 0 is GET
-        final Request<JSONObject> request = new JsonObjectRequest(0, Endpoints.geofenceNotifications.buildUrl(this.buildParams()),
+        final Request<JSONObject> request = new JsonObjectRequest(Request.Method.GET, Endpoints.geofenceNotifications.buildUrl(this.buildParams()),
             null,
             (response) -> { that.onNotificationsFetched(completionCallback, response); },
             (error) -> { that.onFetchError(completionCallback, error); }) {

@@ -331,9 +331,8 @@ public class InteractionManager {
 			return;
 		}
 
-		// 1 is the POST request method
 		Request<JSONObject> request =
-				new JsonObjectRequest(1, Endpoints.consumerInteract.buildUrl(params), payload,
+				new JsonObjectRequest(Request.Method.POST, Endpoints.consumerInteract.buildUrl(params), payload,
 						response -> InteractionManager.onUploadResponse(callback, interactionsList, response),
 						error -> InteractionManager.onUploadError(callback, error)) {
 
