@@ -20,6 +20,8 @@ import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.InstallState
+import com.google.android.play.core.install.model.AppUpdateType
+import com.google.android.play.core.install.model.InstallStatus
 import com.mecom.tctubantia.nl.R
 import app.events.EventPublisher
 import java.util.HashMap
@@ -50,16 +52,16 @@ open class AppUpdateActivity : ReactActivity() {
     }
 
     /**
-     * Reacts to the same state code 11 that onUpdateInfoChanged checks on resume.
+     * Reacts to the same DOWNLOADED state that onUpdateInfoChanged checks on resume.
      */
     private fun onInstallStateChanged(installState: InstallState) {
-        if (installState.installStatus() == 11) {
+        if (installState.installStatus() == InstallStatus.DOWNLOADED) {
             appUpdateManager.completeUpdate()
         }
     }
 
     private fun onUpdateInfoChanged(appUpdateInfo: AppUpdateInfo) {
-        if (appUpdateInfo.installStatus() == 11) {
+        if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
             appUpdateManager.completeUpdate()
         }
     }
@@ -141,14 +143,15 @@ open class AppUpdateActivity : ReactActivity() {
     }
 
     fun startUpdateFlow(info: AppUpdateInfo, isForceUpdate: Boolean) {
-        // A forced update uses type 1 when allowed. Otherwise type 0 needs info.a() of at least
-        // 14, with null read as 0. For example, 13 starts nothing and 14 starts the flow.
-        if (isForceUpdate && info.isUpdateTypeAllowed(1)) {
-            startUpdate(REQUEST_CODE_FORCE_UPDATE, info, 1)
-        } else if (info.isUpdateTypeAllowed(0) && (info.clientVersionStalenessDays()
-                ?: 0) >= MIN_STALENESS_DAYS_IMMEDIATE_UPDATE
+        // A forced update uses IMMEDIATE when allowed. Otherwise FLEXIBLE needs a client version
+        // staleness of at least 14 days, with null read as 0. For example, 13 starts nothing and
+        // 14 starts the flow.
+        if (isForceUpdate && info.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
+            startUpdate(REQUEST_CODE_FORCE_UPDATE, info, AppUpdateType.IMMEDIATE)
+        } else if (info.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE) && (info.clientVersionStalenessDays()
+                ?: 0) >= MIN_STALENESS_DAYS_FLEXIBLE_UPDATE
         ) {
-            startUpdate(REQUEST_CODE_IMMEDIATE_UPDATE, info, 0)
+            startUpdate(REQUEST_CODE_FLEXIBLE_UPDATE, info, AppUpdateType.FLEXIBLE)
         }
     }
 
@@ -189,8 +192,8 @@ open class AppUpdateActivity : ReactActivity() {
          * Request codes must not clash with those of subclasses; DeepLinkActivity uses 12.
          */
         val REQUEST_CODE_FORCE_UPDATE: Int = 1001
-        val REQUEST_CODE_IMMEDIATE_UPDATE: Int = 1002
-        val MIN_STALENESS_DAYS_IMMEDIATE_UPDATE: Int = 14
+        val REQUEST_CODE_FLEXIBLE_UPDATE: Int = 1002
+        val MIN_STALENESS_DAYS_FLEXIBLE_UPDATE: Int = 14
         private val PLAY_STORE_URL: String = "https://play.google.com/store/apps/details?id="
     }
 }
