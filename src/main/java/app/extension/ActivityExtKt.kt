@@ -17,7 +17,7 @@ fun AppCompatActivity.lockPortraitOnPhone() {
 
 fun AppCompatActivity.updateNavigationBarStyle() {
     // The light navigation bar flag is only set from API 26.
-    if (Build.VERSION.SDK_INT < 26) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
         return
     }
     val darkMode = DarkMode.isDarkModeEnabled(this)

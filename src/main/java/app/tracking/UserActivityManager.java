@@ -78,7 +78,7 @@ public class UserActivityManager {
     // FLAG_MUTABLE exists only from API 31; the system must be able to add the transition
     // result extras. Request code 0 and the same Intent let stop5 match
     // the PendingIntent registered in start6.
-    if(Build.VERSION.SDK_INT >= 31 ) {
+    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ) {
       return PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_MUTABLE);
     } else {
       return PendingIntent.getService(context, 0, intent, 0);

@@ -17,7 +17,7 @@ object NotificationBuilder {
      * Channels exist only from API 26. Re-creating an existing id does not change its importance.
      */
     private fun createNotificationChannel(service: Service) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManagerCompat.from(service).createNotificationChannel(
                 NotificationChannel(
                     MCDPGConfiguration.mediaNotificationChannelId,

@@ -233,9 +233,8 @@ class PlayerManagerNotificationAdapter(val playerManager: PlayerManager) :
      * player key.
      */
     private fun getPendingIntentFlags(): Int {
-        return if (Build.VERSION.SDK_INT >= 23) {
-            /* FLAG_IMMUTABLE */
-            PendingIntent.FLAG_CANCEL_CURRENT or 67108864
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
         } else {
             PendingIntent.FLAG_CANCEL_CURRENT
         }
