@@ -22,8 +22,8 @@ internal fun PlaybackException.toPlayerError(): PlayerError {
   val extras: LinkedHashMap<String, Any> = linkedMapOf()
 
   // Safe cast, so a plain PlaybackException gives a null type and falls through every branch.
-  val qualifyingLine = this as? ExoPlaybackException
-  val typeIndex = qualifyingLine?.type
+  val exoPlaybackException = this as? ExoPlaybackException
+  val typeIndex = exoPlaybackException?.type
 
   if (typeIndex == ExoPlaybackException.TYPE_RENDERER) {
     type = ErrorType.DeviceError
@@ -78,11 +78,11 @@ internal fun PlaybackException.toPlayerError(): PlayerError {
   } else if (typeIndex == ExoPlaybackException.TYPE_REMOTE) {
     type = ErrorType.RemoteError
     name = ErrorNames.RemoteError.REMOTE_ERROR
-    message = qualifyingLine?.localizedMessage
+    message = exoPlaybackException?.localizedMessage
   } else if (typeIndex == ExoPlaybackException.TYPE_UNEXPECTED) {
     type = ErrorType.Unexpected
     name = ErrorNames.Unexpected.UNEXPECTED
-    message = qualifyingLine?.localizedMessage
+    message = exoPlaybackException?.localizedMessage
   }
   // A null message becomes an empty string, so callers always get a non-null message.
   return PlayerError(
