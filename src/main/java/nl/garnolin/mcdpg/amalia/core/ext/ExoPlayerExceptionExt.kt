@@ -31,28 +31,27 @@ internal fun PlaybackException.toPlayerError(): PlayerError {
     val rendererException = (this as ExoPlaybackException).rendererException
     if (rendererException is MediaCodecRenderer.DecoderInitializationException) {
       // Differentiate between the decoder initialization errors
-      val castException = this.cause as MediaCodecRenderer.DecoderInitializationException
       // A null codec name means no decoder was chosen, so it was either not found or querying
       // failed.
-      if (castException.codecInfo?.name == null) {
-        when (castException.cause) {
+      if (rendererException.codecInfo?.name == null) {
+        when (rendererException.cause) {
           is MediaCodecUtil.DecoderQueryException -> {
             name = ErrorNames.DeviceError.QUERYING_DECODERS_FAILED
             message = "Error querying decoders"
           }
           else -> {
-            if (castException.secureDecoderRequired) {
+            if (rendererException.secureDecoderRequired) {
               name = ErrorNames.DeviceError.NO_SECURE_DECODER
-              message = "This device does not provide a secure decoder for ${castException.mimeType}"
+              message = "This device does not provide a secure decoder for ${rendererException.mimeType}"
             } else {
               name = ErrorNames.DeviceError.NO_DECODER
-              message = "This device does not provide a decoder for ${castException.mimeType}"
+              message = "This device does not provide a decoder for ${rendererException.mimeType}"
             }
           }
         }
       } else {
         name = ErrorNames.DeviceError.INSTANTIATING_DECODER_FAILED
-        val decoderName = castException.codecInfo?.name
+        val decoderName = rendererException.codecInfo?.name
         message = "Unable to instantiate decoder $decoderName"
       }
     }
