@@ -1,11 +1,11 @@
 package widget.netbinnen
 
 /**
- * What the widget asks of the application: the logo to show (getItemLimit), the API base URL
- * (getLastArticleId), and opening an article (setLastArticleId; null opens the section page).
+ * What the widget asks of the application: the logo to show (getLogo), the API base URL
+ * (getApiBaseUrl), and opening an article (openArticle; null opens the section page).
  */
 interface WidgetPreferences {
-    fun getItemLimit(): Int
-    fun getLastArticleId(): String
-    fun setLastArticleId(articleId: String?)
+    fun getLogo(): Int
+    fun getApiBaseUrl(): String
+    fun openArticle(articleId: String?)
 }

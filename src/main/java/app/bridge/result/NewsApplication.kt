@@ -27,7 +27,7 @@ open class NewsApplication : Application(), WidgetPreferences, RegionModuleInter
         }
     }
 
-    override fun setLastArticleId(articleId: String?) {
+    override fun openArticle(articleId: String?) {
         // A null id opens the net-binnen detail page. An id of "123" gives path "/article/~a123",
         // and "?context=widget" is always appended.
         val urlPath = articleId?.let { "/article/~a$articleId" } ?: "/detail/net-binnen"
@@ -58,9 +58,9 @@ open class NewsApplication : Application(), WidgetPreferences, RegionModuleInter
     }
 
     override fun getRegionCode(): String = REGIO_HOST_API
-    override fun getItemLimit(): Int = R.mipmap.ic_launcher
+    override fun getLogo(): Int = R.mipmap.ic_launcher
 
-    override fun getLastArticleId(): String = REGIO_HOST_API
+    override fun getApiBaseUrl(): String = REGIO_HOST_API
 
     companion object {
         private const val REGIO_HOST_WEB = "https://www.newspaper.example"

@@ -103,12 +103,12 @@ class NetBinnenWidget: AppWidgetProvider() {
 
     private fun openArticle(context: Context, intent: Intent) {
         val app = context.applicationContext as WidgetPreferences
-        app.setLastArticleId(intent.getStringExtra("ARTICLE_ID"))
+        app.openArticle(intent.getStringExtra("ARTICLE_ID"))
     }
 
     private fun getLogoImageResource(context: Context): Int {
         val app = context.applicationContext as WidgetPreferences
-        return app.getItemLimit()
+        return app.getLogo()
     }
 
     companion object {

@@ -48,7 +48,7 @@ class NetBinnenWidgetNetworkService(private val context: Context) {
     private fun getBaseUrl(): String {
         // Throws ClassCastException unless the application implements AppWidgetModuleInterface.
         val application = context.applicationContext as WidgetPreferences
-        return application.getLastArticleId()
+        return application.getApiBaseUrl()
     }
 
     private fun createNewsService(): NewsService {
