@@ -6,6 +6,6 @@ class RegionRepository {
     /**
      * Only names are returned. Exceptions from the client reach the caller.
      */
-    suspend fun getAvailableRegionsList(regionCode: String): List<String> =
-        RegionApiClient.getRegions(regionCode).map { it.name }
+    suspend fun getAvailableRegionsList(baseUrl: String): List<String> =
+        RegionApiClient.getRegions(baseUrl).map { it.name }
 }

@@ -23,9 +23,9 @@ class RegionViewModel(
     fun requestRegions(context: Context) = liveData {
         loadingState.value = true
         // Throws ClassCastException if the application does not implement RegionModuleInterface.
-        val regionCode = (context.applicationContext as RegionModuleInterface).getRegionCode()
+        val baseUrl = (context.applicationContext as RegionModuleInterface).getRegionsBaseUrl()
         try {
-            val availableRegions = withContext(Dispatchers.IO) { regionRepository.getAvailableRegionsList(regionCode) }
+            val availableRegions = withContext(Dispatchers.IO) { regionRepository.getAvailableRegionsList(baseUrl) }
             loadingState.value = false
             emit(availableRegions)
         } catch (e: CancellationException) {

@@ -57,7 +57,7 @@ open class NewsApplication : Application(), WidgetPreferences, RegionModuleInter
         EventPublisher().publish(key, value)
     }
 
-    override fun getRegionCode(): String = REGIO_HOST_API
+    override fun getRegionsBaseUrl(): String = REGIO_HOST_API
     override fun getLogo(): Int = R.mipmap.ic_launcher
 
     override fun getApiBaseUrl(): String = REGIO_HOST_API
