@@ -108,7 +108,7 @@ public final class LocationPoster {
             // Only the path part of the endpoint URL goes into the signed headers.
             String path = Uri.parse(endpoint.getUrl()).getPath();
             headers2.putAll(
-                    CyrifenUtils.getHeaders2(
+                    CyrifenUtils.getHeaders(
                             storage,
                             "POST",
                             "application/json; charset=UTF-8",

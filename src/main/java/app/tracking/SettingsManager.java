@@ -314,7 +314,7 @@ public class SettingsManager {
       public Map<String, String> getHeaders() {
         String body = "";
         String nonce = "";
-        return CyrifenUtils.getHeaders2(getStorage(), "GET", nonce, CyrifenUtils.encodeBodyHash(body), Endpoints.settings.getPath());
+        return CyrifenUtils.getHeaders(getStorage(), "GET", nonce, CyrifenUtils.encodeBodyHash(body), Endpoints.settings.getPath());
       }
     };
 

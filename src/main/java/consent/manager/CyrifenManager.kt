@@ -317,7 +317,7 @@ internal object CyrifenManager {
              * Headers are built each time they are requested. The body hash is taken over the same
              * content object that is sent as the body.
              */
-            override fun getHeaders(): Map<String, String> = CyrifenUtils.getHeaders2(
+            override fun getHeaders(): Map<String, String> = CyrifenUtils.getHeaders(
                 storage,
                 "POST",
                 bodyContentType,
@@ -440,7 +440,7 @@ internal object CyrifenManager {
         ) {
             override fun getHeaders(): Map<String, String> {
                 val bodyHash = CyrifenUtils.encodeBodyHash("")
-                return CyrifenUtils.getHeaders2(
+                return CyrifenUtils.getHeaders(
                     storage,
                     "GET",
                     "",
@@ -535,7 +535,7 @@ internal object CyrifenManager {
         ) {
             override fun getHeaders(): Map<String, String> {
                 val bodyHash = CyrifenUtils.encodeBodyHash("")
-                return CyrifenUtils.getHeaders2(storage, "GET", "", bodyHash, Endpoints.consentAdId.resolvePath(data))
+                return CyrifenUtils.getHeaders(storage, "GET", "", bodyHash, Endpoints.consentAdId.resolvePath(data))
             }
         }
     }

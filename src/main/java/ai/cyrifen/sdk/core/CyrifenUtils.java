@@ -63,7 +63,7 @@ public class CyrifenUtils {
      * Returns an empty map, never null, when storage is null, the secret key is empty, or HMAC
      * setup throws.
      */
-    public static Map<String, String> getHeaders2(MultiProcessStorage storage, String httpMethod, String contentType, String urlPath, String SDK_FLOW) {
+    public static Map<String, String> getHeaders(MultiProcessStorage storage, String httpMethod, String contentType, String bodyHash, String urlPath) {
         Map<String, String> headers = new HashMap<>();
 
         if (storage == null) {
@@ -82,16 +82,16 @@ public class CyrifenUtils {
         String date = dateFormat.format(Calendar.getInstance(UTC).getTime());
 
         // The parts are joined with no separators, so field order matters for the signature.
-        String signableString = httpMethod + contentType + urlPath + SDK_FLOW + date;
+        String signableString = httpMethod + contentType + bodyHash + urlPath + date;
         try {
             // The hex HMAC text is Base64 encoded, not the raw bytes, so 64 hex characters become
             // 88.
             String encryptedSignature = base64Encode(hmacSha256Hex(privateKey, signableString));
             String authHeader = "APIAuth-HMAC-SHA256 " + ApiCredentials.getKeyId();
-            String authPart2 = authHeader + ":" + encryptedSignature;
+            String authorization = authHeader + ":" + encryptedSignature;
 
-            if (!authPart2.isEmpty()) {
-                headers.put("Authorization", authPart2);
+            if (!authorization.isEmpty()) {
+                headers.put("Authorization", authorization);
                 headers.put("X-Date", date);
                 if (!TextUtils.isEmpty(contentType)) {
                     headers.put("Content-Type", contentType);
@@ -99,10 +99,10 @@ public class CyrifenUtils {
             }
         } catch (NoSuchAlgorithmException nsae) {
             CyrifenLogger.log(CyrifenLogger.TAG_ERROR,"NoSuchAlgorithmException: " + nsae.getMessage());
-            CyrifenLogger.log(CyrifenLogger.TAG_WARNING,"getHeaders(" + SDK_FLOW + ") could not get HMAC SHA256 instance");
+            CyrifenLogger.log(CyrifenLogger.TAG_WARNING,"getHeaders(" + urlPath + ") could not get HMAC SHA256 instance");
         } catch (InvalidKeyException iae) {
             CyrifenLogger.log(CyrifenLogger.TAG_ERROR,"InvalidKeyException: " + iae.getMessage());
-            CyrifenLogger.log(CyrifenLogger.TAG_WARNING,"getHeaders(" + SDK_FLOW + ") could not get key spec for authorization header");
+            CyrifenLogger.log(CyrifenLogger.TAG_WARNING,"getHeaders(" + urlPath + ") could not get key spec for authorization header");
         }
 
         return headers;
@@ -127,7 +127,7 @@ public class CyrifenUtils {
     }
 
     /**
-     * Throws instead of logging; getHeaders2 catches both exceptions.
+     * Throws instead of logging; getHeaders catches both exceptions.
      */
     public static String hmacSha256Hex(String key, String data) throws NoSuchAlgorithmException, InvalidKeyException {
         Mac sha256 = Mac.getInstance("HmacSHA256");

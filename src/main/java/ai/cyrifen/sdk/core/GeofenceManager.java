@@ -85,7 +85,7 @@ public class GeofenceManager {
             @Override
             public Map<String,String> getHeaders() throws AuthFailureError {
 
-                return CyrifenUtils.getHeaders2(GeofenceManager.getStorage(), "GET", "", CyrifenUtils.encodeBodyHash(""), Endpoints.geofences.getPath());
+                return CyrifenUtils.getHeaders(GeofenceManager.getStorage(), "GET", "", CyrifenUtils.encodeBodyHash(""), Endpoints.geofences.getPath());
             }
         };
 
@@ -236,7 +236,7 @@ public class GeofenceManager {
                 // The hash has to be over the same serialized params that form the request body.
                 final String rawBody = params.toString();
 
-                return CyrifenUtils.getHeaders2(GeofenceManager.getStorage(), "POST", getBodyContentType(), CyrifenUtils.encodeBodyHash(rawBody), Endpoints.geofencesStatus.getPath());
+                return CyrifenUtils.getHeaders(GeofenceManager.getStorage(), "POST", getBodyContentType(), CyrifenUtils.encodeBodyHash(rawBody), Endpoints.geofencesStatus.getPath());
             }
         };
 

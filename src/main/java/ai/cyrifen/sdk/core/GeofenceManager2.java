@@ -789,7 +789,7 @@ public final class GeofenceManager2 {
                     // Headers are built again for every attempt and include a hash of
                     // requestBody.toString(). The body must not change after this point, or the
                     // hash would not match what is sent.
-                    return CyrifenUtils.getHeaders2(getStorage(), "POST", getBodyContentType(),
+                    return CyrifenUtils.getHeaders(getStorage(), "POST", getBodyContentType(),
                             CyrifenUtils.encodeBodyHash(requestBody.toString()),
                             Endpoints.geofenceTrigger.resolvePath(queryParams));
                 }

@@ -435,7 +435,7 @@ public class GeofenceNotificationManager {
             public Map<String, String> getHeaders() throws AuthFailureError {
                 // The header path uses the same params as the URL, with an empty body hash to
                 // match a GET without a body.
-                return CyrifenUtils.getHeaders2(
+                return CyrifenUtils.getHeaders(
                     GeofenceNotificationManager.getStorage(),
                     "GET", "",
                     CyrifenUtils.encodeBodyHash(""),

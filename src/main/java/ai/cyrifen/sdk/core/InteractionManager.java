@@ -346,7 +346,7 @@ public class InteractionManager {
 
 						String contentHash = CyrifenUtils.encodeBodyHash(payload.toString());
 
-						return CyrifenUtils.getHeaders2(
+						return CyrifenUtils.getHeaders(
 								storage,
 								"POST",
 								getBodyContentType(),

@@ -85,7 +85,7 @@ public class UserManager {
             public Map<String, String> getHeaders() throws AuthFailureError {
                 // The signature covers the method, an empty content type, the hash of an empty
                 // body and the path. This matches a GET that sends no body.
-                return CyrifenUtils.getHeaders2(UserManager.getStorage(),
+                return CyrifenUtils.getHeaders(UserManager.getStorage(),
                         "GET",
                         "",
                         CyrifenUtils.encodeBodyHash(""),
@@ -266,7 +266,7 @@ public class UserManager {
             public Map<String, String> getHeaders() {
                 // The headers are built when the request asks for them, so the body hash is taken
                 // from body.toString() at that moment.
-                return CyrifenUtils.getHeaders2(UserManager.getStorage(),
+                return CyrifenUtils.getHeaders(UserManager.getStorage(),
                         "POST",
                         getBodyContentType(),
                         CyrifenUtils.encodeBodyHash(body.toString()),
