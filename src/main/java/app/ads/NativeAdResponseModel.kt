@@ -30,7 +30,7 @@ data class NativeAdResponseModel(
             val ctaText = element?.optString("ctatext$it")
             SubItem(image, body, ctaText)
         }
-        .filter { it.incomplete }
+        .filter { it.hasContent }
 
 
     data class SubItem(
@@ -42,7 +42,7 @@ data class NativeAdResponseModel(
          * True when any field is non-empty, so slots that optString filled with empty strings are
          * excluded.
          */
-        val incomplete = !image.isNullOrEmpty() || !body.isNullOrEmpty() || !callToAction.isNullOrEmpty()
+        val hasContent = !image.isNullOrEmpty() || !body.isNullOrEmpty() || !callToAction.isNullOrEmpty()
     }
 
     companion object
