@@ -40,7 +40,7 @@ class AdContainerSizeCalculator(
     ): Int {
         // Left and right padding are summed and converted together before being added to the ad
         // width.
-        return width + adContainerSizeCalculator.dpToPx(adContainer.paddingLeft+ adContainer.paddingRight, adContainer)
+        return width + adContainerSizeCalculator.pxToDp(adContainer.paddingLeft+ adContainer.paddingRight, adContainer)
     }
 
     private fun computeHeight(
@@ -59,14 +59,14 @@ class AdContainerSizeCalculator(
         // Height is the ad height plus title and vertical padding, but never less than the
         // converted minHeight.
         val computedHeight = max(
-            height + adContainerSizeCalculator.dpToPx(titleHeight + (adContainer.paddingTop+ adContainer.paddingBottom), adContainer),
-            adContainerSizeCalculator.dpToPx(adContainer.minHeight, adContainer)
+            height + adContainerSizeCalculator.pxToDp(titleHeight + (adContainer.paddingTop+ adContainer.paddingBottom), adContainer),
+            adContainerSizeCalculator.pxToDp(adContainer.minHeight, adContainer)
         )
         return computedHeight
     }
 
-    private fun dpToPx(dp: Int, adContainer: AdContainer): Int {
-        return dpPixelConverter.pxToDp(adContainer.context, dp)
+    private fun pxToDp(px: Int, adContainer: AdContainer): Int {
+        return dpPixelConverter.pxToDp(adContainer.context, px)
     }
 
     companion object Factory {
