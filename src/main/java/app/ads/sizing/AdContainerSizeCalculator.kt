@@ -13,7 +13,7 @@ class AdContainerSizeCalculator(
      * Returns the ad's reported size grown by the container's padding and title, for use as the
      * outer size.
      */
-    fun measure2(
+    fun measure(
         width: Int,
         height: Int,
         adContainer: AdContainer,

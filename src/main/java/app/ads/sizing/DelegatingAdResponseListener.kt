@@ -15,7 +15,7 @@ class DelegatingAdResponseListener(
         // passes through unchanged.
         val response: AdSignal = when (adResponse) {
             is AdSignal.AdEvent.SizeChangedEvent -> {
-                val size: AdSize2 = adContainerSizeCalculator.measure2(
+                val size: AdSize2 = adContainerSizeCalculator.measure(
                     width = adResponse.width,
                     height = adResponse.height,
                     adContainer = adContainer
