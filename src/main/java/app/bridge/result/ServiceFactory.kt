@@ -42,8 +42,8 @@ object ServiceFactory {
 
     fun getReportService(): ReportNewsApi {
         val retrofit = RetrofitProvider.getRetrofit(APP_API_URL, TIME_OUT_SERVICE_MS)
-        val configService: ReportNewsApi = retrofit.create(ReportNewsApi::class.java)
-        return configService
+        val reportService: ReportNewsApi = retrofit.create(ReportNewsApi::class.java)
+        return reportService
     }
 
     fun getPushChannelsService(): PushChannelsApi {
@@ -64,7 +64,7 @@ object ServiceFactory {
     /**
      * Uses the platform server, like getPushChannelsService.
      */
-    fun getIntentService(): TermsApi {
+    fun getTermsService(): TermsApi {
         val retrofit = RetrofitProvider.getRetrofit(PLATFORM_API_SERVER, TIME_OUT_SERVICE_MS)
         return retrofit.create(TermsApi::class.java)
     }

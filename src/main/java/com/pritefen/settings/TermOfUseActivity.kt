@@ -25,7 +25,7 @@ class TermOfUseActivity : AppCompatActivity() {
         }
         val webView = findViewById<WebView>(R.id.term_of_use_web_view)
         lifecycleScope.launch {
-            val html = runCatching { ServiceFactory.getIntentService().getTermOfUse().html }
+            val html = runCatching { ServiceFactory.getTermsService().getTermOfUse().html }
                 .getOrElse { it.printStackTrace(); return@launch }
             webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null)
         }
