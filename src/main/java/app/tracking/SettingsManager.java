@@ -66,8 +66,8 @@ public class SettingsManager {
    * the same tag, so each call removes the other's job.
    */
   public static void scheduleFetch3() {
-    final String location = logTag + ".scheduleFetch()";
-    CyrifenLogger.log("SDK_FLOW - METHOD_START", location);
+    final String methodName = logTag + ".scheduleFetch()";
+    CyrifenLogger.log("SDK_FLOW - METHOD_START", methodName);
     checkInitialised();
 
     final String workTag = "cyrifen_sync_settings_work";
@@ -85,7 +85,7 @@ public class SettingsManager {
         .addTag(workTag)
         .build();
     scheduler.enqueue(request);
-    CyrifenLogger.log("SDK_FLOW - METHOD_END", location);
+    CyrifenLogger.log("SDK_FLOW - METHOD_END", methodName);
   }
 
 
@@ -119,8 +119,8 @@ public class SettingsManager {
   }
 
   public static void scheduleSync() {
-    final String location = logTag + ".schedule()";
-    CyrifenLogger.log("SDK_FLOW - METHOD_START", location);
+    final String methodName = logTag + ".schedule()";
+    CyrifenLogger.log("SDK_FLOW - METHOD_START", methodName);
     checkInitialised();
 
     final String workTag = "cyrifen_sync_settings_work";
@@ -142,7 +142,7 @@ public class SettingsManager {
         .addTag(workTag)
         .build();
     scheduler.enqueue(request);
-    CyrifenLogger.log("SDK_FLOW - METHOD_END", location);
+    CyrifenLogger.log("SDK_FLOW - METHOD_END", methodName);
   }
 
   // endregion
@@ -182,8 +182,8 @@ public class SettingsManager {
    * it fetches, and the result arrives asynchronously.
    */
   public static void start5(final CompletionCallback callback) {
-    final String location = logTag + ".start()";
-    CyrifenLogger.log("SDK_FLOW - METHOD_START", location);
+    final String methodName = logTag + ".start()";
+    CyrifenLogger.log("SDK_FLOW - METHOD_START", methodName);
 
     loadSettings2();
     // loadSettings2 never clears settings, so a value set earlier survives a missing or unparsable
@@ -193,18 +193,18 @@ public class SettingsManager {
       CyrifenLogger.log("SDK_FLOW", "Fetching settings from server...");
 
       fetchSettings2(success -> onFetchComplete(callback, success));
-      CyrifenLogger.log("SDK_FLOW - METHOD_END", location);
+      CyrifenLogger.log("SDK_FLOW - METHOD_END", methodName);
       return;
     }
 
     CyrifenLogger.log("SETTINGS", "Loaded settings from local storage");
     callback.onCompleted(settings.isSdkEnabled());
-    CyrifenLogger.log("SDK_FLOW - METHOD_END", location);
+    CyrifenLogger.log("SDK_FLOW - METHOD_END", methodName);
   }
 
   public static void stop4() {
-    final String location = logTag + ".stop()";
-    CyrifenLogger.log("SDK_FLOW - METHOD_START", location);
+    final String methodName = logTag + ".stop()";
+    CyrifenLogger.log("SDK_FLOW - METHOD_START", methodName);
 
     WorkManager scheduler = WorkManager.getInstance();
     if (scheduler == null) {
@@ -213,7 +213,7 @@ public class SettingsManager {
     }
 
     scheduler.cancelAllWorkByTag("cyrifen_sync_settings_work");
-    CyrifenLogger.log("SDK_FLOW - METHOD_END", location);
+    CyrifenLogger.log("SDK_FLOW - METHOD_END", methodName);
   }
 
   // endregion
@@ -234,8 +234,8 @@ public class SettingsManager {
 
   // Restores the settings from local storage
   public static void loadSettings2() {
-    final String location = logTag + ".loadSettings()";
-    CyrifenLogger.log("SDK_FLOW - METHOD_START", location);
+    final String methodName = logTag + ".loadSettings()";
+    CyrifenLogger.log("SDK_FLOW - METHOD_START", methodName);
     checkInitialised();
 
     final String key = "cyrifen_settings";
@@ -254,18 +254,18 @@ public class SettingsManager {
         e.printStackTrace();
       }
 
-      CyrifenLogger.log("SDK_FLOW - METHOD_END", location);
+      CyrifenLogger.log("SDK_FLOW - METHOD_END", methodName);
       return;
     }
 
     CyrifenLogger.log("WARNING", "No settings in local storage");
-    CyrifenLogger.log("SDK_FLOW - METHOD_END", location);
+    CyrifenLogger.log("SDK_FLOW - METHOD_END", methodName);
   }
 
   /* Stores the settings in local storage */
   public static void storeSettings2(SdkSettings newSettings) {
-    final String location = logTag + ".storeSettings()";
-    CyrifenLogger.log("SDK_FLOW - METHOD_START", location);
+    final String methodName = logTag + ".storeSettings()";
+    CyrifenLogger.log("SDK_FLOW - METHOD_START", methodName);
     checkInitialised();
 
     final String formattedJson = newSettings.toString();
@@ -273,15 +273,15 @@ public class SettingsManager {
 
     final String key = "cyrifen_settings";
     storage.putString(key, formattedJson).commit();
-    CyrifenLogger.log("SDK_FLOW - METHOD_END", location);
+    CyrifenLogger.log("SDK_FLOW - METHOD_END", methodName);
   }
 
   /**
    * Loads lazily on first use. Can return null when nothing valid is stored.
    */
   public static SdkSettings getSettings2() {
-    final String location = logTag + ".getSettings()";
-    CyrifenLogger.log("SDK_FLOW - METHOD_START", location);
+    final String methodName = logTag + ".getSettings()";
+    CyrifenLogger.log("SDK_FLOW - METHOD_START", methodName);
 
     if (settings == null) {
       CyrifenLogger.log("SDK_FLOW", "Settings are NULL, loading settings...");
@@ -292,7 +292,7 @@ public class SettingsManager {
     }
     CyrifenLogger.log(CyrifenLogger.LOG_TAG, "Settings haven't changed");
 
-    CyrifenLogger.log("SDK_FLOW - METHOD_END", location);
+    CyrifenLogger.log("SDK_FLOW - METHOD_END", methodName);
     return settings;
   }
 
@@ -303,18 +303,18 @@ public class SettingsManager {
    *                 True if the settings were fetched and stored, false otherwise
    */
   public static void fetchSettings2(final CompletionCallback callback) {
-    final String location = logTag + ".fetchSettings()";
-    CyrifenLogger.log("SDK_FLOW - METHOD_START", location);
+    final String methodName = logTag + ".fetchSettings()";
+    CyrifenLogger.log("SDK_FLOW - METHOD_START", methodName);
     final HttpMethod2 method = HttpMethod2.GET;
-    final String path = Endpoints.settings.getUrl();
+    final String url = Endpoints.settings.getUrl();
 
-    Request<JSONObject> request = new JsonObjectRequest(Request.Method.GET, path, null,
+    Request<JSONObject> request = new JsonObjectRequest(Request.Method.GET, url, null,
         response -> onSettingsResponse(callback, response), error -> onSettingsError(callback, error)) {
       @Override
       public Map<String, String> getHeaders() {
         String body = "";
-        String nonce = "";
-        return CyrifenUtils.getHeaders(getStorage(), "GET", nonce, CyrifenUtils.encodeBodyHash(body), Endpoints.settings.getPath());
+        String contentType = "";
+        return CyrifenUtils.getHeaders(getStorage(), "GET", contentType, CyrifenUtils.encodeBodyHash(body), Endpoints.settings.getPath());
       }
     };
 
@@ -325,14 +325,14 @@ public class SettingsManager {
     // Without a queue the request is dropped and the callback is not invoked.
     if (requestQueue == null) {
       CyrifenLogger.log("ERROR", "Failed to make API call, requestQueue is NULL");
-      CyrifenLogger.log("SDK_FLOW - METHOD_END", location);
+      CyrifenLogger.log("SDK_FLOW - METHOD_END", methodName);
       return;
     }
 
     CyrifenLogger.logRequest(method, "settings");
     requestQueue.add(request);
 
-    CyrifenLogger.log("SDK_FLOW - METHOD_END", location);
+    CyrifenLogger.log("SDK_FLOW - METHOD_END", methodName);
   }
 
   public static void onSettingsResponse(final CompletionCallback callback, JSONObject response) {
