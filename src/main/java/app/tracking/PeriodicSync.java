@@ -51,8 +51,8 @@ public class PeriodicSync {
   }
 
   public static long computeSyncTime(String s, int start, int end) {
-    final String location = logTag + ".getSyncTime(" + s + ")";
-    CyrifenLogger.log("SDK_FLOW - METHOD_START", location);
+    final String methodName = logTag + ".getSyncTime(" + s + ")";
+    CyrifenLogger.log("SDK_FLOW - METHOD_START", methodName);
     checkInitialised();
 
     // The offset is drawn once per key and then reused, so every process and every later call sees
@@ -76,7 +76,7 @@ public class PeriodicSync {
 
     String dateTime = DateFormats.TIMESTAMP_FORMAT.format(new Date(syncTime));
     CyrifenLogger.log("SDK_FLOW", "syncTime = " + dateTime + " (" + syncTime + ")");
-    CyrifenLogger.log("SDK_FLOW - METHOD_END", location);
+    CyrifenLogger.log("SDK_FLOW - METHOD_END", methodName);
     return syncTime;
   }
 
