@@ -32,15 +32,15 @@ public class DispatchWorkScheduler implements DispatcherContract {
 
   @Override
   public boolean start(DispatchCallback callback) {
-    final String location = logTag + ".startDispatcher()";
-    CyrifenLogger.log("SDK_FLOW - METHOD_START", location);
+    final String methodName = logTag + ".startDispatcher()";
+    CyrifenLogger.log("SDK_FLOW - METHOD_START", methodName);
     // The settings in effect now decide whether anything is scheduled.
     SdkSettings settings = SettingsManager.getSettings2();
 
     // With no endpoints, existing dispatch work is left untouched and nothing new is queued.
     if (CollectionUtils.isEmpty(settings.getEndpoints())) {
       CyrifenLogger.log("WARNING", "No endpoints to dispatch to");
-      CyrifenLogger.log("SDK_FLOW - METHOD_END", location);
+      CyrifenLogger.log("SDK_FLOW - METHOD_END", methodName);
       return false;
     }
 
@@ -64,7 +64,7 @@ public class DispatchWorkScheduler implements DispatcherContract {
     } else {
       CyrifenLogger.log("ERROR", "Can't schedule Dispatcher, WorkManager.getInstance() is NULL");
     }
-    CyrifenLogger.log("SDK_FLOW - METHOD_END", location);
+    CyrifenLogger.log("SDK_FLOW - METHOD_END", methodName);
 
     // Every path returns false, including a successful schedule.
     return false;
