@@ -34,8 +34,8 @@ public final class RealmStore<T extends RealmModel> {
   }
 
   public void store3(final T object, ImportFlag... importFlags) {
-    final String location = logTag + ".store()";
-    CyrifenLogger.log("SDK_FLOW - METHOD_START", location);
+    final String methodName = logTag + ".store()";
+    CyrifenLogger.log("SDK_FLOW - METHOD_START", methodName);
 
     Realm realm = CyrifenInit.getRealm();
     try {
@@ -43,13 +43,13 @@ public final class RealmStore<T extends RealmModel> {
     } finally {
       // Closes the Realm even if the transaction throws.
       realm.close();
-      CyrifenLogger.log("SDK_FLOW - METHOD_END", location);
+      CyrifenLogger.log("SDK_FLOW - METHOD_END", methodName);
     }
   }
 
   public List<T> getAll2(Class<T> realmObject) {
-    final String location = logTag + ".getAll()";
-    CyrifenLogger.log("SDK_FLOW - METHOD_START", location);
+    final String methodName = logTag + ".getAll()";
+    CyrifenLogger.log("SDK_FLOW - METHOD_START", methodName);
 
     Realm realm = CyrifenInit.getRealm();
     List<T> list;
@@ -60,7 +60,7 @@ public final class RealmStore<T extends RealmModel> {
       list = realm.copyFromRealm(realmList);
     } finally {
       realm.close();
-      CyrifenLogger.log("SDK_FLOW - METHOD_END", location);
+      CyrifenLogger.log("SDK_FLOW - METHOD_END", methodName);
     }
     return list;
   }
