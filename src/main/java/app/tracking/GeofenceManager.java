@@ -237,16 +237,16 @@ public class GeofenceManager {
     public static List<Geofence2> findTriggeringGeofences2(Location location) {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".findTriggeringGeofences()");
 
-        final List<Geofence2> geofences2 = GeofenceStore.getMonitoredGeofences2();
+        final List<Geofence2> monitoredGeofences = GeofenceStore.getMonitoredGeofences2();
 
-        if (geofences2 == null || geofences2.isEmpty()) {
+        if (monitoredGeofences == null || monitoredGeofences.isEmpty()) {
             CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".findTriggeringGeofences()");
             return new ArrayList<>();
         }
 
         final List<Geofence2> triggeringGeofences = new ArrayList<>();
 
-        for (Geofence2 geofence : geofences2) {
+        for (Geofence2 geofence : monitoredGeofences) {
             if (geofence.containsLocation(location)) {
                 triggeringGeofences.add(geofence);
             }
