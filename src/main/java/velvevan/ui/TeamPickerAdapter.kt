@@ -80,24 +80,24 @@ internal class TeamPickerAdapter(
         private val logoView = binding.teamSelectionLogo
 
         override fun bind(data: Any) {
-            val data1 = data as SelectableTeam
-            nameText.text = data1.team.name
+            val selectableTeam = data as SelectableTeam
+            nameText.text = selectableTeam.team.name
             Glide.with(logoView)
-                .load(data1.team.logo)
+                .load(selectableTeam.team.logo)
                 .placeholder(R.drawable.ic_default_emblem)
                 .error(R.drawable.ic_default_emblem)
                 .into(logoView)
             // A disabled team gets a half-transparent logo, and its switch and name are disabled
             // below.
-            logoView.alpha = if (data1.isEnabled) 1f else 0.5f
+            logoView.alpha = if (selectableTeam.isEnabled) 1f else 0.5f
 
-            enabledSwitch.isEnabled = data1.isEnabled
-            nameText.isEnabled = data1.isEnabled
+            enabledSwitch.isEnabled = selectableTeam.isEnabled
+            nameText.isEnabled = selectableTeam.isEnabled
 
-            enabledSwitch.isChecked = data1.isChecked
+            enabledSwitch.isChecked = selectableTeam.isChecked
             // The toggle is reported through a click listener, so setting isChecked above does not
             // call back.
-            enabledSwitch.setOnClickListener { callback(data1) }
+            enabledSwitch.setOnClickListener { callback(selectableTeam) }
         }
 
         override fun unbind() {
