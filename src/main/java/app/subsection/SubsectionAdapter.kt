@@ -34,11 +34,11 @@ class SubsectionAdapter(
     }
 
     private fun notifyItemTapped(position: Int, subsection: String?, view: View) {
-        val item2 = HashMap<String, Any>()
+        val selection = HashMap<String, Any>()
         // Same shape as the fragment's arguments: the section key plus "selected".
-        item2.put(sectionName, dataSet[position])
-        item2.put("selected", subsection as Any)
-        onItemTapped(item2)
+        selection.put(sectionName, dataSet[position])
+        selection.put("selected", subsection as Any)
+        onItemTapped(selection)
     }
 
     override fun onBindViewHolder(viewHolder: ViewHolder, position: Int) {
