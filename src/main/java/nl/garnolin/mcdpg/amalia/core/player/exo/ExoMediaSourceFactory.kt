@@ -187,8 +187,8 @@ class ExoMediaSourceFactory private constructor(
         }
         if (type == 4) {
             // Type unknown from the path: follow redirects and infer it from the final url
-            val uri1 = checkRedirect(uri)
-            val redirectLastPathSegment = uri1.lastPathSegment
+            val redirectedUri = checkRedirect(uri)
+            val redirectLastPathSegment = redirectedUri.lastPathSegment
                 ?: throw IllegalStateException("No path found")
             type = Util.inferContentType(redirectLastPathSegment)
             // Same "hls" rule as above, applied to the final URL.
