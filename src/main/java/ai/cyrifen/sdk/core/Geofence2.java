@@ -219,14 +219,14 @@ public class Geofence2 implements JsonProvider {
 
             Double[][] polygon = new Double[n1][n2];
             JSONArray innerArray;
-            for (int in = 0; in < n1; in += 1) {
-                innerArray = jsonArray.getJSONArray(in);
+            for (int row = 0; row < n1; row += 1) {
+                innerArray = jsonArray.getJSONArray(row);
                 if (innerArray == null || innerArray.length() == 0) {
                     continue;
                 }
-                for (int out = 0; out < innerArray.length(); out += 1) {
-                    if (!innerArray.isNull(out)) {
-                        polygon[in][out] = innerArray.getDouble(out);
+                for (int col = 0; col < innerArray.length(); col += 1) {
+                    if (!innerArray.isNull(col)) {
+                        polygon[row][col] = innerArray.getDouble(col);
                     }
                 }
             }
