@@ -26,7 +26,7 @@ import be.pellatix.advertising.banner.privivan.model.NativeAdModel
 internal class ImageComponent(
     private val nativeAdModel: NativeAdModel.Image,
     private val imageUrl: String?,
-    private val onClick: (() -> Unit)?,
+    private val onImageLaidOut: (() -> Unit)?,
     private val imagePainterProvider: ImagePainterProvider = ImagePainterFactory(),
     private val dpPixelConverter: DimensionConverter = DimensionConverterImpl
 ) : NativeAdComponent() {
@@ -62,7 +62,7 @@ internal class ImageComponent(
                 // Fire the callback once, the first time the image is laid out after loading
                 if (imageLoaded && !loadCallbackFired) {
                     loadCallbackFired = true
-                    onClick?.invoke()
+                    onImageLaidOut?.invoke()
                 }
             }
             .then(nativeAdModel.size?.height?.let { Modifier.height(it.dp) } ?: Modifier.fillMaxWidth())
