@@ -83,7 +83,7 @@ public class GeofenceIntentService extends JobIntentService {
                     CyrifenLogger.log("GEOFENCE",
                             "Triggered geofence with ID " + geofence.getRequestId() +
                             " and transition type " + transitionText);
-                    GeofenceManager2.triggerGeofence2(getApplicationContext(), geofence, exit, dwell);
+                    GeofenceManager2.triggerGeofence(getApplicationContext(), geofence, exit, dwell);
                 } else if (dwell) {
                     // Queries the database on each loop pass. A null location or no stored
                     // location gives Double.MAX_VALUE, so the geofence is ignored.
@@ -94,7 +94,7 @@ public class GeofenceIntentService extends JobIntentService {
                     } else {
                         CyrifenLogger.log("GEOFENCE", "Triggered older geofence with ID " +
                                 geofence.getRequestId() + " and transition type " + transitionText);
-                        GeofenceManager2.triggerGeofence2(getApplicationContext(), geofence, exit, true);
+                        GeofenceManager2.triggerGeofence(getApplicationContext(), geofence, exit, true);
                     }
                 }
             }

@@ -80,7 +80,7 @@ public final class GeofenceManager2 {
     public final static String TAG = "m";
 
     /**
-     * The channel ID to be used for created notifications. Set in createNotificationChannel2()
+     * The channel ID to be used for created notifications. Set in createNotificationChannel()
      */
     public static String channelId;
 
@@ -141,7 +141,7 @@ public final class GeofenceManager2 {
         // are no longer processed.
         subscriptions.add(geofenceUpdateSubject.toFlowable(BackpressureStrategy.BUFFER)
                 .observeOn(Schedulers.computation())
-                .map(GeofenceManager2::calculateGeofenceSelection2)
+                .map(GeofenceManager2::calculateGeofenceSelection)
                 .map(GeofenceManager2::applySelection)
                 .subscribeOn(Schedulers.io())
                 .subscribe(GeofenceManager2::onUpdateCompleted, GeofenceManager2::onUpdateFailed)
@@ -181,7 +181,7 @@ public final class GeofenceManager2 {
     }
 
     /**
-     * storage must be initialised before this call. showNotification2 checks that before it gets
+     * storage must be initialised before this call. showNotification checks that before it gets
      * here.
      */
     public static int getNotificationIcon() {
@@ -264,7 +264,7 @@ public final class GeofenceManager2 {
             storage = MultiProcessStorage.create(ctx, "cyrifen_multi_process_storage");
             requestQueue = Volley.newRequestQueue(ctx);
             geofencingClient = LocationServices.getGeofencingClient(ctx);
-            createNotificationChannel2(ctx);
+            createNotificationChannel(ctx);
         } else if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(ctx);
         }
@@ -289,16 +289,16 @@ public final class GeofenceManager2 {
         int genericFenceSize = monitoredGeofences.size() - currentLocationFenceIds.size();
         // The current location geofences are expected to be the last
         // currentLocationFenceIds.size() entries, which is one entry, because
-        // updateCurrentLocationMetaGeofences2 always appends. Only that tail is dropped before a
+        // updateCurrentLocationMetaGeofences always appends. Only that tail is dropped before a
         // new fence is added at the new location.
         while (monitoredGeofences.size() > genericFenceSize) {
             monitoredGeofences.remove(genericFenceSize);
         }
-        storeCurrentMonitoredGeofences2(monitoredGeofences);
+        storeCurrentMonitoredGeofences(monitoredGeofences);
         // This re-adds the current location geofence centred on the newly tracked location.
         // Because of this, both branches of the empty-selection case end with exactly one such
         // fence.
-        updateCurrentLocationMetaGeofences2(ctx, tracked);
+        updateCurrentLocationMetaGeofences(ctx, tracked);
         CyrifenLogger.log("GEOFENCE", "Updated current location geofence");
         CyrifenLogger.log(CyrifenLogger.LOG_TAG, "Now tracking " + monitoredGeofences.size() + " geofences");
     }
@@ -317,7 +317,7 @@ public final class GeofenceManager2 {
 
     public static void onTriggerResponse(Context context, CompletionCallback callback, JSONObject json) {
         CyrifenLogger.logResponseObject(HttpMethod2.POST, "geofences/:ad_id/trigger", json, false);
-        processGeofenceTriggerResponse2(context, json, callback);
+        processGeofenceTriggerResponse(context, json, callback);
     }
 
     public static void onTriggerError(CompletionCallback callback, VolleyError error) {
@@ -337,7 +337,7 @@ public final class GeofenceManager2 {
                 tracked.getRadius() + " iterations to find " + tracked.getLocations().size() + " geofences with box: [" +
                 tracked.getCenter().getLatitude() + ", " + tracked.getCenter().getLongitude() + "]");
 
-        monitorClosestGeofences2(appContext, tracked);
+        monitorClosestGeofences(appContext, tracked);
 
         return true;
     }
@@ -361,12 +361,12 @@ public final class GeofenceManager2 {
     /**
      * Start monitoring the geofences of the given selection
      */
-    public static void monitorClientGeofences2(Context ctx, LocationBatch tracked) {
+    public static void monitorClientGeofences(Context ctx, LocationBatch tracked) {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".monitorClientGeofences()");
 
         monitoredGeofences = tracked.getLocations();
         // store the monitored geofences
-        storeCurrentMonitoredGeofences2(monitoredGeofences);
+        storeCurrentMonitoredGeofences(monitoredGeofences);
 
         // With INITIAL_TRIGGER_ENTER and INITIAL_TRIGGER_DWELL, fences the device is already
         // inside fire right after registration instead of waiting for a transition.
@@ -381,11 +381,11 @@ public final class GeofenceManager2 {
             }
         }
 
-        monitorGeofences2(ctx, builder.build(), "client");
+        monitorGeofences(ctx, builder.build(), "client");
         CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".monitorClientGeofences()");
     }
 
-    public static synchronized void monitorClosestGeofences2(Context ctx, LocationBatch tracked) {
+    public static synchronized void monitorClosestGeofences(Context ctx, LocationBatch tracked) {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".monitorClosestGeofences()");
         if (tracked.getLocations().isEmpty()) {
             CyrifenLogger.log("GEOFENCE", "Did not update monitoring, selection is empty");
@@ -396,7 +396,7 @@ public final class GeofenceManager2 {
             if (tracked.getLocation() != null) {
                 // Only add the current location geofence if we don't already have generic geofences.
                 if (CollectionUtils.isEmpty(monitoredGeofences)) {
-                    updateCurrentLocationMetaGeofences2(ctx, tracked);
+                    updateCurrentLocationMetaGeofences(ctx, tracked);
                     CyrifenLogger.log("GEOFENCE", "Updated current location geofence");
                     CyrifenLogger.log(CyrifenLogger.LOG_TAG, "Now tracking " + monitoredGeofences.size() + " geofences");
                 } else {
@@ -411,7 +411,7 @@ public final class GeofenceManager2 {
             // Play services tasks.
             CyrifenLogger.log("SDK_FLOW", "Clearing current geofences");
             // first clear current geofences before updating
-            clearGeofences2(ctx);
+            clearGeofences(ctx);
             // The permission is checked after the clear. Without fine location the old fences are
             // removed and nothing new is added.
             if (PermissionChecker.checkSelfPermission(ctx, "android.permission.ACCESS_FINE_LOCATION")
@@ -423,15 +423,15 @@ public final class GeofenceManager2 {
             }
 
             CyrifenLogger.log("SDK_FLOW", "Going to monitor geofences");
-            // Order matters here. monitorClientGeofences2 replaces monitoredGeofences with the
+            // Order matters here. monitorClientGeofences replaces monitoredGeofences with the
             // selection, and then the meta geofence and the current location geofence are
             // appended. That leaves the current location geofence as the last entry, which
             // onCurrentLocationGeofenceRemoved relies on when it trims the tail.
-            monitorClientGeofences2(ctx, tracked);
+            monitorClientGeofences(ctx, tracked);
             CyrifenLogger.log("SDK_FLOW", "Going to update meta geofence");
-            updateMetaGeofence2(ctx, tracked);
+            updateMetaGeofence(ctx, tracked);
             CyrifenLogger.log("SDK_FLOW", "Going to update current location geofence");
-            updateCurrentLocationMetaGeofences2(ctx, tracked);
+            updateCurrentLocationMetaGeofences(ctx, tracked);
             CyrifenLogger.log(CyrifenLogger.LOG_TAG, "Now tracking " + monitoredGeofences.size() + " geofences");
         } else {
             CyrifenLogger.log("GEOFENCE", "Geofence selection is unchanged, won't restart monitoring");
@@ -441,7 +441,7 @@ public final class GeofenceManager2 {
         CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".monitorClosestGeofences()");
     }
 
-    public static void monitorGeofences2(Context ctx, GeofencingRequest request, String geofenceType) {
+    public static void monitorGeofences(Context ctx, GeofencingRequest request, String geofenceType) {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".monitorGeofences()");
 
         CyrifenLogger.log("SDK_FLOW", "Adding " + request.getGeofences().size() + " geofences (" +
@@ -453,7 +453,7 @@ public final class GeofenceManager2 {
         CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".monitorGeofences()");
     }
 
-    public static void processGeofenceTriggerResponse2(Context ctx, JSONObject response, CompletionCallback callback) {
+    public static void processGeofenceTriggerResponse(Context ctx, JSONObject response, CompletionCallback callback) {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".processGeofenceTriggerResponse()");
         CyrifenLogger.init(ctx);
 
@@ -471,8 +471,8 @@ public final class GeofenceManager2 {
         try {
             JSONObject data = response.getJSONObject("data");
             PushNotification notification = PushNotification.parseServerJson(data);
-            int systemNotificationId = showNotification2(ctx, notification);
-            // showNotification2 returns 0 only when storage is not initialised. In that case
+            int systemNotificationId = showNotification(ctx, notification);
+            // showNotification returns 0 only when storage is not initialised. In that case
             // nothing is logged as shown.
             if (systemNotificationId == 0) {
                 notifyCompleted(callback, false);
@@ -502,14 +502,14 @@ public final class GeofenceManager2 {
      * @param notifications The stored notifications for the given notification IDs
      * @return A boolean value which indicates whether or not we should fetch a notification from the server
      */
-    public static boolean shouldFetchOnlineNotification2(Context ctx, Date now, Long[] nids, LongSparseArray<PushNotification> notifications) {
+    public static boolean shouldFetchOnlineNotification(Context ctx, Date now, Long[] nids, LongSparseArray<PushNotification> notifications) {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".shouldFetchOnlineNotification()");
         SettingsManager.init(ctx);
         GeofenceNotificationManager.init(ctx);
         int maxNotifications = SettingsManager.getSettings2().getMaxNotificationsPerDay();
         NotificationDailyCounts notificationLog = GeofenceNotificationManager.getNotificationLog();
 
-        // A missing log means nothing is fetched online. findSuitableNotification2 instead treats
+        // A missing log means nothing is fetched online. findSuitableNotification instead treats
         // a missing log as an empty one.
         if (notificationLog == null) {
             CyrifenLogger.log(CyrifenLogger.LOG_TAG, "No notification log in storage, returning false");
@@ -639,7 +639,7 @@ public final class GeofenceManager2 {
         return false;
     }
 
-    public static int showNotification2(Context ctx, PushNotification notification) {
+    public static int showNotification(Context ctx, PushNotification notification) {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".showNotification()");
 
         if (storage == null) {
@@ -675,7 +675,7 @@ public final class GeofenceManager2 {
             brandColor = ctx.getResources().getColor(R.color.cyrifen_default_notification_color);
         }
 
-        // Below API 26 channelId is still null, because createNotificationChannel2 only sets it
+        // Below API 26 channelId is still null, because createNotificationChannel only sets it
         // from API 26 on.
         Notification systemNotification = new NotificationCompat.Builder(ctx, channelId)
                 .setAutoCancel(true)
@@ -686,7 +686,7 @@ public final class GeofenceManager2 {
                 .setColor(brandColor)
                 .setCategory("promo")
                 .setChannelId(channelId)
-                .setContentIntent(createNotificationAction2(ctx, String.valueOf(notification.getNotificationId()), notification.getData()))
+                .setContentIntent(createNotificationAction(ctx, String.valueOf(notification.getNotificationId()), notification.getData()))
                 .build();
 
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(ctx);
@@ -706,7 +706,7 @@ public final class GeofenceManager2 {
      * @param callback An optional callback that is notified with the result
      */
     public static void showGeofenceNotification(Context ctx, Geofence2 geofence, CompletionCallback callback) {
-        showNotificationForGeofence2(ctx, geofence, false, callback);
+        showNotificationForGeofence(ctx, geofence, false, callback);
     }
 
     /**
@@ -714,7 +714,7 @@ public final class GeofenceManager2 {
      * there is a valid ad ID and tracking isn't allowed), ping the server to check if we should show a notification
      * at this time. This method performs an asynchronous call to the server if all preconditions are met.
      */
-    public static void showNotificationForGeofence2(Context ctx, Geofence2 customGeofence, boolean override, CompletionCallback callback) {
+    public static void showNotificationForGeofence(Context ctx, Geofence2 customGeofence, boolean override, CompletionCallback callback) {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".showNotificationForGeofence()");
         // The network state decides the path. Offline, a stored notification is picked locally.
         // Online, the server decides, but only after the same local checks have passed.
@@ -722,7 +722,7 @@ public final class GeofenceManager2 {
         if (!CyrifenUtils.isNetworkConnected(ctx)) {
             CyrifenLogger.log("NETWORK", "No network available, can't fetch online notification for " +
                     "geofence with ID " + customGeofence.getId());
-            showOfflineNotification2(ctx, customGeofence, callback);
+            showOfflineNotification(ctx, customGeofence, callback);
             CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".showNotificationForGeofence()");
             return;
         }
@@ -761,7 +761,7 @@ public final class GeofenceManager2 {
 
             // The same daily-limit and frequency rules as the offline path decide whether the
             // server is asked at all.
-            boolean shouldFetch = shouldFetchOnlineNotification2(ctx, new Date(), nids, notificationsInRange);
+            boolean shouldFetch = shouldFetchOnlineNotification(ctx, new Date(), nids, notificationsInRange);
             if (!shouldFetch) {
                 CyrifenLogger.log("NOTIFICATION", "No suitable notification for showing, won't fetch online");
                 notifyCompleted(callback, false);
@@ -807,7 +807,7 @@ public final class GeofenceManager2 {
         CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".showNotificationForGeofence()");
     }
 
-    public static void showOfflineNotification2(final Context ctx, Geofence2 customGeofence, final CompletionCallback callback) {
+    public static void showOfflineNotification(final Context ctx, Geofence2 customGeofence, final CompletionCallback callback) {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".showOfflineNotification()");
 
         if (ctx == null) {
@@ -818,7 +818,7 @@ public final class GeofenceManager2 {
         }
 
         // initialise() is called after the null check on ctx, because it needs a context. It makes
-        // sure storage exists for showNotification2.
+        // sure storage exists for showNotification.
         initialise(ctx);
 
         if (customGeofence == null) {
@@ -847,7 +847,7 @@ public final class GeofenceManager2 {
         Date now = new Date();
         // The same now is used for the check and for the log entry below, so both refer to the
         // same day.
-        PushNotification notification = findSuitableNotification2(ctx, now, nids, notificationsInRange);
+        PushNotification notification = findSuitableNotification(ctx, now, nids, notificationsInRange);
 
         if (notification == null) {
             CyrifenLogger.log("NOTIFICATION", "No suitable notification found in storage for geofence");
@@ -857,7 +857,7 @@ public final class GeofenceManager2 {
         }
 
         // show notification and record the display in the log if its successful
-        int notificationId = showNotification2(ctx, notification);
+        int notificationId = showNotification(ctx, notification);
         // 0 means the notification was not posted. In that case nothing is recorded and the
         // callback gets false.
         if (notificationId != 0) {
@@ -882,7 +882,7 @@ public final class GeofenceManager2 {
         CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".showOfflineNotification()");
     }
 
-    public static void storeCurrentMonitoredGeofences2(List<Geofence2> geofences) {
+    public static void storeCurrentMonitoredGeofences(List<Geofence2> geofences) {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".storeCurrentMonitoredGeofences()");
 
         if (storage == null) {
@@ -914,7 +914,7 @@ public final class GeofenceManager2 {
         CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".storeCurrentMonitoredGeofences()");
     }
 
-    public static void storeMetaGeofence2(Geofence2 metaGeofence) {
+    public static void storeMetaGeofence(Geofence2 metaGeofence) {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".storeMetaGeofence()");
 
         if (storage == null) {
@@ -985,7 +985,7 @@ public final class GeofenceManager2 {
      * @param exited   Whether the geofence was exited
      * @param dwelling Whether the user is dwelling in the geofence
      */
-    public static void triggerGeofence2(Context ctx, Geofence fence, boolean exited, boolean dwelling) {
+    public static void triggerGeofence(Context ctx, Geofence fence, boolean exited, boolean dwelling) {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".triggerGeofence()");
 
         // there's nothing to notify for if we don't have a request ID
@@ -1035,7 +1035,7 @@ public final class GeofenceManager2 {
     /**
      * Adds a geofence around the current location which is monitored for exits.
      */
-    public static void updateCurrentLocationMetaGeofences2(Context context, LocationBatch tracked) {
+    public static void updateCurrentLocationMetaGeofences(Context context, LocationBatch tracked) {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".updateCurrentLocationMetaGeofences()");
 
         // An initial trigger of 0 means the fence does not fire at registration. It only fires on
@@ -1048,7 +1048,7 @@ public final class GeofenceManager2 {
         CyrifenLogger.log("SDK_FLOW", "Setting radius for current location geofence to " + SettingsManager.getSettings2().getGeofenceRadius() + " meter");
         // The radius comes from the settings. The fence uses the first and only ID in
         // currentLocationFenceIds, so it matches the prefix checks in hasSelectionChanged,
-        // shouldHandleTrigger and triggerGeofence2.
+        // shouldHandleTrigger and triggerGeofence.
         Geofence2 currentLocationFence = new Geofence2(
                 currentLocationFenceIds.get(0),
                 tracked.getLocation().getLocation().getLatitude(),
@@ -1064,14 +1064,14 @@ public final class GeofenceManager2 {
         // This always appends to the end of the list, and it is stored right away so the persisted
         // list matches.
         monitoredGeofences.add(currentLocationFence);
-        storeCurrentMonitoredGeofences2(monitoredGeofences);
+        storeCurrentMonitoredGeofences(monitoredGeofences);
 
-        // The current location geofence only listens for exits. triggerGeofence2 does nothing on
+        // The current location geofence only listens for exits. triggerGeofence does nothing on
         // that exit except log it.
         Geofence gmsFence = buildGeofence(currentLocationFence, Geofence.GEOFENCE_TRANSITION_EXIT);
         if (gmsFence != null) {
             builder.addGeofence(gmsFence);
-            monitorGeofences2(context, builder.build(), "current location");
+            monitorGeofences(context, builder.build(), "current location");
             CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".updateCurrentLocationMetaGeofences()");
         } else {
             CyrifenLogger.log("WARNING", "Can't monitor current location geofence since it is invalid");
@@ -1084,7 +1084,7 @@ public final class GeofenceManager2 {
      *
      * @param tracked The batch holding the geofence selection
      */
-    public static void updateMetaGeofence2(Context ctx, LocationBatch tracked) {
+    public static void updateMetaGeofence(Context ctx, LocationBatch tracked) {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".updateMetaGeofence()");
 
         // A radius above 0 only comes from selectGeofencesWithinBox, which starts at depth 1.
@@ -1098,15 +1098,15 @@ public final class GeofenceManager2 {
             LocationSnapshot location = storedLocation.getLocation();
             // intValue() cuts off the fraction, so 152.9 becomes a 152 m radius. The ID
             // "meta_fence_cyrifen" is matched literally in hasSelectionChanged and
-            // triggerGeofence2.
+            // triggerGeofence.
             metaGeofence = new Geofence2("meta_fence_cyrifen", location.getLatitude(), location.getLongitude(), "", new Double[0][], metaRadius.intValue());
-            storeMetaGeofence2(metaGeofence);
+            storeMetaGeofence(metaGeofence);
 
             if (monitoredGeofences == null) {
                 monitoredGeofences = new ArrayList<>();
             }
             monitoredGeofences.add(metaGeofence);
-            storeCurrentMonitoredGeofences2(monitoredGeofences);
+            storeCurrentMonitoredGeofences(monitoredGeofences);
 
             LatLng topLeft = new LatLng(
                     location.getLatitude() - tracked.getCenter().getLatitude(),
@@ -1133,7 +1133,7 @@ public final class GeofenceManager2 {
                         .setInitialTrigger(GeofencingRequest.INITIAL_TRIGGER_EXIT)
                         .addGeofence(gmsMetaFence)
                         .build();
-                monitorGeofences2(ctx, metaReq, "meta");
+                monitorGeofences(ctx, metaReq, "meta");
             } else {
                 CyrifenLogger.log("WARNING", "Can't monitor meta geofence since it is invalid");
             }
@@ -1157,12 +1157,12 @@ public final class GeofenceManager2 {
     }
 
     @NonNull
-    public static LocationBatch calculateGeofenceSelection2(LocationHolder locationHolder) {
+    public static LocationBatch calculateGeofenceSelection(LocationHolder locationHolder) {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".calculateGeofenceSelection()");
         lastSelectionTimeMs = System.currentTimeMillis();
 
-        // This batch has radius 0, so updateMetaGeofence2 is never reached with it. Its empty list
-        // sends monitorClosestGeofences2 into the empty-selection branch, which only adjusts the
+        // This batch has radius 0, so updateMetaGeofence is never reached with it. Its empty list
+        // sends monitorClosestGeofences into the empty-selection branch, which only adjusts the
         // current location geofence.
         if (locationHolder.isActive()) {
             // return an empty selection, only the meta geofence needs to be updated
@@ -1227,7 +1227,7 @@ public final class GeofenceManager2 {
         return hash;
     }
 
-    public static void clearGeofences2(Context context) {
+    public static void clearGeofences(Context context) {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".clearGeofences()");
 
         // Removing by PendingIntent drops every fence registered with it: the generic fences, the
@@ -1275,7 +1275,7 @@ public final class GeofenceManager2 {
      *
      * @return A PendingIntent carrying the notification ID and data, or NULL if no usable intent was found.
      */
-    public static PendingIntent createNotificationAction2(Context ctx, String notificationId, String data) {
+    public static PendingIntent createNotificationAction(Context ctx, String notificationId, String data) {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".createNotificationAction()");
 
         CyrifenLogger.log("SDK_FLOW", "Creating action for notification ID " + notificationId);
@@ -1347,7 +1347,7 @@ public final class GeofenceManager2 {
      * Creates the notification channel for geofence notifications on API level 26 and above and
      * deletes all other notification channels of the app.
      */
-    public static void createNotificationChannel2(Context ctx) {
+    public static void createNotificationChannel(Context ctx) {
         // Only create a notification channel if we are using api level 26 or above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".createNotificationChannel()");
@@ -1401,14 +1401,14 @@ public final class GeofenceManager2 {
         return locationStore.getByServerId(id);
     }
 
-    public static PushNotification findSuitableNotification2(Context ctx, Date now, Long[] nids, LongSparseArray<PushNotification> notificationsInRange) {
+    public static PushNotification findSuitableNotification(Context ctx, Date now, Long[] nids, LongSparseArray<PushNotification> notificationsInRange) {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".findSuitableNotification()");
         SettingsManager.init(ctx);
         GeofenceNotificationManager.init(ctx);
         int maxNotifications = SettingsManager.getSettings2().getMaxNotificationsPerDay();
         NotificationDailyCounts notificationLog = GeofenceNotificationManager.getNotificationLog();
 
-        // Unlike shouldFetchOnlineNotification2, a missing log counts as empty here. The new log
+        // Unlike shouldFetchOnlineNotification, a missing log counts as empty here. The new log
         // is only local to this method.
         if (notificationLog == null) {
             CyrifenLogger.log(CyrifenLogger.LOG_TAG, "No notification log in storage, creating a new one");

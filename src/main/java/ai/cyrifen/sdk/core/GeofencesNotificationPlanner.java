@@ -43,7 +43,7 @@ public class GeofencesNotificationPlanner extends Worker {
         }
 
         // The callback only logs. The worker returns success without waiting for the post.
-        GeofenceManager2.showNotificationForGeofence2(getApplicationContext(), triggeredGeofence, true, success -> logNotificationResult(triggeredGeofence, success));
+        GeofenceManager2.showNotificationForGeofence(getApplicationContext(), triggeredGeofence, true, success -> logNotificationResult(triggeredGeofence, success));
 
         CyrifenLogger.log("WORKMANAGER", workerName + " - Work done, returning " + "Result.success()");
 
