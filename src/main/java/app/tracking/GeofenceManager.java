@@ -293,6 +293,6 @@ public class GeofenceManager {
     }
 
     public static void stopTracking() {
-        ai.cyrifen.sdk.core.GeofenceManager.stop2();
+        ai.cyrifen.sdk.core.GeofenceManager.stop();
     }
 }

@@ -84,7 +84,7 @@ public final class LocationManager2 {
             log("SDK_FLOW", "Scheduling GeofenceNotificationManager");
             GeofenceNotificationManager.scheduleSync();
 
-            ai.cyrifen.sdk.core.GeofenceManager.sync2(context, null);
+            ai.cyrifen.sdk.core.GeofenceManager.sync(context, null);
 
             log("SDK_FLOW", "Scheduling ConsentVerifier");
             ai.cyrifen.sdk.core.ConsentVerifier.schedulePeriodicCheck(context);

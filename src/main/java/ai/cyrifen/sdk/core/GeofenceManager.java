@@ -49,7 +49,7 @@ public class GeofenceManager {
     ////    1 API CALL
     ///////////////////////////////////////////////////////////////////////////
 
-    public static void fetchGeofences2(final Context context, final GeofenceDatabase callback){
+    public static void fetchGeofences(final Context context, final GeofenceDatabase callback){
 
         final String method_name_for_logger = TAG + ".fetchGeofences()";
         CyrifenLogger.log("SDK_FLOW - METHOD_START", method_name_for_logger);
@@ -114,7 +114,7 @@ public class GeofenceManager {
      * Turns each array element into a Geofence2 with Gson and hands the list to GeofenceStore. An
      * empty array stores nothing and still counts as success.
      */
-    public static void handleGeofencesResponse2(final Context context, final JSONArray response, final GeofenceDatabase callback){
+    public static void handleGeofencesResponse(final Context context, final JSONArray response, final GeofenceDatabase callback){
 
         final String method_name_for_logger = TAG + ".handleGeofencesResponse()";
         CyrifenLogger.log("SDK_FLOW - METHOD_START", method_name_for_logger);
@@ -180,7 +180,7 @@ public class GeofenceManager {
     ////    1 API CALL
     ///////////////////////////////////////////////////////////////////////////
 
-    public static void checkGeofenceStatus2(final Context context, final GeofenceDatabase callback){
+    public static void checkGeofenceStatus(final Context context, final GeofenceDatabase callback){
 
         final String method_name_for_logger = TAG + ".checkGeofenceStatus()";
         CyrifenLogger.log("SDK_FLOW - METHOD_START", method_name_for_logger);
@@ -260,7 +260,7 @@ public class GeofenceManager {
      * "changed" triggers a full fetch and then stores the checksum; any other status is success
      * without a fetch.
      */
-    public static void handleGeofenceStatusResponse2(Context context, JSONObject response, GeofenceDatabase callback){
+    public static void handleGeofenceStatusResponse(Context context, JSONObject response, GeofenceDatabase callback){
 
         final String method_name_for_logger = TAG + ".handleGeofenceStatusResponse()";
         CyrifenLogger.log("SDK_FLOW - METHOD_START", method_name_for_logger);
@@ -308,7 +308,7 @@ public class GeofenceManager {
 
                 // The checksum is written only once the fetch has completed, so the stored version
                 // follows the fetch.
-                fetchGeofences2(context, new GeofenceDatabase() {
+                fetchGeofences(context, new GeofenceDatabase() {
                     @Override
                     public void onCompleted(boolean didSucceed) {
 
@@ -395,12 +395,12 @@ public class GeofenceManager {
 
     public static void onGeofenceStatusResponse(Context context, GeofenceDatabase callback, JSONObject response){
         CyrifenLogger.logResponseObject(HttpMethod2.POST, "geofences/status", response, false);
-        handleGeofenceStatusResponse2(context, response, callback);
+        handleGeofenceStatusResponse(context, response, callback);
     }
 
     public static void onGeofencesResponse(Context context, GeofenceDatabase callback, JSONArray response){
         CyrifenLogger.logResponseArray(HttpMethod2.GET, "geofences", response, false);
-        handleGeofencesResponse2(context, response, callback);
+        handleGeofencesResponse(context, response, callback);
     }
 
     public static void onGeofenceStatusError(GeofenceDatabase callback, VolleyError volleyError){
@@ -463,11 +463,11 @@ public class GeofenceManager {
     /**
      * once=false, so periodic sync is scheduled as well.
      */
-    public static void sync2(Context context, GeofenceDatabase callback){
+    public static void sync(Context context, GeofenceDatabase callback){
         syncGeofences(context, callback, false);
     }
 
-    public static void stop2(){
+    public static void stop(){
 
         /*
 
@@ -524,13 +524,13 @@ public class GeofenceManager {
 
             CyrifenLogger.log("STORAGE", "Geofences found in storage");
             CyrifenLogger.log("SDK_FLOW", "Going to check geofences status");
-            checkGeofenceStatus2(context, callback);
+            checkGeofenceStatus(context, callback);
 
         } else {
 
             CyrifenLogger.log("STORAGE", "No geofences in storage");
             CyrifenLogger.log("SDK_FLOW", "Going to fetch geofences");
-            fetchGeofences2(context, callback);
+            fetchGeofences(context, callback);
         }
 
         // once=true runs a single sync without scheduling periodic work.
