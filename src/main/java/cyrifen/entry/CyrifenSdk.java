@@ -281,7 +281,7 @@ public class CyrifenSdk {
      */
     private void onSettingsChecked(Activity activity, boolean allowed) {
         if (allowed) {
-            GeofenceNotificationManager.start3();
+            GeofenceNotificationManager.start();
             UserActivityManager.start6(activity);
             startLocationManager(activity);
         } else {

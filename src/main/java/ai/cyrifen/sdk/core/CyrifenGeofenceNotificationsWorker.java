@@ -40,7 +40,7 @@ public class CyrifenGeofenceNotificationsWorker extends Worker {
 
         final CountDownLatch latch = new CountDownLatch(1);
 
-        GeofenceNotificationManager.getInstance().fetchNotifications2(success -> recordResult(result, latch, success));
+        GeofenceNotificationManager.getInstance().fetchNotifications(success -> recordResult(result, latch, success));
 
         try {
             // The timeout's return value is ignored; a timeout leaves retry() in place.

@@ -31,7 +31,7 @@ public class CyrifenScheduleGeofenceNotificationsWorker extends Worker {
         // knowing the fetch outcome.
         GeofenceNotificationManager.init(getApplicationContext());
 
-        GeofenceNotificationManager.scheduleFetch2();
+        GeofenceNotificationManager.scheduleFetch();
 
         CyrifenLogger.log("WORKMANAGER", workerName + " - Work done, returning " + "Result.success()");
         return Result.success();

@@ -483,7 +483,7 @@ public final class GeofenceManager2 {
             GeofenceNotificationManager.getNotificationLog().recordNotification(notification.getNotificationId(), new Date());
             // The display is recorded only after the notification was posted, so a failed post
             // does not use up the daily count.
-            GeofenceNotificationManager.storeNotificationLog2();
+            GeofenceNotificationManager.storeNotificationLog();
             CyrifenLogger.log("NOTIFICATION", "NOTIFICATION - Showing notification with Cyrifen id " +
                     notification.getNotificationId() + " [ " + notification.getTitle() + " | " +
                     notification.getMessage() + " ]");
@@ -863,7 +863,7 @@ public final class GeofenceManager2 {
         if (notificationId != 0) {
             // record display of this notification
             GeofenceNotificationManager.getNotificationLog().recordNotification(notification.getNotificationId(), now);
-            GeofenceNotificationManager.storeNotificationLog2();
+            GeofenceNotificationManager.storeNotificationLog();
 
             CyrifenLogger.log("SDK_FLOW", "Adding interact for offline notification with nid " + notification.getNotificationId());
             // The offline path records an interaction for the shown nid itself. The online path

@@ -76,7 +76,7 @@ public class GeofenceNotificationManager {
     }
 
     /**
-     * Cancels queued requests carrying tag, which fetchNotifications2 sets on its request. Does
+     * Cancels queued requests carrying tag, which fetchNotifications sets on its request. Does
      * nothing before the queue exists.
      */
     public static void cancelRequests() {
@@ -101,7 +101,7 @@ public class GeofenceNotificationManager {
      */
     public static NotificationDailyCounts getNotificationLog() {
         if(notificationLog == null) {
-            loadNotificationLog2();
+            loadNotificationLog();
             if(notificationLog == null) {
                 notificationLog = new NotificationDailyCounts();
             }
@@ -119,7 +119,7 @@ public class GeofenceNotificationManager {
         if(ids == null || ids.length == 0) return new LongSparseArray<>();
 
         // Reads storage on every call before looking up.
-        loadNotifications2();
+        loadNotifications();
 
         // If no notification is stored offline
         if(notificationsById == null || notificationsById.size() == 0) {
@@ -171,7 +171,7 @@ public class GeofenceNotificationManager {
      * Replaces the index with the stored array when it is present and parses. When storage is
      * empty or holds invalid JSON, the previous index stays as it was.
      */
-    public static void loadNotifications2() {
+    public static void loadNotifications() {
         final String methodName = tag + ".loadNotifications()";
         CyrifenLogger.log("SDK_FLOW - METHOD_START", methodName);
         checkInitialised();
@@ -246,7 +246,7 @@ public class GeofenceNotificationManager {
      * A parse failure leaves notificationLog unchanged, possibly null; getNotificationLog() then
      * substitutes an empty one.
      */
-    public static void loadNotificationLog2() {
+    public static void loadNotificationLog() {
         final String methodName = tag + ".loadNotificationLog()";
         CyrifenLogger.log("SDK_FLOW - METHOD_START", methodName);
         CyrifenLogger.log("SDK_FLOW", "Checking if GeofenceNotificationManager is initialised");
@@ -282,10 +282,10 @@ public class GeofenceNotificationManager {
     }
 
     /**
-     * Writes the log under the same key that loadNotificationLog2 reads. notificationLog must be
+     * Writes the log under the same key that loadNotificationLog reads. notificationLog must be
      * set, since toString() is called on it directly.
      */
-    public static void storeNotificationLog2() {
+    public static void storeNotificationLog() {
         final String methodName = tag + ".storeNotificationLog()";
         CyrifenLogger.log("SDK_FLOW - METHOD_START", methodName);
         checkInitialised();
@@ -327,7 +327,7 @@ public class GeofenceNotificationManager {
      * Cancelling the same tag before enqueueing keeps only one daily
      * CyrifenGeofenceNotificationsWorker request queued.
      */
-    public static void scheduleFetch2() {
+    public static void scheduleFetch() {
         final String methodName = tag + ".scheduleFetch()";
         CyrifenLogger.log("SDK_FLOW - METHOD_START", methodName);
         checkInitialised();
@@ -344,17 +344,17 @@ public class GeofenceNotificationManager {
     /**
      * Asks the server only when the index is still empty after loading from storage.
      */
-    public static void start3() {
+    public static void start() {
         final String methodName = tag + ".start()";
         CyrifenLogger.log("SDK_FLOW - METHOD_START", methodName);
         CyrifenLogger.log("SDK_FLOW", "Loading offline geofence notifications");
-        loadNotifications2();
+        loadNotifications();
 
         // If no notification is stored offline
         if (notificationsById == null || notificationsById.size() == 0) {
             CyrifenLogger.log("STORAGE", "No notifications in storage");
             CyrifenLogger.log("SDK_FLOW", "Fetching offline geofence notifications from server");
-            GeofenceNotificationManager.getInstance().fetchNotifications2(GeofenceNotificationManager::onFetchResult);
+            GeofenceNotificationManager.getInstance().fetchNotifications(GeofenceNotificationManager::onFetchResult);
         }
 
         CyrifenLogger.log("SDK_FLOW - METHOD_END", methodName);
@@ -388,7 +388,7 @@ public class GeofenceNotificationManager {
                     geofencesNotifications.add(PushNotification.parseJson(geofenceNotificationsJSONArray.getJSONObject(i)));
                 }
 
-                storeNotifications2(geofencesNotifications);
+                storeNotifications(geofencesNotifications);
                 indexNotifications(geofencesNotifications);
                 CyrifenLogger.log("SDK_FLOW", "Processed offline geofence notifications from server");
                 notifyCompleted(completionCallback, true);
@@ -408,7 +408,7 @@ public class GeofenceNotificationManager {
      * Asynchronous: the callback fires from the response or error listener. If the advertising
      * check or the queue check fails, the callback gets false at once and no request is sent.
      */
-    public void fetchNotifications2(final CompletionCallback completionCallback) {
+    public void fetchNotifications(final CompletionCallback completionCallback) {
         final String methodName = tag + ".fetchNotifications()";
         CyrifenLogger.log("SDK_FLOW - METHOD_START", methodName);
         if (AdvertisingManager.isLimitAdTrackingEnabled()) {
@@ -461,9 +461,9 @@ public class GeofenceNotificationManager {
     }
 
     /**
-     * Overwrites the whole stored list under the key that loadNotifications2 reads.
+     * Overwrites the whole stored list under the key that loadNotifications reads.
      */
-    public static void storeNotifications2(final ArrayList<PushNotification> notifications) {
+    public static void storeNotifications(final ArrayList<PushNotification> notifications) {
         final String methodName = tag + ".storeNotifications()";
         CyrifenLogger.log("SDK_FLOW - METHOD_START", methodName);
         checkInitialised();
