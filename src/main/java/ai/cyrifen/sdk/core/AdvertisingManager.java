@@ -40,9 +40,9 @@ public class AdvertisingManager {
     }
 
     /**
-     * Clears both the in-memory info and the stored copy, so load2 will not bring it back.
+     * Clears both the in-memory info and the stored copy, so load will not bring it back.
      */
-    public static void clear2() {
+    public static void clear() {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".clear()");
         checkInitialised();
         advertisingInfo = null;
@@ -81,7 +81,7 @@ public class AdvertisingManager {
     /**
      * Missing or malformed stored JSON leaves advertisingInfo null.
      */
-    public static void load2() {
+    public static void load() {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".load()");
         checkInitialised();
         String infoString = storage.getString("cyrifen_advertising_info", "");
@@ -136,7 +136,7 @@ public class AdvertisingManager {
         // Stop here if advertising info is invalid.
         if (!isValid(result)) {
             CyrifenLogger.log("WARNING", "Ad ID is invalid");
-            clear2();
+            clear();
             if (ApiCredentials.hasGdprConsent()) {
                 ConsentManager.clearGdprConsent2();
             }
@@ -214,17 +214,17 @@ public class AdvertisingManager {
     }
 
     /**
-     * load2 runs first so that advertisingInfo holds the previously stored value for the
-     * comparison in onFetchResult. The fetch and store2 run on io, and the result is delivered on
+     * load runs first so that advertisingInfo holds the previously stored value for the
+     * comparison in onFetchResult. The fetch and store run on io, and the result is delivered on
      * the main thread.
      */
-    public static void start2(final Context context, final CompletionCallback callback) {
+    public static void start(final Context context, final CompletionCallback callback) {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".start()");
-        AdvertisingManager.load2();
+        AdvertisingManager.load();
         Single<AdvertisingIdClient.Info> single = Single.just(context).observeOn(Schedulers.io())
                 .map(c -> fetchAdvertisingInfo(c))
                 .doOnError(e -> onFetchError(callback, e))
-                .doOnSuccess(info -> store2(info));
+                .doOnSuccess(info -> store(info));
 
         disposables.add(single.observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -233,13 +233,13 @@ public class AdvertisingManager {
 
     /**
      * A null info clears the cache. The "id" and "limit_ad_tracking" keys must stay the same as
-     * the ones load2 reads.
+     * the ones load reads.
      */
-    public static void store2(AdvertisingIdClient.Info info) {
+    public static void store(AdvertisingIdClient.Info info) {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".store()");
         checkInitialised();
         if (info == null) {
-            clear2();
+            clear();
             CyrifenLogger.log("SDK_FLOW", "Removing advertising info from storage because it is NULL");
             CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".store()");
             return;

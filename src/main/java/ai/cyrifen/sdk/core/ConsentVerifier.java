@@ -57,7 +57,7 @@ public class ConsentVerifier extends Worker {
         AdvertisingManager.init(getApplicationContext());
         // The consent decision arrives through handleConsent. doWork returns success without
         // waiting for it.
-        AdvertisingManager.start2(getApplicationContext(), this::handleConsent);
+        AdvertisingManager.start(getApplicationContext(), this::handleConsent);
         CyrifenLogger.log("WORKMANAGER", workerName + " - Work done, returning " + "Result.success()");
         return Result.success();
     }
