@@ -623,7 +623,7 @@ internal object CyrifenManager {
         UserManager.init(context)
         if (hasUserChanged()) {
             CyrifenLogger.log("SDK_FLOW", "User has changed, uploading...")
-            UserManager.upload2()
+            UserManager.upload()
             // The cache is written right after upload() returns, so the next run compares against
             // this user.
             storage.putString("cached_user", UserManager.getUser().toJson().toString()).commit()

@@ -166,9 +166,9 @@ public class AdvertisingManager {
             }
         }
 
-        // upload2 sends nothing when ConsentManagerState has no ad ID yet.
+        // upload sends nothing when ConsentManagerState has no ad ID yet.
         UserManager.init(context);
-        UserManager.upload2();
+        UserManager.upload();
         if (advertisingInfo == null) {
             CyrifenLogger.log("ERROR", "Advertising info is NULL");
             notifyCompleted(callback, false);

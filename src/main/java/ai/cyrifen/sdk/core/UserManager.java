@@ -49,7 +49,7 @@ public class UserManager {
     }
 
     /**
-     * Needs user to be loaded first. Returns null when the JSON cannot be built, and upload2
+     * Needs user to be loaded first. Returns null when the JSON cannot be built, and upload
      * treats null as nothing to send.
      */
     public static JSONObject buildUserBody() {
@@ -232,7 +232,7 @@ public class UserManager {
      * Each step gives up quietly, in order: no user, no ad ID, no body. loadUser throws when init
      * has not run.
      */
-    public static void upload2() {
+    public static void upload() {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".upload()");
         loadUser();
 
