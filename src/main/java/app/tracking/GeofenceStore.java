@@ -141,7 +141,7 @@ public class GeofenceStore {
         log("SDK_FLOW - METHOD_START", logTag + ".getMetaGeofence()");
         try {
             log("SDK_FLOW - METHOD_END", logTag + ".getMetaGeofence()");
-            return Geofence2.fromJson2(storage.getString("cyrifen_custom_meta_geofence", null));
+            return Geofence2.fromJson(storage.getString("cyrifen_custom_meta_geofence", null));
         } catch (JSONException e) {
             log("JSON_ERROR", "Failed to load meta geofence from storage: " + e.getMessage());
             log("SDK_FLOW - METHOD_END", logTag + ".getMetaGeofence()");
@@ -214,7 +214,7 @@ public class GeofenceStore {
 
             List<Geofence2> geofences = new ArrayList<>(jsonArray.length());
             for (int i = 0; i < jsonArray.length(); i++) {
-                Geofence2 geofence = Geofence2.fromJson2(jsonArray.getString(i));
+                Geofence2 geofence = Geofence2.fromJson(jsonArray.getString(i));
                 geofences.add(geofence);
             }
 

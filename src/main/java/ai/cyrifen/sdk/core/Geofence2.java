@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 /**
  * Geofence as named by the API (Gson keys lat, lng, nids, polygon, radius). Its local JSON form
- * uses "CyrifenGeofence.*" keys, shared by getJson and fromJson2.
+ * uses "CyrifenGeofence.*" keys, shared by getJson and fromJson.
  */
 public class Geofence2 implements JsonProvider {
 
@@ -150,7 +150,7 @@ public class Geofence2 implements JsonProvider {
     }
 
     /**
-     * Keys must match fromJson2. org.json drops a key put with a null value, so a null latitude,
+     * Keys must match fromJson. org.json drops a key put with a null value, so a null latitude,
      * polygon or createdAt leaves the key out. createdAt is stored as epoch milliseconds.
      */
     @Override
@@ -176,7 +176,7 @@ public class Geofence2 implements JsonProvider {
     //region Static utility
 
     @Nullable
-    public static Geofence2 fromJson2(String json) throws JSONException {
+    public static Geofence2 fromJson(String json) throws JSONException {
         if (json == null || json.isEmpty()) {
             return null;
         }
