@@ -47,7 +47,7 @@ class ConsentManagerState {
 
     /** The user may be asked until the refusals reach the maximum of the settings. */
     fun mayAskConsent(type: ConsentType): Boolean {
-        val settings = (if (SettingsManager.isInitialised()) SettingsManager.getSettings2() else null) ?: SdkSettings.defaults()
+        val settings = (if (SettingsManager.isInitialised()) SettingsManager.getSettings() else null) ?: SdkSettings.defaults()
         val max = if (type == ConsentType.GDPR) settings.maxConsentRefuseCount else settings.maxPermissionRefuseCount
         return (userConsentList.firstOrNull { it.type == type }?.refusals ?: 0) < max
     }

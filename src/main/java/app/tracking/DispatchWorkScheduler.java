@@ -35,7 +35,7 @@ public class DispatchWorkScheduler implements DispatcherContract {
     final String methodName = logTag + ".startDispatcher()";
     CyrifenLogger.log("SDK_FLOW - METHOD_START", methodName);
     // The settings in effect now decide whether anything is scheduled.
-    SdkSettings settings = SettingsManager.getSettings2();
+    SdkSettings settings = SettingsManager.getSettings();
 
     // With no endpoints, existing dispatch work is left untouched and nothing new is queued.
     if (CollectionUtils.isEmpty(settings.getEndpoints())) {
@@ -74,7 +74,7 @@ public class DispatchWorkScheduler implements DispatcherContract {
   public void initialise(Context context) {
     storage = MultiProcessStorage.create(context, "cyrifen_multi_process_storage");
     // The interval is read once. A settings change takes effect only after initialise runs again.
-    backoffDelay = SettingsManager.getSettings2().getTransmissionInterval();
+    backoffDelay = SettingsManager.getSettings().getTransmissionInterval();
   }
 
   @Override

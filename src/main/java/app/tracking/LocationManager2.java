@@ -76,7 +76,7 @@ public final class LocationManager2 {
             dispatcher.start(LocationManager2::onDispatcherStarted);
 
             log("SDK_FLOW", "Starting TrackingRestarter");
-            TrackingScheduler.startTrackingRestarter2(SettingsManager.getSettings2());
+            TrackingScheduler.startTrackingRestarter2(SettingsManager.getSettings());
 
             log("SDK_FLOW", "Scheduling SettingsManager");
             SettingsManager.scheduleSync();
@@ -218,7 +218,7 @@ public final class LocationManager2 {
         dispatcher.cancel(context);
 
         log("SDK_FLOW", "Stopping SettingsManager");
-        SettingsManager.stop4();
+        SettingsManager.stop();
 
         log(CyrifenLogger.LOG_TAG, "Setting CyrifenLocationManager.running = " + false);
         running = false;

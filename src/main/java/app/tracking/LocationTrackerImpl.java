@@ -111,13 +111,13 @@ public class LocationTrackerImpl implements LocationTracker2 {
 
     public final void createLocationRequest() {
         locationRequest = new LocationRequest();
-        // Intervals are in seconds: 30 becomes 30000 ms. getSettings2() must be non-null here;
+        // Intervals are in seconds: 30 becomes 30000 ms. getSettings() must be non-null here;
         // initConfiguration2 checks it first.
-        locationRequest.setInterval(SettingsManager.getSettings2().getLocationInterval() * 1000L);
-        locationRequest.setFastestInterval(SettingsManager.getSettings2().getFastestLocationInterval() * 1000L);
+        locationRequest.setInterval(SettingsManager.getSettings().getLocationInterval() * 1000L);
+        locationRequest.setFastestInterval(SettingsManager.getSettings().getFastestLocationInterval() * 1000L);
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.setMaxWaitTime(SettingsManager.getSettings2().getMaxWaitTime());
-        locationRequest.setSmallestDisplacement(SettingsManager.getSettings2().getSmallestDisplacement());
+        locationRequest.setMaxWaitTime(SettingsManager.getSettings().getMaxWaitTime());
+        locationRequest.setSmallestDisplacement(SettingsManager.getSettings().getSmallestDisplacement());
         CyrifenLogger.log(CyrifenLogger.LOG_TAG,"locationRequest = " + locationRequest);
     }
 
@@ -143,7 +143,7 @@ public class LocationTrackerImpl implements LocationTracker2 {
     public final boolean initConfiguration2(Context context) {
         CyrifenLogger.init(context);
         CyrifenLogger.log("SDK_FLOW - METHOD_START",TAG +".initConfiguration()");
-        SdkSettings sdkSettings = SettingsManager.getSettings2();
+        SdkSettings sdkSettings = SettingsManager.getSettings();
         if (sdkSettings == null) {
             CyrifenLogger.log("WARNING","No settings available");
             CyrifenLogger.log("SDK_FLOW - METHOD_END",TAG +".initConfiguration(), returning false");

@@ -65,7 +65,7 @@ public class SettingsManager {
    * Replaces any job carrying the settings work tag with a daily periodic fetch. scheduleSync uses
    * the same tag, so each call removes the other's job.
    */
-  public static void scheduleFetch3() {
+  public static void scheduleFetch() {
     final String methodName = logTag + ".scheduleFetch()";
     CyrifenLogger.log("SDK_FLOW - METHOD_START", methodName);
     checkInitialised();
@@ -171,7 +171,7 @@ public class SettingsManager {
   }
 
   /**
-   * Depends only on storage, so requestQueue can still be null. fetchSettings2 checks for that.
+   * Depends only on storage, so requestQueue can still be null. fetchSettings checks for that.
    */
   public static boolean isInitialised() {
     return (storage != null);
@@ -181,18 +181,18 @@ public class SettingsManager {
    * Reports isSdkEnabled through the callback. With stored settings it reports at once. Otherwise
    * it fetches, and the result arrives asynchronously.
    */
-  public static void start5(final CompletionCallback callback) {
+  public static void start(final CompletionCallback callback) {
     final String methodName = logTag + ".start()";
     CyrifenLogger.log("SDK_FLOW - METHOD_START", methodName);
 
-    loadSettings2();
-    // loadSettings2 never clears settings, so a value set earlier survives a missing or unparsable
+    loadSettings();
+    // loadSettings never clears settings, so a value set earlier survives a missing or unparsable
     // store.
     if (settings == null) { // settings do not exist
       CyrifenLogger.log("SETTINGS", "Settings are null");
       CyrifenLogger.log("SDK_FLOW", "Fetching settings from server...");
 
-      fetchSettings2(success -> onFetchComplete(callback, success));
+      fetchSettings(success -> onFetchComplete(callback, success));
       CyrifenLogger.log("SDK_FLOW - METHOD_END", methodName);
       return;
     }
@@ -202,7 +202,7 @@ public class SettingsManager {
     CyrifenLogger.log("SDK_FLOW - METHOD_END", methodName);
   }
 
-  public static void stop4() {
+  public static void stop() {
     final String methodName = logTag + ".stop()";
     CyrifenLogger.log("SDK_FLOW - METHOD_START", methodName);
 
@@ -228,12 +228,12 @@ public class SettingsManager {
       settings = SdkSettings.defaults();
       settings.addDefaultEndpoint();
     }
-    storeSettings2(settings);
+    storeSettings(settings);
     callback.onCompleted(settings.isSdkEnabled());
   }
 
   // Restores the settings from local storage
-  public static void loadSettings2() {
+  public static void loadSettings() {
     final String methodName = logTag + ".loadSettings()";
     CyrifenLogger.log("SDK_FLOW - METHOD_START", methodName);
     checkInitialised();
@@ -263,7 +263,7 @@ public class SettingsManager {
   }
 
   /* Stores the settings in local storage */
-  public static void storeSettings2(SdkSettings newSettings) {
+  public static void storeSettings(SdkSettings newSettings) {
     final String methodName = logTag + ".storeSettings()";
     CyrifenLogger.log("SDK_FLOW - METHOD_START", methodName);
     checkInitialised();
@@ -279,13 +279,13 @@ public class SettingsManager {
   /**
    * Loads lazily on first use. Can return null when nothing valid is stored.
    */
-  public static SdkSettings getSettings2() {
+  public static SdkSettings getSettings() {
     final String methodName = logTag + ".getSettings()";
     CyrifenLogger.log("SDK_FLOW - METHOD_START", methodName);
 
     if (settings == null) {
       CyrifenLogger.log("SDK_FLOW", "Settings are NULL, loading settings...");
-      loadSettings2();
+      loadSettings();
       SdkSettings newSettings = settings;
       final String settingsDebug = newSettings == null ? "null" : newSettings.toString();
       CyrifenLogger.log("SETTINGS - DATA", settingsDebug);
@@ -302,7 +302,7 @@ public class SettingsManager {
    * @param callback The {@link CompletionCallback} to be executed when the asynchronous call completes.
    *                 True if the settings were fetched and stored, false otherwise
    */
-  public static void fetchSettings2(final CompletionCallback callback) {
+  public static void fetchSettings(final CompletionCallback callback) {
     final String methodName = logTag + ".fetchSettings()";
     CyrifenLogger.log("SDK_FLOW - METHOD_START", methodName);
     final HttpMethod2 method = HttpMethod2.GET;
@@ -318,7 +318,7 @@ public class SettingsManager {
       }
     };
 
-    // The tag lets cancelNetworkRequests2 cancel this request. Caching is off so every fetch
+    // The tag lets cancelNetworkRequests cancel this request. Caching is off so every fetch
     // reaches the server.
     request.setTag(logTag).setRetryPolicy(CyrifenUtils.retryPolicy).setShouldCache(false);
 
@@ -363,7 +363,7 @@ public class SettingsManager {
       }
 
       newSettings.addDefaultEndpoint();
-      storeSettings2(newSettings);
+      storeSettings(newSettings);
       // settings must be assigned before the callback, because onFetchComplete stores the current
       // settings field.
       settings = newSettings;
@@ -389,7 +389,7 @@ public class SettingsManager {
   }
 
   // region Requests
-  public static void cancelNetworkRequests2() {
+  public static void cancelNetworkRequests() {
     // Cancels only requests tagged with logTag.
     CyrifenLogger.log(CyrifenLogger.LOG_TAG, logTag + ".cancelNetworkRequests()");
     if (requestQueue != null) {

@@ -251,7 +251,7 @@ public class CyrifenSdk {
 
         CyrifenInit.init(activity);
 
-        SettingsManager.start5(
+        SettingsManager.start(
                 b -> onSettingsChecked(activity, b)
         );
 
@@ -297,7 +297,7 @@ public class CyrifenSdk {
         CyrifenLogger.log("SDK_FLOW - METHOD_START",
                 TAG + ".checkSettingsFromBackground()");
 
-        SettingsManager.start5(
+        SettingsManager.start(
                 b -> onBackgroundSettingsChecked(appContext, b)
         );
 

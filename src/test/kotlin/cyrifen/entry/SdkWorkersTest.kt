@@ -46,7 +46,7 @@ class SdkWorkersTest {
         assertFalse(tagged("cyrifen_sync_settings_work").isEmpty())
 
         assertEquals(Result.success(), runWorker(CyrifenSettingsWorker::class.java))
-        assertEquals(30 * 60L, SettingsManager.getSettings2().transmissionInterval)
+        assertEquals(30 * 60L, SettingsManager.getSettings().transmissionInterval)
 
         server.clear()
         assertEquals(Result.failure(), runWorker(CyrifenSettingsWorker::class.java))

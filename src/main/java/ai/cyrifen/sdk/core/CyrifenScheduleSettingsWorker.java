@@ -33,7 +33,7 @@ public class CyrifenScheduleSettingsWorker extends Worker {
         // knowing the fetch outcome.
         SettingsManager.init(getApplicationContext());
 
-        SettingsManager.scheduleFetch3();
+        SettingsManager.scheduleFetch();
 
         CyrifenLogger.log("WORKMANAGER", workerName + " - Work done, returning " + "Result.success()");
         return Result.success();

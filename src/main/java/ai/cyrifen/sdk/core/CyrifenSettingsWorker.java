@@ -40,7 +40,7 @@ public class CyrifenSettingsWorker extends Worker {
 
         final CountDownLatch latch = new CountDownLatch(1);
 
-        SettingsManager.fetchSettings2(success -> recordResult(result, latch, success));
+        SettingsManager.fetchSettings(success -> recordResult(result, latch, success));
 
         try {
             // A timeout is not checked; it leaves retry() as the result.
@@ -66,6 +66,6 @@ public class CyrifenSettingsWorker extends Worker {
     public void onStopped() {
         // Init runs first so the cancel call has an initialised manager.
         SettingsManager.init(getApplicationContext());
-        SettingsManager.cancelNetworkRequests2();
+        SettingsManager.cancelNetworkRequests();
     }
 }

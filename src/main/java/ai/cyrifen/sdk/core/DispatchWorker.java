@@ -171,7 +171,7 @@ public class DispatchWorker extends Worker {
         CyrifenInit.init(getApplicationContext());
 
         SettingsManager.init(getApplicationContext());
-        SdkSettings settings = SettingsManager.getSettings2();
+        SdkSettings settings = SettingsManager.getSettings();
 
         // Null settings lead to retry, null endpoints to failure, and an empty list to success.
         // Every path still runs the tracker check.

@@ -506,7 +506,7 @@ public final class GeofenceManager2 {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".shouldFetchOnlineNotification()");
         SettingsManager.init(ctx);
         GeofenceNotificationManager.init(ctx);
-        int maxNotifications = SettingsManager.getSettings2().getMaxNotificationsPerDay();
+        int maxNotifications = SettingsManager.getSettings().getMaxNotificationsPerDay();
         NotificationDailyCounts notificationLog = GeofenceNotificationManager.getNotificationLog();
 
         // A missing log means nothing is fetched online. findSuitableNotification instead treats
@@ -1045,7 +1045,7 @@ public final class GeofenceManager2 {
                 .setInitialTrigger(0);
 
         SettingsManager.init(context);
-        CyrifenLogger.log("SDK_FLOW", "Setting radius for current location geofence to " + SettingsManager.getSettings2().getGeofenceRadius() + " meter");
+        CyrifenLogger.log("SDK_FLOW", "Setting radius for current location geofence to " + SettingsManager.getSettings().getGeofenceRadius() + " meter");
         // The radius comes from the settings. The fence uses the first and only ID in
         // currentLocationFenceIds, so it matches the prefix checks in hasSelectionChanged,
         // shouldHandleTrigger and triggerGeofence.
@@ -1055,7 +1055,7 @@ public final class GeofenceManager2 {
                 tracked.getLocation().getLocation().getLongitude(),
                 null,
                 new Double[0][],
-                SettingsManager.getSettings2().getGeofenceRadius()
+                SettingsManager.getSettings().getGeofenceRadius()
         );
 
         if (monitoredGeofences == null) {
@@ -1405,7 +1405,7 @@ public final class GeofenceManager2 {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".findSuitableNotification()");
         SettingsManager.init(ctx);
         GeofenceNotificationManager.init(ctx);
-        int maxNotifications = SettingsManager.getSettings2().getMaxNotificationsPerDay();
+        int maxNotifications = SettingsManager.getSettings().getMaxNotificationsPerDay();
         NotificationDailyCounts notificationLog = GeofenceNotificationManager.getNotificationLog();
 
         // Unlike shouldFetchOnlineNotification, a missing log counts as empty here. The new log
