@@ -76,8 +76,8 @@ public class UserActivityManager {
     // changes to one of the selected ones.
     Intent intent = new Intent(context, UserActivityIntentService.class);
     // FLAG_MUTABLE exists only from API 31; the system must be able to add the transition
-    // result extras. Request code 0 and the same Intent let stop5 match
-    // the PendingIntent registered in start6.
+    // result extras. Request code 0 and the same Intent let stop match
+    // the PendingIntent registered in start.
     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ) {
       return PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_MUTABLE);
     } else {
@@ -120,7 +120,7 @@ public class UserActivityManager {
     CyrifenLogger.log("SDK_FLOW", "UAT failure: " + e.getMessage());
   }
 
-  public static void start6(Context context) {
+  public static void start(Context context) {
     CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".start()");
 
     init(context);
@@ -138,13 +138,13 @@ public class UserActivityManager {
     CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".start()");
   }
 
-  public static void stop5(Context context) {
+  public static void stop(Context context) {
     CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".stop()");
 
     // init is needed so removal works even when the process restarted and the statics are empty.
     init(context);
 
-    // Remove the transition updates requested in start6().
+    // Remove the transition updates requested in start().
     activityClient.removeActivityTransitionUpdates(createPendingIntent(context));
 
     CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".stop()");

@@ -266,7 +266,7 @@ public class CyrifenSdk {
      */
     private void onBackgroundSettingsChecked(Context appContext, boolean allowed) {
         if (allowed) {
-            UserActivityManager.start6(appContext);
+            UserActivityManager.start(appContext);
             startLocationManagerFromBackground(appContext);
         } else {
             if (callback != null) {
@@ -282,7 +282,7 @@ public class CyrifenSdk {
     private void onSettingsChecked(Activity activity, boolean allowed) {
         if (allowed) {
             GeofenceNotificationManager.start();
-            UserActivityManager.start6(activity);
+            UserActivityManager.start(activity);
             startLocationManager(activity);
         } else {
             if (callback != null) {
@@ -386,7 +386,7 @@ public class CyrifenSdk {
 
             instance.storeStopped();
             CyrifenManager.INSTANCE.stopTracking();
-            UserActivityManager.stop5(appContext);
+            UserActivityManager.stop(appContext);
             LocationManager2.getInstance().stop3(appContext);
             CyrifenLogger.log(CyrifenLogger.LOG_TAG, "Stopped");
         } else {
