@@ -60,13 +60,13 @@ public class ConsentManager {
     /**
      * Clears the location permission data of the consents.
      */
-    public static void clearLocationPermission2() {
+    public static void clearLocationPermission() {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".clearLocationPermission()");
 
         checkInitialised();
         // Each clear reloads from storage first, replacing the in-memory map, so changes made to
         // it and not yet stored are discarded.
-        loadConsents2();
+        loadConsents();
 
         if (consents == null) {
             CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".clearLocationPermission()");
@@ -90,7 +90,7 @@ public class ConsentManager {
             allConsent.setSystemPermissionRefuseCount(0);
         }
 
-        storeConsents2();
+        storeConsents();
 
         CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".clearLocationPermission()");
     }
@@ -98,11 +98,11 @@ public class ConsentManager {
     /**
      * Clears all the gdpr consent data of the consents.
      */
-    public static void clearGdprConsent2() {
+    public static void clearGdprConsent() {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".clearGdprConsent()");
 
         checkInitialised();
-        loadConsents2();
+        loadConsents();
 
         if (consents == null) {
             CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".clearGdprConsent()");
@@ -118,7 +118,7 @@ public class ConsentManager {
 
         consents.remove(PermissionGroup.TRACKING);
 
-        storeConsents2();
+        storeConsents();
 
         CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".clearGdprConsent()");
     }
@@ -126,7 +126,7 @@ public class ConsentManager {
     /**
      * Loads the stored consents into the consents map.
      */
-    public static void loadConsents2() {
+    public static void loadConsents() {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".loadConsents()");
 
         checkInitialised();
@@ -175,7 +175,7 @@ public class ConsentManager {
      * @return the JSON array string
      */
     public static String serializeConsents(HashMap<PermissionGroup, Consent> consents) {
-        // A null map serialises to "", which loadConsents2 reads back as no consents.
+        // A null map serialises to "", which loadConsents reads back as no consents.
         if(consents == null) {
             return "";
         }
@@ -184,7 +184,7 @@ public class ConsentManager {
 
         for(Consent consent : consents.values()) {
             // Each consent is stored as a JSON string element, matching getString in
-            // loadConsents2.
+            // loadConsents.
             consentsArr.put(consent.getJson().toString());
         }
 
@@ -194,7 +194,7 @@ public class ConsentManager {
     /**
      * This method stores the consents.
      */
-    public static void storeConsents2() {
+    public static void storeConsents() {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".storeConsents()");
 
         checkInitialised();

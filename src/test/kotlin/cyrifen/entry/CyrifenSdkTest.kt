@@ -112,8 +112,8 @@ class CyrifenSdkTest {
     fun aWithdrawnConsentIsNotLoadedAgain() {
         ConsentManager.init(app)
         ApiCredentials.storeConsents(JSONArray().put("""{"Consent.type":"TRACKING"}""").toString())
-        ConsentManager.clearGdprConsent2()
-        ConsentManager.loadConsents2()
+        ConsentManager.clearGdprConsent()
+        ConsentManager.loadConsents()
         assertTrue(ConsentManager.consents.isEmpty())
     }
 

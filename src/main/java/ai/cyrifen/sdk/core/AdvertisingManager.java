@@ -138,10 +138,10 @@ public class AdvertisingManager {
             CyrifenLogger.log("WARNING", "Ad ID is invalid");
             clear();
             if (ApiCredentials.hasGdprConsent()) {
-                ConsentManager.clearGdprConsent2();
+                ConsentManager.clearGdprConsent();
             }
             if (ApiCredentials.hasLocationPermission()) {
-                ConsentManager.clearLocationPermission2();
+                ConsentManager.clearLocationPermission();
             }
             notifyCompleted(callback, false);
             CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".start()");
@@ -159,10 +159,10 @@ public class AdvertisingManager {
             advertisingInfo = result;
 
             if (ApiCredentials.hasGdprConsent()) {
-                ConsentManager.clearGdprConsent2();
+                ConsentManager.clearGdprConsent();
             }
             if (ApiCredentials.hasLocationPermission()) {
-                ConsentManager.clearLocationPermission2();
+                ConsentManager.clearLocationPermission();
             }
         }
 
