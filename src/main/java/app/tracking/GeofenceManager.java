@@ -39,7 +39,7 @@ public class GeofenceManager {
 
         CyrifenLogger.log("SDK_FLOW", "Step 2 - Update the geofence selection, if necessary");
 
-        final Geofence2 metaGeofence = GeofenceStore.getMetaGeofence2();
+        final Geofence2 metaGeofence = GeofenceStore.getMetaGeofence();
         if (metaGeofence != null && metaGeofence.containsLocation(location)) {
             CyrifenLogger.log(CyrifenLogger.LOG_TAG, "The current location is inside the meta geofence, no need to update the selection");
             processTriggeredGeofences(context, location);
@@ -237,7 +237,7 @@ public class GeofenceManager {
     public static List<Geofence2> findTriggeringGeofences2(Location location) {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".findTriggeringGeofences()");
 
-        final List<Geofence2> monitoredGeofences = GeofenceStore.getMonitoredGeofences2();
+        final List<Geofence2> monitoredGeofences = GeofenceStore.getMonitoredGeofences();
 
         if (monitoredGeofences == null || monitoredGeofences.isEmpty()) {
             CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".findTriggeringGeofences()");

@@ -67,14 +67,14 @@ public class GeofenceSelector {
                 log("ERROR", "Could not count the stored geofences, keeping the old selection");
             } else if (storedGeofenceCount == 0) {
                 log("SDK_FLOW", "No geofences in storage, selecting none");
-                GeofenceStore.storeMetaGeofence3(null);
-                GeofenceStore.storeMonitoredGeofences2(null);
+                GeofenceStore.storeMetaGeofence(null);
+                GeofenceStore.storeMonitoredGeofences(null);
             } else if (storedGeofenceCount <= MAX_MONITORED_GEOFENCES) {
                 log("SDK_FLOW", "A small amount of geofences in storage, selecting all");
                 selection = GeofenceStore.getStoredGeofences();
                 metaGeofence = metaGeofenceOf(selection);
-                GeofenceStore.storeMetaGeofence3(metaGeofence);
-                GeofenceStore.storeMonitoredGeofences2(selection);
+                GeofenceStore.storeMetaGeofence(metaGeofence);
+                GeofenceStore.storeMonitoredGeofences(selection);
             } else {
                 log("SDK_FLOW", "Too much geofences in storage, calculating selection");
                 Pair<List<Geofence2>, Integer> calculatedSelection = selectGeofences(location);
@@ -82,8 +82,8 @@ public class GeofenceSelector {
                 storedGeofenceCount = selection.size();
                 iterations = calculatedSelection.second;
                 metaGeofence = metaGeofenceOf(selection);
-                GeofenceStore.storeMetaGeofence3(metaGeofence);
-                GeofenceStore.storeMonitoredGeofences2(selection);
+                GeofenceStore.storeMetaGeofence(metaGeofence);
+                GeofenceStore.storeMonitoredGeofences(selection);
             }
 
             long end = System.currentTimeMillis();
@@ -110,7 +110,7 @@ public class GeofenceSelector {
 
         Range2D searchBox = searchBoxAround(location);
         log(CyrifenLogger.LOG_TAG, "Iteration 1, searchBox " + searchBox);
-        List<Geofence2> selection = GeofenceStore.getGeofencesInSearchBox2(searchBox);
+        List<Geofence2> selection = GeofenceStore.getGeofencesInSearchBox(searchBox);
         log(CyrifenLogger.LOG_TAG, "Selected " + ((selection == null) ? 0 : selection.size()) + " geofences");
         int i = 1;
 
@@ -126,7 +126,7 @@ public class GeofenceSelector {
                 break;
             }
 
-            selection = GeofenceStore.getGeofencesInSearchBox2(searchBox);
+            selection = GeofenceStore.getGeofencesInSearchBox(searchBox);
             log(CyrifenLogger.LOG_TAG, "Selected " + ((selection == null) ? 0 : selection.size()) + " geofences");
         }
 

@@ -22,7 +22,7 @@ public class GeofenceStore {
     public static MultiProcessStorage storage;
     public static List<Geofence2> monitoredGeofences;
 
-    public static boolean clearServerGeofences2() {
+    public static boolean clearServerGeofences() {
         log("SDK_FLOW - METHOD_START", logTag + ".clearServerGeofences()");
         checkInitialised();
 
@@ -92,7 +92,7 @@ public class GeofenceStore {
         }
     }
 
-    public static List<Geofence2> getGeofencesInSearchBox2(Range2D searchBox) {
+    public static List<Geofence2> getGeofencesInSearchBox(Range2D searchBox) {
         log("SDK_FLOW - METHOD_START", logTag + ".getGeofencesInSearchBox()");
         checkInitialised();
 
@@ -109,7 +109,7 @@ public class GeofenceStore {
         }
     }
 
-    public static void storeServerGeofences2(List<Geofence2> geofences) {
+    public static void storeServerGeofences(List<Geofence2> geofences) {
         log("SDK_FLOW - METHOD_START", logTag + ".storeServerGeofences()");
         checkInitialised();
 
@@ -119,7 +119,7 @@ public class GeofenceStore {
             return;
         }
 
-        if (!clearServerGeofences2()) {
+        if (!clearServerGeofences()) {
             log("SDK_FLOW - METHOD_END", logTag + ".storeServerGeofences()");
             return;
         }
@@ -137,7 +137,7 @@ public class GeofenceStore {
 
     // <editor-fold defaultstate="collapsed" desc="Meta Geofence">
 
-    public static Geofence2 getMetaGeofence2() {
+    public static Geofence2 getMetaGeofence() {
         log("SDK_FLOW - METHOD_START", logTag + ".getMetaGeofence()");
         try {
             log("SDK_FLOW - METHOD_END", logTag + ".getMetaGeofence()");
@@ -149,7 +149,7 @@ public class GeofenceStore {
         }
     }
 
-    public static void storeMetaGeofence3(Geofence2 metaGeofence) {
+    public static void storeMetaGeofence(Geofence2 metaGeofence) {
         log("SDK_FLOW - METHOD_START", logTag + ".storeMetaGeofence()");
         if (metaGeofence == null) {
             log("WARNING", "Meta geofence is null, removing it from storage");
@@ -165,7 +165,7 @@ public class GeofenceStore {
 
     // <editor-fold defaultstate="collapsed" desc="Monitored Geofences">
 
-    public static void storeMonitoredGeofences2(List<Geofence2> geofences) {
+    public static void storeMonitoredGeofences(List<Geofence2> geofences) {
         log("SDK_FLOW - METHOD_START", logTag + ".storeMonitoredGeofences()");
         checkInitialised();
 
@@ -186,19 +186,19 @@ public class GeofenceStore {
         log("SDK_FLOW - METHOD_END", logTag + ".storeMonitoredGeofences()");
     }
 
-    public static List<Geofence2> getMonitoredGeofences2() {
+    public static List<Geofence2> getMonitoredGeofences() {
         log("SDK_FLOW - METHOD_START", logTag + ".getMonitoredGeofences()");
         checkInitialised();
 
         if (monitoredGeofences == null) {
-            loadMonitoredGeofences2();
+            loadMonitoredGeofences();
         }
 
         log("SDK_FLOW - METHOD_END", logTag + ".getMonitoredGeofences()");
         return monitoredGeofences;
     }
 
-    public static void loadMonitoredGeofences2() {
+    public static void loadMonitoredGeofences() {
         log("SDK_FLOW - METHOD_START", logTag + ".loadMonitoredGeofences()");
         String stringJson = storage.getString("cyrifen_custom_monitored_geofences", null);
 

@@ -168,7 +168,7 @@ public class GeofenceManager {
         }
 
         // Stored before success is signalled, so the callback already sees the new geofences.
-        GeofenceStore.storeServerGeofences2(serverGeofences);
+        GeofenceStore.storeServerGeofences(serverGeofences);
         signalSuccess(callback);
 
         CyrifenLogger.log("SDK_FLOW - METHOD_END", method_name_for_logger);
