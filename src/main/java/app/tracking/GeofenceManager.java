@@ -53,7 +53,7 @@ public class GeofenceManager {
             CyrifenLogger.log(CyrifenLogger.LOG_TAG, "Going to update the geofence selection");
 
             // The callback processes geofences whether or not the selection changed.
-            GeofenceSelector.update2(location, geofenceSelectionUpdated -> {
+            GeofenceSelector.update(location, geofenceSelectionUpdated -> {
                 onGeofenceSelectionUpdated(context, location, geofenceSelectionUpdated);
             });
 

@@ -23,7 +23,7 @@ public class GeofenceSelector {
     private static final int MAX_MONITORED_GEOFENCES = 100;
     private static final double MINIMUM_SEARCH_BOX_EDGE = 250.0;
 
-    public static void update2(Location location, CompletionCallback completionCallback) {
+    public static void update(Location location, CompletionCallback completionCallback) {
         checkInitialised();
 
         log("SDK_FLOW - METHOD_START", logTag + ".update()");
@@ -105,7 +105,7 @@ public class GeofenceSelector {
      * This method selects the closest {@link #MAX_MONITORED_GEOFENCES} geofences around the given location and returns
      * how many iterations it needed to do so.
      */
-    public static Pair<List<Geofence2>, Integer> selectClosestGeofences2(Location location) {
+    public static Pair<List<Geofence2>, Integer> selectClosestGeofences(Location location) {
         log("SDK_FLOW - METHOD_START", logTag + ".selectClosestGeofences()");
 
         Range2D searchBox = searchBoxAround(location);
@@ -161,10 +161,10 @@ public class GeofenceSelector {
      * list is null or empty.
      */
     public static Geofence2 metaGeofenceOf(List<Geofence2> geofences) {
-        return calculateMetaGeofence2(geofences);
+        return calculateMetaGeofence(geofences);
     }
 
-    public static Geofence2 calculateMetaGeofence2(List<Geofence2> geofences) {
+    public static Geofence2 calculateMetaGeofence(List<Geofence2> geofences) {
         log("SDK_FLOW - METHOD_START", logTag + ".calculateMetaGeofence()");
 
         if (geofences != null && !geofences.isEmpty()) {
@@ -210,7 +210,7 @@ public class GeofenceSelector {
     }
 
     public static Pair<List<Geofence2>, Integer> selectGeofences(Location location) {
-        return selectClosestGeofences2(location);
+        return selectClosestGeofences(location);
     }
 
     public static void init(Context context) {
