@@ -24,7 +24,7 @@ public class GeofenceManager {
      * geofences are processed during this call; otherwise only after the asynchronous selection
      * update calls back.
      */
-    public static void onLocationChanged2(final Context context, final Location location) {
+    public static void onLocationChanged(final Context context, final Location location) {
 
 
         ensureInitialised();
@@ -32,7 +32,7 @@ public class GeofenceManager {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".onLocationChanged()");
         CyrifenLogger.log("SDK_FLOW", "Step 1 - Checking location usability");
 
-        if (!isUsable2(location)) {
+        if (!isUsable(location)) {
             return;
         }
 
@@ -68,7 +68,7 @@ public class GeofenceManager {
     public static void processTriggeredGeofences(final Context context, final Location location) {
         CyrifenLogger.log("SDK_FLOW", "Step 3 - Find triggering geofences around the current location");
 
-        final List<Geofence2> triggeredGeofences = findTriggeringGeofences2(location);
+        final List<Geofence2> triggeredGeofences = findTriggeringGeofences(location);
 
         if (triggeredGeofences == null || triggeredGeofences.size() <= 0) {
             CyrifenLogger.log(CyrifenLogger.LOG_TAG, "No geofences triggered");
@@ -114,7 +114,7 @@ public class GeofenceManager {
         }
     }
 
-    public static boolean isUsable2(Location location) {
+    public static boolean isUsable(Location location) {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".isUsable()");
 
         if (location == null) {
@@ -234,7 +234,7 @@ public class GeofenceManager {
     /**
      * Never returns null; an empty or missing store gives an empty list.
      */
-    public static List<Geofence2> findTriggeringGeofences2(Location location) {
+    public static List<Geofence2> findTriggeringGeofences(Location location) {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".findTriggeringGeofences()");
 
         final List<Geofence2> monitoredGeofences = GeofenceStore.getMonitoredGeofences();

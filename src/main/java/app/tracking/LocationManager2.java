@@ -152,7 +152,7 @@ public final class LocationManager2 {
 
         if (geofenceCheckOverride && location.getTime() > lastLocationTime) {
             log("SDK_FLOW", "Passing location update to CustomGeofenceManager");
-            GeofenceManager.onLocationChanged2(context, location);
+            GeofenceManager.onLocationChanged(context, location);
             lastLocation = trackedLocation;
 
         }
