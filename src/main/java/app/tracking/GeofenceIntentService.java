@@ -140,7 +140,7 @@ public class GeofenceIntentService extends JobIntentService {
             geofence = LocationContext.GEOFENCE_DWELL;
         }
 
-        return LocationManager2.getInstance().onLocationChanged3(context, location, geofence, handle);
+        return LocationManager2.getInstance().onLocationChanged(context, location, geofence, handle);
     }
 
     public static void enqueueWork(Context context, Intent work) {

@@ -48,7 +48,7 @@ public final class LocationManager2 {
     }
 
 
-    public void init2(Context context) {
+    public void init(Context context) {
         CyrifenLogger.init(context);
         log("SDK_FLOW - METHOD_START", logTag + ".init()");
 
@@ -107,7 +107,7 @@ public final class LocationManager2 {
         }
     }
 
-    public boolean onLocationChanged3(Context context, Location location, LocationContext reason, boolean geofenceCheckOverride) {
+    public boolean onLocationChanged(Context context, Location location, LocationContext reason, boolean geofenceCheckOverride) {
         CyrifenLogger.init(context);
         log("SDK_FLOW - METHOD_START", logTag + ".onLocationChanged()");
 
@@ -132,7 +132,7 @@ public final class LocationManager2 {
 
         if (locationTracker == null) {
             log("WARNING", "locationTracker is NULL, initialising it...");
-            init2(context);
+            init(context);
         }
         if (locationTracker.getConfiguration() == null) {
             log("WARNING", "configuration is NULL, initialising it...");
@@ -169,7 +169,7 @@ public final class LocationManager2 {
 
     // <editor-fold defaultstate="collapsed" desc="Start and Stop">
 
-    public void start4(Context context, StartCallback callback) {
+    public void start(Context context, StartCallback callback) {
         CyrifenLogger.init(context);
         log("SDK_FLOW - METHOD_START", logTag + ".start()");
 
@@ -208,7 +208,7 @@ public final class LocationManager2 {
     }
 
 
-    public void stop3(Context context) {
+    public void stop(Context context) {
         log("SDK_FLOW - METHOD_START", logTag + ".stop()");
 
         log("SDK_FLOW", "Stopping LocationTracker");

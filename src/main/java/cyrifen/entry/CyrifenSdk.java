@@ -310,7 +310,7 @@ public class CyrifenSdk {
      */
     public final boolean initLocationManager(Context appContext) {
         final LocationManager2 locationManager = LocationManager2.getInstance();
-        locationManager.init2(appContext);
+        locationManager.init(appContext);
         return true;
     }
 
@@ -330,7 +330,7 @@ public class CyrifenSdk {
         }
 
         final LocationManager2 locationManager = LocationManager2.getInstance();
-        locationManager.start4(activity.getApplicationContext(), callback);
+        locationManager.start(activity.getApplicationContext(), callback);
 
         // End debugging
         CyrifenLogger.log("SDK_FLOW - METHOD_END",
@@ -353,7 +353,7 @@ public class CyrifenSdk {
         }
 
         final LocationManager2 locationManager = LocationManager2.getInstance();
-        locationManager.start4(appContext.getApplicationContext(), callback);
+        locationManager.start(appContext.getApplicationContext(), callback);
 
         // End debugging
         CyrifenLogger.log("SDK_FLOW - METHOD_END",
@@ -387,7 +387,7 @@ public class CyrifenSdk {
             instance.storeStopped();
             CyrifenManager.INSTANCE.stopTracking();
             UserActivityManager.stop(appContext);
-            LocationManager2.getInstance().stop3(appContext);
+            LocationManager2.getInstance().stop(appContext);
             CyrifenLogger.log(CyrifenLogger.LOG_TAG, "Stopped");
         } else {
             CyrifenLogger.log(CyrifenLogger.LOG_TAG, "Tracking was not enabled, no need to stop");

@@ -45,7 +45,7 @@ public class LocationUpdatesBroadcastReceiver extends BroadcastReceiver {
                     for (int i = 0; i < receivedLocations; i++) {
                         Location location = locations.get(i);
                         if (location != null) {
-                            LocationManager2.getInstance().onLocationChanged3(context, location, LocationContext.getLocationContext(),  i == receivedLocations -1);
+                            LocationManager2.getInstance().onLocationChanged(context, location, LocationContext.getLocationContext(),  i == receivedLocations -1);
                         }
                     }
                 }
