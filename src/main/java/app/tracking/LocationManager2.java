@@ -76,7 +76,7 @@ public final class LocationManager2 {
             dispatcher.start(LocationManager2::onDispatcherStarted);
 
             log("SDK_FLOW", "Starting TrackingRestarter");
-            TrackingScheduler.startTrackingRestarter2(SettingsManager.getSettings());
+            TrackingScheduler.startTrackingRestarter(SettingsManager.getSettings());
 
             log("SDK_FLOW", "Scheduling SettingsManager");
             SettingsManager.scheduleSync();

@@ -22,7 +22,7 @@ public class TrackingScheduler
     /**
      * Returns false only when no WorkScheduler instance is available.
      */
-    public static boolean startTrackingRestarter2(SdkSettings settings)
+    public static boolean startTrackingRestarter(SdkSettings settings)
     {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", tag + ".startTrackingRestarter()");
 
