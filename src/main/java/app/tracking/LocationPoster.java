@@ -26,7 +26,7 @@ public final class LocationPoster {
      * Returns the list that was handed to the sender, or null when the store returns null or an
      * empty list, in which case nothing is sent.
      */
-    public List<StoredLocation> postLocations2(
+    public List<StoredLocation> postLocations(
             RequestSender sender, OpenLocateBasedEndpoint endpoint, long since, LocationPurger store, MultiProcessStorage storage) {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".postLocations()");
 

@@ -244,7 +244,7 @@ public class DispatchWorker extends Worker {
             // are still served.
             try {
                 long lastDispatchTime = getLastDispatchTime(endpointKey);
-                List<StoredLocation> dispatchedLocations = locationPoster.postLocations2(requestExecutor, endpoint, lastDispatchTime, locationPurger, storage);
+                List<StoredLocation> dispatchedLocations = locationPoster.postLocations(requestExecutor, endpoint, lastDispatchTime, locationPurger, storage);
                 if (!CollectionUtils.isEmpty(dispatchedLocations)) {
                     long lastDispatchLoctionTime = getLastLocationTime(dispatchedLocations);
                     CyrifenLogger.log("DISPATCH", "Dispatched locations form " + lastDispatchTime + " to " + lastDispatchLoctionTime + " to " + endpoint.getUrl());
