@@ -33,7 +33,7 @@ public class LocationTrackerImpl implements LocationTracker2 {
         CyrifenLogger.init(context);
         CyrifenLogger.log("SDK_FLOW - METHOD_START",TAG +".transformLocation()");
         // Configuration is attempted only while settings is null; once set it is reused.
-        if (settings == null && !initConfiguration2(context)) {
+        if (settings == null && !initConfiguration(context)) {
             CyrifenLogger.log("WARNING","Could not initialise configuration");
             CyrifenLogger.log("SDK_FLOW","Returning default CyrifenLocation");
             // On failure, device data comes from Build values with empty strings elsewhere.
@@ -65,7 +65,7 @@ public class LocationTrackerImpl implements LocationTracker2 {
         CyrifenLogger.log("SDK_FLOW - METHOD_START",TAG +".initLocationTracking()");
         // Always reruns configuration, replacing settings and locationRequest even when already
         // set.
-        if (!initConfiguration2(context)) {
+        if (!initConfiguration(context)) {
             CyrifenLogger.log("ERROR","Could not initLocationTracking");
         }
         CyrifenLogger.log("SDK_FLOW - METHOD_END",TAG +".initLocationTracking()");
@@ -75,7 +75,7 @@ public class LocationTrackerImpl implements LocationTracker2 {
     public void start(Context context, StartCallback callback) {
         CyrifenLogger.init(context);
         CyrifenLogger.log("SDK_FLOW - METHOD_START",TAG +".startLocationTracking()");
-        if (settings == null && !initConfiguration2(context)) {
+        if (settings == null && !initConfiguration(context)) {
             CyrifenLogger.log("ERROR","Could not startLocationTracking, CyrifenSettigns can't be read");
             callback.onResult(false);
         } else {
@@ -112,7 +112,7 @@ public class LocationTrackerImpl implements LocationTracker2 {
     public final void createLocationRequest() {
         locationRequest = new LocationRequest();
         // Intervals are in seconds: 30 becomes 30000 ms. getSettings() must be non-null here;
-        // initConfiguration2 checks it first.
+        // initConfiguration checks it first.
         locationRequest.setInterval(SettingsManager.getSettings().getLocationInterval() * 1000L);
         locationRequest.setFastestInterval(SettingsManager.getSettings().getFastestLocationInterval() * 1000L);
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
@@ -140,7 +140,7 @@ public class LocationTrackerImpl implements LocationTracker2 {
      * Returns false with no settings or no endpoints and leaves settings as it was;
      * locationRequest is still rebuilt when only endpoints are missing.
      */
-    public final boolean initConfiguration2(Context context) {
+    public final boolean initConfiguration(Context context) {
         CyrifenLogger.init(context);
         CyrifenLogger.log("SDK_FLOW - METHOD_START",TAG +".initConfiguration()");
         SdkSettings sdkSettings = SettingsManager.getSettings();
