@@ -33,7 +33,7 @@ public final class RealmStore<T extends RealmModel> {
     realm.copyToRealmOrUpdate(object, importFlags);
   }
 
-  public void store3(final T object, ImportFlag... importFlags) {
+  public void store(final T object, ImportFlag... importFlags) {
     final String methodName = logTag + ".store()";
     CyrifenLogger.log("SDK_FLOW - METHOD_START", methodName);
 
@@ -47,7 +47,7 @@ public final class RealmStore<T extends RealmModel> {
     }
   }
 
-  public List<T> getAll2(Class<T> realmObject) {
+  public List<T> getAll(Class<T> realmObject) {
     final String methodName = logTag + ".getAll()";
     CyrifenLogger.log("SDK_FLOW - METHOD_START", methodName);
 

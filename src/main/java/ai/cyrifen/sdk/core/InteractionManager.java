@@ -93,7 +93,7 @@ public class InteractionManager {
 
 		// The interaction is stored before upload() so that the batch built from getInteractions()
 		// includes it. If upload is refused, it stays stored for the scheduled worker.
-		interactions.store3(interaction);
+		interactions.store(interaction);
 
 		upload(callback);
 
@@ -168,7 +168,7 @@ public class InteractionManager {
 	 * @return The stored interactions.
 	 */
 	public static List<CampaignInteraction> getInteractions() {
-		return interactions.getAll2(CampaignInteraction.class);
+		return interactions.getAll(CampaignInteraction.class);
 	}
 
 	/**
