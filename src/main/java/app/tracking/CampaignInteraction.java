@@ -31,7 +31,7 @@ public class CampaignInteraction extends RealmObject implements JsonSerializable
     }
 
     @Override
-    public JSONObject toJson3() {
+    public JSONObject toJson() {
         JSONObject json = new JSONObject();
         try {
             json.put("campaign", campaign).put("placement", placement).put("action", action).put("timestamp", timestamp);
@@ -42,11 +42,11 @@ public class CampaignInteraction extends RealmObject implements JsonSerializable
 
     @Override
     public JSONObject toJsonObject() {
-        return toJson3();
+        return toJson();
     }
 
     @Override
     public String toString() {
-        return toJson3().toString();
+        return toJson().toString();
     }
 }

@@ -103,7 +103,7 @@ public class CyrifenLocation implements StoredLocation {
             json.put("limit_ad_tracking", advertisingInfo != null && advertisingInfo.isLimitAdTrackingEnabled());
             json.put("created_at", createdAt.getTime());
             if (userActivity != null) {
-                json.put("activity", userActivity.toJson3());
+                json.put("activity", userActivity.toJson());
             }
             if (deviceInfo != null) {
                 json.put("device", new JSONObject()

@@ -3,9 +3,9 @@ package app.tracking;
 import org.json.JSONObject;
 
 /**
- * Two JSON forms of a model. For JsonUtils subclasses, toJsonObject returns toJson3.
+ * Two JSON forms of a model. For JsonUtils subclasses, toJsonObject returns toJson.
  */
 public interface JsonSerializable {
-  JSONObject toJson3();
+  JSONObject toJson();
   JSONObject toJsonObject();
 }

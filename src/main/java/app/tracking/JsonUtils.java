@@ -184,7 +184,7 @@ public abstract class JsonUtils implements JsonSerializable {
    * A null model maps to null rather than an empty object.
    */
   public static <E extends JsonUtils> JSONObject toJsonOrNull(E model) {
-    return (model == null ? null : model.toJson3());
+    return (model == null ? null : model.toJson());
   }
 
   /**
@@ -195,7 +195,7 @@ public abstract class JsonUtils implements JsonSerializable {
     JSONArray array = new JSONArray();
     if (list != null && !list.isEmpty()) {
       for (E item : list) {
-        array.put(item.toJson3());
+        array.put(item.toJson());
       }
     }
 
@@ -214,7 +214,7 @@ public abstract class JsonUtils implements JsonSerializable {
   }
 
   /**
-   * Uses toJsonObject, which for JsonUtils subclasses just returns toJson3.
+   * Uses toJsonObject, which for JsonUtils subclasses just returns toJson.
    */
   public static <E extends JsonSerializable> JSONArray toJsonArray2(List<E> list) {
     JSONArray array = new JSONArray();
@@ -229,17 +229,17 @@ public abstract class JsonUtils implements JsonSerializable {
 
   @Override
   public JSONObject toJsonObject() {
-    return toJson3();
+    return toJson();
   }
 
   @Override
   public String toString() {
     // The text form of a model is its JSON, built fresh on each call.
-    return toJson3().toString();
+    return toJson().toString();
   }
 
   @Override
-  public abstract JSONObject toJson3();
+  public abstract JSONObject toJson();
 
   public abstract void updateFromJson(JSONObject data);
 }

@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Flat copy of a Location for JSON. The snake_case keys must match between toJson3 and
+ * Flat copy of a Location for JSON. The snake_case keys must match between toJson and
  * updateFromJson to round-trip.
  */
 public class LocationData extends JsonUtils
@@ -72,7 +72,7 @@ public class LocationData extends JsonUtils
     }
 
     @Override
-    public JSONObject toJson3()
+    public JSONObject toJson()
     {
         JSONObject json = new JSONObject();
         // org.json rejects NaN and infinite numbers. Such an exception skips the remaining puts,

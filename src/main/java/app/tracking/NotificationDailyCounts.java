@@ -167,7 +167,7 @@ public class NotificationDailyCounts extends JsonUtils {
   // region JsonUtils
 
   @Override
-  public JSONObject toJson3() {
+  public JSONObject toJson() {
     // Produces the format updateFromJson reads, for example {"2014-02-23":[{"nid":5,"count":2}]}.
     // Dates with no positive counts are left out.
     JSONObject json = new JSONObject();
@@ -345,7 +345,7 @@ public class NotificationDailyCounts extends JsonUtils {
       return;
     }
 
-    // May leave an empty inner array. toJson3 and getCountForDateKey treat it as zero.
+    // May leave an empty inner array. toJson and getCountForDateKey treat it as zero.
     mostRecentNotifications.delete(notificationId);
   }
 

@@ -121,8 +121,8 @@ public class PushNotification extends JsonUtils {
   }
 
   /**
-   * Reads the server key names (nid, brand_color), not the ones toJson3 writes, so its input is
-   * not toJson3 output.
+   * Reads the server key names (nid, brand_color), not the ones toJson writes, so its input is
+   * not toJson output.
    */
   public static PushNotification parseJson(JSONObject data) {
     PushNotification realmModel = new PushNotification();
@@ -174,7 +174,7 @@ public class PushNotification extends JsonUtils {
   //region JsonUtils
 
   @Override
-  public JSONObject toJson3() {
+  public JSONObject toJson() {
     // These keys (notification_id, brand_colour, time_intervals) must stay in step with
     // updateFromJson, which reads them back.
     JSONObject json = new JSONObject();

@@ -35,7 +35,7 @@ public class TimeWindow extends JsonUtils {
 
   // region Serialization
   @Override
-  public JSONObject toJson3() {
+  public JSONObject toJson() {
     JSONObject json = new JSONObject();
     try {
       json.put("startDay", startDay);

@@ -67,7 +67,7 @@ public class UserActivity extends JsonUtils implements Serializable
     }
 
     @Override
-    public JSONObject toJson3()
+    public JSONObject toJson()
     {
         JSONObject json = new JSONObject();
         try {
