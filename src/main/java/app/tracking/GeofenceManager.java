@@ -140,7 +140,7 @@ public class GeofenceManager {
             CyrifenLogger.log(CyrifenLogger.LOG_TAG, "Accuracy is suitable, continuing (" + location.getAccuracy() + " <= " + accuracyThreshold + ")");
         }
 
-        final LocationData previousLocation = LocationData.fromJson4(storage.getString("cyrifen_custom_geofences_last_location", null));
+        final LocationData previousLocation = LocationData.fromJson(storage.getString("cyrifen_custom_geofences_last_location", null));
 
         CyrifenLogger.log("SDK_FLOW", "Step 2 - Checking elapsed time since previous location");
 

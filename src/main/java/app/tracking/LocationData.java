@@ -53,7 +53,7 @@ public class LocationData extends JsonUtils
      * Returns null for null input or invalid JSON. Keys missing from the JSON leave the fresh
      * instance's 0 or null values.
      */
-    public static LocationData fromJson4(String jsonString)
+    public static LocationData fromJson(String jsonString)
     {
         if (jsonString == null) {
             return null;

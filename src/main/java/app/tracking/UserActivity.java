@@ -52,7 +52,7 @@ public class UserActivity extends JsonUtils implements Serializable
     }
 
     /**
-     * Invalid JSON yields a default instance rather than null, unlike LocationData.fromJson4.
+     * Invalid JSON yields a default instance rather than null, unlike LocationData.fromJson.
      */
     public static UserActivity fromJson3(String jsonString)
     {
