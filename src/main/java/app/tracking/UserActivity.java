@@ -54,7 +54,7 @@ public class UserActivity extends JsonUtils implements Serializable
     /**
      * Invalid JSON yields a default instance rather than null, unlike LocationData.fromJson.
      */
-    public static UserActivity fromJson3(String jsonString)
+    public static UserActivity fromJson(String jsonString)
     {
         try {
             JSONObject json = new JSONObject(jsonString);

@@ -64,7 +64,7 @@ public class UserActivityManager {
 
     // Stored under "user_activity" as the JSON text written by saveUserActivity.
     String data = storage.getString("user_activity", "");
-    UserActivity activity = UserActivity.fromJson3(data);
+    UserActivity activity = UserActivity.fromJson(data);
 
     CyrifenLogger.log("STORAGE - DATA", activity.toString());
 
