@@ -3,6 +3,7 @@ package nl.garnolin.mcdpg.amalia.core.player.exo
 import android.content.Context
 import android.net.Uri
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.ext.cronet.CronetDataSource
 import com.google.android.exoplayer2.source.MediaSource as ExoMediaSource
@@ -35,7 +36,7 @@ import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSource
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
-// Content types as inferred by ExoPlayer: 0 DASH, 1 SmoothStreaming, 2 HLS, 4 other (progressive)
+// Content types as inferred by ExoPlayer: C.CONTENT_TYPE_DASH, _SS, _HLS and _OTHER (progressive)
 class ExoMediaSourceFactory private constructor(
     private val cronetFactory: CronetDataSource.Factory,
     private val defaultFactory: DefaultDataSourceFactory,
@@ -47,17 +48,17 @@ class ExoMediaSourceFactory private constructor(
         uri: Uri,
         type: Int
     ): ExoMediaSource? {
-        // Audio supports only progressive (4) and HLS (2). DASH and SmoothStreaming give null and
+        // Audio supports only progressive and HLS. DASH and SmoothStreaming give null and
         // are reported as an invalid protocol.
         return when (type) {
             // Progressive audio uses the default factory rather than Cronet.
-            4 ->
+            C.CONTENT_TYPE_OTHER ->
                 buildProgressiveMediaSource(
                     source,
                     uri,
                     defaultFactory
                 )
-            2 ->
+            C.CONTENT_TYPE_HLS ->
                 buildHlsSource(
                     source,
                     uri,
@@ -124,23 +125,23 @@ class ExoMediaSourceFactory private constructor(
     ): ExoMediaSource? {
         // Video supports all four types, all fetched through the Cronet factory.
         return when (type) {
-            0 ->
+            C.CONTENT_TYPE_DASH ->
                 buildDashSource(
                     source,
                     uri,
                     cronetFactory
                 )
-            4 ->
+            C.CONTENT_TYPE_OTHER ->
                 ProgressiveMediaSource.Factory(
                     cronetFactory
                 ).createMediaSource(MediaItem.fromUri(uri))
-            2 ->
+            C.CONTENT_TYPE_HLS ->
                 buildHlsSource(
                     source,
                     uri,
                     cronetFactory
                 )
-            1 ->
+            C.CONTENT_TYPE_SS ->
                 buildSmoothStreamingSource(
                     source,
                     uri,
@@ -170,30 +171,30 @@ class ExoMediaSourceFactory private constructor(
      */
     internal fun sanitizeMediaType(uri: Uri): Int {
         val lastPathSegment = uri.lastPathSegment ?: ""
-        // Known progressive extensions return 4 at once, with no network request. For example,
-        // ".../episode.mp3" gives 4.
+        // Known progressive extensions return CONTENT_TYPE_OTHER at once, with no network request.
+        // For example, ".../episode.mp3" gives CONTENT_TYPE_OTHER.
         progressiveFormats.forEach {
             if (lastPathSegment.endsWith(it)) {
-                return 4 // MP4/MP3/AAC/FLAC
+                return C.CONTENT_TYPE_OTHER // MP4/MP3/AAC/FLAC
             }
         }
         var type = Util.inferContentType(
             lastPathSegment
         )
         // A last path segment of exactly "hls" (".../stream/hls") has no extension for ExoPlayer
-        // to infer from, so it is treated as HLS (2).
-        if (type == 4 && lastPathSegment == "hls") {
-            type = 2
+        // to infer from, so it is treated as HLS.
+        if (type == C.CONTENT_TYPE_OTHER && lastPathSegment == "hls") {
+            type = C.CONTENT_TYPE_HLS
         }
-        if (type == 4) {
+        if (type == C.CONTENT_TYPE_OTHER) {
             // Type unknown from the path: follow redirects and infer it from the final url
             val redirectedUri = checkRedirect(uri)
             val redirectLastPathSegment = redirectedUri.lastPathSegment
                 ?: throw IllegalStateException("No path found")
             type = Util.inferContentType(redirectLastPathSegment)
             // Same "hls" rule as above, applied to the final URL.
-            if (type == 4 && redirectLastPathSegment == "hls") {
-                type = 2
+            if (type == C.CONTENT_TYPE_OTHER && redirectLastPathSegment == "hls") {
+                type = C.CONTENT_TYPE_HLS
             }
         }
         return type
