@@ -681,10 +681,10 @@ public final class GeofenceManager2 {
                 .setAutoCancel(true)
                 .setContentTitle(notification.getTitle())
                 .setContentText(notification.getMessage())
-                .setPriority(1)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setSmallIcon(getNotificationIcon())
                 .setColor(brandColor)
-                .setCategory("promo")
+                .setCategory(NotificationCompat.CATEGORY_PROMO)
                 .setChannelId(channelId)
                 .setContentIntent(createNotificationAction(ctx, String.valueOf(notification.getNotificationId()), notification.getData()))
                 .build();
