@@ -38,17 +38,13 @@ class CompetitionAdapter(private val viewModel: VelveVanViewModel, private val r
         private val notificationsSwitch = binding.enableNotificationsSwitch
 
         /**
-         * The stored state is read once, when the holder is created. The switch is set before the
-         * listener is attached, so this initial assignment does not write back to the view model.
+         * The stored state is read once, when the holder is created. The switch is set before bind
+         * attaches the listener, so this initial assignment does not write back to the view model.
          */
         init {
             val isChecked = viewModel.isNotificationsEnabled()
             updateAlpha(isChecked)
             notificationsSwitch.isChecked = isChecked
-            notificationsSwitch.setOnCheckedChangeListener { toggleButton, isChecked ->
-                updateAlpha(isChecked)
-                viewModel.setNotificationsEnabled(isChecked)
-            }
         }
 
         override fun bind(data: Any) {
