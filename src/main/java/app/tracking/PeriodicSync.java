@@ -36,11 +36,7 @@ public class PeriodicSync {
       i = 3600;
     }
     int offset = new Random().nextInt(i);
-    if (startSec > endSec) {
-      offset = (startSec + offset) % 86400;
-    } else {
-      offset = (startSec + offset) % 86400;
-    }
+    offset = (startSec + offset) % 86400;
 
     return offset * 1000L;
   }
