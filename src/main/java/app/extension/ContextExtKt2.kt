@@ -140,7 +140,7 @@ fun Context.isDarkModeEnabled(): Boolean {
     }
 }
 
-fun Context.isGooglePlayServicesAvailable2(): Boolean {
+fun Context.isGooglePlayServicesAvailable(): Boolean {
     return GoogleApiAvailability.getInstance()
         .isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS
 }

@@ -15,7 +15,7 @@ import app.auth.AuthStore
 import app.navigation.PrivacyNavigator.openPrivacySettings
 import com.mecom.tctubantia.nl.R
 import app.extension.isEnabledState
-import app.extension.isGooglePlayServicesAvailable2
+import app.extension.isGooglePlayServicesAvailable
 import app.extension.openUrl
 import app.extension.setDarkMode
 import app.remoteconfig.RemoteConfigUtils
@@ -86,7 +86,7 @@ class SettingsPreferenceFragment : PreferenceFragmentCompat() {
         // Push settings depend on FCM, which needs Google Play services, so the category is hidden
         // when those are unavailable.
         findPreference<PreferenceCategory>(getString(R.string.key_push_preference_category))?.also { category ->
-            category.isVisible = requireContext().isGooglePlayServicesAvailable2()
+            category.isVisible = requireContext().isGooglePlayServicesAvailable()
         }
 
         findPreference<Preference>(getString(R.string.key_push_notifications))?.setOnPreferenceClickListener {
