@@ -13,6 +13,7 @@ import com.pritefen.authentication.SignInFixture.server
 import com.pritefen.authentication.SignInFixture.signIn
 import com.pritefen.authentication.SignInFixture.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,6 +34,14 @@ class LoginActivityTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals("reader@example.org", offMain { AuthStore.user?.email })
+    }
+
+    @Test
+    fun aRedirectCarryingAnotherLoginsStateIsNotExchanged() {
+        val redirect = signIn(openLogin().second, "reader@example.org")
+        val (_, webView) = openLogin()
+
+        assertFalse(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, redirect))
     }
 
     @Test

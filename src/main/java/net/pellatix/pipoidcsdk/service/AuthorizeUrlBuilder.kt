@@ -64,7 +64,7 @@ data class AuthorizeUrlBuilder(
             .addQueryParameter(SDK_VERSION, "3.1.0")
             .addQueryParameter(CODE_CHALLENGE, codeChallenge)
             .addQueryParameter(CODE_CHALLENGE_METHOD, "S256")
-            .addQueryParameter(STATE, Base64.encodeToString(clientId.toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP))
+            .addQueryParameter(STATE, generateNonce())
 
         appearance?.let { builder.addQueryParameter(APPEARANCE, it.name)}
         additionalQueryParameters?.forEach { entry -> builder.addQueryParameter(entry.key, entry.value) }

@@ -55,7 +55,7 @@ class OidcWebViewBuilder(
         webView.settings.userAgentString
 
         webView.webViewClient =
-            initLoginWebViewClient(activity, codeVerifier, loginSuccessCallback, loginErrorCallback)
+            initLoginWebViewClient(activity, codeVerifier, Uri.parse(url.toString()).getQueryParameter(STATE), loginSuccessCallback, loginErrorCallback)
         webView.webChromeClient = initChromeWebViewClient(loginErrorCallback)
 
         // Page scripts reach this object as window.MobileAnalytics, which needs the JavaScript
@@ -78,7 +78,8 @@ class OidcWebViewBuilder(
         loginErrorCallback: (LoginResult.LoginFailure) -> Unit,
         uri: Uri,
         clientId: String,
-        codeVerifier: String
+        codeVerifier: String,
+        state: String?
     ): Boolean {
         Log.d("PIPOIDC_MODULE", "Intercepted url: $uri")
         // This branch does not return, so an error URL that also carries a code still goes on to
@@ -94,8 +95,9 @@ class OidcWebViewBuilder(
                 loginErrorCallback(LoginResult.LoginFailure.NoRegistrationAllowed())
             }
         }
+        // Only a code that comes back with this login's own state is exchanged.
         if (uri.host == Uri.parse(baseUrl).host && uri.path == "/continue" &&
-            uri?.getQueryParameter(CODE) != null
+            uri?.getQueryParameter(CODE) != null && uri.getQueryParameter(STATE) == state
         ) {
             val code = uri?.getQueryParameter(CODE)
 
@@ -144,6 +146,7 @@ class OidcWebViewBuilder(
     companion object {
         const val INBOX_URL = "mail://inbox"
         const val CODE = "code"
+        const val STATE = "state"
     }
 
     private fun initChromeWebViewClient(
@@ -174,6 +177,7 @@ class OidcWebViewBuilder(
     private fun initLoginWebViewClient(
         activity: Activity,
         codeVerifier: String,
+        state: String?,
         loginSuccessCallback: (LoginResult.Success) -> Unit,
         loginErrorCallback: (LoginResult.LoginFailure) -> Unit
     ): WebViewClient {
@@ -189,7 +193,8 @@ class OidcWebViewBuilder(
                         loginErrorCallback,
                         it.url,
                         clientId,
-                        codeVerifier
+                        codeVerifier,
+                        state
                     )
                 }
                 return false
@@ -220,7 +225,8 @@ class OidcWebViewBuilder(
                     loginErrorCallback,
                     Uri.parse(url),
                     clientId,
-                    codeVerifier
+                    codeVerifier,
+                    state
                 )
             }
         }
