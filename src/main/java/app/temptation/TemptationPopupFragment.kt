@@ -15,11 +15,18 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 /**
  * Shows a view built by the caller as a dialog; onCreateView hands back this same view instead of
- * inflating one.
+ * inflating one. Re-created by the fragment manager (after a rotation), it has no view and closes.
  */
-class TemptationPopupFragment(private val temptationView: View) : DialogFragment() {
+class TemptationPopupFragment(private val temptationView: View?) : DialogFragment() {
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    constructor() : this(null)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (temptationView == null) dismissAllowingStateLoss()
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return temptationView
     }
 

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import ads.banner.AdTestSupport
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,7 +20,8 @@ import ui.binding.MainActivityBinding
 @RunWith(RobolectricTestRunner::class)
 class TemptationViewControllerTest {
 
-    private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    private val screen = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+    private val activity = screen.get()
     private val binding = MainActivityBinding.inflate(activity.layoutInflater).also {
         AdTestSupport.startFirebase(activity.application)
         activity.setContentView(it.root)
@@ -56,5 +58,15 @@ class TemptationViewControllerTest {
         assertTrue(fragment is TemptationPopupFragment)
         assertSame(popup, fragment!!.view)
         assertEquals(0, binding.toasterContainer.childCount)
+    }
+
+    @Test
+    fun aPopupShownWhenTheScreenIsRecreatedCloses() {
+        controller.handleResult(TemptationViewResult(TextView(activity), "POPUP"))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val recreated = screen.recreate().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(recreated.supportFragmentManager.findFragmentByTag("temptation_popup_home"))
     }
 }
