@@ -227,21 +227,24 @@ public class PushNotification extends JsonUtils {
     Calendar calendar = Calendar.getInstance();
     calendar.setTime(date);
 
-    // Only the hour of day (0–23) is passed on; minutes and the date itself are dropped.
+    // Only the weekday and the hour of day (0–23) are passed on; minutes are dropped. Calendar's
+    // days run from SUNDAY (1), Weekday's from MONDAY.
     int hour = calendar.get(Calendar.HOUR_OF_DAY);
+    Weekday day = Weekday.values()[(calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7];
 
-    return isActiveAtHour(hour);
+    return isActiveAtHour(day, hour);
   }
 
-  public boolean isActiveAtHour(int hour) {
+  public boolean isActiveAtHour(Weekday day, int hour) {
     // Without time intervals it is always active.
     if (timeIntervals == null || timeIntervals.size() == 0) {
       return true;
     }
 
-    // Check whether any of the time intervals matches the hour we're looking for ...
+    // Check whether any of the time intervals of that day matches the hour we're looking for ...
+    // (a window without a day holds on every day)
     for (TimeWindow interval : timeIntervals) {
-      if (interval.containsHour(hour)) {
+      if ((interval.startDay == null || interval.startDay == day) && interval.containsHour(hour)) {
         return true;
       }
     }

@@ -13,6 +13,7 @@ import android.net.ConnectivityManager
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.work.ListenableWorker.Result
+import java.util.Calendar
 import app.tracking.CampaignInteraction
 import app.tracking.GeofenceIntentService
 import app.tracking.GeofenceStore
@@ -77,6 +78,19 @@ class GeofenceNotificationsTest {
         assertEquals("Near g1", notifications.single().extras.getString(Notification.EXTRA_TITLE))
         assertEquals(1, server.received.count { it.path.endsWith("/trigger") })
         assertTrue(server.received.single { it.path.endsWith("/trigger") }.signed)
+    }
+
+    @Test
+    fun aNotificationTimedOnlyForAnotherWeekdayIsNotShown() {
+        val today = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1
+        server.put(notificationsPath, """{"data":[{"nid":7,"title":"Near g1","message":"m","timings":[{"day":${today % 7 + 1},"hours":[${(0..23).joinToString(",")}]}]}]}""")
+        assertTrue(startTracking(activity()))
+        await { GeofenceStore.getStoredGeofenceCount() == 2L && GeofenceNotificationManager.getNotificationsByIds(arrayOf(7L)).size() == 1 }
+
+        dwell("g1", 52.2)
+        CyrifenHarness.settle()
+        assertTrue(notifications.isEmpty())
+        assertEquals(0, server.received.count { it.path.endsWith("/trigger") })
     }
 
     @Test
