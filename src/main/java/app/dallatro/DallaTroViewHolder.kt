@@ -54,7 +54,7 @@ class DallaTroViewHolder(
     }
 
     init {
-        // Bottom bar colours are reapplied on every dark-mode broadcast.
+        // Bottom bar colours are reapplied on every dark-mode broadcast, until unload.
         LocalBroadcastManager.getInstance(viewGroup.context)
             .registerReceiver(menuReceiver, DarkMode.darkModeFilter)
         binding.centralMenuButton.setOnClickListener {
@@ -111,6 +111,7 @@ class DallaTroViewHolder(
 
     override fun unload() {
         binding.worldReactRootViewInFragment.unmountReactApplication()
+        LocalBroadcastManager.getInstance(viewGroup.context).unregisterReceiver(menuReceiver)
     }
 
     private fun applyBottomBarColors() {

@@ -1,10 +1,16 @@
 package com.pritefen.navigation
 
+import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.view.View
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.viewpager.widget.ViewPager
 import app.dallatro.WorldPagerAdapter
 import app.dallatro.WorldTabs
 import app.events.JsEventRecorder
 import app.localnews.LocalNewsFragment
+import app.theming.DarkMode
 import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.Promise
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -83,6 +89,17 @@ class NavigationModulesTest {
 
         assertEquals(2, pager.currentItem % WorldTabs.tabCount)
         assertEquals("Video", (pager.adapter as WorldPagerAdapter).getWorldName(pager.currentItem))
+    }
+
+    @Test
+    fun aClosedMainScreensNewsWorldNoLongerFollowsDarkMode() {
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val bar = screen.get().findViewById<View>(R.id.bottom_bar_container)
+        screen.destroy()
+
+        bar.setBackgroundColor(Color.RED)
+        LocalBroadcastManager.getInstance(app).sendBroadcastSync(Intent(DarkMode.darkModeFilter.getAction(0)))
+        assertEquals(Color.RED, (bar.background as ColorDrawable).color)
     }
 
     @Test
