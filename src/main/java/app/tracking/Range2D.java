@@ -46,13 +46,13 @@ public class Range2D {
   }
 
   /**
-   * Returns true as soon as the first measured edge fits. The second edge is checked only when the
-   * first is too long.
+   * Returns true when both measured edges fit. The second edge is checked only when the first
+   * fits.
    */
   public boolean fitsWithin(double maxDistanceLong, double maxDistanceLat) {
     double distanceLong = DistanceCalculator.haversineDistance(getYMin(), getXMin(), getYMax(), getXMin());
-    if (distanceLong <= maxDistanceLong) {
-      return true;
+    if (distanceLong > maxDistanceLong) {
+      return false;
     }
     double distanceLat = DistanceCalculator.haversineDistance(getYMin(), getXMin(), getYMin(), getXMax());
     return distanceLat <= maxDistanceLat;

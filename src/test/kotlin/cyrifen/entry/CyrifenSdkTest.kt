@@ -31,6 +31,7 @@ import androidx.work.ListenableWorker.Result
 import app.tracking.ConsentManager
 import app.tracking.DatabaseHelper
 import app.tracking.LocationStore
+import app.tracking.Range2D
 import cyrifen.entry.CyrifenHarness.app
 import cyrifen.entry.CyrifenHarness.server
 import org.json.JSONArray
@@ -154,5 +155,11 @@ class CyrifenSdkTest {
 
         assertEquals(mapOf("q1" to setOf("sports", "local")), segments)
         assertTrue(server.received.single { it.method == "POST" && it.path == "/api/2/consumers/$adId" }.signed)
+    }
+
+    @Test
+    fun aGeofenceSearchBoxFitsTheMinimumOnlyWhenBothItsEdgesDo() {
+        // about 70 m of longitude by 11 km of latitude
+        assertFalse(Range2D(52.0, 52.1, 6.9, 6.901).fitsWithin(1000.0, 1000.0))
     }
 }
