@@ -12,6 +12,8 @@ import nl.garnolin.mcdpg.amalia.core.core.model.Clips
 import nl.garnolin.mcdpg.amalia.core.core.model.OmnyPlaylist
 import nl.garnolin.mcdpg.amalia.core.data.api.call.ResultWrapper
 import nl.garnolin.mcdpg.amalia.core.data.repo.AmaliaRepository
+import nl.garnolin.mcdpg.amalia.core.exception.AmaliaAudioApiException
+import nl.garnolin.mcdpg.amalia.core.exception.AmaliaAudioNetworkException
 import nl.garnolin.mcdpg.amalia.core.mediasource.types.OmnyMediaSource
 import nl.garnolin.mcdpg.amalia.core.player.state.StateMachine
 import nl.garnolin.mcdpg.amalia.model.NetworkState
@@ -51,11 +53,13 @@ class OmnyStudioPlaylistCall(
                     }
                 }
 
+                // There is no source to carry the error, so the state machine gets it, as
+                // SourceResolver reports a failed clip fetch.
                 is ResultWrapper.GenericError -> {
-                    // no-op
+                    MainScope().launch { stateMachine.onException(AmaliaAudioApiException()) }
                 }
                 is ResultWrapper.NetworkError -> {
-                    // no-op
+                    MainScope().launch { stateMachine.onException(AmaliaAudioNetworkException()) }
                 }
             }
         }.flowOn(Dispatchers.IO)
