@@ -49,7 +49,7 @@ class MCDPGPodcastPlaylistView @JvmOverloads constructor(
 
     override fun layout(): Int = R.layout.mcdpg_view_podcast_playlist
 
-    val adapter: PodcastPlaylistRecyclerAdapter by lazy {
+    internal val adapter: PodcastPlaylistRecyclerAdapter by lazy {
         PodcastPlaylistRecyclerAdapter(context, B.recycler)
     }
 
@@ -102,7 +102,7 @@ class MCDPGPodcastPlaylistView @JvmOverloads constructor(
         val stateMachine = this.playerManager.stateMachine
         pendingPlaylist = playlist
         scope.launch(Dispatchers.Default) {
-            OmnyStudioPlaylistCall(stateMachine).execute(playlist, callback = {
+            OmnyStudioPlaylistCall(stateMachine).execute(playlist, onClipsReady = {
                 scope.launch {
                     if (pendingPlaylist === playlist) pendingPlaylist = null
                     this@MCDPGPodcastPlaylistView.clips = it
@@ -160,7 +160,7 @@ class MCDPGPodcastPlaylistView @JvmOverloads constructor(
         }
 
         if(state is Ready) {
-            MCDPGPodcastMiniPlayerManager.setPlayerKey(this@MCDPGPodcastPlaylistView.playerKey)
+            MCDPGPodcastMiniPlayerManager.playerKey = this@MCDPGPodcastPlaylistView.playerKey
         }
     }
 
@@ -228,7 +228,7 @@ class MCDPGPodcastPlaylistView @JvmOverloads constructor(
     val playerManager: PlayerManager
         get() {
             val playerManager = PlayerManagerPool.getPlayer(this, playerKey)
-            MCDPGPodcastMiniPlayerManager.setPlayerKey(this@MCDPGPodcastPlaylistView.playerKey)
+            MCDPGPodcastMiniPlayerManager.playerKey = this@MCDPGPodcastPlaylistView.playerKey
             return playerManager
         }
 
