@@ -2,6 +2,7 @@ package com.pellatix.temptationsdk
 
 import android.os.Looper
 import android.widget.Button
+import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -20,6 +21,7 @@ import com.pellatix.temptationsdk.viewEngine.html.PaywallWebView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -96,6 +98,15 @@ class TemptationTest {
         button.performClick()
         assertEquals(ActionType.login, actions.single().type)
         assertEquals(mapOf("paywall_login" to "{}"), analytics.last())
+    }
+
+    @Test
+    fun anImageWithoutAStyleClassStillShowsItsImage() {
+        server.addTemplate("image", "native-2", "TOAST",
+            json = """{"styleClasses":{},"rootView":{"kind":"image","content":{"url":"local://ic_region_check"}},"events":[]}""")
+
+        resolve("image")
+        assertNotNull(((response!!.payWalls.single() as NativePayWall).view as ImageView).drawable)
     }
 
     @Test

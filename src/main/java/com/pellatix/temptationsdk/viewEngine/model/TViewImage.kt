@@ -43,7 +43,7 @@ class TViewImage(kind: Kind,
 
     /**
      * Sizes fall back to WRAP_CONTENT when the style gives none. Without a style, the view gets an
-     * id, size and action, but no border, padding or image.
+     * id, size, action and image, but no border or padding.
      */
     fun prepareView(context: Context,
                     tParentView: TView?,
@@ -62,6 +62,6 @@ class TViewImage(kind: Kind,
         }
         return style?.let {
             applyStyleAttributes(view as ImageView, it, imageContent, context)
-        } ?: (view as ImageView)
+        } ?: (view as ImageView).also { ViewStyler.Image.addImage(it, url = imageContent?.url, context = context) }
     }
 }
